@@ -1,0 +1,134 @@
+package app.base;
+
+import N0.i_2;
+import N0.d_2;
+
+import W0.C0_2;
+import W0.a0_2;
+import W0.d1_2;
+import W0.n0_2;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.insets.ProtectionLayout;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.Arrays;
+
+import L0.c_2;
+import res.ColorIds;
+import res.ViewIds;
+import app.device.TextFormatter;
+
+/**
+ * Base for screens with an optional toolbar. Every setContentView call also styles the system bars
+ * and pads the root view from the layout's insets.
+ */
+public abstract class BaseToolbarActivity extends AppCompatActivity implements ActivityResultListener {
+
+    private Toolbar toolbar;
+
+    @Override
+    public void onActivityResult3(int requestCode, int resultCode, Intent data) {}
+
+    /**
+     * Color resource for the status bar protection. Its value also decides whether the status bar
+     * icons are light or dark.
+     */
+    protected abstract int getBarColorRes();
+
+    @Override
+    public void setContentView(int layoutResID) {
+
+        //Habilita o modo edge-to-edge
+        EdgeToEdge.enable(this);
+        // Views are looked up only after super.setContentView, because findViewById returns null
+        // before the layout is inflated.
+        super.setContentView(layoutResID);
+
+        //Inicializa a toolbar
+        toolbar = findViewById(ViewIds.toolbar);
+        // A layout without ViewIds.toolbar is accepted; no support action bar is set then.
+        if (toolbar != null) setSupportActionBar(toolbar);
+
+        //Aplica o conteúdo abaixo das barras do sistema
+        applyWindowInsets();
+    }
+
+    /**
+     * Exibe a mensagem de erro no TextInputLayout informado.
+     *
+     * @param mTextError       TextInputLayout que recebe o erro
+     * @param msgText          Mensagem a ser exibida ao usuário
+     * @param mTextLimitCaract Limite de caracteres do campo
+     */
+    protected void setTextInputError(TextInputLayout mTextError, String msgText, int mTextLimitCaract) {
+        TextFormatter.showError(mTextError, msgText, mTextLimitCaract);
+    }
+
+    /**
+     * Restaura o estado sem erro do TextInputLayout informado.
+     *
+     * @param mTextLayout      TextInputLayout do campo
+     * @param mTextLimitCaract Limite de caracteres do campo
+     */
+    protected void setTextInputCounter(TextInputLayout mTextLayout, int mTextLimitCaract) {
+        TextFormatter.resetErrorState(mTextLayout, mTextLimitCaract);
+    }
+
+    private void applyWindowInsets() {
+        final ProtectionLayout protectionLayout = findViewById(ViewIds.protectionLayout);
+        final View rootView = findViewById(ViewIds.rootView);
+
+        // A layout missing either view gets no bar colors and no inset padding.
+        if (protectionLayout == null || rootView == null) return;
+
+        final View statusBarProtection = findViewById(ViewIds.statusBarProtection);
+
+        int statusBarColor = c_2.d(this, getBarColorRes());
+        int navigationBarColor = c_2.d(this, ColorIds.navigationBar);
+
+        // Desativa o contraste automático da barra de navegação no Android 10+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // setNavigationBarContrastEnforced exists only from API 29 (Q), hence the version
+            // check.
+            getWindow().setNavigationBarContrastEnforced(false);
+        }
+
+        // Protege a barra de status com a cor definida
+        protectionLayout.setProtections(Arrays.asList(
+                new androidx.core.view.insets.a_2(2, statusBarColor)
+        ));
+
+        // Controlador de aparência das barras do sistema
+        d1_2 controller = n0_2.a(getWindow(), protectionLayout);
+
+        // A color counts as light only above 0.5; exactly 0.5 is treated as dark.
+        boolean isStatusBarLight = d_2.d(statusBarColor) > 0.5;
+        boolean isNavBarLight = d_2.d(navigationBarColor) > 0.5;
+
+        // Ajusta os ícones das barras (claros/escuros) conforme a luminância das cores
+        controller.b(isStatusBarLight);
+        controller.a(isNavBarLight);
+
+        // Ajusta o padding do root view com base nos insets do sistema
+        a0_2.B0(rootView, (v, insets) -> {
+            final i_2 systemBars = insets.f(
+                    C0_2.n_2.e() |
+                            C0_2.n_2.a() |
+                            C0_2.n_2.b()
+            );
+            // setPadding replaces any padding declared in the layout each time this listener runs.
+            v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+            // The insets are passed on unchanged, so child views still receive them.
+            return insets;
+        });
+        a0_2.k0(rootView);
+    }
+}

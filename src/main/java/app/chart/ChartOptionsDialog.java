@@ -1,0 +1,60 @@
+package app.chart;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import app.dialog.BaseDialogFragment;
+import app.res.DialogLayoutIds;
+import app.res.ViewIds;
+
+/**
+ * Lets the user choose between totals and percentages. The caller sets showTotal before show, and
+ * the choice comes back under "SHOW_TOTAL".
+ */
+public class ChartOptionsDialog extends BaseDialogFragment {
+
+    private RadioGroup optionGroup;
+    private boolean showTotal;
+    private RadioButton totalRadio;
+
+    @Override
+    protected void initFields() {
+        setLayoutId(DialogLayoutIds.CHART_OPTIONS);
+    }
+
+    @Override
+    protected void restoreState(Bundle savedInstanceState) {
+        // Only a fresh dialog takes the preset; after recreation the radio group keeps its
+        // restored selection.
+        if (savedInstanceState == null) {
+            if (isShowTotal())
+                optionGroup.check(ViewIds.TOTAL_RADIO);
+            else
+                optionGroup.check(ViewIds.PERCENTAGE_RADIO);
+        }
+    }
+
+    @Override
+    protected void bindViews(View dialogView) {
+        optionGroup = (RadioGroup) dialogView.findViewById(ViewIds.OPTION_GROUP);
+        totalRadio = (RadioButton) dialogView.findViewById(ViewIds.TOTAL_RADIO);
+    }
+
+    @Override
+    protected int putResult(Intent dataSource) {
+        // If the total button is unchecked, the result means percentages.
+        dataSource.putExtra("SHOW_TOTAL", totalRadio.isChecked());
+        return 1;
+    }
+
+    public boolean isShowTotal() {
+        return showTotal;
+    }
+
+    public void setShowTotal(boolean showTotal) {
+        this.showTotal = showTotal;
+    }
+}

@@ -1,0 +1,51 @@
+package app.dao2;
+
+import br.com.brarilia.shoppinglist.database.AppRoomDatabase;
+
+import app.model.Assignment;
+import app.model.Invoice;
+
+import java.util.List;
+
+public abstract class ItemRepository {
+
+    public abstract int update(Invoice invoice);
+
+    public abstract Invoice findByKey(long createdAt, long customerId, long issuedAt);
+
+    public abstract List findList(long createdAt, long customerId, long issuedAt);
+
+    public abstract ListInfo findSummary(long createdAt, long customerId, long issuedAt);
+
+    public abstract int countByList(long listId);
+
+    public abstract Integer findPosition(long itemId);
+
+    public abstract List toDomain(List rows);
+
+    public abstract long insertRow(Invoice invoice);
+
+    public abstract int deleteRow(Invoice invoice);
+
+    /**
+     * Looks up the stored invoice by createdAt, customerId and issuedAt. Returns 0 without
+     * inserting when no stored invoice matches; otherwise returns the updated row count.
+     */
+    public int saveAndRecord(AppRoomDatabase database, Invoice invoice) {
+        Invoice existing = findByKey(invoice.getCreatedAt(), invoice.getCustomerId(), invoice.getIssuedAt());
+        if (existing != null) {
+            int rows = update(existing);
+            // The assignment is recorded only when the update touched at least one row. Its
+            // assignee id comes from sentAt and its team id from issuedAt.
+            if (rows > 0) {
+                Assignment assignment = new Assignment();
+                assignment.setAssigneeId(existing.getSentAt());
+                assignment.setPriority(5);
+                assignment.setTeamId(existing.getIssuedAt());
+                database.getStoreDao().insert(assignment);
+            }
+            return rows;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,199 @@
+package app.dao2;
+
+import java.util.List;
+
+import android.content.Context;
+
+import app.lists.ListRepository;
+import app.model.Invoice;
+import app.model.Order;
+import app.model.Schedule;
+import app.model.StoreFilter;
+import app.products.PriceRepository;
+import app.ui2.AppPreferences;
+import app.ui2.AppUtils;
+import units.UnitRepository;
+
+import br.com.brarilia.shoppinglist.database.AppRoomDatabase;
+import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+
+/**
+ * Reads and writes list items through the time-zone DAO of AppRoomDatabase. Every query is scoped
+ * by the groupId and listId held here.
+ */
+public class ListItemManager2 {
+
+    private Long groupId;
+    private Long listId;
+    private Context context;
+
+    /**
+     * groupId is taken as given. listId is filled from AppUtils.getUserId, not from a list.
+     */
+    public ListItemManager2(Context context, long groupId) {
+        this.context = context;
+        setGroupId(groupId);
+        setListId(AppUtils.getUserId(context));
+    }
+
+    /**
+     * groupId is whatever ListRepository.getOrCreateSelectedList returns. listId again comes from
+     * AppUtils.getUserId.
+     */
+    public ListItemManager2(Context context) {
+        this.context = context;
+        ListRepository repo = new ListRepository(context);
+        Long id = repo.getOrCreateSelectedList();
+        setGroupId(id);
+        setListId(AppUtils.getUserId(context));
+    }
+
+    /**
+     * The schedule and store lookups run before the preference check, so they happen even when no
+     * price is saved.
+     */
+    private void scheduleNotification(Invoice data) {
+        AppRoomDatabase db = AppRoomDatabase.getInstance(context);
+        Schedule list = db.getCategoryDao().getById(getGroupId());
+        StoreFilter item = db.getImageDao().findById(list.getNextRunAt());
+        // A null tax rate is tested before unboxing, so it skips the save rather than throwing.
+        if (AppPreferences.isMultiStore(context) && data.getTaxRate() != null && data.getTaxRate() > 0.0) {
+            UnitRepository units = new UnitRepository(context, getListId());
+            PriceRepository prices = new PriceRepository(context);
+            prices.setUserId(getListId());
+            prices.setListId(item.getCompanyId());
+            prices.savePrice(data.getAccountId(), item.getId(), data.getTaxRate(), units.getNameById(data.getUpdatedAt()));
+        }
+    }
+
+    /**
+     * Attempts and balance are set only when both tax preferences are on and the default tax is
+     * above 0. A zero default leaves them unset.
+     */
+    private void applyPreferences(Invoice data, Order shoppingItem) {
+        if (AppPreferences.isTaxCouponsEnabled(context) && AppPreferences.getNewItemsHaveTax(context)) {
+            double defaultTaxValue = AppPreferences.getDefaultTax(context);
+
+            if (defaultTaxValue > 0.0) {
+                data.setAttempts(1);
+                data.setBalance(defaultTaxValue);
+            }
+        }
+
+        if (AppPreferences.isRememberNotes(context)) {
+            data.setNote(shoppingItem.getNotes());
+        }
+    }
+
+    /**
+     * Any exception is printed and swallowed, and 0 is returned. Callers cannot tell a failure
+     * from no rows changed.
+     */
+    public int updateItem(Invoice data) {
+        int updatedRows = 0;
+        AppRoomDatabase db = AppRoomDatabase.getInstance(context);
+
+        try {
+            updatedRows = db.getTimeZoneDao().updateItem(db, data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return updatedRows;
+    }
+
+    public List getItems(long itemId) {
+        AppRoomDatabase db = AppRoomDatabase.getInstance(context);
+        return db.getTimeZoneDao().getItems(itemId, getGroupId(), getListId());
+    }
+
+    public ListInfo getItemDetails(long itemId) {
+        AppRoomDatabase db = AppRoomDatabase.getInstance(context);
+        return db.getTimeZoneDao().getItemInfo(itemId, getGroupId(), getListId());
+    }
+
+    public Long getGroupId() {
+        return groupId;
+    }
+
+    /**
+     * A null maximum (no rows) becomes -1, so createItem's position + 1 gives 0 for the first
+     * item. With a maximum of 4, the next item gets 5.
+     */
+    public int getItemPosition(long itemId) {
+        AppRoomDatabase db = AppRoomDatabase.getInstance(context);
+        Integer value = db.getTimeZoneDao().getMaxPosition(itemId);
+        return value == null ? -1 : value;
+    }
+
+    public Long getListId() {
+        return listId;
+    }
+
+    /**
+     * Returns 0 when the insert throws. createItem relies on this to detect failure.
+     */
+    public long insertItem(Invoice data) {
+        long result = 0;
+        AppRoomDatabase db = AppRoomDatabase.getInstance(context);
+
+        try {
+            result = db.getTimeZoneDao().insertItem(data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    public Invoice createItem(Order value) {
+        Invoice data = new Invoice();
+        applyPreferences(data, value);
+        // The position is read before the insert, so the new item goes after the current last one.
+        int position = getItemPosition(getGroupId());
+        data.setAccountId(value.getAccountId());
+        data.setUpdatedAt(value.getCustomerId());
+        data.setInvoiceId(value.getWarehouseId());
+        data.setCustomerId(getGroupId());
+        data.setTaxRate(value.getDiscount());
+        DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
+        data.setPaidAt(initializer.getSequence(getListId()));
+        data.setListId(getListId());
+        data.setCurrency(position + 1);
+        long id = insertItem(data);
+
+        // Only a positive id counts as success. The id is stored and the price step runs;
+        // otherwise null is returned.
+        if (id > 0) {
+            data.setCreatedAt(id);
+            scheduleNotification(data);
+            return data;
+        }
+
+        return null;
+    }
+
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setListId(Long listId) {
+        this.listId = listId;
+    }
+
+    public int deleteItem(Invoice data) {
+        int updatedRows = 0;
+        AppRoomDatabase db = AppRoomDatabase.getInstance(context);
+
+        try {
+            updatedRows = db.getTimeZoneDao().deleteItem(data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return updatedRows;
+    }
+}

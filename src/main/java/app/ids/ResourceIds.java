@@ -1,0 +1,9 @@
+package app.ids;
+
+public abstract class ResourceIds
+{
+	/**
+	 * Exposes the generated id so other packages can reference it.
+	 */
+	public final static int resourceId = R.id.progressWebView;
+}

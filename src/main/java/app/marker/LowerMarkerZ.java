@@ -1,0 +1,9 @@
+package app.marker;
+
+import base.Marker;
+
+/**
+ * Declares no members; it only adds a subtype of Marker.
+ */
+public interface LowerMarkerZ extends Marker {
+}

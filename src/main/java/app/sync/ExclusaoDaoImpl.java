@@ -1,0 +1,88 @@
+package app.sync;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.model.Assignment;
+import app.data.SqliteStatement;
+import app.query.AppDatabaseBase;
+import app.query.InsertionAdapter;
+
+public final class ExclusaoDaoImpl implements ExclusaoDao {
+    private final AppDatabaseBase __db;
+
+    private final InsertionAdapter __insertionAdapterOfExclusoes;
+
+    public ExclusaoDaoImpl(final AppDatabaseBase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfExclusoes = new InsertionAdapter(__db) {
+            @Override
+           protected String createQuery() {
+                // Binding order must match these columns: taskId, priority, assigneeId, teamId and
+                // projectId map to _id, TIPO, ID_GLOBAL, USUARIO_ID and SEQUENCIAL. OR ABORT makes
+                // a constraint conflict fail the insert.
+                return "INSERT OR ABORT INTO `EXCLUSOES` (`_id`,`TIPO`,`ID_GLOBAL`,`USUARIO_ID`,`SEQUENCIAL`) VALUES (?,?,?,?,?)";
+            }
+
+            @Override
+            protected void bind(SqliteStatement stmt, Object o) {
+                bindValues(stmt, (Assignment) o);
+            }
+
+            protected void bindValues(final SqliteStatement stmt,
+                                      final Assignment value) {
+                // Each null property is bound as SQL NULL rather than skipped, so the column
+                // positions never shift.
+                if (value.getTaskId() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindLong(1, value.getTaskId());
+                }
+                if (value.getPriority() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindLong(2, value.getPriority());
+                }
+                if (value.getAssigneeId() == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindLong(3, value.getAssigneeId());
+                }
+                if (value.getTeamId() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindLong(4, value.getTeamId());
+                }
+                if (value.getProjectId() == null) {
+                    stmt.bindNull(5);
+                } else {
+                    stmt.bindLong(5, value.getProjectId());
+                }
+            }
+        };
+    }
+
+    /**
+     * Runs in its own transaction. If the insert throws, setTransactionSuccessful is never
+     * reached, so endTransaction rolls back.
+     */
+    @Override
+    public long insert(final Assignment exclusao) {
+        __db.assertAccessAllowed();
+        __db.beginTransaction();
+        try {
+            long _result = __insertionAdapterOfExclusoes.insertAndReturnId(exclusao);
+            __db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    /**
+     * This DAO uses no type converters.
+     */
+    public static List getConverterClasses() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+import br.com.brarilia.framework.register_and_list.BaseActivity;
+
+public abstract class RegisterActivityBase extends BaseActivity {
+    /**
+     * Same resource id as the other base activities' bar methods; keep them in step.
+     */
+    @Override
+    protected int getHeaderColorRes() {
+        return 2131099864;
+    }
+}

@@ -1,0 +1,72 @@
+package br.com.brarilia.framework.register_and_list;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.ActionMode;
+
+import res.ViewIds;
+import selection.SelectionModel;
+
+/**
+ * Wraps an ActionModeCallback. It inflates the given menu, remembers the active ActionMode and
+ * ties the action mode to the selection.
+ */
+public class ActionModeCallback2 implements ActionMode.Callback {
+    private SelectionModel selection;
+    private ActionModeCallback callback;
+    private ActionMode actionMode;
+    private int menuResId;
+
+    public ActionModeCallback2(int menuResId, ActionModeCallback callback, SelectionModel selection) {
+        this.selection = selection;
+        this.callback = callback;
+        this.menuResId = menuResId;
+    }
+
+    @Override
+    public boolean b(ActionMode mode, Menu menu) {
+        MenuInflater inflater = mode.getMenuInflater();
+        inflater.inflate(menuResId, menu);
+        setActionMode(mode);
+        return callback.onCreateActionMode(mode, menu);
+    }
+
+    @Override
+    public boolean c(ActionMode mode, Menu menu) {
+        MenuItem item = menu.findItem(ViewIds.actionSingleItem);
+        // The single-item action shows only while zero or one item is selected. It is hidden from
+        // two items up.
+        if (item != null) {
+            if (selection.getSelectedItems().size() > 1) {
+                item.setVisible(false);
+            } else {
+                item.setVisible(true);
+            }
+        }
+        return callback.onPrepareActionMode(mode, menu);
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        return callback.onActionItemClicked(mode, item);
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        // The selection is cleared before the wrapped callback is told the mode ended, so that
+        // callback sees an empty selection.
+        selection.clearSelection();
+        callback.onDestroyActionMode(mode);
+    }
+
+    public ActionMode getActionMode() {
+        return actionMode;
+    }
+
+    public void setActionMode(ActionMode actionMode) {
+        this.actionMode = actionMode;
+    }
+
+}

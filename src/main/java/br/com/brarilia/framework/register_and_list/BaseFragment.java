@@ -1,0 +1,209 @@
+package br.com.brarilia.framework.register_and_list;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Q_2;
+import androidx.lifecycle.S_2;
+import androidx.lifecycle.T_2;
+import androidx.lifecycle.U_2;
+import androidx.navigation.fragment.NavHostFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.device.KeyboardUtils;
+import app.events.NavigationEvent;
+import app.layout.ViewIds;
+import app.nav.NavFragment;
+import app.nav.StateViewModel;
+import app.reflect.ClassRef;
+import app.viewmodel.ModelExtras;
+
+/**
+ * Base fragment for register and list screens. It shares selection state through SharedState and
+ * keeps the screen on while it exists.
+ */
+public abstract class BaseFragment extends NavFragment {
+
+    private androidx.databinding.n_2 binding;
+    private Q_2 viewModel;
+
+    protected class ViewModelFactory implements S_2.c_2 {
+
+        public ViewModelFactory() {}
+
+        @Override
+        public Q_2 a(Class modelClass) {
+            return BaseFragment.this.createViewModel();
+        }
+
+        @Override
+        public Q_2 b(Class modelClass, ModelExtras extras) {
+            return T_2.c(this, modelClass, extras);
+        }
+
+        @Override
+        public Q_2 c(ClassRef modelClass, ModelExtras extras) {
+            return T_2.a(this, modelClass, extras);
+        }
+    }
+
+    protected boolean canFinish(boolean fromBack) {
+        return true;
+    }
+
+    /**
+     * Clears the stored value only when it is an ItemRef whose index, used as a view id, finds a
+     * view in this fragment.
+     */
+    protected void clearCheckedItem(boolean notify) {
+        if (getStateModel().getValue() != null) {
+            if (getStateModel().getValue() instanceof ItemRef) {
+                ItemRef itemRef = (ItemRef) getStateModel().getValue();
+                View item = getView().findViewById(itemRef.getIndex());
+                if (item != null) {
+                    getStateModel().setValue(null);
+                }
+            }
+        }
+    }
+
+    protected abstract RegisterListState createDataSource();
+
+    protected abstract int getLayoutRes();
+
+    protected abstract void onInitView(Bundle savedInstanceState);
+
+    protected abstract Q_2 createViewModel();
+
+    protected void handleBackPress() {
+        finishIfAllowed(true);
+    }
+
+    /**
+     * Order matters: keyboard hidden, parent tabs hidden, onFinishing hook, then pop; if nothing
+     * can be popped, the activity finishes.
+     */
+    protected void finishIfAllowed(boolean fromBack) {
+        if (canFinish(fromBack)) {
+            hideKeyboard();
+            notifyParentFragment();
+            onFinishing();
+            if (!NavHostFragment.O(this).popBackStack()) {
+                getActivity().finish();
+            }
+        }
+    }
+
+    private void notifyParentFragment() {
+        if (getParentFragment() != null) {
+            if (getParentFragment() instanceof TabbedListFragment) {
+                ((TabbedListFragment) getParentFragment()).hideTabs();
+            }
+        }
+    }
+
+    protected void onFinishing() {
+
+    }
+
+    protected void onNavigationEvent(NavigationEvent event) {
+
+    }
+
+    /**
+     * The shared model takes its state from createDataSource only the first time; later calls
+     * reuse it.
+     */
+    protected RegisterListViewModel getSharedViewModel() {
+        RegisterListViewModel sharedModel = (RegisterListViewModel) obtainViewModel(RegisterListViewModel.class);
+        if (sharedModel.getState() == null) {
+            sharedModel.setState(createDataSource());
+        }
+        return sharedModel;
+    }
+
+    /**
+     * Lists are kept per list ID and tab index. The first access stores an empty list, so later
+     * calls return that same instance.
+     */
+    protected List getOrCreateList(String listId) {
+        List items = (List) getStateFromGraph(listId, getTabIndex());
+        if (items == null) {
+            items = new ArrayList<>();
+            putStateToGraph(listId, items, getTabIndex());
+        }
+        return items;
+    }
+
+    protected ChangeEvent getSelectedItem() {
+        return getStateModel().getItem();
+    }
+
+    protected int getTabIndex() {
+        return getStateModel().getTabIndex();
+    }
+
+    protected SharedState getStateModel() {
+        return (SharedState) U_2.b(getActivity()).b(SharedState.class);
+    }
+
+    public androidx.databinding.n_2 getBinding() {
+        return binding;
+    }
+
+    public Q_2 getViewModel() {
+        return viewModel;
+    }
+
+    public void hideKeyboard() {
+        KeyboardUtils.hide(getActivity());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The keep-screen-on flag goes on the activity window and is never cleared in this class,
+        // so it stays after this fragment is gone.
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    protected void onViewReady() {
+
+    }
+
+    protected boolean shouldConsumeBack() {
+        return isNestedInDialog(this);
+    }
+
+    protected void onBackRequested() {
+        handleBackPress();
+    }
+
+    protected void onEventReceived(StateViewModel state) {
+
+    }
+
+    protected void setCurrentItem2(ChangeEvent item) {
+        getStateModel().setItem(item);
+    }
+
+    protected void setToolbarTitle(String title) {
+        Toolbar toolbar = getActivity().findViewById(ViewIds.toolbar);
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        }
+    }
+
+    public void setBinding(androidx.databinding.n_2 binding) {
+        this.binding = binding;
+    }
+
+    public void setViewModel(Q_2 viewModel) {
+        this.viewModel = viewModel;
+    }
+
+}

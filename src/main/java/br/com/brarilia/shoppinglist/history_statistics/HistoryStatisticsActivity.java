@@ -1,0 +1,349 @@
+package br.com.brarilia.shoppinglist.history_statistics;
+
+import pelnozo.PremiumManager;
+import app.report.ReportFilterFragment;
+import app.report.ReportFilterFragment2;
+import app.report.ReportFilterFragment3;
+import app.report2.FilterFragment;
+import app.report2.FilterViewModel;
+import app.report2.PromoStatisticsFragment;
+import app.report2.ReportListFragment;
+import app.report2.SummaryListFragment;
+import app.ui.WifiStateActivity;
+import app.device.DateUtils2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.C_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.history_reports.HistoryReportPriceChangeActivity;
+import br.com.brarilia.shoppinglist.history_reports.HistoryReportPriceComparisonActivity;
+import br.com.brarilia.shoppinglist.history_reports.HistoryReportTotalExpensesActivity;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.Date;
+
+/**
+ * Hosts three statistics pages sharing one FilterViewModel, plus a filter dialog. Menu entries
+ * open report filter dialogs, and a confirmed dialog launches the chosen report.
+ */
+public class HistoryStatisticsActivity extends WifiStateActivity {
+
+    private LinearLayout reportButton;
+    private TextView periodText;
+    private TextView totalLabel;
+    private FilterViewModel viewModel;
+    private ViewPager viewPager;
+
+    public class StatisticsPagerAdapter extends C_2 {
+
+        public StatisticsPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment p(int position) {
+            switch (position) {
+                case 0:
+                    return new ReportListFragment();
+                case 1:
+                    return new PromoStatisticsFragment();
+                case 2:
+                    return new SummaryListFragment();
+            }
+            return null;
+        }
+
+        @Override
+        public int c() {
+            return 3;
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            switch (position) {
+                case 0:
+                    return getString(2131886884);
+                case 1:
+                    return getString(2131886858);
+                case 2:
+                    return getString(2131886890);
+            }
+            return null;
+        }
+    }
+
+    public FilterViewModel getViewModel() {
+        return viewModel;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Scoped to this activity, so pages reading it through getViewModel share one filter
+        // state.
+        viewModel = new ViewModelProvider(this).get(FilterViewModel.class);
+        setContentView(2131493071);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        reportButton = findViewById(R.id.linearLayout3);
+        periodText = findViewById(R.id.textViewFilter);
+        totalLabel = findViewById(R.id.textView23);
+        s0(toolbar);
+        enableHomeUp();
+        StatisticsPagerAdapter adapter = new StatisticsPagerAdapter(getSupportFragmentManager());
+        viewPager = findViewById(R.id.viewPager);
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        // c() returns 3, so the limit is 2. No page is more than two positions from the current
+        // one, so all three stay alive.
+        viewPager.setOffscreenPageLimit(viewPager.getAdapter().c() - 1);
+        reportButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View arg0) {
+                showFilterDialog();
+            }
+        });
+        observeFilterLabel();
+        updatePeriodLabel();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(2131623951, menu);
+        return true;
+    }
+
+    private void enableHomeUp() {
+        i0().u(true);
+    }
+
+    /**
+     * Seeds the dialog with the current filter. "SHOW_UNIT_NAME" carries isCustomRange and comes
+     * back into setCustomRange in case 4.
+     */
+    private void showFilterDialog() {
+        FilterFragment filterDialog = new FilterFragment();
+        Bundle b = new Bundle();
+        b.putLong("START_DATE", viewModel.getStartTime());
+        b.putLong("END_DATE", viewModel.getEndTime());
+        b.putStringArray("LOCAL", viewModel.getLocalNames());
+        b.putStringArray("PRODUCTS", viewModel.getProductNames());
+        b.putInt("GROUPBY", viewModel.getMode());
+        b.putInt("ORDERBY", viewModel.getSelectedIndex());
+        b.putString("MONETARY_SYMBOL", viewModel.getCurrencySymbol());
+        b.putBoolean("SHOW_UNIT_NAME", viewModel.isCustomRange());
+        // Request code 4 routes the result to the filter branch of onDialogResult.
+        filterDialog.setRequestCode(4);
+        filterDialog.setArguments(b);
+        // Back presses and outside touches don't dismiss the dialog.
+        filterDialog.setCancelable(false);
+        filterDialog.show(getSupportFragmentManager(), "NoticeDialogFragment");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            case R.id.menuItemTotalExpenses:
+                showTotalDialog();
+                return true;
+            case R.id.menuItemComparePrices:
+                showComparisonDialog();
+                return true;
+            case R.id.menuItemPriceChange:
+                showChangeDialog();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Request codes 2, 3 and 1 for total, comparison and change select the matching branch in
+     * onDialogResult.
+     */
+    private void showTotalDialog() {
+        ReportFilterFragment2 filterDialog = new ReportFilterFragment2();
+        filterDialog.setRequestCode(2);
+        filterDialog.setArguments(buildReportArgs(R.id.menuItemTotalExpenses));
+        filterDialog.setCancelable(false);
+        filterDialog.show(getSupportFragmentManager(), "NoticeDialogFragment");
+    }
+
+    private void showComparisonDialog() {
+        ReportFilterFragment filterDialog = new ReportFilterFragment();
+        filterDialog.setRequestCode(3);
+        filterDialog.setArguments(buildReportArgs(R.id.menuItemComparePrices));
+        filterDialog.setCancelable(false);
+        filterDialog.show(getSupportFragmentManager(), "NoticeDialogFragment");
+    }
+
+    private void showChangeDialog() {
+        ReportFilterFragment3 filterDialog = new ReportFilterFragment3();
+        filterDialog.setRequestCode(1);
+        filterDialog.setArguments(buildReportArgs(R.id.menuItemPriceChange));
+        filterDialog.setCancelable(false);
+        filterDialog.show(getSupportFragmentManager(), "NoticeDialogFragment");
+    }
+
+    @Override
+    public void onDialogResult(int requestCode, int resultCode, Intent data) {
+        super.onDialogResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 2:
+                if (resultCode == RESULT_OK) {
+                    Intent intent = new Intent(this,
+                            HistoryReportTotalExpensesActivity.class);
+                    intent.putExtra("START_DATE", data.getLongExtra("START_DATE", 0));
+                    intent.putExtra("END_DATE", data.getLongExtra("END_DATE", 0));
+                    intent.putExtra("LOCAL", data.getStringArrayExtra("LOCAL"));
+                    intent.putExtra("PRODUCTS", data.getStringArrayExtra("PRODUCTS"));
+                    intent.putExtra("GROUPBY", data.getIntExtra("GROUPBY", 0));
+                    intent.putExtra("ORDERBY", data.getIntExtra("ORDERBY", 0));
+                    intent.putExtra("MONETARY_SYMBOL",
+                            data.getStringExtra("MONETARY_SYMBOL"));
+                    // Only the total-expenses report receives "SHOW_UNIT_NAME". buildReportArgs
+                    // never sets it, and when absent from the result it defaults to false.
+                    intent.putExtra("SHOW_UNIT_NAME", data.getBooleanExtra("SHOW_UNIT_NAME", false));
+                    startActivity(intent);
+                }
+                break;
+            case 3:
+                if (resultCode == RESULT_OK) {
+                    Intent intent = new Intent(this,
+                            HistoryReportPriceComparisonActivity.class);
+                    intent.putExtra("START_DATE", data.getLongExtra("START_DATE", 0));
+                    intent.putExtra("END_DATE", data.getLongExtra("END_DATE", 0));
+                    intent.putExtra("LOCAL", data.getStringArrayExtra("LOCAL"));
+                    intent.putExtra("PRODUCTS", data.getStringArrayExtra("PRODUCTS"));
+                    intent.putExtra("GROUPBY", data.getIntExtra("GROUPBY", 0));
+                    intent.putExtra("ORDERBY", data.getIntExtra("ORDERBY", 0));
+                    intent.putExtra("MONETARY_SYMBOL",
+                            data.getStringExtra("MONETARY_SYMBOL"));
+                    startActivity(intent);
+                }
+                break;
+            case 1:
+                if (resultCode == RESULT_OK) {
+                    Intent intent = new Intent(this,
+                            HistoryReportPriceChangeActivity.class);
+                    intent.putExtra("START_DATE", data.getLongExtra("START_DATE", 0));
+                    intent.putExtra("END_DATE", data.getLongExtra("END_DATE", 0));
+                    intent.putExtra("LOCAL", data.getStringArrayExtra("LOCAL"));
+                    intent.putExtra("PRODUCTS", data.getStringArrayExtra("PRODUCTS"));
+                    intent.putExtra("GROUPBY", data.getIntExtra("GROUPBY", 0));
+                    intent.putExtra("ORDERBY", data.getIntExtra("ORDERBY", 0));
+                    intent.putExtra("MONETARY_SYMBOL",
+                            data.getStringExtra("MONETARY_SYMBOL"));
+                    startActivity(intent);
+                }
+                break;
+            case 4:
+                if (resultCode == RESULT_OK) {
+                    // Every field is stored before o(true) and updatePeriodLabel, so both run with
+                    // the complete new filter.
+                    viewModel.setStartTime(data.getLongExtra("START_DATE", 0));
+                    viewModel.setEndTime(data.getLongExtra("END_DATE", 0));
+                    viewModel.setLocalNames(data.getStringArrayExtra("LOCAL"));
+                    viewModel.setProductNames(data.getStringArrayExtra("PRODUCTS"));
+                    viewModel.setMode(data.getIntExtra("GROUPBY", 0));
+                    viewModel.setSelectedIndex(data.getIntExtra("ORDERBY", 0));
+                    viewModel.setCurrencySymbol(data.getStringExtra("MONETARY_SYMBOL"));
+                    viewModel.setCustomRange(data.getBooleanExtra("SHOW_UNIT_NAME", false));
+                    // A result without "FILTER_TYPE" falls back to 4, the explicit date-range
+                    // label.
+                    viewModel.setFilterType(data.getIntExtra("FILTER_TYPE", 4));
+                    viewModel.getResultLiveData().o(true);
+                    updatePeriodLabel();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Mode is 1 for price comparison and price change. Total expenses gets 4, or 1 when premium
+     * feature 2 or any premium is present. ORDERBY is always 2 for these ids, and any other id
+     * leaves both at 0.
+     */
+    private Bundle buildReportArgs(int i) {
+        PremiumManager premiumManager = new PremiumManager(this);
+        boolean isSupportLicense = false;
+        if (premiumManager.hasFeature(2) || premiumManager.hasAnyPremium()) {
+            isSupportLicense = true;
+        }
+        int mode = 0, orderBy = 0;
+        switch (i) {
+            case R.id.menuItemComparePrices:
+                mode = 1;
+                orderBy = 2;
+                break;
+            case R.id.menuItemPriceChange:
+                mode = 1;
+                orderBy = 2;
+                break;
+            case R.id.menuItemTotalExpenses:
+                mode = 4;
+                if (isSupportLicense) {
+                    mode = 1;
+                }
+                orderBy = 2;
+                break;
+        }
+        Bundle b = new Bundle();
+        b.putLong("START_DATE", viewModel.getStartTime());
+        b.putLong("END_DATE", viewModel.getEndTime());
+        b.putStringArray("LOCAL", viewModel.getLocalNames());
+        b.putStringArray("PRODUCTS", viewModel.getProductNames());
+        b.putInt("GROUPBY", mode);
+        b.putInt("ORDERBY", orderBy);
+        b.putString("MONETARY_SYMBOL", viewModel.getCurrencySymbol());
+        return b;
+    }
+
+    private void observeFilterLabel() {
+        viewModel.getResultLiveData().i(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean value) {
+                totalLabel.setText(viewModel.getCurrencySymbol());
+            }
+        });
+    }
+
+    private void updatePeriodLabel() {
+        int filterType = viewModel.getFilterType();
+        String startDate = DateUtils2.formatDate(this, new Date(viewModel.getStartTime()));
+        String endDate = DateUtils2.formatDate(this, new Date(viewModel.getEndTime()));
+        // Type 4 shows "start - end", and types 1 to 3 show fixed strings. Any other value leaves
+        // the previous text.
+        switch (filterType) {
+        case 4:
+            String filterText = startDate + " - " + endDate;
+            periodText.setText(filterText);
+            break;
+        case 1:
+            periodText.setText(getString(2131886275));
+            break;
+        case 2:
+            periodText.setText(getString(2131886276));
+            break;
+        case 3:
+            periodText.setText(getString(2131886132));
+            break;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package br.com.brarilia.shoppinglist.imagens;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.sync.SyncManager2;
+
+import app.ui2.ApiClient;
+
+public class RequestImageWork extends Worker {
+    private Context context;
+
+    public RequestImageWork(Context context, WorkerParameters params) {
+        super(context, params);
+        this.context = context;
+    }
+
+    /**
+     * Sync is skipped when offline, and any exception is printed and swallowed, so doWork cannot
+     * tell a failed sync from a finished one.
+     */
+    private void syncImages(long userId) {
+        try {
+            if(ApiClient.isNetworkAvailable(context)) {
+                SyncManager2 syncManager = new SyncManager2(context);
+                syncManager.setUserId(userId);
+                syncManager.notifyDataChanged();
+            }
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public Result doWork() {
+        // A missing or zero USER_ID ends the work early without syncing.
+        long userId = f().j("USER_ID", 0);
+
+        if(userId == 0)
+            return Worker.Result.a();
+
+        syncImages(userId);
+        return Worker.Result.c();
+    }
+}

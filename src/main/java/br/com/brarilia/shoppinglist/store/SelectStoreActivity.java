@@ -1,0 +1,27 @@
+package br.com.brarilia.shoppinglist.store;
+
+import app.ui.RegisterActivityBase;
+
+import android.os.Bundle;
+
+import app.ui2.AppUtils;
+
+public class SelectStoreActivity extends RegisterActivityBase {
+
+    @Override
+    protected boolean onReturn() {
+        // Hide the keyboard before the base class runs its own return handling.
+        AppUtils.hideKeyboard(this);
+        return super.onReturn();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return 2131493277;
+    }
+}

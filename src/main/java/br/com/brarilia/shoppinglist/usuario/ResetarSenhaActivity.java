@@ -1,0 +1,131 @@
+package br.com.brarilia.shoppinglist.usuario;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import app.account.AccountManager;
+import app.sync.SyncErrorHandler;
+import app.ui.WifiStateActivity;
+import app.ui2.ApiClient;
+import app.ui2.AppUtils;
+import app.ui2.ProgressDialogFragment;
+
+import br.com.brarilia.shoppinglist.MyApplication;
+import br.com.brarilia.shoppinglist.R;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Requests a password reset for the e-mail received in extra "EMAIL". The screen stays open
+ * whatever the outcome and closes only through cancelar or the home button.
+ */
+public class ResetarSenhaActivity extends WifiStateActivity {
+
+	private CoordinatorLayout coordinatorLayout;
+
+	private String email;
+	
+	public void cancelar(View view) {
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131492928);
+
+		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+
+		i0().u(true);
+		
+		Bundle bundle = getIntent().getExtras();
+		if(bundle != null) {
+			// Without extras, email stays null and is passed to the account manager as null.
+			email = bundle.getString("EMAIL");
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(2131623970, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	public void resetarSenha(View view) {
+		if (ApiClient.isConnected(this)) {
+
+			AppUtils.showProgressDialog(this, false);
+
+			// The task reads no parameters; it uses the email field.
+			new PasswordResetTask().execute(new String[0]);
+
+		} else {
+
+			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).Y();
+		}
+	}
+	
+	class PasswordResetTask extends AsyncTask {
+		@Override
+		protected Object doInBackground(Object[] params) {
+			return requestPasswordReset((String[]) params);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			handleResetResult((String) result);
+		}
+
+		protected String requestPasswordReset(String... params) {
+			MyApplication.getInstance().sendMessage(Message.obtain(null, 3, 0, 0));
+			AccountManager accountManager = new AccountManager(ResetarSenhaActivity.this);
+			int result = accountManager.requestPasswordReset(email);
+
+			return "" + result;
+		}
+
+		protected void handleResetResult(String result) {
+			super.onPostExecute(result);
+			int code = Integer.parseInt(result);
+
+			ProgressDialogFragment.instance.dismiss();
+
+			// -13, -3 and 1 each show their own snackbar, and success does not close the screen.
+			// Other codes go to the shared error handler.
+			if (code == -13) {
+				
+				Snackbar.make(coordinatorLayout, getResources().getString(2131886350), Snackbar.LENGTH_LONG).Y();
+
+			} else if (code == -3) {
+
+				Snackbar.make(coordinatorLayout, getResources().getString(2131886647), Snackbar.LENGTH_LONG).Y();
+				
+			} else if (code == 1) {
+				
+				Snackbar.make(coordinatorLayout, getString(2131886667), Snackbar.LENGTH_LONG).Y();
+
+			} else {
+				
+				new SyncErrorHandler(ResetarSenhaActivity.this).handleError(code);
+			}
+		}
+	}
+
+}

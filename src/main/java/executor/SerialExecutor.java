@@ -1,0 +1,11 @@
+package executor;
+
+import java.util.concurrent.Executor;
+
+/**
+ * An Executor that can also report whether it is idle.
+ */
+public interface SerialExecutor
+        extends Executor {
+    boolean isIdle();
+}
