@@ -5,7 +5,8 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import androidx.databinding.g_2;
+import androidx.databinding.InverseBindingListener;
+
 
 public abstract class TextViewBindings {
     public static String getTextString(TextView textView) {
@@ -46,7 +47,7 @@ public abstract class TextViewBindings {
         textView.setText(charSequence);
     }
 
-    public static void setTextWatcher(final TextView textView, BeforeTextListener beforeTextListener, AfterTextListener afterTextListener, OnTextChangedListener onTextChangedListener, final g_2 inverseListener) {
+    public static void setTextWatcher(final TextView textView, BeforeTextListener beforeTextListener, AfterTextListener afterTextListener, OnTextChangedListener onTextChangedListener, final InverseBindingListener inverseListener) {
         TextWatcher textWatcher;
         // A watcher is built only if some listener is given. Of the listeners, only
         // inverseListener is ever called.
@@ -62,9 +63,9 @@ public abstract class TextViewBindings {
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                    g_2 listener = inverseListener;
+                    InverseBindingListener listener = inverseListener;
                     if (listener != null) {
-                        listener.a();
+                        listener.onChange();
                     }
                 }
             };
@@ -73,7 +74,7 @@ public abstract class TextViewBindings {
         }
         // The watcher is kept in a view tag so the next call can remove it. Without that,
         // rebinding would stack watchers.
-        TextWatcher previousWatcher = (TextWatcher) ViewTagBindings.swapTag(textView, textWatcher, i1.a_2.a);
+        TextWatcher previousWatcher = (TextWatcher) ViewTagBindings.swapTag(textView, textWatcher, androidx.databinding.library.baseAdapters.R.id.textWatcher);
         if (previousWatcher != null) {
             textView.removeTextChangedListener(previousWatcher);
         }

@@ -1,9 +1,9 @@
 package compat;
 
-import util.ObjectsUtil;
+import androidx.core.util.ObjectsCompat;
 
 /**
- * When no message is given, the default cancellation text is passed through ObjectsUtil.
+ * When no message is given, the default cancellation text is passed through ObjectsCompat.
  */
 public class OperationCanceledException extends RuntimeException {
     public OperationCanceledException() {
@@ -11,6 +11,6 @@ public class OperationCanceledException extends RuntimeException {
     }
 
     public OperationCanceledException(String str) {
-        super(ObjectsUtil.toStringOrDefault(str, "The operation has been canceled."));
+        super(ObjectsCompat.toString(str, "The operation has been canceled."));
     }
 }

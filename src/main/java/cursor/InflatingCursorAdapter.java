@@ -6,12 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 /**
  * Cursor adapter that inflates one layout per row. The drop-down layout starts out equal to the
  * row layout.
  */
 public abstract class InflatingCursorAdapter
-        extends CursorAdapterBase {
+        extends CursorAdapter {
     private LayoutInflater inflater;
     private int layoutId;
     private int dropDownLayoutId;

@@ -13,7 +13,7 @@ import com.mobeta.android.dslv.DragSortListView;
 /**
  * Starts drags, swipe removals and tap removals on the items of a DragSortListView.
  */
-public class DragSortTouchListener extends com.mobeta.android.dslv.b_2
+public class DragSortTouchListener extends com.mobeta.android.dslv.SimpleFloatViewManager
 		implements View.OnTouchListener, GestureDetector.OnGestureListener
 {
 	/**
@@ -99,7 +99,7 @@ public class DragSortTouchListener extends com.mobeta.android.dslv.b_2
 
 	//remembers the x position of the float view while swiping
 	@Override
-	public void c(View view, Point point, Point point2)
+	public void onDragFloatView(View view, Point point, Point point2)
 	{
 		// floatX is reset to 0 in onDown, so the release and fling checks see only this gesture's
 		// offset.
@@ -265,7 +265,7 @@ public class DragSortTouchListener extends com.mobeta.android.dslv.b_2
 			{
 				DragSortListView listView = this.listView;
 				// Header rows are subtracted here, the same as in startDrag.
-				listView.m0(this.tapPosition - listView.getHeaderViewsCount());
+				listView.removeItem(this.tapPosition - listView.getHeaderViewsCount());
 			}
 		}
 		return true;
@@ -281,7 +281,7 @@ public class DragSortTouchListener extends com.mobeta.android.dslv.b_2
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		if(this.listView.g0() && !this.listView.h0())
+		if(this.listView.isDragEnabled() && !this.listView.listViewIntercepted())
 		{
 			// The main detector sees each event first, so onDown runs before downX and downY below
 			// are updated.
@@ -311,7 +311,7 @@ public class DragSortTouchListener extends com.mobeta.android.dslv.b_2
 					}
 					if (min > this.listView.getWidth() / 2)
 					{
-						this.listView.v0(true, 0.0f);
+						this.listView.stopDragWithVelocity(true, 0.0f);
 					}
 				}
 				// On up, the fling detector has already run, so a fling that cleared swiping skips
@@ -335,7 +335,7 @@ public class DragSortTouchListener extends com.mobeta.android.dslv.b_2
 	}
 
 	/**
-	 * call DragSortListView.r0 to
+	 * call DragSortListView.startDrag to
 	 * layout the float item on top of the listView
 	 *
 	 * @param position is listView touched item position (header views are subtracted here)
@@ -358,7 +358,7 @@ public class DragSortTouchListener extends com.mobeta.android.dslv.b_2
 		}
 
 		DragSortListView listView = this.listView;
-		boolean r0 = listView.r0(position - listView.getHeaderViewsCount(), dragFlags, floatX, floatY);
+		boolean r0 = listView.startDrag(position - listView.getHeaderViewsCount(), dragFlags, floatX, floatY);
 		// A failed start leaves dragging false, so onScroll can try again later in the gesture.
 		this.dragging = r0;
 		return r0;
@@ -447,14 +447,14 @@ public class DragSortTouchListener extends com.mobeta.android.dslv.b_2
 				{
 					if(floatX > -width)
 					{
-						listView.v0(true, velocityHor);
+						listView.stopDragWithVelocity(true, velocityHor);
 					}
 				}
 				else if(velocityHor < -flingVelocity)
 				{
 					if(floatX < width)
 					{
-						listView.v0(true, velocityHor);
+						listView.stopDragWithVelocity(true, velocityHor);
 					}
 				}
 				// Cleared after any fling while swiping, so the release check on up does not run

@@ -1,6 +1,6 @@
 package executor;
 
-import dispatch.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
@@ -14,5 +14,5 @@ public interface ExecutorProvider {
 
     SerialExecutor getSerialExecutor();
 
-    TaskDispatcher getIoDispatcher();
+    CoroutineDispatcher getIoDispatcher();
 }

@@ -1,15 +1,15 @@
 package flow;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Both conversions take and return untyped values. createEmpty returns one untyped value.
  */
 public interface Converter
 {
-	Object convertIn(Object loadResult, Continuation2 continuation);
+	Object convertIn(Object loadResult, Continuation continuation);
 
-	Object convertOut(Object loadResult, Continuation2 continuation);
+	Object convertOut(Object loadResult, Continuation continuation);
 
-	Object createEmpty(Continuation2 continuation);
+	Object createEmpty(Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package imagedb;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.ui2.AppUtils;
 
 import android.content.ContentValues;
@@ -38,7 +38,7 @@ public class ImageDao {
      */
     public List getImagesToSync(boolean defaultImage, boolean needsImageData, long limit) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase sqliteDatabase = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase sqliteDatabase = databaseInitializer.getWritableDatabase();
         List list = new ArrayList();
         try {
 
@@ -63,7 +63,7 @@ public class ImageDao {
                 query = query + " LIMIT " + limit;
             }
 
-            Cursor cursor = sqliteDatabase.rawQuery(query);
+            Cursor cursor = sqliteDatabase.query(query);
 
             if (cursor.moveToFirst()) {
 
@@ -112,7 +112,7 @@ public class ImageDao {
      */
     public List getImagesWithoutBlob(long limit) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase sqliteDatabase = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase sqliteDatabase = databaseInitializer.getWritableDatabase();
         List list = new ArrayList();
         try {
 
@@ -121,7 +121,7 @@ public class ImageDao {
             if (limit > 0)
                 sqlQuery = sqlQuery + " LIMIT " + limit;
 
-            Cursor cursor = sqliteDatabase.rawQuery(sqlQuery);
+            Cursor cursor = sqliteDatabase.query(sqlQuery);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -153,7 +153,7 @@ public class ImageDao {
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
 
-        SqliteDatabase sqliteDatabase = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase sqliteDatabase = databaseInitializer.getWritableDatabase();
 
         try {
 
@@ -167,7 +167,7 @@ public class ImageDao {
 
             sqlQuery = sqlQuery + " AND USUARIO_ID = " + this.getUserId();
 
-            Cursor cursor = sqliteDatabase.rawQuery(sqlQuery);
+            Cursor cursor = sqliteDatabase.query(sqlQuery);
 
             if (cursor.moveToFirst()) {
                 count = cursor.getLong(0);
@@ -191,7 +191,7 @@ public class ImageDao {
      * A positive id means the row exists and is returned without writing. A null, zero or negative
      * id inserts by unique id, or by content hash when idUnico is null.
      */
-    public long saveImage(SqliteDatabase sqliteDatabase, ImageEntity imageEntity) {
+    public long saveImage(SupportSQLiteDatabase sqliteDatabase, ImageEntity imageEntity) {
         long id = 0L;
 
         if ((imageEntity.getId() != null) && (imageEntity.getId() > 0L))
@@ -214,7 +214,7 @@ public class ImageDao {
      * Busca a imagem pelo ID unico; se for encontrada retorna o id da imagem,
      * senão insere a imagem e retorna o novo id.
      */
-    public long insertImage(SqliteDatabase sqliteDatabase, String nomeArquivo, byte[] imagem, int isImagemPadrao) {
+    public long insertImage(SupportSQLiteDatabase sqliteDatabase, String nomeArquivo, byte[] imagem, int isImagemPadrao) {
 
         // Reuses the row with this unique id for the current user, and inserts only when none is
         // found (-1).
@@ -231,7 +231,7 @@ public class ImageDao {
             contentValues.put("IMAGEM_PADRAO", Integer.valueOf(isImagemPadrao));
             contentValues.put("USUARIO_ID", this.getUserId());
 
-            id = sqliteDatabase.insertWithOnConflict(
+            id = sqliteDatabase.insert(
                     "IMAGENS",
                     2,
                     contentValues);
@@ -246,7 +246,7 @@ public class ImageDao {
      * Insere a imagem usando o hash dela como ID unico.
      * Retorna o ID da imagem
      */
-    public long insertImageByHash(SqliteDatabase sqliteDatabase, byte[] imagem) {
+    public long insertImageByHash(SupportSQLiteDatabase sqliteDatabase, byte[] imagem) {
 
         long idImagem = 0;
         String hash = "";
@@ -289,13 +289,13 @@ public class ImageDao {
     /**
      * Retorna o _id da imagem com o ID unico informado para o usuário atual, ou -1.
      */
-    private synchronized long findIdByUniqueId(SqliteDatabase sqliteDatabase, String nomeArquivo) {
+    private synchronized long findIdByUniqueId(SupportSQLiteDatabase sqliteDatabase, String nomeArquivo) {
         Object[] parameters = {nomeArquivo, this.getUserId()};
         long id = -1;
 
         try {
             Cursor cursor = sqliteDatabase
-                    .rawQueryWithArgs(
+                    .query(
                             "SELECT _id FROM IMAGENS WHERE ID_UNICO = ? AND USUARIO_ID = ?",
                             parameters);
             if (cursor.moveToFirst()) {
@@ -321,7 +321,7 @@ public class ImageDao {
         boolean isSaved = true;
 
         DatabaseInitializer Initializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase sqliteDatabase = Initializer.getReadableDatabase();
+        SupportSQLiteDatabase sqliteDatabase = Initializer.getReadableDatabase();
 
 
         sqliteDatabase.beginTransaction();
@@ -351,7 +351,7 @@ public class ImageDao {
      * Updates the blob of the row whose ID_GLOBAL equals the item id. Returns true whenever the
      * item has an image, even if no row matched.
      */
-    private boolean updateHistoryItemImage(SqliteDatabase sqliteDatabase, HistoryItem historyItem) {
+    private boolean updateHistoryItemImage(SupportSQLiteDatabase sqliteDatabase, HistoryItem historyItem) {
 
         boolean isSave = false;
 
@@ -361,7 +361,7 @@ public class ImageDao {
             ContentValues cv = new ContentValues();
             cv.put("IMAGEM", historyItem.getImage());
 
-            sqliteDatabase.updateWithOnConflict(
+            sqliteDatabase.update(
                     "IMAGENS",
                     0,
                     cv,

@@ -2,7 +2,7 @@ package imagedb;
 
 import java.util.List;
 
-import response.StatusResponse;
+import app.common.StatusResponse;
 
 /**
  * images stays null until setImages is called, so callers must check it.

@@ -1,6 +1,6 @@
 package listbindings;
 
-import J1.J_2;
+import androidx.recyclerview.selection.SelectionTracker;
 
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -8,42 +8,48 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.databinding.f_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.ListAdapter;
 
 import br.com.brarilia.framework.register_and_list.ItemEventListener;
 
-import e2.ViewIds;
+import adapter.ListItem;
+import adapter.ViewTypeProvider;
+import br.com.brarilia.shoppinglist.BR;
+import br.com.brarilia.shoppinglist.R;
 
-import p2.i_2;
+import listing.ItemProvider;
+import listing.SortableListView;
 
-import v2.e_2;
+import recycler.SelectionDetails;
+import recycler.SelectionViewHolder;
 
 /**
  * RecyclerView adapter whose holders bind items via data binding, reflect the selection and wire
  * click, secondary-click and drag handlers.
  */
-public class SelectableListAdapter extends p_2 implements p2.a_2 {
+public class SelectableListAdapter extends ListAdapter implements ItemProvider {
     private boolean dragEnabled;
     private int imageViewId;
     private int itemMargin;
     private ItemEventListener itemListener;
-    private J_2 selection;
+    private SelectionTracker selection;
     private ItemEventListener secondaryListener;
-    private i_2 touchCallback;
-    private p2.b_2 viewTypeProvider;
+    private SortableListView touchCallback;
+    private ViewTypeProvider viewTypeProvider;
 
     /**
      * With this constructor itemMargin stays 0, so created views keep their layout size.
      */
-    public SelectableListAdapter(ItemEventListener itemEventListener, h_2.f_2 diffCallback, boolean stableIds) {
+    public SelectableListAdapter(ItemEventListener itemEventListener, DiffUtil.ItemCallback diffCallback, boolean stableIds) {
         super(diffCallback);
         this.itemListener = itemEventListener;
-        G(stableIds);
+        setHasStableIds(stableIds);
     }
 
     /**
@@ -51,17 +57,17 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
      * GridLayoutManager's, or the cast fails.
      */
     private void applyMargin(View view) {
-        GridLayoutManager.b_2 layoutParams = (GridLayoutManager.b_2) view.getLayoutParams();
+        GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
         layoutParams.width = this.itemMargin;
         layoutParams.height = this.itemMargin;
         view.setLayoutParams(layoutParams);
     }
 
-    public p2.b_2 getViewTypeProvider() {
+    public ViewTypeProvider getViewTypeProvider() {
         return this.viewTypeProvider;
     }
 
-    public i_2 getTouchCallback() {
+    public SortableListView getTouchCallback() {
         return this.touchCallback;
     }
 
@@ -73,7 +79,7 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
      * A null item at a position is left unbound, and the holder keeps its previous content.
      */
     public void bindItemViewHolder(ItemViewHolder itemViewHolder, int position) {
-        Object item = J(position);
+        Object item = super.getItem(position);
         if (item != null) {
             itemViewHolder.bind(item);
             // The listener runs after the holder has bound the item.
@@ -81,7 +87,7 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
         }
     }
 
-    public void setViewTypeProvider(p2.b_2 provider) {
+    public void setViewTypeProvider(ViewTypeProvider provider) {
         this.viewTypeProvider = provider;
     }
 
@@ -89,7 +95,7 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
         this.dragEnabled = enabled;
     }
 
-    public void setTouchCallback(i_2 callback) {
+    public void setTouchCallback(SortableListView callback) {
         this.touchCallback = callback;
     }
 
@@ -98,7 +104,7 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
      * x.
      */
     public void setViewType(final int viewType) {
-        setViewTypeProvider(new p2.b_2() {
+        setViewTypeProvider(new ViewTypeProvider() {
             @Override
             public int getItemViewType(int position) {
                 return viewType;
@@ -106,21 +112,21 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
         });
     }
 
-    public void setSelection(J_2 selectionTracker) {
+    public void setSelection(SelectionTracker selectionTracker) {
         this.selection = selectionTracker;
     }
 
     @Override
-    public Object c(int position) {
-        return J(position);
+    public Object getItem(int position) {
+        return super.getItem(position);
     }
 
     /**
      * A missing record yields id -1. With stable ids on, each record's id must stay constant.
      */
     @Override
-    public long i(int position) {
-        p2.f_2 record = (p2.f_2) J(position);
+    public long getItemId(int position) {
+        ListItem record = (ListItem) super.getItem(position);
         if (record != null) {
             return record.getId();
         }
@@ -132,55 +138,55 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
      * NullPointerException.
      */
     @Override
-    public int j(int position) {
+    public int getItemViewType(int position) {
         return getViewTypeProvider().getItemViewType(position);
     }
 
     @Override
-    public ItemViewHolder x(ViewGroup viewGroup, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // viewType is used as the layout resource id to inflate.
-        n_2 binding = f_2.d(LayoutInflater.from(viewGroup.getContext()), viewType, viewGroup, false);
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), viewType, viewGroup, false);
         // The listener receives the binding before any item is bound.
         this.itemListener.onCreateBinding(binding);
         if (this.itemMargin != 0) {
-            applyMargin(binding.B());
+            applyMargin(binding.getRoot());
         }
         return new ItemViewHolder(binding);
     }
 
     @Override
-    public void v(RecyclerView.E_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindItemViewHolder((ItemViewHolder) viewHolder, position);
     }
 
-    public SelectableListAdapter(ItemEventListener itemEventListener, h_2.f_2 diffCallback, boolean stableIds, int itemMargin) {
+    public SelectableListAdapter(ItemEventListener itemEventListener, DiffUtil.ItemCallback diffCallback, boolean stableIds, int itemMargin) {
         super(diffCallback);
         this.itemListener = itemEventListener;
-        G(stableIds);
+        setHasStableIds(stableIds);
         this.itemMargin = itemMargin;
     }
 
-    public class ItemViewHolder extends RecyclerView.E_2 implements e_2 {
-        private final n_2 binding;
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements SelectionViewHolder {
+        private final ViewDataBinding binding;
         private ImageView imageView;
         private View itemView;
-        private v2.b_2 selectionHelper;
+        private SelectionDetails selectionHelper;
 
-        public ItemViewHolder(n_2 binding) {
-            super(binding.B());
+        public ItemViewHolder(ViewDataBinding binding) {
+            super(binding.getRoot());
             this.binding = binding;
             // Null when the layout has no view with this id. The touch and visibility code below
             // checks for that.
-            this.imageView = (ImageView) binding.B().findViewById(ViewIds.N);
-            this.itemView = binding.B().findViewById(SelectableListAdapter.this.imageViewId);
-            this.selectionHelper = new v2.b_2(SelectableListAdapter.this);
-            this.selectionHelper.j(this);
+            this.imageView = (ImageView) binding.getRoot().findViewById(R.id.drag_handle);
+            this.itemView = binding.getRoot().findViewById(SelectableListAdapter.this.imageViewId);
+            this.selectionHelper = new SelectionDetails(SelectableListAdapter.this);
+            this.selectionHelper.setViewHolder(this);
             // The click handler is attached only when the layout root is already clickable.
-            if (binding.B().isClickable()) {
-                binding.B().setOnClickListener(new View.OnClickListener() {
+            if (binding.getRoot().isClickable()) {
+                binding.getRoot().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SelectableListAdapter.this.itemListener.onItemLongClick(view, ItemViewHolder.this.l(), ItemViewHolder.this.n());
+                        SelectableListAdapter.this.itemListener.onItemLongClick(view, ItemViewHolder.this.getAdapterPosition(), ItemViewHolder.this.getItemId());
                     }
                 });
             }
@@ -192,8 +198,8 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         // Action 0 is ACTION_DOWN. Both branches return false, so the touch still
                         // reaches other handlers.
-                        if (motionEvent.getAction() == 0 && SelectableListAdapter.this.getTouchCallback().e()) {
-                            SelectableListAdapter.this.getTouchCallback().getItemTouchHelper().H(ItemViewHolder.this);
+                        if (motionEvent.getAction() == 0 && SelectableListAdapter.this.getTouchCallback().isSortMode()) {
+                            SelectableListAdapter.this.getTouchCallback().getItemTouchHelper().startDrag(ItemViewHolder.this);
                             return false;
                         }
                         return false;
@@ -206,7 +212,7 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
                     public void onClick(View view) {
                         // Clicks are ignored while secondaryListener is null.
                         if (SelectableListAdapter.this.secondaryListener != null) {
-                            SelectableListAdapter.this.secondaryListener.onItemLongClick(view, ItemViewHolder.this.l(), ItemViewHolder.this.n());
+                            SelectableListAdapter.this.secondaryListener.onItemLongClick(view, ItemViewHolder.this.getAdapterPosition(), ItemViewHolder.this.getItemId());
                         }
                     }
                 });
@@ -214,11 +220,11 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
             // Whether drag is enabled is read at holder creation. Changing it later affects only
             // new holders.
             if (SelectableListAdapter.this.isDragEnabled()) {
-                binding.B().setOnLongClickListener(new View.OnLongClickListener() {
+                binding.getRoot().setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         if (SelectableListAdapter.this.itemListener != null) {
-                            SelectableListAdapter.this.itemListener.onItemClick(view, ItemViewHolder.this.l(), ItemViewHolder.this.n());
+                            SelectableListAdapter.this.itemListener.onItemClick(view, ItemViewHolder.this.getAdapterPosition(), ItemViewHolder.this.getItemId());
                         }
                         // Returning true consumes the long click.
                         return true;
@@ -228,12 +234,12 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
         }
 
         public void bind(Object item) {
-            v2.b_2 helper = this.selectionHelper;
-            helper.i(l());
-            this.binding.P(e2.a_2.a, item);
+            SelectionDetails helper = this.selectionHelper;
+            helper.setPosition(getAdapterPosition());
+            this.binding.setVariable(BR.item, item);
             // Visibility 0 is VISIBLE and 8 is GONE, chosen again on every bind.
             if (SelectableListAdapter.this.getTouchCallback() != null && this.imageView != null) {
-                if (SelectableListAdapter.this.getTouchCallback().e()) {
+                if (SelectableListAdapter.this.getTouchCallback().isSortMode()) {
                     this.imageView.setVisibility(0);
                 } else {
                     this.imageView.setVisibility(8);
@@ -241,13 +247,13 @@ public class SelectableListAdapter extends p_2 implements p2.a_2 {
             }
             // setSelection must have been called before binding. The activated state follows
             // membership of this key in the selection.
-            long selectionKey = this.selectionHelper.b().longValue();
-            this.binding.B().setActivated(SelectableListAdapter.this.selection.l(Long.valueOf(selectionKey)));
-            this.binding.z();
+            long selectionKey = this.selectionHelper.getSelectionKey().longValue();
+            this.binding.getRoot().setActivated(SelectableListAdapter.this.selection.isSelected(Long.valueOf(selectionKey)));
+            this.binding.invalidateAll();
         }
 
         @Override
-        public v2.b_2 a() {
+        public SelectionDetails getSelectionHelper() {
             return this.selectionHelper;
         }
     }

@@ -1,39 +1,43 @@
 package listbindings;
 
-import D1.u_2;
+import androidx.paging.PagedListAdapter;
 
-import J1.J_2;
+import androidx.recyclerview.selection.SelectionTracker;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.f_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import br.com.brarilia.framework.register_and_list.ItemEventListener;
 
-import m2.BaseRecord;
+import adapter.ViewTypeProvider;
+import base.BaseRecord;
+import br.com.brarilia.shoppinglist.BR;
+import listing.ItemProvider;
 
-import v2.e_2;
+import recycler.SelectionDetails;
+import recycler.SelectionViewHolder;
 
 /**
  * A simpler variant without margins, a drag handle or a secondary click view.
  */
-public class SimpleListAdapter extends u_2 implements p2.a_2 {
+public class SimpleListAdapter extends PagedListAdapter implements ItemProvider {
     private ItemEventListener listener;
-    private J_2 selection;
-    private p2.b_2 viewTypeProvider;
+    private SelectionTracker selection;
+    private ViewTypeProvider viewTypeProvider;
 
-    public SimpleListAdapter(ItemEventListener itemEventListener, h_2.f_2 diffCallback, boolean stableIds) {
+    public SimpleListAdapter(ItemEventListener itemEventListener, DiffUtil.ItemCallback diffCallback, boolean stableIds) {
         super(diffCallback);
-        G(stableIds);
+        setHasStableIds(stableIds);
         this.listener = itemEventListener;
     }
 
-    public p2.b_2 getViewTypeProvider() {
+    public ViewTypeProvider getViewTypeProvider() {
         return this.viewTypeProvider;
     }
 
@@ -41,17 +45,17 @@ public class SimpleListAdapter extends u_2 implements p2.a_2 {
      * Null items are skipped. Items must be BaseRecord instances, or the cast fails.
      */
     public void bindViewHolder(SimpleViewHolder simpleViewHolder, int position) {
-        if (((BaseRecord) I(position)) != null) {
-            simpleViewHolder.bind(I(position));
+        if (((BaseRecord) super.getItem(position)) != null) {
+            simpleViewHolder.bind(super.getItem(position));
         }
     }
 
-    public void setViewTypeProvider(p2.b_2 provider) {
+    public void setViewTypeProvider(ViewTypeProvider provider) {
         this.viewTypeProvider = provider;
     }
 
     public void setViewType(final int viewType) {
-        setViewTypeProvider(new p2.b_2() {
+        setViewTypeProvider(new ViewTypeProvider() {
             @Override
             public int getItemViewType(int position) {
                 return viewType;
@@ -59,19 +63,19 @@ public class SimpleListAdapter extends u_2 implements p2.a_2 {
         });
     }
 
-    public void setSelection(J_2 selectionTracker) {
+    public void setSelection(SelectionTracker selectionTracker) {
         this.selection = selectionTracker;
     }
 
     @Override
-    public Object c(int position) {
-        return I(position);
+    public Object getItem(int position) {
+        return super.getItem(position);
     }
 
     @Override
-    public long i(int position) {
+    public long getItemId(int position) {
         // A missing record yields id -1.
-        BaseRecord baseRecord = (BaseRecord) I(position);
+        BaseRecord baseRecord = (BaseRecord) super.getItem(position);
         if (baseRecord != null) {
             return baseRecord.getId();
         }
@@ -79,53 +83,53 @@ public class SimpleListAdapter extends u_2 implements p2.a_2 {
     }
 
     @Override
-    public int j(int position) {
+    public int getItemViewType(int position) {
         // A provider must be set first, or this throws NullPointerException.
         return getViewTypeProvider().getItemViewType(position);
     }
 
     @Override
-    public SimpleViewHolder x(ViewGroup viewGroup, int viewType) {
+    public SimpleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // viewType is used as the layout resource id to inflate.
-        return new SimpleViewHolder(f_2.d(LayoutInflater.from(viewGroup.getContext()), viewType, viewGroup, false));
+        return new SimpleViewHolder(DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), viewType, viewGroup, false));
     }
 
     @Override
-    public void v(RecyclerView.E_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindViewHolder((SimpleViewHolder) viewHolder, position);
     }
 
-    public class SimpleViewHolder extends RecyclerView.E_2 implements e_2 {
-        private final n_2 binding;
-        private v2.b_2 selectionHelper;
+    public class SimpleViewHolder extends RecyclerView.ViewHolder implements SelectionViewHolder {
+        private final ViewDataBinding binding;
+        private SelectionDetails selectionHelper;
 
-        public SimpleViewHolder(n_2 binding) {
-            super(binding.B());
+        public SimpleViewHolder(ViewDataBinding binding) {
+            super(binding.getRoot());
             this.binding = binding;
-            this.selectionHelper = new v2.b_2(SimpleListAdapter.this);
-            this.selectionHelper.j(this);
+            this.selectionHelper = new SelectionDetails(SimpleListAdapter.this);
+            this.selectionHelper.setViewHolder(this);
             // The click handler is attached only when the layout root is already clickable.
-            if (binding.B().isClickable()) {
-                binding.B().setOnClickListener(new View.OnClickListener() {
+            if (binding.getRoot().isClickable()) {
+                binding.getRoot().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SimpleListAdapter.this.listener.onItemLongClick(view, SimpleViewHolder.this.l(), SimpleViewHolder.this.n());
+                        SimpleListAdapter.this.listener.onItemLongClick(view, SimpleViewHolder.this.getAdapterPosition(), SimpleViewHolder.this.getItemId());
                     }
                 });
             }
         }
 
         public void bind(Object item) {
-            this.binding.P(e2.a_2.a, item);
+            this.binding.setVariable(BR.item, item);
             // setSelection must have been called before binding. The activated state follows
             // membership of this key in the selection.
-            long selectionKey = this.selectionHelper.b().longValue();
-            this.binding.B().setActivated(SimpleListAdapter.this.selection.l(Long.valueOf(selectionKey)));
-            this.binding.z();
+            long selectionKey = this.selectionHelper.getSelectionKey().longValue();
+            this.binding.getRoot().setActivated(SimpleListAdapter.this.selection.isSelected(Long.valueOf(selectionKey)));
+            this.binding.invalidateAll();
         }
 
         @Override
-        public v2.b_2 a() {
+        public SelectionDetails getSelectionHelper() {
             return this.selectionHelper;
         }
     }

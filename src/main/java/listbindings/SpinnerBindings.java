@@ -3,9 +3,9 @@ package listbindings;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 
-import androidx.databinding.g_2;
+import androidx.databinding.InverseBindingListener;
 
-import p2.n_2;
+import app.spinner.ItemAdapter;
 
 public abstract class SpinnerBindings {
     /**
@@ -28,11 +28,11 @@ public abstract class SpinnerBindings {
         return spinner.getSelectedItemId();
     }
 
-    public static void setCheckedListener(CompoundButton compoundButton, final g_2 listener) {
+    public static void setCheckedListener(CompoundButton compoundButton, final InverseBindingListener listener) {
         compoundButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton changedButton, boolean isChecked) {
-                listener.a();
+                listener.onChange();
             }
         });
     }
@@ -40,15 +40,15 @@ public abstract class SpinnerBindings {
     /**
      * Throws ClassCastException unless the spinner is the custom Spinner subclass.
      */
-    public static void setSpinnerInverseListener(Spinner spinner, g_2 listener) {
+    public static void setSpinnerInverseListener(Spinner spinner, InverseBindingListener listener) {
         ((br.com.brarilia.framework.custom_views.Spinner) spinner).setInverseBindingListener(listener);
     }
 
-    public static void setSpinnerAdapter(Spinner spinner, n_2 itemsProvider) {
+    public static void setSpinnerAdapter(Spinner spinner, ItemAdapter itemsProvider) {
         br.com.brarilia.framework.custom_views.Spinner customSpinner;
         // The adapter is set up once at most. This is skipped if an adapter exists, the provider
         // yields null, or the spinner is not the custom subclass.
-        if (spinner.getAdapter() != null || itemsProvider.a() == null || (customSpinner = spinner instanceof br.com.brarilia.framework.custom_views.Spinner ? (br.com.brarilia.framework.custom_views.Spinner) spinner : null) == null) {
+        if (spinner.getAdapter() != null || itemsProvider.getContext() == null || (customSpinner = spinner instanceof br.com.brarilia.framework.custom_views.Spinner ? (br.com.brarilia.framework.custom_views.Spinner) spinner : null) == null) {
             return;
         }
         customSpinner.setupAdapter(itemsProvider);

@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import androidx.databinding.f_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
-import e2.DialogLayoutIds;
+import adapter.ListItem;
+import br.com.brarilia.shoppinglist.BR;
+import br.com.brarilia.shoppinglist.R;
 
 import java.util.List;
 
@@ -61,9 +63,9 @@ public class SpinnerItemAdapter extends BaseAdapter {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup viewGroup) {
         // Drop-down rows use a different layout from the closed view built in getView.
-        n_2 binding = f_2.d(LayoutInflater.from(viewGroup.getContext()), DialogLayoutIds.p, viewGroup, false);
-        binding.P(e2.a_2.a, getItem(position));
-        return binding.B();
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.framework_spinner_dropdown_item, viewGroup, false);
+        binding.setVariable(BR.item, getItem(position));
+        return binding.getRoot();
     }
 
     @Override
@@ -74,14 +76,14 @@ public class SpinnerItemAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // With stable ids off, every position reports id 0.
-        return hasStableIds() ? ((p2.f_2) this.items.get(position)).getId() : 0L;
+        return hasStableIds() ? ((ListItem) this.items.get(position)).getId() : 0L;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        n_2 binding = f_2.d(LayoutInflater.from(viewGroup.getContext()), DialogLayoutIds.o, viewGroup, false);
-        binding.P(e2.a_2.a, getItem(position));
-        return binding.B();
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.framework_spinner_item, viewGroup, false);
+        binding.setVariable(BR.item, getItem(position));
+        return binding.getRoot();
     }
 
     @Override

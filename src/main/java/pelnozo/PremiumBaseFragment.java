@@ -11,7 +11,7 @@ import android.widget.TextView;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.premium.PremiumDetailActivity;
 
-public abstract class PremiumBaseFragment extends androidx.fragment.app.f_2
+public abstract class PremiumBaseFragment extends androidx.fragment.app.Fragment
 {
     private TextView headerView;
     private LinearLayout detailsLayout;

@@ -1,9 +1,5 @@
 package pelnozo;
 
-import V1.n_2;
-import V1.p_2;
-import V1.y_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.account.AccountManager;
 import app.device.DateUtils2;
@@ -57,31 +58,31 @@ public class PremiumManager
 
     public static UUID enqueueCloudAccessCheck(Context context)
     {
-        V1.d_2 constraints = new V1.d_2.a_2()
-                .b(n_2.CONNECTED)
-                .a();
-        p_2 request = new p_2.a_2(CheckCloudAccessWorker.class)
-                .a("CHECK_PREMIUM")
-                .i(constraints)
-                .b();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CheckCloudAccessWorker.class)
+                .addTag("CHECK_PREMIUM")
+                .setConstraints(constraints)
+                .build();
 
-        y_2.e(context)
-                .c("CHECK_PREMIUM", V1.f_2.REPLACE, request);
-        return request.a();
+        WorkManager.getInstance(context)
+                .enqueueUniqueWork("CHECK_PREMIUM", ExistingWorkPolicy.REPLACE, request);
+        return request.getId();
     }
 
     public static UUID enqueueSubscriptionCheck(Context context)
     {
-        V1.d_2 constraints = new V1.d_2.a_2()
-                .b(n_2.CONNECTED)
-                .a();
-        p_2 request = new p_2.a_2(CheckSubscriptionWorker.class)
-                .a("CHECK_SUBSCRIPTION")
-                .i(constraints)
-                .b();
-        y_2.e(context)
-                .c("CHECK_SUBSCRIPTION", V1.f_2.REPLACE, request);
-        return request.a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CheckSubscriptionWorker.class)
+                .addTag("CHECK_SUBSCRIPTION")
+                .setConstraints(constraints)
+                .build();
+        WorkManager.getInstance(context)
+                .enqueueUniqueWork("CHECK_SUBSCRIPTION", ExistingWorkPolicy.REPLACE, request);
+        return request.getId();
     }
 
     public void markPremiumRequested(ViewGroup group)
@@ -285,15 +286,15 @@ public class PremiumManager
         {
             Purchase p = (Purchase) i.next();
             startPurchaseService(
-                    p.a(),
-                    p.h().get(0),
-                    p.e(),
-                    AppUtils.booleanToInt(p.j()),
-                    p.f()
+                    p.getOrderId(),
+                    p.getProducts().get(0),
+                    p.getPurchaseTime(),
+                    AppUtils.booleanToInt(p.isAcknowledged()),
+                    p.getPurchaseToken()
             );
             AppUtils.setPurchased(
                     context,
-                    p.h().get(0),
+                    p.getProducts().get(0),
                     true
             );
         }

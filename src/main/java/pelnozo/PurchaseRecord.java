@@ -1,6 +1,6 @@
 package pelnozo;
 
-public class PurchaseRecord extends app.webservice.WsRequest
+public class PurchaseRecord extends app.common.WsRequest
 {
     private Long purchaseTime;
     private Integer purchaseState;

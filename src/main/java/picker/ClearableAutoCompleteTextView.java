@@ -1,5 +1,6 @@
 package picker;
 
+import br.com.brarilia.shoppinglist.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -8,9 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import app.ui.attrs.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import res.DrawableIds;
 
 /**
  * A TextView which shows a clear icon whenever some text is there in the TextView
@@ -43,7 +43,7 @@ public abstract class ClearableAutoCompleteTextView extends androidx.appcompat.w
 	 */
 	protected void setupClearButton()
 	{
-		clearIcon = DrawableLoader.getDrawable(getResources(), DrawableIds.clearIcon, null);
+		clearIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_clear, null);
 		setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
@@ -80,12 +80,12 @@ public abstract class ClearableAutoCompleteTextView extends androidx.appcompat.w
 				{
 					// The pressed drawable shows on down. The normal one is restored on up, before
 					// the text is cleared.
-					clearIcon = DrawableLoader.getDrawable(getResources(), DrawableIds.clearIconPressed, null);
+					clearIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_clear_pressed, null);
 					showClearButton();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
-					clearIcon = DrawableLoader.getDrawable(getResources(), DrawableIds.clearIcon, null);
+					clearIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_clear, null);
 					getText().clear();
 					hideClearButton();
 					// Only the up is consumed, so other events still reach the text view.

@@ -1,5 +1,6 @@
 package picker;
 
+import br.com.brarilia.shoppinglist.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -22,9 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ActivityResultListener;
 
-import res.DialogLayoutIds;
-import res.StringIds;
-import res.ViewIds;
 
 import java.util.List;
 
@@ -129,15 +127,15 @@ public class YearPickerDialog extends DialogFragment {
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		view = inflater.inflate(DialogLayoutIds.yearPickerDialog, null);
+		view = inflater.inflate(R.layout.year_picker_dialog, null);
 
-		this.yearText = view.findViewById(ViewIds.selectedYear);
-		this.recyclerView = view.findViewById(ViewIds.yearList);
+		this.yearText = view.findViewById(R.id.selected_year);
+		this.recyclerView = view.findViewById(R.id.year_list);
 
 		this.yearText.setText(String.valueOf(year));
 
 		builder.setView(view);
-		builder.setNeutralButton(getString(StringIds.cancel), new DialogInterface.OnClickListener(){
+		builder.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which){
 				YearPickerDialog.this.dismiss();
@@ -159,7 +157,7 @@ public class YearPickerDialog extends DialogFragment {
 				recyclerView.postDelayed(new Runnable(){
 					public void run(){
 						adapter.submitList(years);
-						recyclerView.v1(positionOfYear(viewModel.getSelectedYear()));
+						recyclerView.scrollToPosition(positionOfYear(viewModel.getSelectedYear()));
 					}
 				}, 100);
 			}
@@ -202,7 +200,7 @@ public class YearPickerDialog extends DialogFragment {
 		public YearViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View view =
-					LayoutInflater.from(parent.getContext()).inflate(DialogLayoutIds.yearListItem, parent, false);
+					LayoutInflater.from(parent.getContext()).inflate(R.layout.year_list_item, parent, false);
 			return new YearViewHolder(view);
 		}
 
@@ -230,14 +228,14 @@ public class YearPickerDialog extends DialogFragment {
 			{
 				super(itemView);
 
-				yearLabel = itemView.findViewById(ViewIds.yearLabel);
+				yearLabel = itemView.findViewById(R.id.year_label);
 				itemView.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
 						// The item is looked up at click time, so it follows the current list.
-						YearItem year = (YearItem)getItem(YearViewHolder.this.l());
+						YearItem year = (YearItem)getItem(YearViewHolder.this.getAdapterPosition());
 						selectYear(year);
 					}
 				});
@@ -248,13 +246,13 @@ public class YearPickerDialog extends DialogFragment {
 	public class YearDiffCallback extends DiffUtil.ItemCallback
 	{
 		@Override
-		public boolean a(Object oldItem, Object newItem)
+		public boolean areItemsTheSame(Object oldItem, Object newItem)
 		{
 			return itemsMatch((YearItem)oldItem, (YearItem)newItem);
 		}
 
 		@Override
-		public boolean b(Object oldItem, Object newItem)
+		public boolean areContentsTheSame(Object oldItem, Object newItem)
 		{
 			return contentsMatch((YearItem)oldItem, (YearItem)newItem);
 		}

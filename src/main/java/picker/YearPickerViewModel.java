@@ -72,7 +72,7 @@ public class YearPickerViewModel extends AndroidViewModel
 
 		protected void publishYears(List years)
 		{
-			YearPickerViewModel.this.years.o(years);
+			YearPickerViewModel.this.years.setValue(years);
 		}
 	}
 }

@@ -11,10 +11,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import app.device.DateUtils2;
-import app.history.HistoryRepository;
-import inappreview.ReviewClient;
-import inappreview.ReviewClientFactory;
-import inappreview.ReviewFlowInfo;
+import app.history.HistoryReport;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import pelnozo.PremiumManager;
 import app.ui2.ApiClient;
 import app.ui2.AppPreferences;
@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public class AppReviewPrompt
         extends ReviewPrompt {
-    private ReviewClient reviewManager;
+    private ReviewManager reviewManager;
 
     private Context context;
     /**
@@ -111,7 +111,7 @@ public class AppReviewPrompt
      * True for more than 2 history entries.
      */
     private boolean hasUsedApp() {
-        return new HistoryRepository(this.context)
+        return new HistoryReport(this.context)
                 .getHistoryCount() > 2L;
     }
 
@@ -122,7 +122,7 @@ public class AppReviewPrompt
     private boolean hasManyProducts() {
         AppRoomDatabase database = AppRoomDatabase.getInstance(this.context);
         try {
-            if (database.getTimeZoneDao().countEntriesForUser(
+            if (database.getTimeZoneDao().countByList(
                     AppUtils.getUserId(this.context)) > 40) {
                 return true;
             }
@@ -138,7 +138,7 @@ public class AppReviewPrompt
     private boolean hasManyLists() {
         AppRoomDatabase database = AppRoomDatabase.getInstance(this.context);
         try {
-            if (database.getCategoryDao().countCategoriesForUser(
+            if (database.getCategoryDao().countByUsuario(
                     AppUtils.getUserId(this.context)) > 3) {
                 return true;
             }
@@ -154,7 +154,7 @@ public class AppReviewPrompt
     private boolean hasLongUsage() {
         AppRoomDatabase database = AppRoomDatabase.getInstance(this.context);
         try {
-            if (database.getCatalogDao().countRecordsForUser(
+            if (database.getCatalogDao().countByProduct(
                     AppUtils.getUserId(this.context)) > 330) {
                 return true;
             }
@@ -164,8 +164,8 @@ public class AppReviewPrompt
         return false;
     }
 
-    private void launchReview(Activity activity, ReviewFlowInfo flowInfo) {
-        this.reviewManager.launch(activity, flowInfo)
+    private void launchReview(Activity activity, ReviewInfo flowInfo) {
+        this.reviewManager.launchReviewFlow(activity, flowInfo)
                 .addOnCompleteListener(
                         new OnCompleteListener<Void>() {
                             @Override
@@ -179,13 +179,13 @@ public class AppReviewPrompt
      * and no error reaches the caller.
      */
     private void requestReviewInfo(Activity activity) {
-        this.reviewManager = ReviewClientFactory.create(this.context);
-        this.reviewManager.requestInfo().addOnCompleteListener(
-                new OnCompleteListener<ReviewFlowInfo>() {
+        this.reviewManager = ReviewManagerFactory.create(this.context);
+        this.reviewManager.requestReviewFlow().addOnCompleteListener(
+                new OnCompleteListener<ReviewInfo>() {
                     @Override
-                    public void onComplete(Task<ReviewFlowInfo> task) {
+                    public void onComplete(Task<ReviewInfo> task) {
                         if (task.isSuccessful()) {
-                            ReviewFlowInfo flowInfo = task.getResult();
+                            ReviewInfo flowInfo = task.getResult();
                             launchReview(activity, flowInfo);
                         }
                     }

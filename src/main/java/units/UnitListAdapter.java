@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.a_2;
+import com.mobeta.android.dslv.DragSortCursorAdapter;
 
 import br.com.brarilia.shoppinglist.R;
 
@@ -19,7 +19,7 @@ import app.ui2.AppPreferences;
  * Cursor adapter for the unit list that shows each unit's NOME and passes drag moves on to the
  * hosting context.
  */
-public class UnitListAdapter extends a_2 {
+public class UnitListAdapter extends DragSortCursorAdapter {
     Context context;
 
     public UnitListAdapter(Context context, Cursor cursor, boolean bl) {
@@ -29,15 +29,15 @@ public class UnitListAdapter extends a_2 {
     }
 
     @Override
-    public void d(int from, int to)
+    public void drop(int from, int to)
     {
         // The base handling runs first. The same from/to pair then goes to the context only when
-        // it implements DragSortListView.j_2, and other contexts get nothing.
-        super.d(from, to);
+        // it implements DragSortListView.DropListener, and other contexts get nothing.
+        super.drop(from, to);
 
         Context context = this.context;
-        if ((context instanceof DragSortListView.j_2)) {
-            ((DragSortListView.j_2)context).d(from, to);
+        if ((context instanceof DragSortListView.DropListener)) {
+            ((DragSortListView.DropListener)context).drop(from, to);
         }
     }
 

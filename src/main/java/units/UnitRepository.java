@@ -1,7 +1,7 @@
 package units;
 
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 
@@ -32,7 +32,7 @@ public class UnitRepository {
      * Returns 0 when no unit with that name exists for the user, and also when the query throws,
      * so callers cannot tell the two apart.
      */
-    public long findIdByName(SqliteDatabase database, String unitName)
+    public long findIdByName(SupportSQLiteDatabase database, String unitName)
     {
         long unitId = 0;
 
@@ -40,7 +40,7 @@ public class UnitRepository {
         String[] selectArgs = new String[]{unitName, String.valueOf(getUserId())};
 
         try {
-            Cursor c = database.query(QueryBuilder.builder("UNIDADES").columns(columns)
+            Cursor c = database.query(SupportSQLiteQueryBuilder.builder("UNIDADES").columns(columns)
                     .selection("NOME = ? AND USUARIO_ID = ?", selectArgs).create());
 
             if (c.moveToFirst()) {
@@ -64,7 +64,7 @@ public class UnitRepository {
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(context);
 
-        SqliteDatabase database = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getWritableDatabase();
 
         try {
             defaultUnitId = queryDefaultUnitId(database);
@@ -78,14 +78,14 @@ public class UnitRepository {
         return defaultUnitId;
     }
 
-    public long queryDefaultUnitId(SqliteDatabase database) {
+    public long queryDefaultUnitId(SupportSQLiteDatabase database) {
         long defaultUnitId = 0;
 
         String[] columns = {"_id"};
         String[] selectArgs = new String[]{String.valueOf(getUserId())};
 
         try {
-            Cursor c = database.query(QueryBuilder.builder("UNIDADES").columns(columns)
+            Cursor c = database.query(SupportSQLiteQueryBuilder.builder("UNIDADES").columns(columns)
                     .selection("PADRAO = 1 AND USUARIO_ID = ?", selectArgs).create());
 
             if (c.moveToFirst()) {
@@ -107,7 +107,7 @@ public class UnitRepository {
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(context);
 
-        SqliteDatabase database = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getWritableDatabase();
 
         try {
             unitName = queryNameById(database, unitId);
@@ -125,7 +125,7 @@ public class UnitRepository {
      * Returns null when no row matches the id for this user. getNameById passes that null through
      * and keeps its initial value only if this call throws.
      */
-    public String queryNameById(SqliteDatabase database, long unitId) {
+    public String queryNameById(SupportSQLiteDatabase database, long unitId) {
         String unitName = null;
 
         String[] columns = {"NOME"};
@@ -133,7 +133,7 @@ public class UnitRepository {
         String[] selectionArgs = new String[]{String.valueOf(getUserId())};
 
         try {
-            Cursor c = database.query(QueryBuilder.builder("UNIDADES").columns(columns)
+            Cursor c = database.query(SupportSQLiteQueryBuilder.builder("UNIDADES").columns(columns)
                     .selection(selection, selectionArgs).create());
 
             if (c.moveToFirst()) {
@@ -161,7 +161,7 @@ public class UnitRepository {
      * New units always get ORDEM 1 and SINCRONIZAR 1, and SEQUENCIAL is taken from the per-user
      * sequence at insert time.
      */
-    public long insertUnit(SqliteDatabase database, String unitName,
+    public long insertUnit(SupportSQLiteDatabase database, String unitName,
                                              int multiplyValue) {
         ContentValues values = new ContentValues();
 
@@ -173,6 +173,6 @@ public class UnitRepository {
                 .getSequence(getUserId()));
         values.put("USUARIO_ID", getUserId());
 
-        return database.insertWithOnConflict("UNIDADES", 2, values);
+        return database.insert("UNIDADES", 2, values);
     }
 }

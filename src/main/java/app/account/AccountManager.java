@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.provider.BaseColumns;
 
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.sync.JsonUtils;
-import app.sync.SyncManager2;
+import app.sync.SyncClient;
 import app.sync.VersionInfo;
 import app.ui2.AppUtils;
 
@@ -22,14 +22,14 @@ import br.com.brarilia.shoppinglist.itens.ItensListaFragment;
 import br.com.brarilia.shoppinglist.webservices.RetornoUsuario;
 
 import app.lists.ListSyncTask;
-import app.broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AccountManager implements  SyncManager2.ProgressListener
+public class AccountManager implements  SyncClient.ProgressListener
 {
 	private Context context;
 	private Credentials credentials;
@@ -54,12 +54,12 @@ public class AccountManager implements  SyncManager2.ProgressListener
 	{
 		int result;
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getReadableDatabase();
-		db.setTransactionSuccessful();
+		SupportSQLiteDatabase db = di.getReadableDatabase();
+		db.beginTransaction();
 		try
 		{
 			di.insertDefaultData(db,localUserId);
-			db.beginTransaction();
+			db.setTransactionSuccessful();
 			result = 1;
 		} catch (Exception e)
 		{
@@ -73,7 +73,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		return result;
 	}
 	
-	private int removeAccountAndSync(long localUserId, SyncManager2 syncManager,  boolean deleteFirst)
+	private int removeAccountAndSync(long localUserId, SyncClient syncManager,  boolean deleteFirst)
 	{
 		int result;
 		
@@ -94,12 +94,12 @@ public class AccountManager implements  SyncManager2.ProgressListener
 	{
 		int result;
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getReadableDatabase();
-		db.setTransactionSuccessful();
+		SupportSQLiteDatabase db = di.getReadableDatabase();
+		db.beginTransaction();
 		try
 		{
 			di.importRawResources(db,localUserId);
-			db.beginTransaction();
+			db.setTransactionSuccessful();
 			result = 1;
 		} catch (Exception e)
 		{
@@ -113,7 +113,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		return result;
 	}
 	
-	private int removeAccountRemote(long localUserId, SyncManager2 syncManager)
+	private int removeAccountRemote(long localUserId, SyncClient syncManager)
 	{
 		int result;
 		
@@ -143,8 +143,8 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		ContentValues cv;
 		String zeroId = "0";
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getReadableDatabase();
-		db.setTransactionSuccessful();
+		SupportSQLiteDatabase db = di.getReadableDatabase();
+		db.beginTransaction();
 		try
 		{
 			String where = "USUARIO_ID = ?";
@@ -154,58 +154,58 @@ public class AccountManager implements  SyncManager2.ProgressListener
 			cv = new ContentValues();
 			cv.put("USUARIO_ID", userId);
 			
-			db.updateWithOnConflict("IMAGENS", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("IMAGENS", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("CODIGO_BARRAS", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("CODIGO_BARRAS", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("PRODUTOS", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("PRODUTOS", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("CATEGORIAS", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("CATEGORIAS", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("UNIDADES", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("UNIDADES", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("LISTAS", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("LISTAS", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("HISTORICO", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("HISTORICO", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("ITENS_HISTORICO", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("ITENS_HISTORICO", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("EXCLUSOES", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("EXCLUSOES", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("TABELAS_SINCRONIZACAO", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("TABELAS_SINCRONIZACAO", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("HISTORY_CATEGORIES", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("HISTORY_CATEGORIES", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("HISTORY_PRODUCTS", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("HISTORY_PRODUCTS", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("HISTORY_STORES", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("HISTORY_STORES", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("HISTORY_UNITS", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("HISTORY_UNITS", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("STORE", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("STORE", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("CATEGORIES_LISTS", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("CATEGORIES_LISTS", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("PRODUCTS_LISTS", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("PRODUCTS_LISTS", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("PRODUCT_STORE_PRICE", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("PRODUCT_STORE_PRICE", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("CATEGORY_STORE_ORDER", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("CATEGORY_STORE_ORDER", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("SELECTED_STORE", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("SELECTED_STORE", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("SELECTED_LIST", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("SELECTED_LIST", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("TIME_ZONES", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("TIME_ZONES", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
-			db.updateWithOnConflict("STORE_HISTORY", SQLiteDatabase.CONFLICT_ABORT, 
+			db.update("STORE_HISTORY", SQLiteDatabase.CONFLICT_ABORT, 
 					cv, where, whereArgs);
 
 			deleteAccountById(db, 0);
 
-			db.beginTransaction();
+			db.setTransactionSuccessful();
 			result = 1;
 		} catch (Exception e)
 		{
@@ -227,14 +227,14 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		String localUserIdAsString = String.valueOf(localUserId);
 		String whereArgs[] = {localUserIdAsString};
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getReadableDatabase();
+		SupportSQLiteDatabase db = di.getReadableDatabase();
 		
 		cv = new ContentValues();
 		cv.put("NOME", credentials2.getName());
 		cv.put("EMAIL", credentials2.getEmail());
 		cv.put("SENHA", credentials2.getPassword());
 		cv.put("CREDENTIALS_STATUS", 1);
-		db.updateWithOnConflict("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
+		db.update("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
 		di.onOpen();
 	}
 	
@@ -300,7 +300,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		editor.putLong("USUARIO_ID", userId);
 		ItensListaFragment instance = ItensListaFragment.instance;
 		if (instance != null)
-			instance.itemsManager.setActiveUserId(userId);
+			instance.itemsManager.setUserId(userId);
 		setUserId(userId);
 		result = editor.commit();
 		return result;
@@ -316,14 +316,14 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		args[1] = String.valueOf(1);
 		
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db= di.getWritableDatabase();
+		SupportSQLiteDatabase db= di.getWritableDatabase();
 		try
 		{
 			Cursor c;
 
-			QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-			qb.where(BaseColumns._ID + " = ? AND PRONTA_PARA_UTILIZACAO = ?",args);
-			c = db.query(qb.build());
+			SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+			qb.selection(BaseColumns._ID + " = ? AND PRONTA_PARA_UTILIZACAO = ?",args);
+			c = db.query(qb.create());
 			result = c.moveToFirst();
 			c.close();
 			di.onOpen();
@@ -337,7 +337,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 	public boolean isReceivingListsForUser(long userId)
 	{
 		boolean result = false;
-		SqliteDatabase db;
+		SupportSQLiteDatabase db;
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
 		db= di.getWritableDatabase();
 		
@@ -351,7 +351,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		return result;
 	}
 	
-	public boolean isReceivingListsIn(SqliteDatabase db, long userId)
+	public boolean isReceivingListsIn(SupportSQLiteDatabase db, long userId)
 	{
 		boolean result = false;
 		Cursor c;
@@ -360,9 +360,9 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		args[0] = String.valueOf(userId);
 		args[1] = String.valueOf(1);
 
-		QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-		qb.where(BaseColumns._ID + " = ? AND RECEBER_LISTAS = ?",args);
-		c = db.query(qb.build());
+		SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+		qb.selection(BaseColumns._ID + " = ? AND RECEBER_LISTAS = ?",args);
+		c = db.query(qb.create());
 		result = c.moveToFirst();
 		c.close();
 		return result;
@@ -372,7 +372,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 	{
 		int result;
 		
-		SyncManager2 sincronizador = new SyncManager2(context);
+		SyncClient sincronizador = new SyncClient(context);
 		sincronizador.setProgressListener(this);
 		try
 		{
@@ -454,7 +454,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		return (result);
 	}
 	
-	public void setFirstLoadFlag(SqliteDatabase db, long userId, boolean received)
+	public void setFirstLoadFlag(SupportSQLiteDatabase db, long userId, boolean received)
 	{
 		String where = "_id = ?";
 		String userIdAsString = String.valueOf(userId);
@@ -463,7 +463,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		
 		cv.put("PRIMEIRA_CARGA_LISTAS_RECEBIDAS", AppUtils.booleanToInt(received));
 		
-		db.updateWithOnConflict("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);		
+		db.update("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);		
 	}
 	
 	public void setSyncEnabled(long userId, boolean enabled)
@@ -473,12 +473,12 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		String usuarioIdAsString = String.valueOf(usuarioId);
 		String whereArgs[] =  {usuarioIdAsString};
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getReadableDatabase();
+		SupportSQLiteDatabase db = di.getReadableDatabase();
 		ContentValues cv = new ContentValues();
 
 		cv.put("SINCRONIZAR", AppUtils.booleanToInt(enabled));
 
-		db.updateWithOnConflict("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
+		db.update("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
 		di.onOpen();
 	}
 	
@@ -496,15 +496,15 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		String localUserIdAsString = String.valueOf(localUserId);
 		String whereArgs[] = {localUserIdAsString};
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getReadableDatabase();
+		SupportSQLiteDatabase db = di.getReadableDatabase();
 		
 		cv = new ContentValues();
 		cv.put("PRONTA_PARA_UTILIZACAO", (ready ? 1 : 0));
-		db.updateWithOnConflict("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
+		db.update("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
 		di.onOpen();
 	}
 	
-	public boolean isFirstLoadReceived(SqliteDatabase db, long userId)
+	public boolean isFirstLoadReceived(SupportSQLiteDatabase db, long userId)
 	{
 		boolean result = false;
 
@@ -513,9 +513,9 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		args[0] = String.valueOf(userId);
 		args[1] = String.valueOf(1);
 
-		QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-		qb.where(BaseColumns._ID + " = ? AND PRIMEIRA_CARGA_LISTAS_RECEBIDAS = ?",args);
-		Cursor c = db.query(qb.build());
+		SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+		qb.selection(BaseColumns._ID + " = ? AND PRIMEIRA_CARGA_LISTAS_RECEBIDAS = ?",args);
+		Cursor c = db.query(qb.create());
 		result = c.moveToFirst();
 		c.close();
 		return result;
@@ -524,7 +524,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 	public int requestPasswordReset(String email)
 	{
 		int result;
-		SyncManager2 sincronizador = new SyncManager2(context);
+		SyncClient sincronizador = new SyncClient(context);
 		
 		try
 		{
@@ -559,11 +559,11 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		String localUserIdAsString = String.valueOf(localUserId);
 		String whereArgs[] = {localUserIdAsString};
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getReadableDatabase();
+		SupportSQLiteDatabase db = di.getReadableDatabase();
 		
 		cv = new ContentValues();
 		cv.put("CREDENTIALS_STATUS", status);
-		db.updateWithOnConflict("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
+		db.update("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
 		di.onOpen();		
 	}
 	
@@ -571,7 +571,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 	{
 		ContentValues cv;
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getReadableDatabase();
+		SupportSQLiteDatabase db = di.getReadableDatabase();
 		
 		cv = new ContentValues();
 		cv.put("_id", idConta);
@@ -589,7 +589,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 			
 		try
 		{
-			db.insertWithOnConflict("CONTAS_USUARIOS", 
+			db.insert("CONTAS_USUARIOS", 
 					SQLiteDatabase.CONFLICT_ABORT, cv);
 			di.onOpen();
 			
@@ -599,15 +599,15 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		}
 	}	
 
-	public int signInWithEmail(String newEmail, String password)
+	public int changePassword(String newEmail, String password)
 	{
 		int result;
 		
-		SyncManager2 sincronizador = new SyncManager2(context);
+		SyncClient sincronizador = new SyncClient(context);
 		
 		try
 		{
-			VersionInfo versionInfo = sincronizador.fetchCredentials(getCredentials().getEmail(),newEmail,password);
+			VersionInfo versionInfo = sincronizador.login(getCredentials().getEmail(),newEmail,password);
 			if (versionInfo.getVersion() == 200)
 			{
 				if (!versionInfo.getVersionName().equalsIgnoreCase(""))
@@ -649,7 +649,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		int result = -1;
 		
 		String idioma = AppUtils.getResourceString(context);
-		SyncManager2 sincronizador = new SyncManager2(context);
+		SyncClient sincronizador = new SyncClient(context);
 		sincronizador.setProgressListener(this);
 		
 		VersionInfo versionInfo = sincronizador.postData(getCredentials().getName(),getCredentials().getEmail(),getCredentials().getPassword(),idioma);
@@ -696,7 +696,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		return (result);
 	}
 	
-	public int deleteAccountById(SqliteDatabase db,long userId)
+	public int deleteAccountById(SupportSQLiteDatabase db,long userId)
 	{
 		String where = "_id = ?";
 		String id = String.valueOf(userId);
@@ -715,14 +715,14 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		args[0] = String.valueOf(userId);
 		
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db= di.getWritableDatabase();
+		SupportSQLiteDatabase db= di.getWritableDatabase();
 		try
 		{
 			Cursor c;
 
-			QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-			qb.where(BaseColumns._ID + " = ?",args);
-			c = db.query(qb.build());
+			SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+			qb.selection(BaseColumns._ID + " = ?",args);
+			c = db.query(qb.create());
 			result = c.moveToFirst();
 			c.close();
 			di.onOpen();
@@ -742,14 +742,14 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		args[0] = email;
 		
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db= di.getWritableDatabase();
+		SupportSQLiteDatabase db= di.getWritableDatabase();
 		try
 		{
 			Cursor c;
 
-			QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-			qb.where("EMAIL = ?",args);
-			c = db.query(qb.build());
+			SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+			qb.selection("EMAIL = ?",args);
+			c = db.query(qb.create());
 			result = c.moveToFirst();
 			c.close();
 			di.onOpen();
@@ -767,8 +767,8 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		i.setAction(Intent.ACTION_SEND);
 		i.putExtra("PROGRESS", progress);
 			
-		BroadcastSender bs = BroadcastSender.getInstance(context);
-		bs.send(i);
+		LocalBroadcastManager bs = LocalBroadcastManager.getInstance(context);
+		bs.sendBroadcast(i);
 	}
 
 	public List listAccounts(int filter)
@@ -779,7 +779,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 	public List listAccountsFiltered(int filter, boolean shared)
 	{
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getWritableDatabase();
+		SupportSQLiteDatabase db = di.getWritableDatabase();
 		List result = null;
 		
 		try
@@ -795,7 +795,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		return result;
 	}
 
-	public List queryAccounts(SqliteDatabase db, int filter, boolean shared)
+	public List queryAccounts(SupportSQLiteDatabase db, int filter, boolean shared)
 	{
 		Cursor c;
 		String where = null;
@@ -821,9 +821,9 @@ public class AccountManager implements  SyncManager2.ProgressListener
 				where = "_ID <> 0";
 		}
 		
-		QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-		qb.where(where,null);
-		c = db.query(qb.build());
+		SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+		qb.selection(where,null);
+		c = db.query(qb.create());
 		if (c.moveToFirst())
 		{
 			do
@@ -857,7 +857,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 	{
 		List result = new ArrayList();
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getWritableDatabase();
+		SupportSQLiteDatabase db = di.getWritableDatabase();
 		
 		try
 		{
@@ -871,7 +871,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 						 "      DATA_SINCRONIZACAO, "+      
 						 "      SINCRONIZAR  FROM CONTAS_USUARIOS WHERE exists(select 1 from listas_recebidas where listas_recebidas.usuario_id = CONTAS_USUARIOS._id)"+ 
 						 "    OR RECEBER_LISTAS = 1";
-			Cursor c = db.rawQuery(sql);
+			Cursor c = db.query(sql);
 			
 			if (c.moveToFirst())
 			{
@@ -926,12 +926,12 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		result.setPassword("");
 		
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db= di.getWritableDatabase();
+		SupportSQLiteDatabase db= di.getWritableDatabase();
 		try
 		{
-			QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-			qb.where(BaseColumns._ID + " = ?",args);
-			c = db.query(qb.build());
+			SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+			qb.selection(BaseColumns._ID + " = ?",args);
+			c = db.query(qb.create());
 			
 			if (c.moveToFirst())
 			{
@@ -963,14 +963,14 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		args[0] = String.valueOf(userId);
 		
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db= di.getWritableDatabase();
+		SupportSQLiteDatabase db= di.getWritableDatabase();
 		try
 		{
 			Cursor c;
 
-			QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-			qb.where(BaseColumns._ID + " = ?",args);
-			c = db.query(qb.build());
+			SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+			qb.selection(BaseColumns._ID + " = ?",args);
+			c = db.query(qb.create());
 			
 			if (c.moveToFirst())
 				result = c.getInt(c.getColumnIndex("CREDENTIALS_STATUS"));
@@ -990,12 +990,12 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		String[] returnColumns = new String[] {"min(_id)"};
 		
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db= di.getWritableDatabase();
+		SupportSQLiteDatabase db= di.getWritableDatabase();
 		try
 		{
 			Cursor c;
-			QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-			c = db.query(qb.build());
+			SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+			c = db.query(qb.create());
 			
 			if (c.moveToFirst())
 				result = c.getLong(0);
@@ -1030,7 +1030,7 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		String[] returnColumns = new String[] {"count(_id)"};
 		
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db= di.getWritableDatabase();
+		SupportSQLiteDatabase db= di.getWritableDatabase();
 		try
 		{
 			Cursor c;
@@ -1039,9 +1039,9 @@ public class AccountManager implements  SyncManager2.ProgressListener
 			if (shared)
 				where = BaseColumns._ID + "<> 0" ;
 			
-			QueryBuilder qb = QueryBuilder.from("CONTAS_USUARIOS").columns(returnColumns);
-			qb.where(where,null);
-			c = db.query(qb.build());
+			SupportSQLiteQueryBuilder qb = SupportSQLiteQueryBuilder.builder("CONTAS_USUARIOS").columns(returnColumns);
+			qb.selection(where,null);
+			c = db.query(qb.create());
 			
 			if (c.moveToFirst())
 				result = c.getLong(0);
@@ -1058,14 +1058,14 @@ public class AccountManager implements  SyncManager2.ProgressListener
 	{
 		long result = 0;
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getWritableDatabase();
+		SupportSQLiteDatabase db = di.getWritableDatabase();
 		
 		try
 		{
 			String sql = "select count(_id) " +
 						 " FROM CONTAS_USUARIOS WHERE exists(select 1 from listas_recebidas where listas_recebidas.usuario_id = CONTAS_USUARIOS._id)"+ 
 						 "    OR RECEBER_LISTAS = 1";
-			Cursor c = db.rawQuery(sql);
+			Cursor c = db.query(sql);
 			
 			if (c.moveToFirst())
 				result = c.getLong(0);
@@ -1086,11 +1086,11 @@ public class AccountManager implements  SyncManager2.ProgressListener
 		String localUserIdAsString = String.valueOf(localUserId);
 		String whereArgs[] = {localUserIdAsString};
 		DatabaseInitializer di = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = di.getReadableDatabase();
+		SupportSQLiteDatabase db = di.getReadableDatabase();
 		
 		cv = new ContentValues();
 		cv.put("DATA_SINCRONIZACAO", lastSync);
-		db.updateWithOnConflict("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
+		db.update("CONTAS_USUARIOS", SQLiteDatabase.CONFLICT_ABORT, cv, where, whereArgs);
 		di.onOpen();
 	}
 }

@@ -1,7 +1,5 @@
 package app.barcodes;
 
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
 import app.lists2.CategoryListLinker;
 import app.store.StoreDao2;
 import app.ui2.AppUtils;
@@ -10,6 +8,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 
@@ -49,7 +50,7 @@ public class Barcode {
         storeDao.setUserId(getUserId());
 
         CategoryListLinker linker = new CategoryListLinker(context);
-        linker.linkToUser(getUserId());
+        linker.setUserId(getUserId());
         long productListId = storeDao.getProductsListId(storeDao.getSelectedStoreId());
         return productListId;
     }
@@ -65,7 +66,7 @@ public class Barcode {
         };
 
         DatabaseInitializer database = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = database.getReadableDatabase();
+        SupportSQLiteDatabase db = database.getReadableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_PRODUTO_ID, getProductId());
@@ -80,7 +81,7 @@ public class Barcode {
         }
 
         try {
-            db.updateWithOnConflict(TABLE_CODIGO_BARRAS, SQLiteDatabase.CONFLICT_ABORT, values,
+            db.update(TABLE_CODIGO_BARRAS, SQLiteDatabase.CONFLICT_ABORT, values,
                     COLUMN_ID + " = ? AND " + COLUMN_USUARIO_ID + " = ?", args);
         } catch (Exception ex) {
             AppUtils.showAlert("Error", ex.getMessage(), getContext());
@@ -103,13 +104,13 @@ public class Barcode {
         };
 
         DatabaseInitializer database = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = database.getWritableDatabase();
+        SupportSQLiteDatabase db = database.getWritableDatabase();
         boolean result = false;
 
         try {
 
-            Cursor cursor = db.query(QueryBuilder.from(TABLE_CODIGO_BARRAS).columns(columns).
-                    where(COLUMN_ID + " = ? AND " + COLUMN_USUARIO_ID + " = ?", args).build());
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder(TABLE_CODIGO_BARRAS).columns(columns).
+                    selection(COLUMN_ID + " = ? AND " + COLUMN_USUARIO_ID + " = ?", args).create());
 
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
@@ -136,7 +137,7 @@ public class Barcode {
      * Runs on the caller's database and returns the number of rows deleted. The result is 0 if the
      * id belongs to another user.
      */
-    public int deleteFrom(SqliteDatabase db, long id) {
+    public int deleteFrom(SupportSQLiteDatabase db, long id) {
 
         String where = COLUMN_ID + " = ? AND " + COLUMN_USUARIO_ID + " = ?";
         String[] whereArgs = new String[]{
@@ -172,11 +173,11 @@ public class Barcode {
         };
 
         DatabaseInitializer database = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = database.getWritableDatabase();
+        SupportSQLiteDatabase db = database.getWritableDatabase();
         long idCodigoBarras = 0L;
 
         try {
-            Cursor cursor = db.rawQueryWithArgs("SELECT " + TABLE_CODIGO_BARRAS + "." + COLUMN_ID + " FROM " + TABLE_CODIGO_BARRAS + " JOIN " + TABLE_PRODUTOS + " ON (" + TABLE_CODIGO_BARRAS + "." + COLUMN_PRODUTO_ID + " = " + TABLE_PRODUTOS + "." + COLUMN_ID + " AND " + TABLE_CODIGO_BARRAS + "." + COLUMN_PRODUTO_ID + " = ? AND " + TABLE_PRODUTOS + "." + COLUMN_PRODUCTS_LIST_ID + " = ? AND " + TABLE_CODIGO_BARRAS + "." + COLUMN_USUARIO_ID + " = ?) WHERE " + TABLE_CODIGO_BARRAS + "." + COLUMN_USUARIO_ID + " = ?", args);
+            Cursor cursor = db.query("SELECT " + TABLE_CODIGO_BARRAS + "." + COLUMN_ID + " FROM " + TABLE_CODIGO_BARRAS + " JOIN " + TABLE_PRODUTOS + " ON (" + TABLE_CODIGO_BARRAS + "." + COLUMN_PRODUTO_ID + " = " + TABLE_PRODUTOS + "." + COLUMN_ID + " AND " + TABLE_CODIGO_BARRAS + "." + COLUMN_PRODUTO_ID + " = ? AND " + TABLE_PRODUTOS + "." + COLUMN_PRODUCTS_LIST_ID + " = ? AND " + TABLE_CODIGO_BARRAS + "." + COLUMN_USUARIO_ID + " = ?) WHERE " + TABLE_CODIGO_BARRAS + "." + COLUMN_USUARIO_ID + " = ?", args);
 
             if (cursor.moveToFirst())
                 idCodigoBarras = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
@@ -209,11 +210,11 @@ public class Barcode {
         };
 
         DatabaseInitializer database = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = database.getWritableDatabase();
+        SupportSQLiteDatabase db = database.getWritableDatabase();
         long idCodigoBarras = 0L;
 
         try {
-            Cursor cursor = db.rawQueryWithArgs("SELECT " + TABLE_CODIGO_BARRAS + "." + COLUMN_ID + " FROM " + TABLE_CODIGO_BARRAS + " JOIN " + TABLE_PRODUTOS + " ON (" + TABLE_CODIGO_BARRAS + "." + COLUMN_PRODUTO_ID + " = " + TABLE_PRODUTOS + "." + COLUMN_ID + " AND " + COLUMN_CODIGO + " = ? AND " + TABLE_PRODUTOS + "." + COLUMN_PRODUCTS_LIST_ID + " = ? AND " + TABLE_CODIGO_BARRAS + "." + COLUMN_USUARIO_ID + " = ?) WHERE " + TABLE_CODIGO_BARRAS + "." + COLUMN_USUARIO_ID + " = ?", args);
+            Cursor cursor = db.query("SELECT " + TABLE_CODIGO_BARRAS + "." + COLUMN_ID + " FROM " + TABLE_CODIGO_BARRAS + " JOIN " + TABLE_PRODUTOS + " ON (" + TABLE_CODIGO_BARRAS + "." + COLUMN_PRODUTO_ID + " = " + TABLE_PRODUTOS + "." + COLUMN_ID + " AND " + COLUMN_CODIGO + " = ? AND " + TABLE_PRODUTOS + "." + COLUMN_PRODUCTS_LIST_ID + " = ? AND " + TABLE_CODIGO_BARRAS + "." + COLUMN_USUARIO_ID + " = ?) WHERE " + TABLE_CODIGO_BARRAS + "." + COLUMN_USUARIO_ID + " = ?", args);
 
             if (cursor.moveToFirst()) {
                 idCodigoBarras = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
@@ -244,7 +245,7 @@ public class Barcode {
      */
     public long insert() {
         DatabaseInitializer database = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = database.getReadableDatabase();
+        SupportSQLiteDatabase db = database.getReadableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_PRODUTO_ID, getProductId());
@@ -257,7 +258,7 @@ public class Barcode {
         long result = -1;
 
         try {
-            result = db.insertWithOnConflict(TABLE_CODIGO_BARRAS, SQLiteDatabase.CONFLICT_ABORT,
+            result = db.insert(TABLE_CODIGO_BARRAS, SQLiteDatabase.CONFLICT_ABORT,
                     values);
             database.onOpen();
         } catch (Exception ex) {

@@ -1,13 +1,5 @@
 package app.base;
 
-import N0.i_2;
-import N0.d_2;
-
-import W0.C0_2;
-import W0.a0_2;
-import W0.d1_2;
-import W0.n0_2;
-
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -18,13 +10,19 @@ import android.widget.ListView;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.insets.ColorProtection;
 import androidx.core.view.insets.ProtectionLayout;
 
 import java.util.Arrays;
 
-import L0.c_2;
-import res.ColorIds;
-import res.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 
 /**
  * Base for list screens. It binds android.R.id.list and android.R.id.empty, forwards item clicks
@@ -107,7 +105,7 @@ public abstract class BaseListActivity extends AppCompatActivity implements Acti
         }
 
         //Inicializa a toolbar
-        toolbar = findViewById(ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) setSupportActionBar(toolbar);
 
         //Aplica o conteúdo abaixo das barras do sistema
@@ -115,15 +113,15 @@ public abstract class BaseListActivity extends AppCompatActivity implements Acti
     }
 
     private void applyWindowInsets() {
-        final ProtectionLayout protectionLayout = findViewById(ViewIds.protectionLayout);
-        final View rootView = findViewById(ViewIds.rootView);
+        final ProtectionLayout protectionLayout = findViewById(R.id.protectionLayout);
+        final View rootView = findViewById(R.id.rootView);
 
         if (protectionLayout == null || rootView == null) return;
 
-        final View statusBarProtection = findViewById(ViewIds.statusBarProtection);
+        final View statusBarProtection = findViewById(R.id.statusBarProtection);
 
-        int statusBarColor = c_2.d(this, getBarColorRes());
-        int navigationBarColor = c_2.d(this, ColorIds.navigationBar);
+        int statusBarColor = ContextCompat.getColor(this, getBarColorRes());
+        int navigationBarColor = ContextCompat.getColor(this, R.color.navigationBar);
 
         // Desativa o contraste automático da barra de navegação no Android 10+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -134,31 +132,31 @@ public abstract class BaseListActivity extends AppCompatActivity implements Acti
 
         // Protege a barra de status com a cor definida
         protectionLayout.setProtections(Arrays.asList(
-                new androidx.core.view.insets.a_2(2, statusBarColor)
+                new ColorProtection(WindowInsetsCompat.Side.TOP, statusBarColor)
         ));
 
         // Controlador de aparência das barras do sistema
-        d1_2 controller = n0_2.a(getWindow(), protectionLayout);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), protectionLayout);
 
         // A color counts as light only above 0.5; exactly 0.5 is treated as dark.
-        boolean isStatusBarLight = d_2.d(statusBarColor) > 0.5;
-        boolean isNavBarLight = d_2.d(navigationBarColor) > 0.5;
+        boolean isStatusBarLight = ColorUtils.calculateLuminance(statusBarColor) > 0.5;
+        boolean isNavBarLight = ColorUtils.calculateLuminance(navigationBarColor) > 0.5;
 
         // Ajusta os ícones das barras (claros/escuros) conforme a luminância das cores
-        controller.b(isStatusBarLight);
-        controller.a(isNavBarLight);
+        controller.setAppearanceLightStatusBars(isStatusBarLight);
+        controller.setAppearanceLightNavigationBars(isNavBarLight);
 
         // Ajusta o padding do root view com base nos insets do sistema
-        a0_2.B0(rootView, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
             // Only two inset types are combined here, one fewer than in BaseToolbarActivity, so
             // root padding can differ between the two bases.
-            final i_2 systemBars = insets.f(
-                    C0_2.n_2.e() |
-                            C0_2.n_2.a()
+            final Insets systemBars = insets.getInsets(
+                    WindowInsetsCompat.Type.systemBars() |
+                            WindowInsetsCompat.Type.displayCutout()
             );
-            v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
-        a0_2.k0(rootView);
+        ViewCompat.requestApplyInsets(rootView);
     }
 }

@@ -1,13 +1,5 @@
 package app.base;
 
-import N0.i_2;
-import N0.d_2;
-
-import W0.C0_2;
-import W0.a0_2;
-import W0.d1_2;
-import W0.n0_2;
-
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -15,15 +7,21 @@ import android.view.View;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.insets.ColorProtection;
 import androidx.core.view.insets.ProtectionLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Arrays;
 
-import L0.c_2;
-import res.ColorIds;
-import res.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 import app.device.TextFormatter;
 
 /**
@@ -53,8 +51,8 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements A
         super.setContentView(layoutResID);
 
         //Inicializa a toolbar
-        toolbar = findViewById(ViewIds.toolbar);
-        // A layout without ViewIds.toolbar is accepted; no support action bar is set then.
+        toolbar = findViewById(R.id.toolbar);
+        // A layout without R.id.toolbar is accepted; no support action bar is set then.
         if (toolbar != null) setSupportActionBar(toolbar);
 
         //Aplica o conteúdo abaixo das barras do sistema
@@ -83,16 +81,16 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements A
     }
 
     private void applyWindowInsets() {
-        final ProtectionLayout protectionLayout = findViewById(ViewIds.protectionLayout);
-        final View rootView = findViewById(ViewIds.rootView);
+        final ProtectionLayout protectionLayout = findViewById(R.id.protectionLayout);
+        final View rootView = findViewById(R.id.rootView);
 
         // A layout missing either view gets no bar colors and no inset padding.
         if (protectionLayout == null || rootView == null) return;
 
-        final View statusBarProtection = findViewById(ViewIds.statusBarProtection);
+        final View statusBarProtection = findViewById(R.id.statusBarProtection);
 
-        int statusBarColor = c_2.d(this, getBarColorRes());
-        int navigationBarColor = c_2.d(this, ColorIds.navigationBar);
+        int statusBarColor = ContextCompat.getColor(this, getBarColorRes());
+        int navigationBarColor = ContextCompat.getColor(this, R.color.navigationBar);
 
         // Desativa o contraste automático da barra de navegação no Android 10+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -103,32 +101,32 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements A
 
         // Protege a barra de status com a cor definida
         protectionLayout.setProtections(Arrays.asList(
-                new androidx.core.view.insets.a_2(2, statusBarColor)
+                new ColorProtection(WindowInsetsCompat.Side.TOP, statusBarColor)
         ));
 
         // Controlador de aparência das barras do sistema
-        d1_2 controller = n0_2.a(getWindow(), protectionLayout);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), protectionLayout);
 
         // A color counts as light only above 0.5; exactly 0.5 is treated as dark.
-        boolean isStatusBarLight = d_2.d(statusBarColor) > 0.5;
-        boolean isNavBarLight = d_2.d(navigationBarColor) > 0.5;
+        boolean isStatusBarLight = ColorUtils.calculateLuminance(statusBarColor) > 0.5;
+        boolean isNavBarLight = ColorUtils.calculateLuminance(navigationBarColor) > 0.5;
 
         // Ajusta os ícones das barras (claros/escuros) conforme a luminância das cores
-        controller.b(isStatusBarLight);
-        controller.a(isNavBarLight);
+        controller.setAppearanceLightStatusBars(isStatusBarLight);
+        controller.setAppearanceLightNavigationBars(isNavBarLight);
 
         // Ajusta o padding do root view com base nos insets do sistema
-        a0_2.B0(rootView, (v, insets) -> {
-            final i_2 systemBars = insets.f(
-                    C0_2.n_2.e() |
-                            C0_2.n_2.a() |
-                            C0_2.n_2.b()
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            final Insets systemBars = insets.getInsets(
+                    WindowInsetsCompat.Type.systemBars() |
+                            WindowInsetsCompat.Type.displayCutout() |
+                            WindowInsetsCompat.Type.ime()
             );
             // setPadding replaces any padding declared in the layout each time this listener runs.
-            v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             // The insets are passed on unchanged, so child views still receive them.
             return insets;
         });
-        a0_2.k0(rootView);
+        ViewCompat.requestApplyInsets(rootView);
     }
 }

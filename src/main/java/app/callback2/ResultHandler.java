@@ -1,10 +1,10 @@
 package app.callback2;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
- * Callback that receives a SqliteDatabase and does its work against it.
+ * Callback that receives a SupportSQLiteDatabase and does its work against it.
  */
 public interface ResultHandler {
-    void handle(SqliteDatabase db);
+    void handle(SupportSQLiteDatabase db);
 }

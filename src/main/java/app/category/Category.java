@@ -12,7 +12,7 @@ public class Category {
 	private String name;
 	private Integer position;
 	private Boolean defaultFlag;
-	private Boolean hidden;
+	private Boolean visible;
 
 	public Long getGroupId() {
 		return groupId;
@@ -34,8 +34,8 @@ public class Category {
 		return defaultFlag;
 	}
 
-	public Boolean getHidden() {
-		return hidden;
+	public Boolean getVisible() {
+		return visible;
 	}
 
 	public void setGroupId(Long groupId) {
@@ -58,8 +58,8 @@ public class Category {
 		this.defaultFlag = defaultFlag;
 	}
 
-	public void setHidden(Boolean hidden) {
-		this.hidden = hidden;
+	public void setVisible(Boolean visible) {
+		this.visible = visible;
 	}
 
 }

@@ -15,7 +15,7 @@ import br.com.brarilia.shoppinglist.R;
  * Cursor adapter for category rows. Each row shows the NOME column, so the cursor must include
  * that column.
  */
-public class CategoryCursorAdapter extends com.mobeta.android.dslv.a_2{
+public class CategoryCursorAdapter extends com.mobeta.android.dslv.DragSortCursorAdapter{
 	
 	Context context;
 
@@ -34,12 +34,12 @@ public class CategoryCursorAdapter extends com.mobeta.android.dslv.a_2{
 	}
 
 	@Override
-	public void d(int from, int to) {
+	public void drop(int from, int to) {
 		// The base move runs first. The same from/to then reaches the context only if it
-		// implements DragSortListView.j_2.
-		super.d(from, to);
-		if (context instanceof DragSortListView.j_2) {
-			((DragSortListView.j_2) context).d(from, to);
+		// implements DragSortListView.DropListener.
+		super.drop(from, to);
+		if (context instanceof DragSortListView.DropListener) {
+			((DragSortListView.DropListener) context).drop(from, to);
 		}
 	}	
 	

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.itemlist.CategoryEntry;
+import app.itemlist.Category;
 
 import br.com.brarilia.shoppinglist.R;
 
 /**
- * Spinner adapter over the given list. Every element must be a CategoryEntry, or the casts throw
+ * Spinner adapter over the given list. Every element must be a Category, or the casts throw
  * ClassCastException.
  */
 public class CategoryListAdapter extends BaseAdapter {
@@ -34,7 +34,7 @@ public class CategoryListAdapter extends BaseAdapter {
 		View row = mInflater.inflate(R.layout.category_actionbarspinner_item, parent, false);
 
 		TextView categoryName = row.findViewById(R.id.txtCategoryName);
-		categoryName.setText(((CategoryEntry)this.items.get(position)).getName());
+		categoryName.setText(((Category)this.items.get(position)).getName());
 		return row;
 	}
 	
@@ -46,7 +46,7 @@ public class CategoryListAdapter extends BaseAdapter {
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-		CategoryEntry category = (CategoryEntry) this.items.get(position);
+		Category category = (Category) this.items.get(position);
 		View row = null;
 			row = mInflater.inflate(R.layout.category_actionbarspinner_drop_down_item, parent, false);
 		TextView categoryName = row.findViewById(R.id.txtCategoryName);
@@ -56,13 +56,13 @@ public class CategoryListAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		return (CategoryEntry) this.items.get(position);
+		return (Category) this.items.get(position);
 	}
 	
 	@Override
 	public long getItemId(int position) {
 		// The id comes from the entry, not from the position.
-		return ((CategoryEntry) this.items.get(position)).getId();
+		return ((Category) this.items.get(position)).getId();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class CategoryListAdapter extends BaseAdapter {
 	 */
 	public int indexOfName(String category) {
 		for(int i=0; i<this.items.size(); i++) {
-			if(((CategoryEntry)this.items.get(i)).getName().equalsIgnoreCase(category)) {
+			if(((Category)this.items.get(i)).getName().equalsIgnoreCase(category)) {
 				return i;
 			}
 		}

@@ -1,7 +1,7 @@
 package app.category;
 
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.lists2.CategoryListLinker;
 
@@ -10,13 +10,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.widget.Spinner;
 
-import store.StoreDao;
+import app.store.StoreDao2;
 
 import app.ui2.AppUtils;
 
 import app.account.AccountManager;
 
-import common.SpinnerItem;
 
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
@@ -60,12 +59,12 @@ public class CategoryRepository {
      * to it.
      */
     private long resolveDefaultListId() {
-        StoreDao storeDao = new StoreDao( context );
+        StoreDao2 storeDao = new StoreDao2( context );
         storeDao.setUserId( getUserId() );
         CategoryListLinker linker = new CategoryListLinker( context );
         linker.setUserId( getUserId() );
         long storeId = storeDao.getSelectedStoreId();
-        return linker.findListIdByStoreId( storeDao.getProductsListId( storeId ) );
+        return linker.getCategoriesListId( storeDao.getProductsListId( storeId ) );
     }
 
     /**
@@ -75,7 +74,7 @@ public class CategoryRepository {
     public long saveCategory( Category category ) {
         long id = 0;
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getWritableDatabase();
+        SupportSQLiteDatabase db = initializer.getWritableDatabase();
         db.beginTransaction();
         try {
             id = insertCategory( db, category );
@@ -93,7 +92,7 @@ public class CategoryRepository {
      * Each row is flagged for sync and takes a fresh sequence value. The category's store-order
      * rows are added right after, using the new id, on the same db.
      */
-    public long insertCategory( SqliteDatabase db, Category category ) {
+    public long insertCategory( SupportSQLiteDatabase db, Category category ) {
         long id;
         ContentValues values = new ContentValues();
         values.put( "NOME", category.getName() );
@@ -104,13 +103,13 @@ public class CategoryRepository {
         values.put( "SINCRONIZAR", 1 );
         values.put( "SEQUENCIAL", DatabaseInitializer.getInstance( context ).getSequence( getUserId() ) );
         values.put( "USUARIO_ID", getUserId() );
-        id = db.insertWithOnConflict("CATEGORIAS", 2, values);
+        id = db.insert("CATEGORIAS", 2, values);
 
         insertCategoryStoreOrder( db, id );
         return id;
     }
 
-    public long createCategory(SqliteDatabase db, String name ) {
+    public long createCategory(SupportSQLiteDatabase db, String name ) {
         Category category = new Category();
         category.setName( name );
         // The max covers all of the user's categories, not just this list. If that max is 7, the
@@ -127,8 +126,8 @@ public class CategoryRepository {
      * Stores are found from the list resolved for the selected store, not from getListId().
      * Returns the id of the last row inserted, or 0 when no store matches.
      */
-    public long insertCategoryStoreOrder( SqliteDatabase db, long categoryId ) {
-        StoreDao dao = new StoreDao( context );
+    public long insertCategoryStoreOrder( SupportSQLiteDatabase db, long categoryId ) {
+        StoreDao2 dao = new StoreDao2( context );
         dao.setUserId( getUserId() );
         List<Long> list = dao.queryStoreIdsByCategoriesList( db, resolveDefaultListId() );
 
@@ -144,7 +143,7 @@ public class CategoryRepository {
             valuesCso.put( "SINCRONIZAR", 1 );
             valuesCso.put( "SEQUENCIAL", DatabaseInitializer.getInstance( context ).getSequence( getUserId() ) );
             valuesCso.put( "USUARIO_ID", getUserId() );
-            id = db.insertWithOnConflict("CATEGORY_STORE_ORDER", 2, valuesCso);
+            id = db.insert("CATEGORY_STORE_ORDER", 2, valuesCso);
         }
         return id;
     }
@@ -168,17 +167,17 @@ public class CategoryRepository {
      * Exact name match within the current user and list. Returns the first match, or 0 when there
      * is none or the query fails.
      */
-    public long queryIdByName(SqliteDatabase db, String name ) {
+    public long queryIdByName(SupportSQLiteDatabase db, String name ) {
         String[] columns = { "_id" };
         String[] params = { name, String.valueOf(getUserId()), String.valueOf(getListId()) };
         long id = 0;
         try {
             Cursor c = db.query(
-                QueryBuilder
-                    .from("CATEGORIAS")
-                        .select(columns).where("NOME = ? AND USUARIO_ID = ? AND " +
+                SupportSQLiteQueryBuilder
+                    .builder("CATEGORIAS")
+                        .columns(columns).selection("NOME = ? AND USUARIO_ID = ? AND " +
                             "CATEGORIES_LIST_ID = ?", params)
-                        .build()
+                        .create()
             );
             if( c.moveToFirst() ) {
                 id = c.getLong(c.getColumnIndex("_id"));
@@ -195,7 +194,7 @@ public class CategoryRepository {
      */
     public long findIdByName( String name ) {
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
         long id = 0;
         try {
             id = queryIdByName( db, name );
@@ -211,7 +210,7 @@ public class CategoryRepository {
      */
     public long findDefaultId() {
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
         long id = 0;
         try {
             id = queryDefaultId( db );
@@ -227,19 +226,19 @@ public class CategoryRepository {
      * Matches the row with PADRAO = 1 in the current user's list. If several match, the first one
      * is used.
      */
-    public long queryDefaultId( SqliteDatabase db ) {
+    public long queryDefaultId( SupportSQLiteDatabase db ) {
         String[] columns = { "_id" };
         String[] params = { String.valueOf(getUserId()), String.valueOf(getListId()) };
         long defaultId = 0;
         try {
             Cursor cursorDefault = db.query(
-                QueryBuilder
-                    .from("CATEGORIAS")
-                        .where("PADRAO = 1" +
+                SupportSQLiteQueryBuilder
+                    .builder("CATEGORIAS")
+                        .selection("PADRAO = 1" +
                             " AND USUARIO_ID = ? AND " +
                             "CATEGORIES_LIST_ID = ?", params)
-                        .select(columns)
-                        .build()
+                        .columns(columns)
+                        .create()
             );
             if (cursorDefault.moveToFirst()) {
                 defaultId = cursorDefault.getLong(cursorDefault.getColumnIndex("_id"));
@@ -276,7 +275,7 @@ public class CategoryRepository {
      */
     public List listCategories() {
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
         List list = null;
         try {
             list = queryCategories( db );
@@ -288,7 +287,7 @@ public class CategoryRepository {
     }
 
     // lists the categories of the current user and list
-    public List queryCategories( SqliteDatabase db ) {
+    public List queryCategories( SupportSQLiteDatabase db ) {
         String groupIdStr = String.valueOf( getListId() );
         String[] params = { String.valueOf( getUserId() ), groupIdStr };
         String rawQuery = "SELECT _ID," +
@@ -301,7 +300,7 @@ public class CategoryRepository {
             "  AND CATEGORIES_LIST_ID = ?";
 
         List<Category> list = new ArrayList<Category>();
-        Cursor cursor = db.rawQueryWithArgs( rawQuery, params );
+        Cursor cursor = db.query( rawQuery, params );
 
         if( cursor.moveToFirst() ) {
             do {
@@ -329,7 +328,7 @@ public class CategoryRepository {
     /**
      * Returns 0 when the category has no order row for that store.
      */
-    public long queryCategoryStoreOrderId( SqliteDatabase db, long categoryId, long storeId ) {
+    public long queryCategoryStoreOrderId( SupportSQLiteDatabase db, long categoryId, long storeId ) {
         String[] columns = { "_id" };
         String[] params = {
             String.valueOf( categoryId ),
@@ -339,11 +338,11 @@ public class CategoryRepository {
         long id = 0;
         try {
             Cursor cursorCatStoreOrder = db.query(
-                QueryBuilder
-                    .from("CATEGORY_STORE_ORDER")
-                        .select(columns)
-                        .where("CATEGORY_ID = ? AND STORE_ID = ? AND USUARIO_ID = ?", params)
-                        .build()
+                SupportSQLiteQueryBuilder
+                    .builder("CATEGORY_STORE_ORDER")
+                        .columns(columns)
+                        .selection("CATEGORY_ID = ? AND STORE_ID = ? AND USUARIO_ID = ?", params)
+                        .create()
             );
             if (cursorCatStoreOrder.moveToFirst()) {
                 id = cursorCatStoreOrder.getLong(cursorCatStoreOrder.getColumnIndex("_id"));
@@ -359,11 +358,11 @@ public class CategoryRepository {
     /**
      * The max is taken per user only, across every category list.
      */
-    public int queryMaxOrder( SqliteDatabase db ) {
+    public int queryMaxOrder( SupportSQLiteDatabase db ) {
         // get max value order
         String query = "SELECT max(ordem) FROM CATEGORIAS WHERE usuario_id = ?";
         String[] params = { String.valueOf( getUserId() ) };
-        Cursor cMax = db.rawQueryWithArgs(query, params);
+        Cursor cMax = db.query(query, params);
         int max = 0;
         if( cMax.moveToFirst() ){
             max = cMax.getInt( 0 );
@@ -372,13 +371,13 @@ public class CategoryRepository {
         return max;
     }
 
-    public int queryMaxStoreOrder( SqliteDatabase db, long storeId ) {
+    public int queryMaxStoreOrder( SupportSQLiteDatabase db, long storeId ) {
         // get max value order
         String query = "SELECT max(ordem) FROM CATEGORY_STORE_ORDER" + 
              " WHERE usuario_id = ?" +
             "\tAND store_id = ?";
         String[] params = { String.valueOf( getUserId() ), String.valueOf( storeId ) };
-        Cursor cMax = db.rawQueryWithArgs(query, params);
+        Cursor cMax = db.query(query, params);
         int max = 0;
         if( cMax.moveToFirst() ){
             max = cMax.getInt( 0 );
@@ -402,11 +401,11 @@ public class CategoryRepository {
     public void fillSpinner( Spinner spinner, boolean addDefault) {
         String[] columns = { "_id", "NOME", "PADRAO" };
         String[] params = { String.valueOf( AccountManager.getLoggedUserId() ), String.valueOf( getListId() ) };
-        List<SpinnerItem> list = new ArrayList<SpinnerItem>();
+        List<app.itemlist.Category> list = new ArrayList<app.itemlist.Category>();
 
         // The placeholder uses id 0, so a pick of id 0 means no category was chosen.
         if( addDefault ) {
-            SpinnerItem selectCategory = new SpinnerItem();
+            app.itemlist.Category selectCategory = new app.itemlist.Category();
             selectCategory.setId( 0L );
             selectCategory.setName( context.getResources().getString(2131886896) );
             list.add( selectCategory );
@@ -422,7 +421,7 @@ public class CategoryRepository {
                     long id = cursor.getLong( cursor.getColumnIndex( "_id" ) );
                     String name = cursor.getString(cursor.getColumnIndex("NOME"));
 
-                    SpinnerItem category = new SpinnerItem();
+                    app.itemlist.Category category = new app.itemlist.Category();
                     category.setId(id);
                     category.setName(name);
 

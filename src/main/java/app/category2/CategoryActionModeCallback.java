@@ -60,7 +60,7 @@ public class CategoryActionModeCallback implements AbsListView.MultiChoiceModeLi
         // The link check runs only for a single checked category. A linked one shows a message and
         // ends the mode without confirming, while several checked categories always go to the
         // confirm dialog.
-        if (this.listView.getCheckedItemCount() == 1 && new CategoryListLinker(this.activity).countLinkedLists(this.listView.getCheckedItemIds()[0]) > 0) {
+        if (this.listView.getCheckedItemCount() == 1 && new CategoryListLinker(this.activity).countListsByCategoriesList(this.listView.getCheckedItemIds()[0]) > 0) {
             AppUtils.showSnackbar(this.activity, CategoriesListsActivity.coordinatorLayout, R.string.msg_existe_lista_associacao, -2);
             getActionMode().finish();
         } else {

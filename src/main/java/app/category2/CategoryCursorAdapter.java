@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import br.com.brarilia.shoppinglist.R;
 
-import cursor.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public class CategoryCursorAdapter extends CursorAdapterBase {
+public class CategoryCursorAdapter extends CursorAdapter {
 
     Context context;
 

@@ -6,10 +6,9 @@ import android.database.Cursor;
 import android.provider.BaseColumns;
 import android.widget.Spinner;
 
-import app.categories2.DefaultCategoryCreator;
 import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,14 +33,14 @@ public class CategoryRepository {
      */
     public long insert(CategoryList categoryList) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase writableDatabase = databaseInitializer.getReadableDatabase();
-        writableDatabase.setTransactionSuccessful();
+        SupportSQLiteDatabase writableDatabase = databaseInitializer.getReadableDatabase();
+        writableDatabase.beginTransaction();
         long j = 0;
         try {
             j = insertWithDatabase(writableDatabase, categoryList);
             // A default category is created under the new row's id j.
-            new DefaultCategoryCreator(this.context, getUserId().longValue(), j).addDefaultCategory();
-            writableDatabase.beginTransaction();
+            new app.category.CategoryRepository(this.context, getUserId().longValue(), j).addDefaultCategory();
+            writableDatabase.setTransactionSuccessful();
             return j;
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +56,7 @@ public class CategoryRepository {
      * getUserId() must be non-null, since longValue() throws otherwise. Each insert sets
      * SINCRONIZAR to 1 and takes a new SEQUENCIAL from getSequence for this user.
      */
-    public long insertWithDatabase(SqliteDatabase sQLiteDatabase, CategoryList category) {
+    public long insertWithDatabase(SupportSQLiteDatabase sQLiteDatabase, CategoryList category) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("NAME", category.getName());
         contentValues.put("NORMALIZED_NAME", category.getNormalizedName());
@@ -65,7 +64,7 @@ public class CategoryRepository {
         contentValues.put("SINCRONIZAR", Integer.valueOf(1));
         contentValues.put("SEQUENCIAL", Long.valueOf(DatabaseInitializer.getInstance(this.context).getSequence(getUserId().longValue())));
         contentValues.put("USUARIO_ID", getUserId());
-        return sQLiteDatabase.insertWithOnConflict("CATEGORIES_LISTS", 2, contentValues);
+        return sQLiteDatabase.insert("CATEGORIES_LISTS", 2, contentValues);
     }
 
     /**
@@ -74,7 +73,7 @@ public class CategoryRepository {
      */
     public CategoryList getCategory(long j) {
         DatabaseInitializer instance = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase writableDatabase = instance.getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = instance.getWritableDatabase();
         CategoryList categoryList = null;
         try {
             categoryList = queryCategory(writableDatabase, j);
@@ -86,9 +85,9 @@ public class CategoryRepository {
         }
     }
 
-    public CategoryList queryCategory(SqliteDatabase sqliteDatabase, long id) {
+    public CategoryList queryCategory(SupportSQLiteDatabase sqliteDatabase, long id) {
         // Filtering by USUARIO_ID means an id owned by another user also yields null.
-        Cursor cursor = sqliteDatabase.rawQueryWithArgs("SELECT _ID,\t\t" +
+        Cursor cursor = sqliteDatabase.query("SELECT _ID,\t\t" +
                         "NAME,\t\t" +
                         "NORMALIZED_NAME,\t\t" +
                         "ORDEM  FROM CATEGORIES_LISTS " +
@@ -119,7 +118,7 @@ public class CategoryRepository {
      */
     public List getCategories() {
         DatabaseInitializer instance = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase writableDatabase = instance.getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = instance.getWritableDatabase();
         List list = null;
         try {
             list = queryCategories(writableDatabase);
@@ -131,10 +130,10 @@ public class CategoryRepository {
         }
     }
 
-    public List queryCategories(SqliteDatabase sqliteDatabase) {
+    public List queryCategories(SupportSQLiteDatabase sqliteDatabase) {
         String[] selectionArgs = {String.valueOf(getUserId())};
         List list = new ArrayList();
-        Cursor cursor = sqliteDatabase.rawQueryWithArgs("SELECT _ID,\t\t" +
+        Cursor cursor = sqliteDatabase.query("SELECT _ID,\t\t" +
                         "NAME,\t\t" +
                         "NORMALIZED_NAME,\t\t" +
                         "ORDEM  FROM CATEGORIES_LISTS " +

@@ -1,5 +1,6 @@
 package app.chart;
 
+import br.com.brarilia.shoppinglist.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,12 +35,8 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import app.base.BaseToolbarActivity;
-import app.data.ChartValue;
+import app.chart.ChartValue;
 import app.device.BitmapUtils;
-import app.res.ColorIds;
-import app.res.MenuIds;
-import app.res.StringIds;
-import app.res.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +137,7 @@ public abstract class ChartActivity extends BaseToolbarActivity implements Adapt
 
         PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter();
 
-        String jobName = getString(StringIds.APP_NAME) + " Document";
+        String jobName = getString(R.string.app_name) + " Document";
 
         printManager.print(jobName, printAdapter,
                 new PrintAttributes.Builder().build());
@@ -296,12 +293,12 @@ public abstract class ChartActivity extends BaseToolbarActivity implements Adapt
             // Either too many entries for the width or a longest label too long for the vertical
             // chart switches to the horizontal chart.
             if (((ChartCategory) getCategories().get(position)).getEntries().size() > maxHeight || !labelFits(position)) {
-                setChart((HorizontalBarChart) findViewById(ViewIds.CHART_HORIZONTAL_BAR));
+                setChart((HorizontalBarChart) findViewById(R.id.chart_horizontal_bar));
                 chartType = CHART_HORIZONTAL_BAR;
                 horizontal = true;
             }
             else {
-                setChart((BarChart) findViewById(ViewIds.CHART_BAR));
+                setChart((BarChart) findViewById(R.id.chart_bar));
                 chartType = CHART_BAR;
                 horizontal = false;
             }
@@ -334,26 +331,26 @@ public abstract class ChartActivity extends BaseToolbarActivity implements Adapt
         // colors.
         final ArrayList<Integer> colors = new ArrayList<>();
 
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_1));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_2));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_3));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_4));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_5));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_6));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_7));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_8));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_9));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_10));
+        colors.add(getResources().getColor(R.color.chart1));
+        colors.add(getResources().getColor(R.color.chart2));
+        colors.add(getResources().getColor(R.color.chart3));
+        colors.add(getResources().getColor(R.color.chart4));
+        colors.add(getResources().getColor(R.color.chart5));
+        colors.add(getResources().getColor(R.color.chart6));
+        colors.add(getResources().getColor(R.color.chart7));
+        colors.add(getResources().getColor(R.color.chart8));
+        colors.add(getResources().getColor(R.color.chart9));
+        colors.add(getResources().getColor(R.color.chart10));
 
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_11));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_12));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_13));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_14));
-        colors.add(getResources().getColor(ColorIds.CHART_COLOR_15));
+        colors.add(getResources().getColor(R.color.chart11));
+        colors.add(getResources().getColor(R.color.chart12));
+        colors.add(getResources().getColor(R.color.chart13));
+        colors.add(getResources().getColor(R.color.chart14));
+        colors.add(getResources().getColor(R.color.chart15));
 
         if (isMultiColor())
             dataSet.setColors(colors);
-        else dataSet.setColor(getResources().getColor(ColorIds.CHART_COLOR_2));
+        else dataSet.setColor(getResources().getColor(R.color.chart2));
 
         BarData barData = new BarData(dataSet);
 
@@ -424,9 +421,9 @@ public abstract class ChartActivity extends BaseToolbarActivity implements Adapt
     }
 
     private void configureActionBar() {
-        i0().u(true);
-        i0().z(true);
-        i0().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     /**
@@ -472,11 +469,11 @@ public abstract class ChartActivity extends BaseToolbarActivity implements Adapt
         Bundle extras = getIntent().getExtras();
         rawItems = (List) BitmapUtils.deserialize(extras.getByteArray("ITEMS"));
 
-        layoutView = (TextView) findViewById(ViewIds.LAYOUT_VIEW);
-        dateView = (TextView) findViewById(ViewIds.DATE_VIEW);
-        summaryView = (TextView) findViewById(ViewIds.SUMMARY_VIEW);
-        spinner = (Spinner) findViewById(ViewIds.SPINNER);
-        chartLayout = (LinearLayout) findViewById(ViewIds.CHART_LAYOUT);
+        layoutView = (TextView) findViewById(R.id.chart_layout_view);
+        dateView = (TextView) findViewById(R.id.chart_date_view);
+        summaryView = (TextView) findViewById(R.id.chart_summary_view);
+        spinner = (Spinner) findViewById(R.id.chart_spinner);
+        chartLayout = (LinearLayout) findViewById(R.id.chart_layout);
         dateView.setText(extras.getString("DATE"));
         currencySymbol = extras.getString("MONETARY_SYMBOL");
 
@@ -498,11 +495,11 @@ public abstract class ChartActivity extends BaseToolbarActivity implements Adapt
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuIds.CHART_MENU, menu);
+        getMenuInflater().inflate(R.menu.menu_chart, menu);
         // The options item is shown only when a subclass has enabled it.
         if (isOptionsEnabled())
-            menu.findItem(ViewIds.MENU_OPTIONS).setVisible(true);
-        menu.findItem(ViewIds.MENU_PRINT).setVisible(true);
+            menu.findItem(R.id.menu_options).setVisible(true);
+        menu.findItem(R.id.menu_print).setVisible(true);
         return true;
     }
 
@@ -527,9 +524,9 @@ public abstract class ChartActivity extends BaseToolbarActivity implements Adapt
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             finish();
-        } else if (itemId == ViewIds.MENU_PRINT) {
+        } else if (itemId == R.id.menu_print) {
             printChart();
-        } else if (itemId == ViewIds.MENU_OPTIONS) {
+        } else if (itemId == R.id.menu_options) {
             showOptionsDialog();
         }
         // Every item counts as handled.

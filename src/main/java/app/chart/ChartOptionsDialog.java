@@ -1,5 +1,6 @@
 package app.chart;
 
+import br.com.brarilia.shoppinglist.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,8 +8,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.dialog.BaseDialogFragment;
-import app.res.DialogLayoutIds;
-import app.res.ViewIds;
 
 /**
  * Lets the user choose between totals and percentages. The caller sets showTotal before show, and
@@ -22,7 +21,7 @@ public class ChartOptionsDialog extends BaseDialogFragment {
 
     @Override
     protected void initFields() {
-        setLayoutId(DialogLayoutIds.CHART_OPTIONS);
+        setLayoutId(R.layout.chart_options_dialog);
     }
 
     @Override
@@ -31,16 +30,16 @@ public class ChartOptionsDialog extends BaseDialogFragment {
         // restored selection.
         if (savedInstanceState == null) {
             if (isShowTotal())
-                optionGroup.check(ViewIds.TOTAL_RADIO);
+                optionGroup.check(R.id.chart_total_radio);
             else
-                optionGroup.check(ViewIds.PERCENTAGE_RADIO);
+                optionGroup.check(R.id.chart_percentage_radio);
         }
     }
 
     @Override
     protected void bindViews(View dialogView) {
-        optionGroup = (RadioGroup) dialogView.findViewById(ViewIds.OPTION_GROUP);
-        totalRadio = (RadioButton) dialogView.findViewById(ViewIds.TOTAL_RADIO);
+        optionGroup = (RadioGroup) dialogView.findViewById(R.id.chart_option_group);
+        totalRadio = (RadioButton) dialogView.findViewById(R.id.chart_total_radio);
     }
 
     @Override

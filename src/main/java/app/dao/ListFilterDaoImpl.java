@@ -1,16 +1,16 @@
 package app.dao;
 
 import app.base.ItemListener;
-import app.dbutil.CursorColumns;
-import app.dbutil.QueryRunner;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.model.ListFilter;
-import app.query.AppDatabaseBase;
-import app.query.DeleteOrUpdateAdapter;
-import app.query.InsertionAdapter;
-import app.query.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import app.data.BuiltQuery;
-import app.data.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -22,14 +22,14 @@ import java.util.List;
  * as SQL NULL.
  */
 public final class ListFilterDaoImpl extends ListFilterDao {
-   private final AppDatabaseBase database;
-   private final InsertionAdapter insertAdapter;
-   private final DeleteOrUpdateAdapter deleteAdapter;
-   private final DeleteOrUpdateAdapter updateAdapter;
+   private final RoomDatabase database;
+   private final EntityInsertionAdapter insertAdapter;
+   private final EntityDeletionOrUpdateAdapter deleteAdapter;
+   private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-   public ListFilterDaoImpl(AppDatabaseBase database) {
+   public ListFilterDaoImpl(RoomDatabase database) {
       this.database = database;
-      this.insertAdapter = new InsertionAdapter(database) {
+      this.insertAdapter = new EntityInsertionAdapter(database) {
          @Override
          protected String createQuery() {
             // OR ABORT: a constraint failure throws. The enclosing transaction then ends without
@@ -38,11 +38,11 @@ public final class ListFilterDaoImpl extends ListFilterDao {
          }
 
          @Override
-         protected void bind(SqliteStatement statement, Object entity) {
+         protected void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindInsertArgs(statement, (ListFilter)entity);
          }
 
-         protected void bindInsertArgs(SqliteStatement statement, ListFilter entity) {
+         protected void bindInsertArgs(SupportSQLiteStatement statement, ListFilter entity) {
             // Placeholder indexes start at 1 and must follow the column order in createQuery.
             if (entity.getId() == null) {
                statement.bindNull(1);
@@ -56,10 +56,10 @@ public final class ListFilterDaoImpl extends ListFilterDao {
                statement.bindLong(2, entity.getOwnerId());
             }
 
-            if (entity.getSortOrder() == null) {
+            if (entity.getCount() == null) {
                statement.bindNull(3);
             } else {
-               statement.bindLong(3, entity.getSortOrder());
+               statement.bindLong(3, entity.getCount());
             }
 
             if (entity.getLabel() == null) {
@@ -76,18 +76,18 @@ public final class ListFilterDaoImpl extends ListFilterDao {
 
          }
       };
-      this.deleteAdapter = new DeleteOrUpdateAdapter(database) {
+      this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
          @Override
          protected String createQuery() {
             return "DELETE FROM `list_filter` WHERE `_id` = ?";
          }
 
          @Override
-         protected void bind(SqliteStatement statement, Object entity) {
+         protected void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindDeleteArgs(statement, (ListFilter)entity);
          }
 
-         protected void bindDeleteArgs(SqliteStatement statement, ListFilter entity) {
+         protected void bindDeleteArgs(SupportSQLiteStatement statement, ListFilter entity) {
             // A null id binds NULL. `_id = NULL` is never true in SQL, so nothing is deleted.
             if (entity.getId() == null) {
                statement.bindNull(1);
@@ -97,7 +97,7 @@ public final class ListFilterDaoImpl extends ListFilterDao {
 
          }
       };
-      this.updateAdapter = new DeleteOrUpdateAdapter(database) {
+      this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
          @Override
          protected String createQuery() {
             // The id is bound twice. Slot 1 writes it back unchanged and slot 6 selects the row,
@@ -106,11 +106,11 @@ public final class ListFilterDaoImpl extends ListFilterDao {
          }
 
          @Override
-         protected void bind(SqliteStatement statement, Object entity) {
+         protected void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindUpdateArgs(statement, (ListFilter)entity);
          }
 
-         protected void bindUpdateArgs(SqliteStatement statement, ListFilter entity) {
+         protected void bindUpdateArgs(SupportSQLiteStatement statement, ListFilter entity) {
             if (entity.getId() == null) {
                statement.bindNull(1);
             } else {
@@ -123,10 +123,10 @@ public final class ListFilterDaoImpl extends ListFilterDao {
                statement.bindLong(2, entity.getOwnerId());
             }
 
-            if (entity.getSortOrder() == null) {
+            if (entity.getCount() == null) {
                statement.bindNull(3);
             } else {
-               statement.bindLong(3, entity.getSortOrder());
+               statement.bindLong(3, entity.getCount());
             }
 
             if (entity.getLabel() == null) {
@@ -158,10 +158,10 @@ public final class ListFilterDaoImpl extends ListFilterDao {
    }
 
    @Override
-   protected Long queryForLong(BuiltQuery sql) {
+   protected Long queryForLong(SupportSQLiteQuery sql) {
       this.database.assertNotSuspendingTransaction();
       // The cursor is closed in finally even if reading throws.
-      Cursor cursor = QueryRunner.query(this.database, sql, false, null);
+      Cursor cursor = DBUtil.query(this.database, sql, false, null);
 
       Long result;
       try {
@@ -227,7 +227,7 @@ public final class ListFilterDaoImpl extends ListFilterDao {
    @Override
    public ListFilter findByKeyId(String key) {
       // The acquired query must be released. This happens in finally, after the cursor is closed.
-      SqlQuery query = SqlQuery.acquire("SELECT * FROM list_filter WHERE key_id = ?", 1);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM list_filter WHERE key_id = ?", 1);
       // A null key binds NULL and so matches no row.
       if (key == null) {
          query.bindNull(1);
@@ -236,15 +236,15 @@ public final class ListFilterDaoImpl extends ListFilterDao {
       }
 
       this.database.assertNotSuspendingTransaction();
-      Cursor cursor = QueryRunner.query(this.database, query, false, null);
+      Cursor cursor = DBUtil.query(this.database, query, false, null);
 
       try {
          // Column lookups throw when the result lacks a column, before any row is read.
-         int contactIndex = CursorColumns.getColumnIndexOrThrow(cursor, "_id");
-         int userIndex = CursorColumns.getColumnIndexOrThrow(cursor, "USUARIO_ID");
-         int sortOrderIndex = CursorColumns.getColumnIndexOrThrow(cursor, "sort_mode");
-         int labelIndex = CursorColumns.getColumnIndexOrThrow(cursor, "key_id");
-         int contentIndex = CursorColumns.getColumnIndexOrThrow(cursor, "filter_object");
+         int contactIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+         int userIndex = CursorUtil.getColumnIndexOrThrow(cursor, "USUARIO_ID");
+         int sortOrderIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sort_mode");
+         int labelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "key_id");
+         int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filter_object");
          ListFilter result = null;
          // Only the first matching row is mapped. An empty result returns null.
          if (cursor.moveToFirst()) {
@@ -267,7 +267,7 @@ public final class ListFilterDaoImpl extends ListFilterDao {
    /**
     * Returns the shared immutable empty list; adding to it throws.
     */
-   public static List emptyList() {
+   public static List getRequiredConverters() {
       return Collections.emptyList();
    }
 

@@ -1,16 +1,16 @@
 package app.dao;
 
 import app.base.ItemListener;
-import app.dbutil.CursorColumns;
-import app.dbutil.QueryRunner;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.model.Contact;
-import app.query.AppDatabaseBase;
-import app.query.DeleteOrUpdateAdapter;
-import app.query.InsertionAdapter;
-import app.query.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import app.data.BuiltQuery;
-import app.data.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -22,14 +22,14 @@ import java.util.List;
  * bound as SQL NULL.
  */
 public final class TemporaryIdDaoImpl extends TemporaryIdDao {
-   private final AppDatabaseBase database;
-   private final InsertionAdapter insertAdapter;
-   private final DeleteOrUpdateAdapter deleteAdapter;
-   private final DeleteOrUpdateAdapter updateAdapter;
+   private final RoomDatabase database;
+   private final EntityInsertionAdapter insertAdapter;
+   private final EntityDeletionOrUpdateAdapter deleteAdapter;
+   private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-   public TemporaryIdDaoImpl(AppDatabaseBase database) {
+   public TemporaryIdDaoImpl(RoomDatabase database) {
       this.database = database;
-      this.insertAdapter = new InsertionAdapter(database) {
+      this.insertAdapter = new EntityInsertionAdapter(database) {
          @Override
          protected String createQuery() {
             // OR ABORT: a constraint failure throws. The enclosing transaction then ends without
@@ -38,11 +38,11 @@ public final class TemporaryIdDaoImpl extends TemporaryIdDao {
          }
 
          @Override
-         protected void bind(SqliteStatement statement, Object entity) {
+         protected void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindInsertArgs(statement, (Contact)entity);
          }
 
-         protected void bindInsertArgs(SqliteStatement statement, Contact entity) {
+         protected void bindInsertArgs(SupportSQLiteStatement statement, Contact entity) {
             // Placeholder indexes start at 1 and must follow the column order in createQuery.
             if (entity.getContactId() == null) {
                statement.bindNull(1);
@@ -70,18 +70,18 @@ public final class TemporaryIdDaoImpl extends TemporaryIdDao {
 
          }
       };
-      this.deleteAdapter = new DeleteOrUpdateAdapter(database) {
+      this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
          @Override
          protected String createQuery() {
             return "DELETE FROM `temporary_ids` WHERE `_id` = ?";
          }
 
          @Override
-         protected void bind(SqliteStatement statement, Object entity) {
+         protected void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindDeleteArgs(statement, (Contact)entity);
          }
 
-         protected void bindDeleteArgs(SqliteStatement statement, Contact entity) {
+         protected void bindDeleteArgs(SupportSQLiteStatement statement, Contact entity) {
             // A null contact id binds NULL. `_id = NULL` never matches, so nothing is deleted.
             if (entity.getContactId() == null) {
                statement.bindNull(1);
@@ -91,7 +91,7 @@ public final class TemporaryIdDaoImpl extends TemporaryIdDao {
 
          }
       };
-      this.updateAdapter = new DeleteOrUpdateAdapter(database) {
+      this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
          @Override
          protected String createQuery() {
             // The id is bound twice. Slot 1 writes it back unchanged and slot 5 selects the row,
@@ -100,11 +100,11 @@ public final class TemporaryIdDaoImpl extends TemporaryIdDao {
          }
 
          @Override
-         protected void bind(SqliteStatement statement, Object entity) {
+         protected void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindUpdateArgs(statement, (Contact)entity);
          }
 
-         protected void bindUpdateArgs(SqliteStatement statement, Contact entity) {
+         protected void bindUpdateArgs(SupportSQLiteStatement statement, Contact entity) {
             if (entity.getContactId() == null) {
                statement.bindNull(1);
             } else {
@@ -147,10 +147,10 @@ public final class TemporaryIdDaoImpl extends TemporaryIdDao {
    }
 
    @Override
-   protected Long queryForLong(BuiltQuery sql) {
+   protected Long queryForLong(SupportSQLiteQuery sql) {
       this.database.assertNotSuspendingTransaction();
       // The cursor is closed in finally even if reading throws.
-      Cursor cursor = QueryRunner.query(this.database, sql, false, null);
+      Cursor cursor = DBUtil.query(this.database, sql, false, null);
 
       Long result;
       try {
@@ -217,7 +217,7 @@ public final class TemporaryIdDaoImpl extends TemporaryIdDao {
    public Contact findByTableAndItem(String tableName, long entityId) {
       // Two placeholders: slot 1 is table_name and slot 2 is item_id. The query is released in
       // finally.
-      SqlQuery query = SqlQuery.acquire("SELECT * from temporary_ids WHERE table_name = ? AND item_id = ?", 2);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from temporary_ids WHERE table_name = ? AND item_id = ?", 2);
       // A null tableName binds NULL and so matches no row.
       if (tableName == null) {
          query.bindNull(1);
@@ -228,14 +228,14 @@ public final class TemporaryIdDaoImpl extends TemporaryIdDao {
       // entityId is a primitive, so it is always bound as a long and never as NULL.
       query.bindLong(2, entityId);
       this.database.assertNotSuspendingTransaction();
-      Cursor cursor = QueryRunner.query(this.database, query, false, null);
+      Cursor cursor = DBUtil.query(this.database, query, false, null);
 
       try {
          // Column lookups throw when the result lacks a column, before any row is read.
-         int contactIndex = CursorColumns.getColumnIndexOrThrow(cursor, "_id");
-         int userIndex = CursorColumns.getColumnIndexOrThrow(cursor, "USUARIO_ID");
-         int tableIndex = CursorColumns.getColumnIndexOrThrow(cursor, "table_name");
-         int itemIndex = CursorColumns.getColumnIndexOrThrow(cursor, "item_id");
+         int contactIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+         int userIndex = CursorUtil.getColumnIndexOrThrow(cursor, "USUARIO_ID");
+         int tableIndex = CursorUtil.getColumnIndexOrThrow(cursor, "table_name");
+         int itemIndex = CursorUtil.getColumnIndexOrThrow(cursor, "item_id");
          Contact result = null;
          // Only the first matching row is mapped. An empty result returns null.
          if (cursor.moveToFirst()) {
@@ -261,7 +261,7 @@ public final class TemporaryIdDaoImpl extends TemporaryIdDao {
    /**
     * Returns the shared immutable empty list; adding to it throws.
     */
-   public static List emptyList() {
+   public static List getRequiredConverters() {
       return Collections.emptyList();
    }
 

@@ -60,7 +60,7 @@ public class CouponDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void onDialogShown(androidx.appcompat.app.c_2 dialog) {
+    protected void onDialogShown(androidx.appcompat.app.AlertDialog dialog) {
         super.onDialogShown(dialog);
         if (this.couponCheckBox.isChecked()) {
             AppUtils.showKeyboard(this.getActivity(), this.valueEdit);

@@ -73,7 +73,7 @@ public class ItemDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Throws NullPointerException if the new row's productId is null. A null old productId
         // just gives false.
-        return ((ItemData) newList.get(newItemPosition)).getProductId().equals(((ItemData)oldList.get(oldItemPosition)).getProductId());
+        return ((ItemData) newList.get(newItemPosition)).getItemId().equals(((ItemData)oldList.get(oldItemPosition)).getItemId());
     }
 
     @Override

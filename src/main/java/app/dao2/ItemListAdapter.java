@@ -22,7 +22,7 @@ import br.com.brarilia.shoppinglist.itens.ItemActivity;
 import br.com.brarilia.shoppinglist.itens.ItensListaFragment;
 import app.ui2.AppPreferences;
 import app.ui2.AppUtils;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import pelnozo.PremiumManager;
 import app.products.PriceRepository;
 import app.device.UnitConverter;
@@ -39,7 +39,7 @@ import java.util.List;
 public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveListener, ItemProvider{
 	private Context context;
 	private List items;
-	private androidx.fragment.app.f_2 fragment;
+	private androidx.fragment.app.Fragment fragment;
 	private UnitConverter unitConverter;
 	private ItemMapper itemMapper;
 	private PremiumManager mPremiumHelper;
@@ -50,13 +50,13 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	 */
 	public static long lastActionTime;
 	
-	public ItemListAdapter(Context ctx, androidx.fragment.app.f_2 frag, List itens, ItemSelectionCallback selectionCallback) {
+	public ItemListAdapter(Context ctx, androidx.fragment.app.Fragment frag, List itens, ItemSelectionCallback selectionCallback) {
 		context = ctx;
 		fragment = frag;
 		items = itens;
 		itemMapper = new ItemMapper(ctx);
 		mSelectionCallback = selectionCallback;
-		// Ids come from ListItem.getId(), so they must be unique within the list.
+		// Ids come from ItemData.getItemId(), so they must be unique within the list.
 		setHasStableIds(true);
 		unitConverter = new UnitConverter(context);
 		mPremiumHelper = new PremiumManager(context);
@@ -64,7 +64,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 
 	@Override
 	public void removeItemAt(int position) {
-		removeItem(((ListItem) items.get(position)).getId());
+		removeItem(((ItemData) items.get(position)).getItemId());
 		
 		lastActionTime = System.currentTimeMillis();
 	}
@@ -73,28 +73,28 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	public boolean canMove(int fromPosition, int toPosition) {
 		int fromOrder = 0, toOrder = 0;
 		
-		ListItem itemFrom = getItem(fromPosition);
-		ListItem itemTo = getItem(toPosition);
+		ItemData itemFrom = getItem(fromPosition);
+		ItemData itemTo = getItem(toPosition);
 		
 		// A move is allowed when both rows share the same checked state, or when cart order is
 		// off, and only between two type 0 rows. With CART_ORDER on, dragging an unchecked item
 		// onto a checked one is refused.
-		if ((!itemFrom.isChecked() && !itemTo.isChecked()) || (itemFrom.isChecked() && itemTo.isChecked()) || !isCartOrder()) {
-			if (itemFrom.getType() != 0 || itemTo.getType() != 0) {
+		if ((!itemFrom.getChecked() && !itemTo.getChecked()) || (itemFrom.getChecked() && itemTo.getChecked()) || !isCartOrder()) {
+			if (itemFrom.getQuantity() != 0 || itemTo.getQuantity() != 0) {
 				return false;
 			}
 			
 			// swap the order values
-			fromOrder = itemFrom.getOrder();
-			toOrder = itemTo.getOrder();
-			itemFrom.setOrder(toOrder);
-			itemTo.setOrder(fromOrder);
+			fromOrder = itemFrom.getPriority();
+			toOrder = itemTo.getPriority();
+			itemFrom.setPriority(toOrder);
+			itemTo.setPriority(fromOrder);
 			
 			// The list swap follows the order swap so list position and stored order stay in step.
 			// Example: from has order 3 and to has order 7; afterwards from holds 7 and to holds
 			// 3, and their positions are exchanged.
 			Collections.swap(items, fromPosition, toPosition);
-			p(fromPosition, toPosition);
+			notifyItemMoved(fromPosition, toPosition);
 			
 			// persist the new order
 			syncSwappedItems(itemFrom, itemTo);
@@ -108,27 +108,27 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	
 	private boolean isCartOrder() {
 		// CART_ORDER counts as on when it was never set.
-		return AppPreferences.getBoolean(context, "CART_ORDER", true);
+		return AppPreferences.getBooleanOr(context, "CART_ORDER", true);
 	}
 
 	private void removeItem(long idItem) {
 		int selectedPos = AppUtils.findAdapterPositionById(this, idItem);
 		// The price id is read first because, with cart order on, the row is removed from the list
 		// on the next lines.
-		long idPriceUnit = getItem(selectedPos).getPriceId(); 
+		long idPriceUnit = getItem(selectedPos).getProductId(); 
 		
 		// With cart order on, the row leaves this list at once. Otherwise it stays and only its
 		// checked state changes.
 		if (isCartOrder()) {
 			items.remove(selectedPos);
-			t(selectedPos);
+			notifyItemRemoved(selectedPos);
 		}
 		
 		// Price unit removal, the fragment callback and the state reload run only when
 		// toggleChecked returns true.
-		if (new ListItemManager(context, ItensListaFragment.listId).toggleChecked(idItem)) {
+		if (new ListItemManager(context, ItensListaFragment.currentListId).toggleChecked(idItem)) {
 			removePriceUnit(idPriceUnit);
-			ItensListaFragment.instance.onItemChecked(idItem);
+			ItensListaFragment.instance.reorderItem(idItem);
 			AppUtils.applyState(context, AppUtils.loadState(context));
 		}
 	}
@@ -137,20 +137,20 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 		new PriceRepository(context).markProductDeleted(id);
 	}
 
-	private boolean hasExtraInfo(ListItem item) {
+	private boolean hasExtraInfo(ItemData item) {
 		// True when anything beyond the name needs showing: an amount above 1, a price, a weight,
 		// a quantity, or a reference id other than the fragment's. The item's reference id must
 		// not be null, since it is unboxed here.
-		return item.getAmount() > 1 || item.getUnitPrice() > 0 || item.getWeight() > 0 || item.getQuantity() > 0 || ((ItensListaFragment) fragment).getReferenceId() != item.getReferenceId().longValue();
+		return item.getPrice() > 1 || item.getEstimatedPrice() > 0 || item.getWeight() > 0 || item.getAmount() > 0 || ((ItensListaFragment) fragment).getCachedTotal() != item.getTimestamp().longValue();
 	}
 
-	private boolean hasExtraInfoWithNote(ListItem item) {
+	private boolean hasExtraInfoWithNote(ItemData item) {
 		// Same as hasExtraInfo, plus a non-empty note. The note must not be null.
-		return item.getAmount() > 1 || item.getUnitPrice() > 0 || item.getWeight() > 0 || item.getQuantity() > 0 || !item.getNote().equalsIgnoreCase("") ||((ItensListaFragment) fragment).getReferenceId() != item.getReferenceId().longValue();
+		return item.getPrice() > 1 || item.getEstimatedPrice() > 0 || item.getWeight() > 0 || item.getAmount() > 0 || !item.getNote().equalsIgnoreCase("") ||((ItensListaFragment) fragment).getCachedTotal() != item.getTimestamp().longValue();
 	}
 
-	private boolean hasPriceDetails(ListItem item) {
-		return item.getUnitPrice() > 0 || item.getWeight() > 0 || item.getQuantity() > 0;
+	private boolean hasPriceDetails(ItemData item) {
+		return item.getEstimatedPrice() > 0 || item.getWeight() > 0 || item.getAmount() > 0;
 	}
 
 	public class ItensListaViewHolder extends RecyclerView.ViewHolder {
@@ -193,14 +193,14 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 					public boolean onLongClick(View view) {
 						// Long press does nothing in reorder mode. Otherwise it starts selection
 						// mode if needed and toggles this row. Returning true consumes the press.
-						if (!((ItensListaFragment) fragment).isReorderMode()) {
+						if (!((ItensListaFragment) fragment).isSelectionMode()) {
 							if (!mSelectionCallback.isSelecting()) {
 								((AppCompatActivity) context)
-										.t0(mSelectionCallback);
+										.startSupportActionMode(mSelectionCallback);
 							}
 	
 							mSelectionCallback.toggleSelection(
-									view, getItem(l()).getId());
+									view, getItem(getAdapterPosition()).getItemId());
 						}
 						
 						return true;
@@ -211,21 +211,21 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	                 public void onClick(View v) {
 	                	if (mSelectionCallback.isSelecting()) {
 	                		mSelectionCallback.toggleSelection(
-	                            v, getItem(l()).getId());
+	                            v, getItem(getAdapterPosition()).getItemId());
 	                	} else {
-		                    if (l() >= 0) {
+		                    if (getAdapterPosition() >= 0) {
 			                    Intent intent = new Intent(context, ItemActivity.class);
 			                    // Request code 2 is also used by the edit action in
 			                    // ItemSelectionCallback, so both edits come back through the same
 			                    // fragment result.
 			                    intent.putExtra("MODO", 2);
-			                    intent.putExtra("ListaID", ItensListaFragment.listId);
-			                    intent.putExtra("ID", getItem(l()).getId());
+			                    intent.putExtra("ListaID", ItensListaFragment.currentListId);
+			                    intent.putExtra("ID", getItem(getAdapterPosition()).getItemId());
 			                    intent.putExtra("ORIGEM_EDICAO", 2);
 			                    intent.putExtra("PERMITE_EXCLUIR", true);
 			                    
-			                    if (getItem(l()).getPriceUnitId() != null)
-			                    	intent.putExtra("PRICE_UNIT_ID", getItem(l()).getPriceUnitId());
+			                    if (getItem(getAdapterPosition()).getOwnerId() != null)
+			                    	intent.putExtra("PRICE_UNIT_ID", getItem(getAdapterPosition()).getOwnerId());
 			                    
 			                    fragment.startActivityForResult(intent, 2);
 		                    }
@@ -239,7 +239,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	                      // Only touch-down on the handle hands this holder to the fragment's
 	                      // touch helper. Returning false leaves the event to other listeners.
 	                      if (event.getAction() == MotionEvent.ACTION_DOWN) {
-	                    	  ((ItensListaFragment)(fragment)).getItemTouchHelper().H(ItemListAdapter.ItensListaViewHolder.this);
+	                    	  ((ItensListaFragment)(fragment)).getItemTouchHelper().startDrag(ItemListAdapter.ItensListaViewHolder.this);
 	                      }
 	                     return false;
 	                 }
@@ -251,8 +251,8 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 
 	@Override
 	public long getItemId(int pos) {
-		ListItem item = (ListItem) items.get(pos);
-		return item.getId();
+		ItemData item = (ItemData) items.get(pos);
+		return item.getItemId();
 	}
 
 	@Override
@@ -261,21 +261,21 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	}
 
 	@Override
-	public ListItem getItem(int position) {
-		return (ListItem) items.get(position);
+	public ItemData getItem(int position) {
+		return (ItemData) items.get(position);
 	}
 
 	@Override
 	public int getItemViewType(int pos) {
-		ListItem item = (ListItem) items.get(pos);
+		ItemData item = (ItemData) items.get(pos);
 		
 		// onCreateViewHolder must handle every value returned here. Type 1 splits into 1 or 2 by
 		// checked state, and unknown types fall back to 0.
-		switch (item.getType()) {
+		switch (item.getQuantity()) {
 		case 0:
 			return 0;
 		case 1:
-			if (((ListItem) items.get(pos)).isChecked()) {
+			if (((ItemData) items.get(pos)).getChecked()) {
 				return 2;
 			} else {
 				return 1;
@@ -302,8 +302,8 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	}
 
 	@Override
-	public void u(RecyclerView recyclerView) {
-		super.u(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 	}
 
 	@Override
@@ -316,10 +316,10 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	 * are left untouched.
 	 */
 	public void bindItem(ItensListaViewHolder holder, int position) {
-		ListItem item = (ListItem) items.get(position);
+		ItemData item = (ItemData) items.get(position);
 
 		// if is selected
-		if (mSelectionCallback.getSelectedIds().indexOf(item.getId()) >= 0) {
+		if (mSelectionCallback.getSelectedIds().indexOf(item.getItemId()) >= 0) {
 			holder.itemView
 					.setSelected(true);
 		} else {
@@ -327,24 +327,24 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 					.setSelected(false);
 		}
 		
-		boolean showUnitValues = AppPreferences.isEnabled(context, "SHOW_UNIT_PRICE");
+		boolean showUnitValues = AppPreferences.getBoolean2(context, "SHOW_UNIT_PRICE");
 		
-		switch (item.getType()) {
+		switch (item.getQuantity()) {
 		case 0:
 			NumberFormat f = NumberFormat.getInstance(context.getResources()
 					.getConfiguration().locale);
 			
-			double subtotal = item.getAmount();
-			double unitPrice = item.getUnitPrice();
-			boolean unitDiv = item.isUnitDiv();
-			boolean isCart = item.isCart();
+			double subtotal = item.getPrice();
+			double unitPrice = item.getEstimatedPrice();
+			boolean unitDiv = item.getFavorite();
+			boolean isCart = item.getArchived();
 			double weight = item.getWeight();
-			double quantity = item.getQuantity();
-			int type = item.getCalculationType();
+			double quantity = item.getAmount();
+			int type = item.getCount();
 			String obs = item.getNote();
 			byte[] image = item.getImage();
 			
-			if (((ItensListaFragment) fragment).getShowImages() == 1) {
+			if (((ItensListaFragment) fragment).getImagesMode() == 1) {
 				holder.productImage.setImageBitmap(
 						AppUtils.decodeImage(
 								context, image, R.drawable.noimage));
@@ -361,7 +361,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 				
 				if (hasExtraInfo(item)) {
 					holder.quantityText.setText(f.format(subtotal));
-					holder.unitLabel.setText(item.getUnit());
+					holder.unitLabel.setText(item.getCategory());
 					
 					if (hasPriceDetails(item)) {
 						boolean applyUnit = false;
@@ -370,14 +370,14 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 						// With a price unit, the amount is converted before the total, and the
 						// unit is applied when compatible with, or equal to, the item's unit.
 						// Without one, the multiply flag decides.
-						if (item.getPriceUnitId() != null) {
-							applyUnit = unitConverter.isCompatible(item.getPriceUnit(), item.getUnit())
-									|| item.getUnit().equals(item.getPriceUnit());
+						if (item.getOwnerId() != null) {
+							applyUnit = unitConverter.areUnitsCompatible(item.getBarcode(), item.getCategory())
+									|| item.getCategory().equals(item.getBarcode());
 							// the amount is converted to the unit the price refers to
 							subtotal = unitConverter.convert(
-									subtotal, item.getUnit(), item.getPriceUnit());
+									subtotal, item.getCategory(), item.getBarcode());
 						} else {
-							applyUnit = item.getMultiplyFlag() == 1;
+							applyUnit = item.getUnitType() == 1;
 						}
 
 						if (showUnitValues) {
@@ -394,10 +394,10 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 							
 							String unitText = AppUtils.formatNumber(
 									unitPrice, "#,##0.00");
-							if (item.getPriceUnitId() != null) {
+							if (item.getOwnerId() != null) {
 								holder.unitPriceText.setText(
 										unitText + " "
-												+ item.getPriceUnit());
+												+ item.getBarcode());
 							} else {
 								holder.unitPriceText.setText(unitText);
 							}
@@ -431,7 +431,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 							holder.flagsArea.setVisibility(View.GONE);
 						}
 
-						double div = itemMapper.calculateTotal(subtotal, unitPrice,
+						double div = itemMapper.calculatePrice(subtotal, unitPrice,
 								applyUnit, isCart, quantity, type,
 								unitDiv, weight);
 						
@@ -471,24 +471,24 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 			}
 			break;
 		case 1:
-			if (item.isChecked()) {
+			if (item.getChecked()) {
 				holder.nameText.setText(
 						context.getResources().getString(
 								R.string.message_conferido));
 			} else {
 				holder.nameText.setText(
-						item.getTitle());
+						item.getBrand());
 				
 				// Subtotals show only for premium users who set SHOW_SUBTOTALS to 1; the default
 				// is 0.
-				if (!mPremiumHelper.isPremium() || AppPreferences.getInt
+				if (!mPremiumHelper.hasAnyPremium() || AppPreferences.getIntOr
 						(context, "SHOW_SUBTOTALS", 0) != 1) {
 					holder.subtotalText.setVisibility(View.GONE);
 				} else {
 					holder.subtotalText.setText(
 							ItensListaFragment.currencySymbol + " "
 									+ AppUtils
-											.formatNumber(item.getSubtotal(),
+											.formatNumber(item.getDiscount(),
 													"#,##0.00"));
 					holder.subtotalText.setVisibility(View.VISIBLE);
 				}
@@ -498,11 +498,11 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 			return;
 		}
 		
-		holder.checkBox.setChecked(item.isChecked());
+		holder.checkBox.setChecked(item.getChecked());
 		
 		// The flag is set or cleared on every bind because recycled views keep their paint flags.
 		// Bit operations leave the other flags intact.
-		if (holder.checkBox.isChecked() && ((ItensListaFragment) fragment).getStrikeChecked() == 1)
+		if (holder.checkBox.isChecked() && ((ItensListaFragment) fragment).getCrossOffMode() == 1)
 			holder.nameText.setPaintFlags(
 					holder.nameText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		else
@@ -510,10 +510,10 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 					holder.nameText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 
 		// Both checkbox listeners read the item id back from this tag.
-		holder.checkBox.setTag(item.getId());
+		holder.checkBox.setTag(item.getItemId());
 		
 		// Reorder mode swaps the checkbox for the drag handle.
-		if (((ItensListaFragment) fragment).isReorderMode()) {
+		if (((ItensListaFragment) fragment).isSelectionMode()) {
 			holder.checkBox.setVisibility(View.GONE);
 			holder.dragHandle.setVisibility(View.VISIBLE);
 		} else {
@@ -577,7 +577,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	}
 
 	@Override
-	public void C(RecyclerView.ViewHolder holder) {
+	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		updateSelection((ItensListaViewHolder) holder);
 	}
 	
@@ -585,16 +585,16 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	 * Reapplies the selected state from the shared id list.
 	 */
 	public void updateSelection(ItensListaViewHolder holder) {
-		super.C(holder);
+		super.onViewAttachedToWindow(holder);
 		
-		int position = holder.l();
-		ListItem item;
+		int position = holder.getAdapterPosition();
+		ItemData item;
 		
 		if (position > 0) {
-			item = (ListItem) items.get(position);
+			item = (ItemData) items.get(position);
 
 			if (mSelectionCallback.getSelectedIds()
-					.indexOf(item.getId()) >= 0) {
+					.indexOf(item.getItemId()) >= 0) {
 				holder.itemView
 						.setSelected(true);
 			} else {
@@ -606,7 +606,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	/**
 	 * Both order saves run in one background task, one after the other, off the main thread.
 	 */
-	private void syncSwappedItems(final ListItem itemFrom, final ListItem itemTo) {
+	private void syncSwappedItems(final ItemData itemFrom, final ItemData itemTo) {
 		class SyncUpdateItensTask extends AsyncTask<String, Void, String> {
 			protected String doInBackground(String... params) {
 				saveItemOrder(itemFrom);
@@ -623,14 +623,14 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 		new SyncUpdateItensTask().execute();
 	}
 	
-	public void saveItemOrder(ListItem item) {
+	public void saveItemOrder(ItemData item) {
 		DatabaseInitializer SQ = DatabaseInitializer.getInstance(context);
-		SqliteDatabase db = SQ.getDatabase();
+		SupportSQLiteDatabase db = SQ.getWritableDatabase();
 		
 		try {
 			// Marking SINCRONIZAR = 1 flags the row along with its new order.
-			db.execSQL("UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getOrder() +
-				" WHERE _id = " + item.getId());
+			db.execSQL("UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getPriority() +
+				" WHERE _id = " + item.getItemId());
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -505,9 +505,9 @@ public final class ItemListaDao extends ItemRepository {
                     _result.setSortOrder(resultSet.getInt(_cursorIndexOfSincronizar));
                 }
                 if (resultSet.isNull(_cursorIndexOfUsuarioId)) {
-                    _result.setUserId(null);
+                    _result.setIssuedAt(null);
                 } else {
-                    _result.setUserId(resultSet.getLong(_cursorIndexOfUsuarioId));
+                    _result.setIssuedAt(resultSet.getLong(_cursorIndexOfUsuarioId));
                 }
                 if (resultSet.isNull(_cursorIndexOfSequencial)) {
                     _result.setPaidAt(null);
@@ -670,9 +670,9 @@ public final class ItemListaDao extends ItemRepository {
                     _item.setSortOrder(resultSet.getInt(_cursorIndexOfSincronizar));
                 }
                 if (resultSet.isNull(_cursorIndexOfUsuarioId)) {
-                    _item.setUserId(null);
+                    _item.setIssuedAt(null);
                 } else {
-                    _item.setUserId(resultSet.getLong(_cursorIndexOfUsuarioId));
+                    _item.setIssuedAt(resultSet.getLong(_cursorIndexOfUsuarioId));
                 }
                 if (resultSet.isNull(_cursorIndexOfSequencial)) {
                     _item.setPaidAt(null);
@@ -723,7 +723,7 @@ public final class ItemListaDao extends ItemRepository {
      * product, unit, price unit and category. It returns null when nothing matches.
      */
     @Override
-    public ItemHolder findSummary(final long idCadastro, final long idListaItem, final long idUsuario) {
+    public ListInfo findSummary(final long idCadastro, final long idListaItem, final long idUsuario) {
         // Only ITENS_LISTA.* is expanded; the joined tables add aliased columns alone. This keeps
         // names such as `_id` unique in the cursor, so the lookups by name below find the item's
         // own columns. Each later fragment starts with whitespace, so concatenating them never
@@ -799,7 +799,7 @@ public final class ItemListaDao extends ItemRepository {
             final int _cursorIndexOfUnidadesNome = CursorUtil.getColumnIndexOrThrow(resultSet, "UNIDADES_NOME");
             final int _cursorIndexOfPriceUnitNome = CursorUtil.getColumnIndexOrThrow(resultSet, "PRICE_UNIT_NOME");
             final int _cursorIndexOfCategoriasNome = CursorUtil.getColumnIndexOrThrow(resultSet, "CATEGORIAS_NOME");
-            final ItemHolder _result;
+            final ListInfo _result;
             // Only the first row is read, and any further rows are ignored.
             if(resultSet.moveToFirst()) {
                 final Invoice _tmpItemListaBase;
@@ -877,9 +877,9 @@ public final class ItemListaDao extends ItemRepository {
                         _tmpItemListaBase.setSortOrder(resultSet.getInt(_cursorIndexOfSincronizar));
                     }
                     if (resultSet.isNull(_cursorIndexOfUsuarioId)) {
-                        _tmpItemListaBase.setUserId(null);
+                        _tmpItemListaBase.setIssuedAt(null);
                     } else {
-                        _tmpItemListaBase.setUserId(resultSet.getLong(_cursorIndexOfUsuarioId));
+                        _tmpItemListaBase.setIssuedAt(resultSet.getLong(_cursorIndexOfUsuarioId));
                     }
                     if (resultSet.isNull(_cursorIndexOfSequencial)) {
                         _tmpItemListaBase.setPaidAt(null);
@@ -969,7 +969,7 @@ public final class ItemListaDao extends ItemRepository {
                 // part are null; it is null only when no row matches. The product name goes to
                 // details, the unit name to list, the price unit name to listCopy and the category
                 // name to options.
-                _result = new ItemHolder();
+                _result = new ListInfo();
                 _result.setItem( _tmpItemListaBase);
                 _result.setDetails(_tmpProduto);
                 _result.setList(_tmpUnidade);
@@ -1148,9 +1148,9 @@ public final class ItemListaDao extends ItemRepository {
                     _item_1.setSortOrder(resultSet.getInt(_cursorIndexOfSincronizar));
                 }
                 if (resultSet.isNull(_cursorIndexOfUsuarioId)) {
-                    _item_1.setUserId(null);
+                    _item_1.setIssuedAt(null);
                 } else {
-                    _item_1.setUserId(resultSet.getLong(_cursorIndexOfUsuarioId));
+                    _item_1.setIssuedAt(resultSet.getLong(_cursorIndexOfUsuarioId));
                 }
                 if (resultSet.isNull(_cursorIndexOfSequencial)) {
                     _item_1.setPaidAt(null);
@@ -1230,7 +1230,7 @@ public final class ItemListaDao extends ItemRepository {
         }
     }
 
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         // The returned list is immutable and shared, so add or remove on it throws
         // UnsupportedOperationException.
         return Collections.emptyList();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 
-import imaging.BoolUtil;
 import app.ui2.AppUtils;
 
 import br.com.brarilia.shoppinglist.R;
@@ -104,9 +103,9 @@ public class ItemMapper {
             Bitmap itemImage;
             // FOTO_ALTERNATIVA wins over PRODUTO_FOTO. Decoding uses list_bg as the fallback.
             if (pictureImage != null) {
-                itemImage = BoolUtil.decodeBitmap(context, pictureImage, R.drawable.list_bg);
+                itemImage = AppUtils.loadBitmap(context, pictureImage, R.drawable.list_bg);
             } else {
-                itemImage = BoolUtil.decodeBitmap(context, pStoreImage, R.drawable.list_bg);
+                itemImage = AppUtils.loadBitmap(context, pStoreImage, R.drawable.list_bg);
             }
 
             itemList = new ItemList(itemListId, itemId);
@@ -172,11 +171,11 @@ public class ItemMapper {
             }
 
             itemData = new ItemData();
-            itemData.setProductId(itemId);
+            itemData.setItemId(itemId);
             itemData.setListId(itemListId);
             itemData.setName(itemName);
-            itemData.setCategory(category);
-            itemData.setBrand(brand);
+            itemData.setCategory(brand);
+            itemData.setBrand(category);
             itemData.setBarcode(barcode);
             itemData.setQuantity(quantity);
             itemData.setChecked(checkedCode == 1);
@@ -184,7 +183,7 @@ public class ItemMapper {
             itemData.setGroupId(groupId);
             itemData.setTimestamp(timestamp);
             itemData.setOwnerId(ownerId);
-            itemData.setItemId(itemBaseId);
+            itemData.setProductId(itemBaseId);
             itemData.setPrice(price);
             itemData.setEstimatedPrice(estimatedPrice);
             itemData.setUnitType(weight);

@@ -31,7 +31,7 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 	private Context context;
 	private boolean selecting;
 	private List selectedIds;
-	private androidx.fragment.app.f_2 fragment;
+	private androidx.fragment.app.Fragment fragment;
 	private List items;
 	private int selectedCount;
 	private int statusBarColor;
@@ -39,7 +39,7 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 	private RecyclerView.LayoutManager recyclerView;
 	private ActionMode actionMode;
 	
-	public ItemSelectionCallback(Context ctx, androidx.fragment.app.f_2 frag, List itens, List selectedIds,
+	public ItemSelectionCallback(Context ctx, androidx.fragment.app.Fragment frag, List itens, List selectedIds,
 			RecyclerView.LayoutManager rv) {
 		context = ctx;
 		fragment = frag;
@@ -68,7 +68,7 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 			if (getSelectedIds().size() == 0) {
 				setSelecting(false);
 				
-				getActionMode().c();
+				getActionMode().finish();
 			} else {
  				onSelectionCountChanged();
 			}
@@ -85,17 +85,17 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 	private void refreshSelection() {
 		getSelectedIds().clear();
 		
-		for (ListItem i : (List<ListItem>) items) {
-			if (i.getType() == 0) {
-				getSelectedIds().add(i.getId());
+		for (ItemData i : (List<ItemData>) items) {
+			if (i.getQuantity() == 0) {
+				getSelectedIds().add(i.getItemId());
 			}
 		}
 		
-		for (int x = 0; x < recyclerView.P(); x++) {
-			View v = recyclerView.O(x);
+		for (int x = 0; x < recyclerView.getChildCount(); x++) {
+			View v = recyclerView.getChildAt(x);
 			
 			if (recyclerView
-					.e0(v) == 0) {
+					.getItemViewType(v) == 0) {
 				v.setSelected(true);
 			}
 		}
@@ -112,11 +112,11 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 		// Example: going from 1 to 2 selected, or from 2 to 1, calls k(); going from 2 to 3 does
 		// not.
 		if (selectedCount == 1 && currentSize > 1) {
-			getActionMode().k();
+			getActionMode().invalidate();
 		}
 
 		if (selectedCount > 1 && currentSize == 1) {
-			getActionMode().k();
+			getActionMode().invalidate();
 		}
 		
 		selectedCount = currentSize;
@@ -137,8 +137,8 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 		setSelecting(false);
 		getSelectedIds().clear();
 
-		for (int x = 0; x < recyclerView.P(); x++) {
-			recyclerView.O(x).setSelected(false);
+		for (int x = 0; x < recyclerView.getChildCount(); x++) {
+			recyclerView.getChildAt(x).setSelected(false);
 		}
 		
 		((AppCompatActivity) context).getWindow().setStatusBarColor(statusBarColor);
@@ -146,7 +146,7 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 
 	// sets up the selection menu when the action mode starts
 	@Override
-	public boolean b(ActionMode mode, Menu menu) {
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		mode.getMenuInflater().inflate(R.menu.selection_menu, menu);
 
 		setActionMode(mode);
@@ -164,7 +164,7 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 
 	// editing is only offered while a single item is selected
 	@Override
-	public boolean c(ActionMode mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		MenuItem mi = menu.findItem(R.id.edit_id);
 
 		// While the count is still 0, the edit item's visibility is left as inflated. Returning
@@ -186,7 +186,7 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 		case R.id.edit_id:
 			Intent intent = new Intent(context, ItemActivity.class);
 			intent.putExtra("MODO", 2);
-			intent.putExtra("ListaID", ItensListaFragment.listId);
+			intent.putExtra("ListaID", ItensListaFragment.currentListId);
 			// Edit uses the first selected id; the edit action is offered only when one item is
 			// selected.
 			intent.putExtra("ID", (Serializable) this.getSelectedIds()
@@ -195,7 +195,7 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 			intent.putExtra("PERMITE_EXCLUIR", true);
 			fragment.startActivityForResult(intent, 2);
 			
-			mode.c();
+			mode.finish();
 			return true;
 		case R.id.delete_id:
 			showDeleteDialog();
@@ -224,8 +224,8 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 		long[] listIds = new long[c.getCount() - 1];
 		int index = 0;
 		ListRepository listRepository = new ListRepository(context);
-		String sourceListTitle = listRepository.getCurrentListName();
-		long sourceListId = listRepository.getCurrentListId();
+		String sourceListTitle = listRepository.getListName();
+		long sourceListId = listRepository.getOrCreateSelectedList();
 		
 		if (c.moveToFirst()) {
 			do {
@@ -240,16 +240,16 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 		// With no other list, an error message is shown instead of the chooser.
 		if (hasTargetLists) {
 			LongChoiceDialogFragment dialog = new LongChoiceDialogFragment();
-			// The fragment tells the results apart by request code: 6 for copy, 5 for move, 4 for
+			// The fragment tells the results apart by request code: 5 for copy, 6 for move, 4 for
 			// delete.
-			dialog.setTargetFragment(ItensListaFragment.instance, 6);
+			dialog.setTargetFragment(ItensListaFragment.instance, 5);
 			dialog.setTitle(context.getResources().
 					getString(R.string.message_copy_1) + " \"" + sourceListTitle + "\" "
 					+ context.getResources().
 					getString(R.string.message_move_4) + ":");
 			dialog.setMode(1);
-			dialog.setItems(listTitles);
-			dialog.setItemIds(listIds);
+			dialog.setOptions(listTitles);
+			dialog.setIds(listIds);
 			dialog.show(((AppCompatActivity) context).getSupportFragmentManager(),
 					"NoticeDialogFragment");
 		} else {
@@ -277,8 +277,8 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 		long[] listIds = new long[c.getCount() - 1];
 		int index = 0;
 		ListRepository listRepository = new ListRepository(context);
-		String sourceListTitle = listRepository.getCurrentListName();
-		long sourceListId = listRepository.getCurrentListId();
+		String sourceListTitle = listRepository.getListName();
+		long sourceListId = listRepository.getOrCreateSelectedList();
 		
 		if (c.moveToFirst()) {
 			do {
@@ -292,11 +292,12 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 		
 		if (hasTargetLists) {
 			LongChoiceDialogFragment dialog = new LongChoiceDialogFragment();
-			dialog.setTargetFragment(ItensListaFragment.instance, 5);
+			dialog.setTargetFragment(ItensListaFragment.instance, 6);
+			dialog.setMode(1);
 			dialog.setTitle(context.getResources().getString(R.string.message_move_1) + " \"" + sourceListTitle +
 					"\" " + context.getResources().getString(R.string.message_move_4) + ":");
-			dialog.setItems(listTitles);
-			dialog.setItemIds(listIds);
+			dialog.setOptions(listTitles);
+			dialog.setIds(listIds);
 			dialog.show(((AppCompatActivity) context).getSupportFragmentManager(),
 					"NoticeDialogFragment");
 		} else {

@@ -2,8 +2,8 @@ package app.dao2;
 
 import app.category.Category;
 import app.category.CategoryRepository;
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.device.UnitConverter;
 import app.lists.ListRepository;
 import app.sync.ExclusionSync;
@@ -91,6 +91,8 @@ public class ListItemManager {
                 if (item.getChecked() && (addItem)) {
                     categoryItem = new ItemData();
                     categoryItem.setQuantity(1);
+                    categoryItem.setItemId(-1L);
+                    categoryItem.setProductId(-1L);
                     categoryItem.setGroupId(item.getGroupId());
                     categoryItem.setBrand(context.getString(R.string.checked));
                     categoryItem.setListId(item.getListId());
@@ -110,6 +112,8 @@ public class ListItemManager {
                 // so its items stay under no header and do not repeat the lookup.
                 if (!category.getDefaultFlag()) {
                     categoryItem.setQuantity(1);
+                    categoryItem.setItemId(-2L - item.getGroupId());
+                    categoryItem.setProductId(-2L - item.getGroupId());
                     categoryItem.setGroupId(item.getGroupId());
                     categoryItem.setBrand(category.getName());
                     categoryItem.setListId(item.getListId());
@@ -223,14 +227,14 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(itemId)};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
 
         ContentValues itemValues = new ContentValues();
         itemValues.put("CHECADO", checked ? 1 : 0);
         itemValues.put("SINCRONIZAR", 1);
         itemValues.put("SEQUENCIAL",DatabaseInitializer.getInstance(context).getSequence(getUserId().longValue()));
 
-        db.updateWithOnConflict("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, itemValues, whereClause, whereArgs);
+        db.update("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, itemValues, whereClause, whereArgs);
         initializer.onOpen();
 
         refresh(MODE_PENDING);
@@ -238,14 +242,14 @@ public class ListItemManager {
 
     public boolean toggleChecked(long itemId) {
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
 
         boolean done = false;
 
         try {
             // Flips CHECADO in SQL, so the current value need not be read first. Returns true
             // whenever the statement runs, even if no row matched.
-            db.execute("UPDATE ITENS_LISTA SET SINCRONIZAR = 1, CHECADO = CASE WHEN CHECADO = 1 THEN 0 ELSE 1 END WHERE LISTA_ID = "
+            db.execSQL("UPDATE ITENS_LISTA SET SINCRONIZAR = 1, CHECADO = CASE WHEN CHECADO = 1 THEN 0 ELSE 1 END WHERE LISTA_ID = "
                     + this.listId + " AND _ID = " + itemId + " AND USUARIO_ID = " + getUserId());
 
             done = true;
@@ -267,14 +271,14 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(listId), String.valueOf(getUserId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
 
         ContentValues itemValues = new ContentValues();
         itemValues.put("CHECADO", checked ? 1 : 0);
         itemValues.put("SINCRONIZAR", 1);
         itemValues.put("SEQUENCIAL",DatabaseInitializer.getInstance(context).getSequence(getUserId().longValue()));
 
-        db.updateWithOnConflict("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, itemValues, whereClause, whereArgs);
+        db.update("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, itemValues, whereClause, whereArgs);
         initializer.onOpen();
 
         refresh(MODE_PENDING);
@@ -307,8 +311,8 @@ public class ListItemManager {
         }
 
         // Forçando a atualização de observadores
-        context.getContentResolver().notifyChange(TableContract.ListItems.CONTENT_URI, null);
-        context.getContentResolver().notifyChange(TableContract.Lists.CONTENT_URI, null);
+        context.getContentResolver().notifyChange(TableContract.ListItems.contentUri, null);
+        context.getContentResolver().notifyChange(TableContract.Lists2.contentUri, null);
     }
 
     /**
@@ -321,7 +325,7 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(getListId()), String.valueOf(getUserId()), String.valueOf(getListId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
 
         int count = 0;
 
@@ -354,7 +358,7 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(getListId()), String.valueOf(getUserId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
 
         db.beginTransaction();
 
@@ -390,7 +394,7 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(getListId()), String.valueOf(getUserId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
 
         int result = db.delete("ITENS_LISTA", whereClause, whereArgs);
 
@@ -410,10 +414,10 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(getListId()), String.valueOf(getUserId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getWritableDatabase();
+        SupportSQLiteDatabase db = initializer.getWritableDatabase();
 
         try {
-            Cursor cursor = db.query(QueryBuilder.builder("ITENS_LISTA")
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_LISTA")
                     .columns(dataColumns)
                     .selection(whereClause, whereArgs)
                     .create());
@@ -438,10 +442,10 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(listId), String.valueOf(_id), String.valueOf(getUserId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getWritableDatabase();
+        SupportSQLiteDatabase db = initializer.getWritableDatabase();
 
         try {
-            Cursor cursor = db.query(QueryBuilder.builder("ITENS_LISTA")
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_LISTA")
                     .columns(dataColumns)
                     .selection(whereClause, whereArgs)
                     .create());
@@ -465,10 +469,10 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(getListId()), String.valueOf(getUserId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getWritableDatabase();
+        SupportSQLiteDatabase db = initializer.getWritableDatabase();
 
         try {
-            Cursor cursor = db.query(QueryBuilder.builder("ITENS_LISTA")
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_LISTA")
                     .columns(dataColumns)
                     .selection(whereClause, whereArgs)
                     .create());
@@ -495,10 +499,10 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(getListId()), String.valueOf(getUserId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getWritableDatabase();
+        SupportSQLiteDatabase db = initializer.getWritableDatabase();
 
         try {
-            Cursor cursor = db.query(QueryBuilder.builder("ITENS_LISTA")
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_LISTA")
                     .columns(dataColumns)
                     .selection(whereClause, whereArgs)
                     .create());
@@ -554,12 +558,12 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(listId), String.valueOf(itemId), String.valueOf(getUserId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getWritableDatabase();
+        SupportSQLiteDatabase db = initializer.getWritableDatabase();
 
         try {
             // The user id is placed in each join condition, so rows joined from another user come
             // back as NULL columns rather than dropping the item.
-            Cursor cursor = db.query(QueryBuilder.builder("ITENS_LISTA LEFT OUTER JOIN PRODUTOS ON (ITENS_LISTA.PRODUTO_ID = PRODUTOS._id AND ITENS_LISTA.USUARIO_ID = "
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_LISTA LEFT OUTER JOIN PRODUTOS ON (ITENS_LISTA.PRODUTO_ID = PRODUTOS._id AND ITENS_LISTA.USUARIO_ID = "
                             + getUserId()
                             + ") LEFT OUTER JOIN UNIDADES ON (ITENS_LISTA.UNIDADE = UNIDADES._id AND ITENS_LISTA.USUARIO_ID = "
                             + getUserId()
@@ -614,13 +618,13 @@ public class ListItemManager {
 
         String whereArgs[] = {String.valueOf(listId), String.valueOf(getUserId())};
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getWritableDatabase();
+        SupportSQLiteDatabase db = initializer.getWritableDatabase();
 
         new SQLiteQueryBuilder();
         new HashMap<>();
 
         try {
-            Cursor cursor = db.query(QueryBuilder.builder("ITENS_LISTA LEFT OUTER JOIN PRODUTOS ON (ITENS_LISTA.PRODUTO_ID = PRODUTOS._id AND ITENS_LISTA.USUARIO_ID = "
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_LISTA LEFT OUTER JOIN PRODUTOS ON (ITENS_LISTA.PRODUTO_ID = PRODUTOS._id AND ITENS_LISTA.USUARIO_ID = "
                             + getUserId()
                             + ") LEFT OUTER JOIN UNIDADES ON (ITENS_LISTA.UNIDADE = UNIDADES._id  AND ITENS_LISTA.USUARIO_ID = "
                             + getUserId()
@@ -739,10 +743,10 @@ public class ListItemManager {
         }
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getWritableDatabase();
+        SupportSQLiteDatabase db = initializer.getWritableDatabase();
 
         try {
-            Cursor cursor = db.query(QueryBuilder.builder("ITENS_LISTA LEFT OUTER JOIN PRODUTOS ON (ITENS_LISTA.PRODUTO_ID = PRODUTOS._id AND ITENS_LISTA.USUARIO_ID = "
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_LISTA LEFT OUTER JOIN PRODUTOS ON (ITENS_LISTA.PRODUTO_ID = PRODUTOS._id AND ITENS_LISTA.USUARIO_ID = "
                             + getUserId()
                             + ") LEFT OUTER JOIN UNIDADES UNIDADES ON (ITENS_LISTA.UNIDADE = UNIDADES._id  AND ITENS_LISTA.USUARIO_ID = "
                             + getUserId()
@@ -784,14 +788,14 @@ public class ListItemManager {
         String whereArgs[] = {String.valueOf(listId), String.valueOf(getUserId())};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
 
         ContentValues itemValues = new ContentValues();
         itemValues.put("VALOR", 0);
         itemValues.put("SINCRONIZAR", 1);
         itemValues.put("SEQUENCIAL",DatabaseInitializer.getInstance(context).getSequence(getUserId().longValue()));
 
-        db.updateWithOnConflict("ITENS_LISTA",
+        db.update("ITENS_LISTA",
                 SQLiteDatabase.CONFLICT_ABORT,
                 itemValues,
                 whereClause,
@@ -806,8 +810,8 @@ public class ListItemManager {
      * The caller owns db; it is neither opened nor released here. The aggregate always yields one
      * row, holding NULL when the list has no items. The filter is by list only, not by user.
      */
-    public int getMaxOrder(SqliteDatabase db,long listId) {
-        Cursor cursor = db.rawQueryWithArgs("SELECT max(ordem) FROM ITENS_LISTA WHERE lista_id = ?",new String[]{String.valueOf(listId)});
+    public int getMaxOrder(SupportSQLiteDatabase db,long listId) {
+        Cursor cursor = db.query("SELECT max(ordem) FROM ITENS_LISTA WHERE lista_id = ?",new String[]{String.valueOf(listId)});
 
         int result = -1;
 
@@ -831,7 +835,7 @@ public class ListItemManager {
         String[] params = {String.valueOf(listId), String.valueOf(getUserId()), String.valueOf(listId)};
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
         ContentValues groupValues = new ContentValues();
 
         try {
@@ -843,7 +847,7 @@ public class ListItemManager {
                     + getUserId()
                     + ")where A.TIPO = 0  and A.LISTA_ID = ?   and A.USUARIO_ID = ?  and not exists(select 1 \t\t\t\t  from ITENS_LISTA as B\t\t\t\t\t where B.CATEGORIA = A.CATEGORIA\t\t\t\t\t   and B.TIPO = 1\t\t\t\t\t   and B.LISTA_ID = ?\t\t\t\t\t   and B.CHECADO = 0) and VISIVEL = 1 GROUP BY CATEGORIA";
 
-            Cursor cursor = db.rawQueryWithArgs(sql, params);
+            Cursor cursor = db.query(sql, params);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -862,7 +866,7 @@ public class ListItemManager {
                     groupValues.put("CHECADO", 0);
                     groupValues.put("USUARIO_ID", getUserId());
 
-                    db.insertWithOnConflict("ITENS_LISTA",
+                    db.insert("ITENS_LISTA",
                             SQLiteDatabase.CONFLICT_ABORT,
                             groupValues);
 
@@ -882,7 +886,7 @@ public class ListItemManager {
      */
     public void insertBlankItem() {
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getReadableDatabase();
+        SupportSQLiteDatabase db = initializer.getReadableDatabase();
         ContentValues itemValues = new ContentValues();
 
         itemValues.put("LISTA_ID", getListId());
@@ -896,7 +900,7 @@ public class ListItemManager {
         itemValues.put("USUARIO_ID", getUserId());
 
         try {
-            db.insertWithOnConflict("ITENS_LISTA",
+            db.insert("ITENS_LISTA",
                     SQLiteDatabase.CONFLICT_ABORT,
                     itemValues);
 
@@ -972,7 +976,7 @@ public class ListItemManager {
         };
 
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = initializer.getWritableDatabase();
+        SupportSQLiteDatabase db = initializer.getWritableDatabase();
 
         List result = new ArrayList();
 
@@ -991,7 +995,7 @@ public class ListItemManager {
         String whereClause = "ID_GLOBAL in (" + itemIds + ") AND USUARIO_ID = " + getUserId();
 
         try {
-            Cursor cursor = db.query(QueryBuilder.builder("ITENS_LISTA")
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_LISTA")
                     .columns(dataColumns)
                     .selection(whereClause,null)
                     .groupBy("LISTA_ID")

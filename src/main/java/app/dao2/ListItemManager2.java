@@ -54,8 +54,8 @@ public class ListItemManager2 {
      */
     private void scheduleNotification(Invoice data) {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
-        Schedule list = db.getCategoryDao().getById(getGroupId());
-        StoreFilter item = db.getImageDao().findById(list.getNextRunAt());
+        Schedule list = db.getCategoryDao().findById(getGroupId());
+        StoreFilter item = db.getImageDao().findStoreById(list.getNextRunAt());
         // A null tax rate is tested before unboxing, so it skips the save rather than throwing.
         if (AppPreferences.isMultiStore(context) && data.getTaxRate() != null && data.getTaxRate() > 0.0) {
             UnitRepository units = new UnitRepository(context, getListId());
@@ -94,7 +94,7 @@ public class ListItemManager2 {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
 
         try {
-            updatedRows = db.getTimeZoneDao().updateItem(db, data);
+            updatedRows = db.getTimeZoneDao().saveAndRecord(db, data);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,12 +105,12 @@ public class ListItemManager2 {
 
     public List getItems(long itemId) {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
-        return db.getTimeZoneDao().getItems(itemId, getGroupId(), getListId());
+        return db.getTimeZoneDao().findList(itemId, getGroupId(), getListId());
     }
 
     public ListInfo getItemDetails(long itemId) {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
-        return db.getTimeZoneDao().getItemInfo(itemId, getGroupId(), getListId());
+        return db.getTimeZoneDao().findSummary(itemId, getGroupId(), getListId());
     }
 
     public Long getGroupId() {
@@ -123,7 +123,7 @@ public class ListItemManager2 {
      */
     public int getItemPosition(long itemId) {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
-        Integer value = db.getTimeZoneDao().getMaxPosition(itemId);
+        Integer value = db.getTimeZoneDao().findPosition(itemId);
         return value == null ? -1 : value;
     }
 
@@ -139,7 +139,7 @@ public class ListItemManager2 {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
 
         try {
-            result = db.getTimeZoneDao().insertItem(data);
+            result = db.getTimeZoneDao().insertRow(data);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,14 +153,14 @@ public class ListItemManager2 {
         applyPreferences(data, value);
         // The position is read before the insert, so the new item goes after the current last one.
         int position = getItemPosition(getGroupId());
-        data.setAccountId(value.getAccountId());
+        data.setAccountId(value.getOrderNumber());
         data.setUpdatedAt(value.getCustomerId());
         data.setInvoiceId(value.getWarehouseId());
         data.setCustomerId(getGroupId());
         data.setTaxRate(value.getDiscount());
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
         data.setPaidAt(initializer.getSequence(getListId()));
-        data.setListId(getListId());
+        data.setIssuedAt(getListId());
         data.setCurrency(position + 1);
         long id = insertItem(data);
 
@@ -188,7 +188,7 @@ public class ListItemManager2 {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
 
         try {
-            updatedRows = db.getTimeZoneDao().deleteItem(data);
+            updatedRows = db.getTimeZoneDao().deleteRow(data);
 
         } catch (Exception e) {
             e.printStackTrace();

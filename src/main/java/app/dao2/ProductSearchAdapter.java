@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.account.AccountManager;
 import app.store.StoreDao2;
 import app.ui2.AppUtils;
-import cursor.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.database.TableContract;
@@ -22,7 +22,7 @@ import br.com.brarilia.shoppinglist.database.TableContract;
 /**
  * Suggestion adapter over active products of the logged-in user in the selected products list.
  */
-public class ProductSearchAdapter extends CursorAdapterBase implements Filterable {
+public class ProductSearchAdapter extends CursorAdapter implements Filterable {
 
     private Context context;
     private Long listId;
@@ -39,7 +39,7 @@ public class ProductSearchAdapter extends CursorAdapterBase implements Filterabl
     }
 
     @Override
-    public Cursor runFilterQuery(CharSequence constraint) {
+    public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
         FilterQueryProvider provider = getFilterQueryProvider();
         if (provider != null ) {
             return provider.runQuery(constraint);

@@ -144,7 +144,7 @@ public class ShoppingItemAdapter extends PrintListAdapter {
                 // Dairy) - <symbol> 3.50".
                 String textName = item.getName() + " (" + formatter.format(item.getPrice()) + " " + item.getCategory() + ")";
                 if (showPrices) {
-                    textName = textName + " - " + ItensListaFragment.currencySymbol + " " + AppUtils.formatNumber(item.getAmount(), "#,##0.00");
+                    textName = textName + " - " + ItensListaFragment.currencySymbol + " " + AppUtils.formatNumber(item.getEstimatedPrice(), "#,##0.00");
                 }
                 itemName.setText(textName);
                 // Both branches set the strike flag explicitly, so it depends only on
@@ -217,7 +217,7 @@ public class ShoppingItemAdapter extends PrintListAdapter {
                     itemAmount.setVisibility(View.VISIBLE);
 
                     itemCurrency.setText(ItensListaFragment.currencySymbol);
-                    itemAmount.setText(AppUtils.formatNumber(item.getAmount(), "#,##0.00"));
+                    itemAmount.setText(AppUtils.formatNumber(item.getEstimatedPrice(), "#,##0.00"));
                 } else {
                     itemCurrency.setVisibility(View.GONE);
                     itemAmount.setVisibility(View.GONE);
@@ -245,10 +245,10 @@ public class ShoppingItemAdapter extends PrintListAdapter {
                         // A count of 1 shows a plain "0.00" value with the currency label, e.g.
                         // 1.5 gives "1.50". Any other count shows a percent and hides the label.
                         if (item.getCount() == 1) {
-                            itemPUnit.setText(AppUtils.formatNumber(item.getCouponValue(), "0.00"));
+                            itemPUnit.setText(AppUtils.formatNumber(item.getAmount(), "0.00"));
                             txtUnitLabel.setVisibility(View.VISIBLE);
                         } else {
-                            itemPUnit.setText(AppUtils.formatPercent(item.getCouponValue(), null));
+                            itemPUnit.setText(AppUtils.formatPercent(item.getAmount(), null));
                             txtUnitLabel.setVisibility(View.GONE);
                         }
                     } else {

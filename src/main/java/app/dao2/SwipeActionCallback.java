@@ -6,13 +6,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.R;
-import graphics.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets rows be dragged up and down and draws a background and icon behind them.
@@ -27,13 +27,13 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
     int iconMargin;
     // Bounds of the row drawn last
     public static int lastTop, lastBottom, lastLeft, lastRight;
-    private f_2 host;
+    private Fragment host;
 
     /**
      * host must implement SelectionHost. It is cast on each call, and any other type throws
      * ClassCastException.
      */
-    public SwipeActionCallback(Context context, f_2 host, ItemMoveListener listener) {
+    public SwipeActionCallback(Context context, Fragment host, ItemMoveListener listener) {
         this.context = context;
         this.listener = listener;
         this.host = host;
@@ -42,15 +42,15 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
 
     private void initDrawables() {
         background = new ColorDrawable(context.getResources().getColor(2131100554));
-        icon = DrawableLoader.getDrawable(context, 2131230993);
-        checkedIcon = DrawableLoader.getDrawable(context, 2131230982);
+        icon = ContextCompat.getDrawable(context, 2131230993);
+        checkedIcon = ContextCompat.getDrawable(context, 2131230982);
         iconMargin = AppUtils.dpToPx(context, 16);
         initialized = true;
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
-        listener.removeItemAt(holder.l());
+        listener.removeItemAt(holder.getAdapterPosition());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         // Only holders whose o() is 0 get up/down drag and end-swipe flags. All others return 0
         // and cannot move.
-        if (holder.o() == 0) {
+        if (holder.getItemViewType() == 0) {
             return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.END);
 
         } else {
@@ -90,16 +90,16 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
 
         // A holder with no position is skipped before getItem, which would otherwise get an
         // invalid index.
-        if (viewHolder.l() == RecyclerView.NO_POSITION) {
+        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
 
         if (!initialized) {
             initDrawables();
         }
-        // The adapter must be a ProductInserter, or the cast throws.
-        ProductInserter adapter = (ProductInserter) recyclerView.getAdapter();
-        ItemData data = adapter.getItem(viewHolder.l());
+        // The adapter must be a ItemProvider, or the cast throws.
+        ItemProvider adapter = (ItemProvider) recyclerView.getAdapter();
+        ItemData data = adapter.getItem(viewHolder.getAdapterPosition());
 
         if (data.getChecked()) {
             icon = checkedIcon;
@@ -145,6 +145,6 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        return listener.canMove(viewHolder.l(), target.l());
+        return listener.canMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 }

@@ -65,6 +65,12 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
         });
         th.start();
     }
+    public void onStart() {
+    }
+    public void start() {
+    }
+    public void stop() {
+    }
     public void onPause() {
     }
     public void onStop() {
@@ -72,7 +78,7 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
     public boolean isConnected() {
         return connected;
     }
-    public boolean deleteAllItems() {
+    public boolean clearData() {
         if(!isConnected()) {
             return false;
         }
@@ -80,21 +86,21 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
         List<ItemList> itensWear = sender.getWearItems();
         // The screen flag is set to false before the deletions and back to true afterwards,
         // bracketing the batch.
-        sendScreenUpdate(false);
+        setSyncEnabled(false);
         for(ItemList list : itensWear) {
             sender.deleteDataItem(list.getPath());
         }
-        sendScreenUpdate(true);
+        setSyncEnabled(true);
         return true;
     }
-    public boolean deleteMissingLists() {
+    public boolean removeDeletedLists() {
         if(!isConnected()) {
             return false;
         }
         ListItemManager lm = new ListItemManager(context);
         WearDataSender sender = new WearDataSender(context, nodeClient, dataClient, messageClient);
         List<ItemList> itensWear = sender.getWearItems();
-        sendScreenUpdate(false);
+        setSyncEnabled(false);
         for(ItemList list : itensWear) {
             // Only data items whose list and item no longer exist locally are deleted.
             if(!lm.itemExists(list.getListaId(), list.getId())) {
@@ -102,11 +108,11 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
                 sender.deleteDataItem(path);
             }
         }
-        sendScreenUpdate(true);
+        setSyncEnabled(true);
         return true;
     }
-    public boolean checkItem(long listaId, long id) {
-        // There is no connection check here. The local toggle runs regardless, and sendLists then
+    public boolean updateItem(long listaId, long id) {
+        // There is no connection check here. The local toggle runs regardless, and syncLists then
         // returns false when not connected.
         boolean ok = false;
         WearDataSender sender = new WearDataSender(context, nodeClient, dataClient, messageClient);
@@ -119,7 +125,7 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
                 if (!ok) {
                     Log.e("checarItem ERRO", sender.getLastStatus().getStatusMessage());
                 }
-                sendLists();
+                syncLists();
             }
         }
         return ok;
@@ -136,12 +142,12 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
             if (!ok) {
                 Log.e("checarItem ERRO", sender.getLastStatus().getStatusMessage());
             }
-            sendLists();
+            syncLists();
         }
         return ok;
     }
 
-    public boolean syncList(long id) {
+    public boolean sendList(long id) {
         if(!isConnected()) {
             return false;
         }
@@ -159,7 +165,7 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
         }
         return ok;
     }
-    public boolean requestListUpdate() {
+    public boolean sendSelectedList() {
         if(!isConnected()) {
             return false;
         }
@@ -185,6 +191,18 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
             sender.deleteDataItem("/" + listaId + "/" + deleteIds[i]);
         }
         return true;
+    }
+    /**
+     * Sends the items of every list, list by list.
+     */
+    public void syncAllItems() {
+        for (Object lista : new ListRepository(context).getAllLists()) {
+            sendList(((br.com.brarilia.shoppinglist.shared.Lista) lista).getId());
+        }
+    }
+    public String getLocalNodeId() {
+        WearDataSender sender = new WearDataSender(context, nodeClient, dataClient, messageClient);
+        return sender.getLocalNodeId();
     }
     public String getNodeId() {
         WearDataSender sender = new WearDataSender(context, nodeClient, dataClient, messageClient);
@@ -213,7 +231,7 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
             connectionFailed = true;
         }
     }
-    public boolean sendLists() {
+    public boolean syncLists() {
         if(!isConnected()) {
             return false;
         }
@@ -221,7 +239,7 @@ public class WearSyncClient implements GoogleApiClient.ConnectionCallbacks, Goog
         WearDataSender sender = new WearDataSender(context, nodeClient, dataClient, messageClient);
         return sender.putLists(listManager.getAllLists(), "/LISTAS");
     }
-    public boolean sendScreenUpdate(boolean telaVisivel) {
+    public boolean setSyncEnabled(boolean telaVisivel) {
         if(!isConnected()) {
             return false;
         }

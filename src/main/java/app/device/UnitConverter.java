@@ -4,19 +4,21 @@ import android.content.Context;
 
 import systems.uom.common.USCustomary;
 
-import k6.b_2;
-import w5.f_2;
-import w5.g_2;
-import app.marker.F_2;
-import app.marker.G_2;
-import app.marker.r_2;
-import app.marker.w_2;
-import z5.c_2;
+import javax.measure.spi.SystemOfUnits;
+import javax.measure.Unit;
+import javax.measure.quantity.Area;
+import javax.measure.quantity.Length;
+import javax.measure.quantity.Mass;
+import javax.measure.quantity.Time;
+import javax.measure.quantity.Volume;
+
+import tech.units.indriya.format.SimpleUnitFormat;
+import tech.units.indriya.unit.Units;
 
 public class UnitConverter {
 
     private Context context;
-    private static final c_2 usCustomary = USCustomary.getInstance();
+    private static final SystemOfUnits usCustomary = USCustomary.getInstance();
 
     public UnitConverter(Context context) {
         this.context = context;
@@ -25,10 +27,10 @@ public class UnitConverter {
     /**
      * Any failure, including a null symbol reaching the switch, yields null.
      */
-    private f_2 parseUnit(String unitSymbol) {
+    private Unit<?> parseUnit(String unitSymbol) {
         try {
             String normalizedSymbol = normalizeUnitSymbol(unitSymbol);
-            return b_2.j().a(normalizedSymbol);
+            return SimpleUnitFormat.getInstance().parse(normalizedSymbol);
         } catch (Exception e) {
             return null;
         }
@@ -38,25 +40,25 @@ public class UnitConverter {
      * The first of five reference units that sourceUnit.q accepts picks the class passed to d on
      * both units before h builds the converter. A source matching none yields null.
      */
-    private g_2 findConverter(f_2 sourceUnit, f_2 targetUnit) {
-        if (sourceUnit.q(q6.f_2.e)) {
-            return sourceUnit.d(w_2.class).h(targetUnit.d(w_2.class));
+    private javax.measure.UnitConverter findConverter(Unit<?> sourceUnit, Unit<?> targetUnit) {
+        if (sourceUnit.isCompatible(Units.LITRE)) {
+            return sourceUnit.asType(Volume.class).getConverterTo(targetUnit.asType(Volume.class));
         }
 
-        if (sourceUnit.q(q6.f_2.N)) {
-            return sourceUnit.d(G_2.class).h(targetUnit.d(G_2.class));
+        if (sourceUnit.isCompatible(Units.KILOGRAM)) {
+            return sourceUnit.asType(Mass.class).getConverterTo(targetUnit.asType(Mass.class));
         }
 
-        if (sourceUnit.q(q6.f_2.f)) {
-            return sourceUnit.d(r_2.class).h(targetUnit.d(r_2.class));
+        if (sourceUnit.isCompatible(Units.METRE)) {
+            return sourceUnit.asType(Length.class).getConverterTo(targetUnit.asType(Length.class));
         }
 
-        if (sourceUnit.q(q6.f_2.h)) {
-            return sourceUnit.d(F_2.class).h(targetUnit.d(F_2.class));
+        if (sourceUnit.isCompatible(Units.SQUARE_METRE)) {
+            return sourceUnit.asType(Area.class).getConverterTo(targetUnit.asType(Area.class));
         }
 
-        if (sourceUnit.q(q6.f_2.H)) {
-            return sourceUnit.d(y5.d_2.class).h(targetUnit.d(y5.d_2.class));
+        if (sourceUnit.isCompatible(Units.SECOND)) {
+            return sourceUnit.asType(Time.class).getConverterTo(targetUnit.asType(Time.class));
         }
 
         return null;
@@ -69,13 +71,13 @@ public class UnitConverter {
     public double convert(double amount, String sourceUnitStr, String targetUnitStr) {
         double result = amount;
 
-        f_2 sourceUnit = parseUnit(sourceUnitStr);
-        f_2 targetUnit = parseUnit(targetUnitStr);
+        Unit<?> sourceUnit = parseUnit(sourceUnitStr);
+        Unit<?> targetUnit = parseUnit(targetUnitStr);
 
         if (isCompatible(sourceUnit, targetUnit)) {
-            g_2 converter = findConverter(sourceUnit, targetUnit);
+            javax.measure.UnitConverter converter = findConverter(sourceUnit, targetUnit);
             if (converter != null) {
-                result = converter.b(amount);
+                result = converter.convert(amount);
             } else {
                 result = 0;
             }
@@ -121,9 +123,9 @@ public class UnitConverter {
     /**
      * Any exception, such as a null unit1, counts as incompatible.
      */
-    public boolean isCompatible(f_2 unit1, f_2 unit2) {
+    public boolean isCompatible(Unit<?> unit1, Unit<?> unit2) {
         try {
-            return unit1.q(unit2);
+            return unit1.isCompatible(unit2);
         } catch (Exception ignored) {
 
         }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.res.StringIds;
+import br.com.brarilia.shoppinglist.R;
 
 /**
  * The confirm action opens this app's system details screen.
@@ -18,7 +18,7 @@ public class AppSettingsDialogFragment extends BaseDialogFragment {
     }
 
     protected void initFields() {
-        this.setConfirmText(this.getString(StringIds.open_settings));
+        this.setConfirmText(this.getString(R.string.open_settings));
     }
 
     protected void restoreState(Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.base.ActivityResultListener;
-import app.res.StringIds;
+import br.com.brarilia.shoppinglist.R;
 
 /**
  * Base for AlertDialog fragments. With button style 1 it shows confirm and cancel buttons; any
@@ -73,19 +73,19 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
         // In style 1, null texts fall back to the confirm and cancel strings. Other styles use a
         // single button that defaults to "OK".
         if (this.getButtonStyle() == 1) {
-            positiveText = (this.getConfirmText() != null ? this.getConfirmText() : this.getString(StringIds.confirm));
-            negativeText = (this.getCancelText() != null ? this.getCancelText() : this.getString(StringIds.cancel));
+            positiveText = (this.getConfirmText() != null ? this.getConfirmText() : this.getString(R.string.confirm));
+            negativeText = (this.getCancelText() != null ? this.getCancelText() : this.getString(R.string.cancel));
         } else {
             positiveText = (this.getButtonText() != null ? this.getButtonText() : "OK");
             negativeText = "";
         }
 
         if (this.getTitle() != null) {
-            dialogBuilder.o(this.getTitle());
+            dialogBuilder.setTitle(this.getTitle());
         }
 
         if (this.getMessage() != null) {
-            dialogBuilder.h(this.getMessage());
+            dialogBuilder.setMessage(this.getMessage());
         }
 
         if (this.getLayoutId() != 0) {
@@ -93,20 +93,20 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
             // inflated plainly instead.
             this.setBinding(DataBindingUtil.inflate(inflater, this.getLayoutId(), (ViewGroup) null, false));
             if (this.getBinding() != null) {
-                this.contentView = this.getBinding().B();
-                this.getBinding().z();
+                this.contentView = this.getBinding().getRoot();
+                this.getBinding().executePendingBindings();
             } else {
                 this.contentView = inflater.inflate(this.getLayoutId(), (ViewGroup) null);
             }
 
-            dialogBuilder.p(this.contentView);
+            dialogBuilder.setView(this.contentView);
             // Views are bound before restoreState runs at the end, so restoreState can use them.
             this.bindViews(this.contentView);
         }
 
         if (this.isShowButtons()) {
             if (this.getButtonStyle() == 1) {
-                dialogBuilder.l(positiveText, (DialogInterface.OnClickListener) null).i(negativeText, new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton(positiveText, (DialogInterface.OnClickListener) null).setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int param) {
                         // Cancel always reports result code 0, with whatever onPrepareResult added
                         // to the intent.
@@ -118,7 +118,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
                     }
                 });
             } else {
-                dialogBuilder.j(positiveText, new DialogInterface.OnClickListener() {
+                dialogBuilder.setNeutralButton(positiveText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int param) {
                         // In this style, putResult is not called at all when there is no listener,
                         // and the dialog is then not dismissed.
@@ -139,7 +139,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
             }
         }
 
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         // In style 1 the confirm handler is installed once the dialog is shown. It dismisses only
         // when putResult returns 1; any other value keeps the dialog open. onDialogShown is called
         // only in this case.
@@ -147,7 +147,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 public void onShow(DialogInterface dialogInterface) {
                     AlertDialog alertDialog = (AlertDialog) dialogInterface;
-                    alertDialog.l(-1).setOnClickListener(new View.OnClickListener() {
+                    alertDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent intent = new Intent();
                             int returnStatus = BaseDialogFragment.this.putResult(intent);

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.DialogLayoutIds;
-import app.res.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 
 /**
  * The dialog_confirm layout supplies the whole content. The builder buttons are hidden, and back
@@ -39,7 +38,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
     }
 
     protected void initFields() {
-        this.setLayoutId(DialogLayoutIds.dialog_confirm);
+        this.setLayoutId(R.layout.dialog_confirm);
         // An empty text keeps the base default. The builder buttons are hidden anyway.
         if (!this.getCancelButtonText().equalsIgnoreCase("")) {
             this.setCancelText(this.getCancelButtonText());
@@ -55,8 +54,8 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
     }
 
     protected void bindViews(View rootView) {
-        // ViewIds.txt_message must exist in dialog_confirm, otherwise txtMessage is null.
-        TextView txtMessage = rootView.findViewById(ViewIds.txt_message);
+        // R.id.txt_message must exist in dialog_confirm, otherwise txtMessage is null.
+        TextView txtMessage = rootView.findViewById(R.id.txt_message);
         txtMessage.setText(this.getDialogMessage());
     }
 

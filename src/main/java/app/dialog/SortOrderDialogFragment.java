@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import app.res.DialogLayoutIds;
-import app.res.StringIds;
-import app.res.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 
 public class SortOrderDialogFragment extends BaseDialogFragment {
     private RadioGroup sortRadioGroup;
@@ -17,8 +15,8 @@ public class SortOrderDialogFragment extends BaseDialogFragment {
     }
 
     protected void initFields() {
-        this.setLayoutId(DialogLayoutIds.dialog_sort_order);
-        this.setTitle(this.getString(StringIds.sort_order_title));
+        this.setLayoutId(R.layout.dialog_sort_order);
+        this.setTitle(this.getString(R.string.sort_order_title));
     }
 
     /**
@@ -32,16 +30,16 @@ public class SortOrderDialogFragment extends BaseDialogFragment {
 
         switch (this.sortOrder) {
             case 0:
-                this.sortRadioGroup.check(ViewIds.rb_sort_order_0);
+                this.sortRadioGroup.check(R.id.rb_sort_order_0);
                 break;
             case 1:
-                this.sortRadioGroup.check(ViewIds.rb_sort_order_1);
+                this.sortRadioGroup.check(R.id.rb_sort_order_1);
         }
 
     }
 
     protected void bindViews(View rootView) {
-        this.sortRadioGroup = (RadioGroup) rootView.findViewById(ViewIds.rg_sort_order);
+        this.sortRadioGroup = (RadioGroup) rootView.findViewById(R.id.rg_sort_order);
     }
 
     /**
@@ -50,8 +48,8 @@ public class SortOrderDialogFragment extends BaseDialogFragment {
     protected int putResult(Intent result) {
         int checkedId = this.sortRadioGroup.getCheckedRadioButtonId();
         int sortOrder = 0;
-        if (checkedId != ViewIds.rb_sort_order_0) {
-            if (checkedId == ViewIds.rb_sort_order_1) {
+        if (checkedId != R.id.rb_sort_order_0) {
+            if (checkedId == R.id.rb_sort_order_1) {
                 sortOrder = 1;
             }
         }

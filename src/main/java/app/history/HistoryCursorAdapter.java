@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.brarilia.shoppinglist.R;
-import cursor.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.ui2.AppUtils;
 
-public class HistoryCursorAdapter extends CursorAdapterBase {
+public class HistoryCursorAdapter extends CursorAdapter {
     Context context;
 
     public HistoryCursorAdapter(Context context, Cursor cursor, boolean autoRequery) {

@@ -2,7 +2,7 @@ package app.history;
 
 import java.io.Serializable;
 
-import common.Labeled;
+import app.token.Labeled;
 
 /**
  * For Labeled, the label is just the description, so it is null until set.

@@ -1,8 +1,8 @@
 package app.history;
 
 import app.dao2.ItemMapper;
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.device.DateUtils2;
 import app.device.UnitConverter;
 import app.ui2.AppUtils;
@@ -46,7 +46,7 @@ public class HistoryReport {
         String sql = "";
 
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
 
         Cursor sql_cursor = null;
         long historyCount = 0;
@@ -55,7 +55,7 @@ public class HistoryReport {
             sql = "SELECT COUNT(1)  " +
                     "FROM HISTORICO  " +
                     "WHERE USUARIO_ID = ?";
-            sql_cursor = db.rawQueryWithArgs(sql, args);
+            sql_cursor = db.query(sql, args);
 
             // COUNT always yields exactly one row, so the loop runs once and keeps that value.
             if (sql_cursor.moveToFirst()) {
@@ -81,11 +81,11 @@ public class HistoryReport {
     public long countHistoryBetween(long startDate, long endDate) {
         String args[] = {String.valueOf(getUserId())};
         // This pair is compared with DATA + TIMEZONE_OFFSET, for rows that recorded a time zone.
-        String args2[] = {String.valueOf(DateUtils2.toLocalMillis(startDate) / 1000), String.valueOf(DateUtils2.toLocalMillis(endDate) / 1000)};
+        String args2[] = {String.valueOf(DateUtils2.applyTimezoneOffset(startDate) / 1000), String.valueOf(DateUtils2.applyTimezoneOffset(endDate) / 1000)};
         // This pair is compared with the raw DATA, for rows whose TIMEZONE_ID is empty.
         String args3[] = {String.valueOf(startDate / 1000), String.valueOf(endDate / 1000)};
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
         // The concat order must match the placeholder order in the SQL: user id, then the
         // offset-adjusted pair, then the raw pair, for five arguments in all.
         args = ObjectArrays.concat(args, args2, String.class);
@@ -104,7 +104,7 @@ public class HistoryReport {
                     "\t\t HISTORICO.DATA >= ? AND HISTORICO.DATA <= ? AND HISTORICO.TIMEZONE_ID = '')";
             // Arguments bind by position. Reordering the OR branches in the SQL means reordering
             // the arrays above as well.
-            cursor = db.rawQueryWithArgs(sql, args);
+            cursor = db.query(sql, args);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -132,7 +132,7 @@ public class HistoryReport {
         String sql = "";
 
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
 
         Cursor sql_cursor = null;
 
@@ -143,7 +143,7 @@ public class HistoryReport {
                     "FROM HISTORICO " +
                     "WHERE USUARIO_ID = ? " +
                     "GROUP BY TRIM(SIMBOLO_MOEDA) ";
-            sql_cursor = db.rawQueryWithArgs(sql, args);
+            sql_cursor = db.query(sql, args);
             if (sql_cursor.moveToFirst()) {
                 do {
                     String currencySymbol = sql_cursor.getString(sql_cursor.getColumnIndex("SIMBOLO_MOEDA"));
@@ -168,7 +168,7 @@ public class HistoryReport {
      * Returns the _id of the user's category with exactly this name, or 0 when there is none or
      * the lookup throws. If several rows match, the first one wins.
      */
-    public long findCategoryId(SqliteDatabase db, String categoryName) {
+    public long findCategoryId(SupportSQLiteDatabase db, String categoryName) {
         Cursor c = null;
 
         long historyCategoryId = 0l;
@@ -179,7 +179,7 @@ public class HistoryReport {
 
         try {
             c = db.query(
-                    QueryBuilder
+                    SupportSQLiteQueryBuilder
                             .builder("HISTORY_CATEGORIES")
                             .columns(columns)
                             .selection(where, args)
@@ -200,7 +200,7 @@ public class HistoryReport {
     /**
      * Same lookup contract as findCategoryId, applied to HISTORY_PRODUCTS.
      */
-    public long findProductId(SqliteDatabase db, String productName) {
+    public long findProductId(SupportSQLiteDatabase db, String productName) {
         Cursor c = null;
 
         long historyProductId = 0l;
@@ -211,7 +211,7 @@ public class HistoryReport {
 
         try {
             c = db.query(
-                    QueryBuilder
+                    SupportSQLiteQueryBuilder
                             .builder("HISTORY_PRODUCTS")
                             .columns(columns)
                             .selection(where, args)
@@ -232,7 +232,7 @@ public class HistoryReport {
     /**
      * Same lookup contract as findCategoryId, applied to HISTORY_STORES.
      */
-    public long findStoreId(SqliteDatabase db, String storeName) {
+    public long findStoreId(SupportSQLiteDatabase db, String storeName) {
         Cursor c = null;
 
         long hisoryStoreId = 0l;
@@ -243,7 +243,7 @@ public class HistoryReport {
 
         try {
             c = db.query(
-                    QueryBuilder
+                    SupportSQLiteQueryBuilder
                             .builder("HISTORY_STORES")
                             .columns(columns)
                             .selection(where, args)
@@ -264,7 +264,7 @@ public class HistoryReport {
     /**
      * Same lookup contract as findCategoryId, applied to HISTORY_UNITS.
      */
-    public long findUnitId(SqliteDatabase db, String unitName) {
+    public long findUnitId(SupportSQLiteDatabase db, String unitName) {
         Cursor c = null;
 
         long historyUnitId = 0l;
@@ -275,7 +275,7 @@ public class HistoryReport {
 
         try {
             c = db.query(
-                    QueryBuilder
+                    SupportSQLiteQueryBuilder
                             .builder("HISTORY_UNITS")
                             .columns(columns)
                             .selection(where, args)
@@ -298,7 +298,7 @@ public class HistoryReport {
      */
     public long getOrCreateStore(String storeName) {
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = dbInitializer.getReadableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getReadableDatabase();
         long rowId = -1;
         try {
             rowId = getOrCreateStoreId(db, storeName);
@@ -316,7 +316,7 @@ public class HistoryReport {
      * passed through AppUtils.capitalize. "Shop " and "shop" therefore give one entry. Nothing
      * here catches exceptions, and the caller owns db.
      */
-    public List getDescriptions(SqliteDatabase db) {
+    public List getDescriptions(SupportSQLiteDatabase db) {
 
         String sql = "";
 
@@ -332,7 +332,7 @@ public class HistoryReport {
                 "FROM HISTORICO " +
                 "WHERE USUARIO_ID = ? " +
                 "GROUP BY 1";
-        sql_cursor = db.rawQueryWithArgs(sql, args);
+        sql_cursor = db.query(sql, args);
         if (sql_cursor.moveToFirst()) {
             do {
                 description = new HistoryDescription();
@@ -351,7 +351,7 @@ public class HistoryReport {
      * Looks up the name before inserting it. Callers pass lowercase, trimmed names, so differently
      * cased spellings map to one row per user.
      */
-    public long getOrCreateStoreId(SqliteDatabase db, String storeName) {
+    public long getOrCreateStoreId(SupportSQLiteDatabase db, String storeName) {
 
         long rowId = findStoreId(db, storeName);
 
@@ -360,7 +360,7 @@ public class HistoryReport {
             ContentValues values = new ContentValues();
             values.put("USUARIO_ID", getUserId());
             values.put("STORE_NAME", storeName);
-            rowId = db.insertWithOnConflict("HISTORY_STORES",
+            rowId = db.insert("HISTORY_STORES",
                     SQLiteDatabase.CONFLICT_ABORT,
                     values);
         }
@@ -373,7 +373,7 @@ public class HistoryReport {
     /**
      * Same find-then-insert contract as getOrCreateStoreId, applied to HISTORY_UNITS.
      */
-    public long getOrCreateUnitId(SqliteDatabase db, String unitName) {
+    public long getOrCreateUnitId(SupportSQLiteDatabase db, String unitName) {
 
         long rowId = findUnitId(db, unitName);
 
@@ -381,7 +381,7 @@ public class HistoryReport {
             ContentValues values = new ContentValues();
             values.put("USUARIO_ID", getUserId());
             values.put("UNIT_NAME", unitName);
-            rowId = db.insertWithOnConflict("HISTORY_UNITS",
+            rowId = db.insert("HISTORY_UNITS",
                     SQLiteDatabase.CONFLICT_ABORT,
                     values);
         }
@@ -394,7 +394,7 @@ public class HistoryReport {
     /**
      * Same find-then-insert contract as getOrCreateStoreId, applied to HISTORY_PRODUCTS.
      */
-    public long getOrCreateProductId(SqliteDatabase db, String productName) {
+    public long getOrCreateProductId(SupportSQLiteDatabase db, String productName) {
 
         long rowId = findProductId(db, productName);
 
@@ -402,7 +402,7 @@ public class HistoryReport {
             ContentValues values = new ContentValues();
             values.put("USUARIO_ID", getUserId());
             values.put("PRODUCT_NAME", productName);
-            rowId = db.insertWithOnConflict("HISTORY_PRODUCTS",
+            rowId = db.insert("HISTORY_PRODUCTS",
                     SQLiteDatabase.CONFLICT_ABORT,
                     values);
         }
@@ -415,7 +415,7 @@ public class HistoryReport {
     /**
      * Same find-then-insert contract as getOrCreateStoreId, applied to HISTORY_CATEGORIES.
      */
-    public long getOrCreateCategoryId(SqliteDatabase db, String categoryName) {
+    public long getOrCreateCategoryId(SupportSQLiteDatabase db, String categoryName) {
 
         long rowId = findCategoryId(db, categoryName);
 
@@ -423,7 +423,7 @@ public class HistoryReport {
             ContentValues values = new ContentValues();
             values.put("USUARIO_ID", getUserId());
             values.put("CATEGORY_NAME", categoryName);
-            rowId = db.insertWithOnConflict("HISTORY_CATEGORIES",
+            rowId = db.insert("HISTORY_CATEGORIES",
                     SQLiteDatabase.CONFLICT_ABORT,
                     values);
         }
@@ -437,13 +437,13 @@ public class HistoryReport {
      * Returns true only when the user has at least one history entry and no category rows at all.
      * Both placeholders take the same user id.
      */
-    public boolean needsCategoryMigration(SqliteDatabase db) {
+    public boolean needsCategoryMigration(SupportSQLiteDatabase db) {
 
         boolean needsCategoryMigration = false;
 
         Cursor sql_cursor = null;
 
-        sql_cursor = db.rawQueryWithArgs(
+        sql_cursor = db.query(
                 "SELECT HISTORICOS.TOTAL, " +
                         "\t\tHISTORY_CATEGORIES.TOTAL" +
                         "\t\tFROM (SELECT COUNT(1) AS TOTAL FROM HISTORICO WHERE USUARIO_ID = ?) AS HISTORICOS," +
@@ -467,7 +467,7 @@ public class HistoryReport {
      * product-name order. It runs inside the caller's transaction, so an exception here undoes the
      * whole history entry.
      */
-    private void copyItemsToHistory(SqliteDatabase db, long historyId, long listId) {
+    private void copyItemsToHistory(SupportSQLiteDatabase db, long historyId, long listId) {
 
         UnitConverter unitConverter = new UnitConverter(context);
 
@@ -507,7 +507,7 @@ public class HistoryReport {
 
         // Only the named aliases are read below. The leading and constant select columns are not
         // used, since the insert sets those fields itself.
-        Cursor cursor = db.rawQueryWithArgs(
+        Cursor cursor = db.query(
                 sql,
                 new String[]{}
         );
@@ -574,7 +574,7 @@ public class HistoryReport {
                 values.put("HISTORY_PRODUCT_ID", historyProductId);
                 values.put("HISTORY_UNIT_ID", historyUnitId);
 
-                db.insertWithOnConflict("ITENS_HISTORICO",
+                db.insert("ITENS_HISTORICO",
                         SQLiteDatabase.CONFLICT_ABORT,
                         values);
 
@@ -594,11 +594,11 @@ public class HistoryReport {
         String sql = "";
 
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
 
         Cursor sql_cursor = null;
 
-        HistoryItem o = null;
+        PurchaseEntry o = null;
 
         List rowIds = new ArrayList();
         try {
@@ -618,10 +618,10 @@ public class HistoryReport {
                     " " +
                     " FROM ITENS_HISTORICO " +
                     " WHERE USUARIO_ID = ? AND HISTORICO_ID = ?";
-            sql_cursor = db.rawQueryWithArgs(sql, args);
+            sql_cursor = db.query(sql, args);
             if (sql_cursor.moveToFirst()) {
                 do {
-                    o = new HistoryItem();
+                    o = new PurchaseEntry();
                     o.setRowId(sql_cursor.getLong(sql_cursor.getColumnIndex("_id")));
                     o.setDescription(sql_cursor.getString(sql_cursor.getColumnIndex("NOME_PRODUTO")));
                     o.setAmount(sql_cursor.getDouble(sql_cursor.getColumnIndex("QUANTIDADE")));
@@ -653,11 +653,11 @@ public class HistoryReport {
         String[] columns = {"SIMBOLO_MOEDA"};
         String[] args = {String.valueOf(historyId), String.valueOf(getUserId())};
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
         String currencySymbol = "";
         try {
             Cursor cursor = db.query(
-                    QueryBuilder
+                    SupportSQLiteQueryBuilder
                             .builder("HISTORICO")
                             .columns(columns)
                             .selection("_id = ? AND USUARIO_ID = ?", args)
@@ -684,7 +684,7 @@ public class HistoryReport {
         String sql = "";
 
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
 
         Cursor sql_cursor = null;
 
@@ -699,7 +699,7 @@ public class HistoryReport {
                     "\t\tITENS_HISTORICO.COUPON_TYPE " +
                     " FROM ITENS_HISTORICO" +
                     " WHERE ITENS_HISTORICO.HISTORICO_ID = ? AND ITENS_HISTORICO.USUARIO_ID = ?";
-            sql_cursor = db.rawQueryWithArgs(sql, args);
+            sql_cursor = db.query(sql, args);
             if (sql_cursor.moveToFirst()) {
                 sum = 0;
                 do {
@@ -756,7 +756,7 @@ public class HistoryReport {
         String sql = "";
 
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
 
         Cursor sql_cursor = null;
 
@@ -771,7 +771,7 @@ public class HistoryReport {
                     "\t\tITENS_HISTORICO.COUPON_TYPE " +
                     " FROM ITENS_HISTORICO" +
                     " WHERE ITENS_HISTORICO.HISTORICO_ID = ? AND ITENS_HISTORICO.USUARIO_ID = ?";
-            sql_cursor = db.rawQueryWithArgs(sql, args);
+            sql_cursor = db.query(sql, args);
             if (sql_cursor.moveToFirst()) {
                 sum = 0;
                 do {
@@ -841,7 +841,7 @@ public class HistoryReport {
         String sql = "";
 
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
 
         Cursor sql_cursor = null;
 
@@ -859,7 +859,7 @@ public class HistoryReport {
                     "\t\tITENS_HISTORICO.COUPON_TYPE " +
                     " FROM ITENS_HISTORICO" +
                     " WHERE ITENS_HISTORICO.HISTORICO_ID = ? AND ITENS_HISTORICO.USUARIO_ID = ?";
-            sql_cursor = db.rawQueryWithArgs(sql, args);
+            sql_cursor = db.query(sql, args);
             if (sql_cursor.moveToFirst()) {
                 sum = 0;
                 do {
@@ -903,11 +903,11 @@ public class HistoryReport {
         String[] columns = {"1"};
         String[] args = {String.valueOf(historyId), String.valueOf(getUserId())};
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
         boolean found = false;
         try {
             Cursor cursor = db.query(
-                    QueryBuilder
+                    SupportSQLiteQueryBuilder
                             .builder("ITENS_HISTORICO")
                             .columns(columns)
                             .selection("HISTORICO_ID = ? AND MULTIPLICAR_VALOR = 0 AND USUARIO_ID=?", args)
@@ -928,11 +928,11 @@ public class HistoryReport {
         String[] columns = {"1"};
         String[] args = {String.valueOf(historyId), String.valueOf(getUserId())};
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = dbInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getWritableDatabase();
         boolean found = false;
         try {
             Cursor cursor = db.query(
-                    QueryBuilder
+                    SupportSQLiteQueryBuilder
                             .builder("ITENS_HISTORICO")
                             .columns(columns)
                             .selection("HISTORICO_ID = ? AND (TAX <> 0 OR COUPON <> 0) AND USUARIO_ID=?", args)
@@ -950,10 +950,10 @@ public class HistoryReport {
      * Latest DATA for the user, in the same epoch-seconds unit in which it is stored. The
      * lowercase table and column names work because SQLite identifiers are case-insensitive.
      */
-    public long queryMaxDate(SqliteDatabase db) {
+    public long queryMaxDate(SupportSQLiteDatabase db) {
         long maxDate = 0;
         Cursor sql_cursor = null;
-        sql_cursor = db.rawQueryWithArgs(
+        sql_cursor = db.query(
                 "SELECT max(data) FROM historico WHERE usuario_id = ?",
                 new String[]{String.valueOf(getUserId())});
         if (sql_cursor.moveToFirst()) {
@@ -968,7 +968,7 @@ public class HistoryReport {
      */
     public long getMaxDate() {
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = dbInitializer.getReadableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getReadableDatabase();
         long maxDate = -1;
         try {
             maxDate = queryMaxDate(db);
@@ -982,10 +982,10 @@ public class HistoryReport {
     /**
      * Earliest DATA for the user, in epoch seconds.
      */
-    public long queryMinDate(SqliteDatabase db) {
+    public long queryMinDate(SupportSQLiteDatabase db) {
         long minDate = 0;
         Cursor sql_cursor = null;
-        sql_cursor = db.rawQueryWithArgs(
+        sql_cursor = db.query(
                 "SELECT min(data) FROM historico WHERE usuario_id = ?",
                 new String[]{String.valueOf(getUserId())});
         if (sql_cursor.moveToFirst()) {
@@ -1000,7 +1000,7 @@ public class HistoryReport {
      */
     public long getMinDate() {
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = dbInitializer.getReadableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getReadableDatabase();
         long minDate = -1;
         try {
             minDate = queryMinDate(db);
@@ -1017,7 +1017,7 @@ public class HistoryReport {
      */
     public long insertHistory(long listId, String description, String date) {
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = dbInitializer.getReadableDatabase();
+        SupportSQLiteDatabase db = dbInitializer.getReadableDatabase();
 
         db.beginTransaction();
 
@@ -1049,7 +1049,7 @@ public class HistoryReport {
             values.put("USUARIO_ID", getUserId());
             values.put("HISTORY_STORE_ID", historyStoreId);
 
-            rowId = db.insertWithOnConflict("HISTORICO",
+            rowId = db.insert("HISTORICO",
                     SQLiteDatabase.CONFLICT_ABORT,
                     values);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import br.com.brarilia.shoppinglist.historico.ItemHistoryActivity;
 import br.com.brarilia.shoppinglist.historico.ItensHistoricoActivity;
 
-import cursor.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import java.text.NumberFormat;
 
@@ -23,7 +23,7 @@ import java.text.NumberFormat;
  * Binds history item rows from a cursor. In mode 2, rows are enabled and a tap opens the item
  * screen.
  */
-public class ItemHistoryAdapter extends CursorAdapterBase {
+public class ItemHistoryAdapter extends CursorAdapter {
 
     Context context;
     private ItemMapper calculator;
@@ -38,7 +38,7 @@ public class ItemHistoryAdapter extends CursorAdapterBase {
         // The currency label and hidePrices are read once for the static
         // ItensHistoricoActivity.historicoId. A later change of that id does not reach this
         // adapter.
-        HistoryRepository repository = new HistoryRepository(context);
+        HistoryReport repository = new HistoryReport(context);
         label = repository.getCurrencySymbol(ItensHistoricoActivity.historicoId);
         hidePrices = repository.hasTaxOrCoupon(ItensHistoricoActivity.historicoId);
         calculator = new ItemMapper(context);
@@ -153,7 +153,7 @@ public class ItemHistoryAdapter extends CursorAdapterBase {
                     intent.putExtra("MODO", 2);
                     // The store name is read from the static descriptionView at click time, not
                     // when the view is created.
-                    intent.putExtra("STORE_NAME", ItensHistoricoActivity.descriptionView.getText());
+                    intent.putExtra("STORE_NAME", ItensHistoricoActivity.descricaoView.getText());
                     ItemHistoryAdapter.this.context.startActivity(intent);
                 }
             });

@@ -1,14 +1,14 @@
 package app.history;
 
-import app.data.SqliteStatement;
-import app.db.CursorUtil;
-import app.db.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.model.Report;
 import app.model.Tag;
-import app.query.AppDatabaseBase;
-import app.query.InsertionAdapter;
-import app.query.SqlQuery;
-import app.query.UpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 import android.database.Cursor;
 
@@ -22,13 +22,13 @@ import java.util.List;
  */
 public final class ItemHistoryDaoImpl implements ItemRepository {
 
-  private final AppDatabaseBase database;
+  private final RoomDatabase database;
 
-  private final InsertionAdapter insertionAdapter;
+  private final EntityInsertionAdapter insertionAdapter;
 
-  private final UpdateAdapter updateAdapter;
+  private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  public static List emptyList() {
+  public static List getRequiredConverters() {
     return Collections.EMPTY_LIST;
   }
 
@@ -36,9 +36,9 @@ public final class ItemHistoryDaoImpl implements ItemRepository {
    * Both adapters are built once here and share the given database, so their SQL and bindings are
    * fixed for the life of this object.
    */
-  public ItemHistoryDaoImpl(final AppDatabaseBase database) {
+  public ItemHistoryDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new InsertionAdapter(database) {
+    this.insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
       protected String createQuery() {
         // OR ABORT makes a constraint violation fail the statement instead of replacing the row.
@@ -47,13 +47,13 @@ public final class ItemHistoryDaoImpl implements ItemRepository {
       }
 
       @Override
-      protected void bind(final SqliteStatement statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         this.bindEntity(statement, (Report)entity);
       }
 
       // Bind indices are 1-based. Every field is nullable: a null getter binds SQL NULL, and any
       // other value binds as long, double or string to match the column.
-      protected void bindEntity(final SqliteStatement statement, final Report item) {
+      protected void bindEntity(final SupportSQLiteStatement statement, final Report item) {
         if (item.getAccountId() == null) {
           statement.bindNull(1);
         } else {
@@ -152,7 +152,7 @@ public final class ItemHistoryDaoImpl implements ItemRepository {
       }
     };
 
-    this.updateAdapter = new UpdateAdapter(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
       protected String createQuery() {
         // All 19 columns are rewritten, including `_id`. Parameter 20 selects the row, so `_id` is
@@ -161,13 +161,13 @@ public final class ItemHistoryDaoImpl implements ItemRepository {
       }
 
       @Override
-      protected void bind(final SqliteStatement statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         this.bindEntity(statement, (Report)entity);
       }
 
       // The first 19 bindings must stay in the same order as the insert's, because the SET list
       // repeats the insert's column order.
-      protected void bindEntity(final SqliteStatement statement, final Report item) {
+      protected void bindEntity(final SupportSQLiteStatement statement, final Report item) {
         if (item.getAccountId() == null) {
           statement.bindNull(1);
         } else {
@@ -300,7 +300,7 @@ public final class ItemHistoryDaoImpl implements ItemRepository {
     // The inner join drops an item whose HISTORY_CATEGORY_ID is null or has no match in
     // history_categories, and then the result is null. The category columns are aliased so they
     // don't collide with itens_historico._id in the cursor.
-    SqlQuery query = SqlQuery.acquire("SELECT " + " " + "itens_historico.*," + "\t\t" + "history_categories._id AS CATEGORY__id," + "\t\t" + "history_categories.category_name AS CATEGORY_CATEGORY_NAME " + " " + "FROM itens_historico JOIN history_categories ON (itens_historico.history_category_id = history_categories._id AND itens_historico._id = ?)", 1);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT " + " " + "itens_historico.*," + "\t\t" + "history_categories._id AS CATEGORY__id," + "\t\t" + "history_categories.category_name AS CATEGORY_CATEGORY_NAME " + " " + "FROM itens_historico JOIN history_categories ON (itens_historico.history_category_id = history_categories._id AND itens_historico._id = ?)", 1);
     // The single argument goes to index 1, which matches the count of 1 passed to acquire.
     query.bindLong(1, id);
     this.database.assertNotSuspendingTransaction();

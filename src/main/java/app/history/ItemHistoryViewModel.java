@@ -27,7 +27,7 @@ public class ItemHistoryViewModel extends AndroidViewModel {
      * Each call returns a new MutableLiveData. It receives the result in onPostExecute on the main
      * thread, and that result is null when no row matches.
      */
-    public MutableLiveData loadItem(long itemId) {
+    public MutableLiveData<HistoryItemResult> loadItem(long itemId) {
         MutableLiveData callback = new MutableLiveData();
         new LoadItemTask(callback, itemId).execute();
         return callback;
@@ -36,7 +36,7 @@ public class ItemHistoryViewModel extends AndroidViewModel {
     /**
      * The LiveData receives the number of updated rows, which is 0 when no row has the item's id.
      */
-    public MutableLiveData saveItem(Report history) {
+    public MutableLiveData<Integer> saveItem(Report history) {
         MutableLiveData callback = new MutableLiveData();
         new UpdateItemTask(callback, history).execute();
         return callback;
@@ -72,7 +72,7 @@ public class ItemHistoryViewModel extends AndroidViewModel {
         }
 
         protected void postResult(HistoryItemResult itens) {
-            callback.o(itens);
+            callback.setValue(itens);
         }
     }
 
@@ -101,7 +101,7 @@ public class ItemHistoryViewModel extends AndroidViewModel {
         }
 
         protected void postResult(Integer count) {
-            callback.o(count);
+            callback.setValue(count);
         }
     }
 

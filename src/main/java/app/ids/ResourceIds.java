@@ -1,5 +1,7 @@
 package app.ids;
 
+import br.com.brarilia.shoppinglist.R;
+
 public abstract class ResourceIds
 {
 	/**

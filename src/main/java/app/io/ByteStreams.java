@@ -1,7 +1,7 @@
 package app.io;
 
 import com.google.common.base.Preconditions;
-import l4.c_2;
+import com.google.common.math.IntMath;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,7 +110,7 @@ public abstract class ByteStreams {
 				totalLen += r;
 			}
 
-			chunkSize = c_2.j(chunkSize, chunkSize < 4096 ? 4 : 2);
+			chunkSize = IntMath.saturatedMultiply(chunkSize, chunkSize < 4096 ? 4 : 2);
 		}
 
 		if (in.read() == -1) {

@@ -42,7 +42,7 @@ import app.compat.DrawableLoader;
 import app.dao2.ItemMoveListener;
 import app.dao2.ListItemManager;
 import app.dao2.WearSyncClient;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.decoration.ListDividerDecoration;
 import app.listeners.ItemActionListener;
 import app.lists.ListRepository;
@@ -172,14 +172,14 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 			if (item.getParentId() == 0) {
 				long parentId = insertItem(item);
 				if (parentId > 0) {
-					recyclerView.getAdapter().n(p);
+					recyclerView.getAdapter().notifyItemChanged(p);
 					// Without a filter, the catalog is reloaded directly. With a filter, the
 					// search text is cleared instead, and the row id is kept so
 					// restoreScrollPosition can bring it back into view after the next load.
 					if (searchField.getText().toString().equalsIgnoreCase("")) {
 						getActivity().getContentResolver().notifyChange(Products.catalogUri, null);
 					} else {
-						scrollTargetId = recyclerView.getAdapter().i(p);
+						scrollTargetId = recyclerView.getAdapter().getItemId(p);
 						restoreScrollPending = true;
 						searchField.setText("");
 					}
@@ -195,8 +195,8 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 
 	private boolean dismissPendingSnackbar() {
 		Snackbar snackbar = ProductsCatalogActivity.snackbar;
-		if (snackbar != null && snackbar.L()) {
-			ProductsCatalogActivity.snackbar.y();
+		if (snackbar != null && snackbar.isShown()) {
+			ProductsCatalogActivity.snackbar.dismiss();
 			return true;
 		}
 		return false;
@@ -218,7 +218,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 	private int deleteItemById(long id) {
 		DatabaseInitializer hlp = DatabaseInitializer.getInstance(getActivity());
 
-		SqliteDatabase db = hlp.getReadableDatabase();
+		SupportSQLiteDatabase db = hlp.getReadableDatabase();
 		ExclusionSync exclusionSync = new ExclusionSync(getActivity());
 		exclusionSync.setType(5);
 		exclusionSync.setTableName("ITENS_LISTA");
@@ -233,7 +233,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 	 * Deletes the logged user's row with this id and returns the number of rows removed, which is
 	 * 0 or 1 for a matching id.
 	 */
-	private int countItemRows(SqliteDatabase db, long id) {
+	private int countItemRows(SupportSQLiteDatabase db, long id) {
 		return db.delete("ITENS_LISTA", "_id = ? AND USUARIO_ID = ?",
 				new String[]{String.valueOf(id), String.valueOf(AccountManager.getLoggedUserId())});
 	}
@@ -327,7 +327,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 	 * own category unless the item carries a category other than the default one. The record is
 	 * always saved as active, with order 1 and an empty observation.
 	 */
-	private ProductRecord buildPriceRecord(SqliteDatabase db, ItemData item) {
+	private ProductRecord buildPriceRecord(SupportSQLiteDatabase db, ItemData item) {
 		ProductRecord pModel = new ProductRecord(getActivity());
 
 		long produtoId = pModel.findIdByNameInTransaction(db, item.getName());
@@ -366,7 +366,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 		long listId = new ListRepository(getActivity()).getOrCreateSelectedList();
 		ListItemManager itemManager = new ListItemManager(getActivity(),listId);
 		DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getActivity());
-		SqliteDatabase db = databaseInitializer.getReadableDatabase();
+		SupportSQLiteDatabase db = databaseInitializer.getReadableDatabase();
 		StoreDao2 storeDao = new StoreDao2(getActivity());
 		UnitRepository unitRepository = new UnitRepository(getActivity());
 		PriceRepository priceRepository = new PriceRepository(getActivity());
@@ -413,7 +413,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 			values.put("USUARIO_ID", AccountManager.getLoggedUserId());
 
 			if (AppPreferences.isTaxCouponsEnabled(getActivity()) && AppPreferences.getNewItemsHaveTax(getActivity())) {
-				Double impostoPadrao = AppPreferences.getDefaultTax(getActivity());
+				double impostoPadrao = AppPreferences.getDefaultTax(getActivity());
 				// Tax columns are written only for a positive default tax.
 				if (impostoPadrao > 0) {
 					values.put("HAVE_TAX", 1);
@@ -427,7 +427,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 				values.put("OBSERVACAO", "");
 			}
 
-			parentId = db.insertWithOnConflict("ITENS_LISTA", 2, values);
+			parentId = db.insert("ITENS_LISTA", 2, values);
 			// A per-store price is recorded only in multi-store mode and only when a price was
 			// found.
 			if (AppPreferences.isMultiStore(getActivity()) && precoItem > 0) {
@@ -472,7 +472,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 		List itemsLoaded;
 		itemsLoaded = readItems(data);
 		if (itemsLoaded.size() == 0) {
-			tabLayout.z(0).l();
+			tabLayout.getTabAt(0).select();
 		}
 		// A full reset skips the diff animation. It runs when the activity asked for a refresh, or
 		// when the remembered scroll target would land more than a screen below the current first
@@ -480,7 +480,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 		if (getCatalogActivity().getNeedsRefresh() || isTargetOffscreen(itemsLoaded)) {
 			items.clear();
 			items.addAll(itemsLoaded);
-			recyclerView.getAdapter().m();
+			recyclerView.getAdapter().notifyDataSetChanged();
 		} else {
 			// The diff is computed before items is refilled because the callback compares the old
 			// list with the new one. items is the list handed to ItemsAdapter in
@@ -493,7 +493,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 		}
 
 		if (getCatalogActivity().getNeedsRefresh() && !restoreScrollPending) {
-			recyclerView.v1(0);
+			recyclerView.scrollToPosition(0);
 		} else {
 			// Posted with a delay so the scroll check runs after the new rows are laid out.
 			recyclerView.postDelayed(new Runnable() {
@@ -532,16 +532,16 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 	private void restoreScrollPosition() {
 		if (restoreScrollPending) {
 			if (savedLayoutState != null) {
-				layoutManager.i1(savedLayoutState);
+				layoutManager.onRestoreInstanceState(savedLayoutState);
 				savedLayoutState = null;
 				restoreScrollPending = false;
 			} else {
 				int position = AppUtils.findRecyclerPositionById(recyclerView, scrollTargetId);
-				int firstVisible = layoutManager.b2();
-				int lastVisible = layoutManager.g2();
+				int firstVisible = layoutManager.findFirstVisibleItemPosition();
+				int lastVisible = layoutManager.findLastVisibleItemPosition();
 				if (position < firstVisible && firstVisible != RecyclerView.NO_POSITION ||
 						position > lastVisible && lastVisible != RecyclerView.NO_POSITION) {
-					recyclerView.v1(position);
+					recyclerView.scrollToPosition(position);
 				}
 				scrollTargetId = 0;
 				restoreScrollPending = false;
@@ -582,7 +582,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 		Bundle bundle = new Bundle();
 		bundle.putLong("CATEGORY_ID", categoriaId);
 		bundle.putString("QUERY", filter);
-		getLoaderManager().e(1, bundle, this);
+		getLoaderManager().restartLoader(1, bundle, this);
 	}
 
 	@Override
@@ -597,11 +597,11 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
         ListDividerDecoration divider = new ListDividerDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL );
         divider.setDrawable(DrawableLoader.getDrawable(getActivity(),R.drawable.recycler_view_divider));
         divider.setShowLastDivider(false);
-        recyclerView.n(divider);
+        recyclerView.addItemDecoration(divider);
 		SwipeDragCallback swipeDragCallback = new SwipeDragCallback(getActivity(), adapter);
 		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeDragCallback);
 		itemTouchHelper.attachToRecyclerView(recyclerView);
-		recyclerView.n(new ItemDivider(getActivity()));
+		recyclerView.addItemDecoration(new ItemDivider(getActivity()));
 		// After recreation, the saved layout state is applied by restoreScrollPosition on the
 		// first load.
 		if (savedInstanceState != null) {
@@ -678,7 +678,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 			case R.id.menu_show_images:
 				showImages = !showImages;
 				getActivity().invalidateOptionsMenu();
-				recyclerView.getAdapter().m();
+				recyclerView.getAdapter().notifyDataSetChanged();
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -693,7 +693,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable("BUNDLE_RECYCLER_LAYOUT", layoutManager.j1());
+		outState.putParcelable("BUNDLE_RECYCLER_LAYOUT", layoutManager.onSaveInstanceState());
 		outState.putBoolean("SHOW_IMAGES", showImages);
 		outState.putInt("TYPE",listType);
 	}
@@ -718,32 +718,32 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 	public void removeItemAt(int position) {
 		ItemData item = (ItemData) items.get(position);
 		items.remove(position);
-		recyclerView.getAdapter().t(position);
+		recyclerView.getAdapter().notifyItemRemoved(position);
 		showUndoSnackbar(item);
 	}
 
 	public void showUndoSnackbar(ItemData item) {
 
 		if (listType == 1) {
-			ProductsCatalogActivity.snackbar = Snackbar.n0(coordinator, getString(R.string.priced_removed), Snackbar.LENGTH_LONG);
+			ProductsCatalogActivity.snackbar = Snackbar.make(coordinator, getString(R.string.priced_removed), Snackbar.LENGTH_LONG);
 		} else {
-			ProductsCatalogActivity.snackbar = Snackbar.n0(coordinator, getString(R.string.removed_from_list), Snackbar.LENGTH_LONG);
+			ProductsCatalogActivity.snackbar = Snackbar.make(coordinator, getString(R.string.removed_from_list), Snackbar.LENGTH_LONG);
 		}
 		UndoSnackbarCallback undoSnackbarCallback = new UndoSnackbarCallback(getActivity(), item);
 		SnackbarRestoreCallback restoreSnackbarCallback = new SnackbarRestoreCallback();
 
-		ProductsCatalogActivity.snackbar.p0(getString(R.string.undo), new View.OnClickListener() {
+		ProductsCatalogActivity.snackbar.setAction(getString(R.string.undo), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// undoRequested is set before dismissing so onDismissed sees it.
 				undoSnackbarCallback.setUndoRequested(true);
-				ProductsCatalogActivity.snackbar.y();
+				ProductsCatalogActivity.snackbar.dismiss();
 			}
 		});
 
-		ProductsCatalogActivity.snackbar.s(undoSnackbarCallback);
-		ProductsCatalogActivity.snackbar.s(restoreSnackbarCallback);
-		ProductsCatalogActivity.snackbar.Y();
+		ProductsCatalogActivity.snackbar.addCallback(undoSnackbarCallback);
+		ProductsCatalogActivity.snackbar.addCallback(restoreSnackbarCallback);
+		ProductsCatalogActivity.snackbar.show();
 	}
 
 	public class UndoSnackbarCallback extends Snackbar.Callback {
@@ -753,7 +753,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 		private boolean undoRequested;
 		private ItemData item;
 		private DatabaseInitializer database;
-		private SqliteDatabase db;
+		private SupportSQLiteDatabase db;
 		private boolean deleted;
 
 		public UndoSnackbarCallback(Context context, ItemData item) {
@@ -827,7 +827,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 
 					}
 				}
-				if (ProductsCatalogActivity.snackbar != null && !ProductsCatalogActivity.snackbar.M()){
+				if (ProductsCatalogActivity.snackbar != null && !ProductsCatalogActivity.snackbar.isShownOrQueued()){
 					getActivity().getContentResolver().notifyChange(Products.catalogUri, null);
 				}
 				handled = true;

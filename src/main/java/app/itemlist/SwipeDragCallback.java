@@ -9,7 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.core.content.ContextCompat;
 
 import app.ui2.AppUtils;
 
@@ -19,7 +20,7 @@ import br.com.brarilia.shoppinglist.R;
  * Draws a delete-coloured background with a remove icon behind a row. Swipes go to removeItemAt
  * and move checks go to canMove.
  */
-public class SwipeDragCallback extends k_2.e_2 {
+public class SwipeDragCallback extends ItemTouchHelper.Callback {
 	Drawable background;
 	Drawable icon;
 	int iconMargin;
@@ -52,30 +53,30 @@ public class SwipeDragCallback extends k_2.e_2 {
 
 	private void init() {
 		background = new ColorDrawable(context.getResources().getColor(R.color.color_delete_background));
-		icon = L0.c_2.f(context, R.drawable.ic_remove);
+		icon = ContextCompat.getDrawable(context, R.drawable.ic_remove);
 		iconMargin = AppUtils.dpToPx(context, 16);
 		initialized = true;
 	}
 
 	@Override
-	public boolean q() {
+	public boolean isLongPressDragEnabled() {
 		return true;
 	}
 
 	@Override
-	public boolean r() {
+	public boolean isItemViewSwipeEnabled() {
 		return false;
 	}
 
 	@Override
-	public boolean y(RecyclerView recyclerView,
-	                  RecyclerView.E_2 source, RecyclerView.E_2 target) {
-		return callback.canMove(source.l(), target.l());
+	public boolean onMove(RecyclerView recyclerView,
+	                  RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+		return callback.canMove(source.getAdapterPosition(), target.getAdapterPosition());
 	}
 
 	@Override
-	public void B(RecyclerView.E_2 viewHolder, int direction) {
-		callback.removeItemAt(viewHolder.l());
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+		callback.removeItemAt(viewHolder.getAdapterPosition());
 	}
 
 	/**
@@ -83,13 +84,13 @@ public class SwipeDragCallback extends k_2.e_2 {
 	 * non-zero n() gives the flags from t(0, 32).
 	 */
 	@Override
-	public int k(RecyclerView recyclerView, RecyclerView.E_2 viewHolder) {
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		int dragFlags = 0;
-		if(viewHolder.o() == 0) {
-			if(viewHolder.n() == 0){
+		if(viewHolder.getItemViewType() == 0) {
+			if(viewHolder.getItemId() == 0){
 				return 0;
 			} else{
-				dragFlags = k_2.e_2.t(
+				dragFlags = ItemTouchHelper.Callback.makeMovementFlags(
 						0,
 						32);
 			}
@@ -98,11 +99,11 @@ public class SwipeDragCallback extends k_2.e_2 {
 	}
 
 	@Override
-	public void u(Canvas c, RecyclerView recyclerView, RecyclerView.E_2 viewHolder,
+	public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
 	                        float dX, float dY, int actionState, boolean isCurrentlyActive) {
-		View itemView = viewHolder.a;
+		View itemView = viewHolder.itemView;
 		// Nothing is drawn and super.u is skipped when l() is -1.
-		if(viewHolder.l() == -1) {
+		if(viewHolder.getAdapterPosition() == -1) {
 			return;
 		}
 
@@ -135,6 +136,6 @@ public class SwipeDragCallback extends k_2.e_2 {
 		icon.draw(c);
 
 		// This runs only after the background and icon are drawn.
-		super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+		super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
  * index is a cursor between elements: next reads at index and previous reads at index - 1. end is
  * exclusive and the lower bound is always 0.
  */
-public abstract class ReadOnlyListIterator implements ListIterator, N5.a_2 {
+public abstract class ReadOnlyListIterator implements ListIterator, kotlin.jvm.internal.markers.KMappedMarker {
     private int index;
     private int end;
 

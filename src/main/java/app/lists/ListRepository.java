@@ -9,8 +9,8 @@ import app.account.Account;
 import app.account.AccountManager;
 import app.dao2.ItemMapper;
 import app.dao2.ListItemManager;
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.device.UnitConverter;
 import app.store.Store;
 import app.store.StoreDao2;
@@ -72,12 +72,12 @@ public class ListRepository {
         String[] parametros = {String.valueOf(getUserId()), String.valueOf(getStoreId())};
 
         ContentValues values = null;
-        SqliteDatabase db = null;
+        SupportSQLiteDatabase db = null;
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(context);
 
         db = databaseInitializer.getReadableDatabase();
-        db.setTransactionSuccessful();
+        db.beginTransaction();
 
         try {
             long listaIdSelected = querySelectedListId(db);
@@ -95,7 +95,7 @@ public class ListRepository {
                         "USUARIO_ID = ? AND STORE_ID = ?",
                         parametros);
             }
-            db.beginTransaction();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -105,7 +105,7 @@ public class ListRepository {
 
     }
 
-    private void insertSelectedList(SqliteDatabase db, long listaId) {
+    private void insertSelectedList(SupportSQLiteDatabase db, long listaId) {
         ContentValues values;
         values = new ContentValues();
         values.put("STORE_ID", getStoreId());
@@ -122,7 +122,7 @@ public class ListRepository {
      */
     public void setShowImages(long rowId, int showImages) {
         ContentValues values;
-        SqliteDatabase db;
+        SupportSQLiteDatabase db;
         String[] parametros = {String.valueOf(rowId), String.valueOf(getUserId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
@@ -151,7 +151,7 @@ public class ListRepository {
      */
     public void setSortOrder(long rowId, int sortOrder) {
         ContentValues values;
-        SqliteDatabase db;
+        SupportSQLiteDatabase db;
         String[] parametros = {String.valueOf(rowId), String.valueOf(getUserId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
@@ -179,7 +179,7 @@ public class ListRepository {
      * their table defaults. getOrder() goes to SHOW_IMAGES and getPosition() goes to SORT_ORDER.
      * getListInfo reads them back the same way, so both places must change together.
      */
-    public long insertList(SqliteDatabase db, ListaRow listaRow) {
+    public long insertList(SupportSQLiteDatabase db, ListaRow listaRow) {
         long listaId;
         ContentValues values;
         values = new ContentValues();
@@ -209,7 +209,7 @@ public class ListRepository {
      * Same insert as insertList, but PADRAO is always written and SHOW_IMAGES and SORT_ORDER are
      * left at their defaults.
      */
-    public long insertListByName(SqliteDatabase db, String name, boolean defaultList) {
+    public long insertListByName(SupportSQLiteDatabase db, String name, boolean defaultList) {
         long listaId;
         ContentValues values;
         values = new ContentValues();
@@ -233,16 +233,16 @@ public class ListRepository {
 
         long listaId = 0;
 
-        SqliteDatabase db = null;
+        SupportSQLiteDatabase db = null;
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(context);
 
         db = databaseInitializer.getReadableDatabase();
-        db.setTransactionSuccessful();
+        db.beginTransaction();
 
         try {
             listaId = insertListByName(db, name, defaultList);
-            db.beginTransaction();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -264,12 +264,12 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(id), String.valueOf(getUserId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         try {
             // Selects the constant 1 because only existence matters. moveToFirst is true when at
             // least one row matches.
-            cursor = db.query(QueryBuilder.builder("ITENS_LISTA")
+            cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_LISTA")
                     .columns(new String[]{"1"})
                     .selection("LISTA_ID = ? AND CHECADO = 1 AND USUARIO_ID = ?", parametros)
                     .create());
@@ -296,10 +296,10 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(getOrCreateSelectedList())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         try {
-            cursor = db.query(QueryBuilder.builder("LISTAS")
+            cursor = db.query(SupportSQLiteQueryBuilder.builder("LISTAS")
                     .columns(new String[]{"1"})
                     .selection("_id = ?", parametros)
                     .create());
@@ -327,7 +327,7 @@ public class ListRepository {
         long listaId = 0;
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getReadableDatabase();
 
         try {
             listaId = querySelectedListId(db);
@@ -347,10 +347,10 @@ public class ListRepository {
      * Returns 0 when this user and store have no SELECTED_LIST row. Callers treat 0 as "no
      * selection".
      */
-    public long querySelectedListId(SqliteDatabase db) {
+    public long querySelectedListId(SupportSQLiteDatabase db) {
         long listaId = 0;
         String query = "SELECT LIST_ID FROM SELECTED_LIST WHERE USUARIO_ID = ? AND STORE_ID = ?";
-        Cursor cursor = db.rawQueryWithArgs(query, new String[]{String.valueOf(getUserId()), String.valueOf(getStoreId())});
+        Cursor cursor = db.query(query, new String[]{String.valueOf(getUserId()), String.valueOf(getStoreId())});
         if (cursor.moveToFirst()) {
             listaId = cursor.getLong(cursor.getColumnIndex("LIST_ID"));
         }
@@ -374,7 +374,7 @@ public class ListRepository {
         String[] parameters = new String[]{ String.valueOf(getUserId()), String.valueOf(getStoreId()), String.valueOf(getUserId()), String.valueOf(getStoreId())};
 
         databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         try {
             switch (itemOrder) {
@@ -409,7 +409,7 @@ public class ListRepository {
                     break;
                 }
             }
-            cursor = db.rawQueryWithArgs(sql, parameters);
+            cursor = db.query(sql, parameters);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -439,11 +439,11 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(getUserId()), String.valueOf(getStoreId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         try {
             // The first list is the one with the smallest _id, not the smallest ORDEM.
-            cursor = db.query(QueryBuilder.builder("LISTAS")
+            cursor = db.query(SupportSQLiteQueryBuilder.builder("LISTAS")
                     .columns(new String[]{"min(_id)"})
                     .selection("USUARIO_ID = ? AND STORE_ID = ?", parametros)
                     .create());
@@ -470,10 +470,10 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(getUserId()), String.valueOf(getStoreId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         try {
-            cursor = db.query(QueryBuilder.builder("LISTAS")
+            cursor = db.query(SupportSQLiteQueryBuilder.builder("LISTAS")
                     .columns(new String[]{"min(ORDEM)"})
                     .selection("USUARIO_ID = ? AND STORE_ID = ?", parametros)
                     .create());
@@ -502,10 +502,10 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(getOrCreateSelectedList())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         try {
-            cursor = db.query(QueryBuilder.builder("LISTAS")
+            cursor = db.query(SupportSQLiteQueryBuilder.builder("LISTAS")
                     .columns(new String[]{"NOME"})
                     .selection("_id = ?", parametros)
                     .create());
@@ -535,7 +535,7 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(listId), String.valueOf(getUserId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         // COUNT() always yields exactly one row, so the result is 0 when nothing matches, not a
         // missing row.
@@ -547,7 +547,7 @@ public class ListRepository {
                 "  AND ITENS_LISTA.USUARIO_ID = ?";
 
         try {
-            cursor = db.rawQueryWithArgs(sql, parametros);
+            cursor = db.query(sql, parametros);
             if (cursor.moveToFirst()) {
                 count = cursor.getLong(0);
             }
@@ -566,7 +566,7 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(listId), String.valueOf(getUserId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         String sql = "SELECT COUNT() AS TOTAL " +
                 " FROM ITENS_LISTA" +
@@ -575,7 +575,7 @@ public class ListRepository {
                 "  AND ITENS_LISTA.USUARIO_ID = ?";
 
         try {
-            cursor = db.rawQueryWithArgs(sql, parametros);
+            cursor = db.query(sql, parametros);
             if (cursor.moveToFirst()) {
                 count = cursor.getLong(0);
             }
@@ -598,14 +598,14 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(getUserId()), String.valueOf(getStoreId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         String sql = "SELECT COUNT(ITENS_LISTA._ID)" +
                 "\tFROM LISTAS" +
                 " JOIN ITENS_LISTA ON (LISTAS._id = ITENS_LISTA.LISTA_ID AND LISTAS.USUARIO_ID = ? AND LISTAS.STORE_ID = ?)";
 
         try {
-            cursor = db.rawQueryWithArgs(sql, parametros);
+            cursor = db.query(sql, parametros);
             if (cursor.moveToFirst()) {
                 count = cursor.getLong(0);
             }
@@ -624,10 +624,10 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(getUserId()), String.valueOf(getStoreId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         try {
-            cursor = db.query(QueryBuilder.builder("LISTAS")
+            cursor = db.query(SupportSQLiteQueryBuilder.builder("LISTAS")
                     .columns(new String[]{"count(_id)"})
                     .selection("USUARIO_ID = ? AND STORE_ID = ?", parametros)
                     .create());
@@ -662,7 +662,7 @@ public class ListRepository {
         String[] parametros = new String[]{String.valueOf(getUserId()), String.valueOf(getUserId()), String.valueOf(listId), String.valueOf(getUserId())};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 
         ItemMapper itemMapper = new ItemMapper(context);
 
@@ -703,7 +703,7 @@ public class ListRepository {
         }
 
         try {
-            cursor = db.rawQueryWithArgs(sql, parametros);
+            cursor = db.query(sql, parametros);
             if (cursor.moveToFirst()) {
                 do {
 
@@ -785,7 +785,7 @@ public class ListRepository {
      */
     public ListaRow getListInfo(long listaId) {
         ListaRow listaRow = null;
-        SqliteDatabase db = null;
+        SupportSQLiteDatabase db = null;
         Cursor cursor = null;
 
         String sql;
@@ -809,7 +809,7 @@ public class ListRepository {
                     " WHERE LISTAS.USUARIO_ID = ?" +
                     "   AND LISTAS._ID = ?";
 
-            cursor = db.rawQueryWithArgs(sql, parametros);
+            cursor = db.query(sql, parametros);
             if (cursor.moveToFirst()) {
                 listaRow = new ListaRow();
                 listaRow.setId(cursor.getLong(cursor.getColumnIndex("_id")));

@@ -3,19 +3,19 @@ package app.lists;
 import android.database.Cursor;
 
 import app.model.Schedule;
-import app.query.AppDatabaseBase;
-import app.query.SimpleQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import app.dbutil.CursorUtils;
-import app.dbutil.DbUtils;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
 
 public final class ListaDaoImpl implements ListaDao {
-    private final AppDatabaseBase database;
+    private final RoomDatabase database;
 
-    public ListaDaoImpl(AppDatabaseBase database) {
+    public ListaDaoImpl(RoomDatabase database) {
         this.database = database;
     }
     /**
@@ -24,28 +24,28 @@ public final class ListaDaoImpl implements ListaDao {
     @Override
     public Schedule findById(long id) {
         final String statement = "SELECT * FROM LISTAS WHERE _id = ?";
-        final SimpleQuery query = SimpleQuery.acquire(statement, 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(statement, 1);
 
         query.bindLong(1, id);
 
-        database.checkOpen();
-        Cursor cursor = DbUtils.query(database, query, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
 
         try {
             // Each column index feeds the setter paired with it below. The LISTAS column names,
             // not the Schedule names, decide what is read.
-            int indexId = CursorUtils.columnIndex(cursor, "_id");
-            int indexName = CursorUtils.columnIndex(cursor, "NOME");
-            int indexRepeats = CursorUtils.columnIndex(cursor, "ATIVA");
-            int indexSkips = CursorUtils.columnIndex(cursor, "PADRAO");
-            int indexInterval = CursorUtils.columnIndex(cursor, "ORDEM");
-            int indexStart = CursorUtils.columnIndex(cursor, "ID_GLOBAL");
-            int indexDay = CursorUtils.columnIndex(cursor, "SINCRONIZAR");
-            int indexEnd = CursorUtils.columnIndex(cursor, "USUARIO_ID");
-            int indexLast = CursorUtils.columnIndex(cursor, "SEQUENCIAL");
-            int indexNext = CursorUtils.columnIndex(cursor, "STORE_ID");
-            int indexOwner = CursorUtils.columnIndex(cursor, "SORT_ORDER");
-            int indexMax = CursorUtils.columnIndex(cursor, "SHOW_IMAGES");
+            int indexId = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int indexName = CursorUtil.getColumnIndexOrThrow(cursor, "NOME");
+            int indexRepeats = CursorUtil.getColumnIndexOrThrow(cursor, "ATIVA");
+            int indexSkips = CursorUtil.getColumnIndexOrThrow(cursor, "PADRAO");
+            int indexInterval = CursorUtil.getColumnIndexOrThrow(cursor, "ORDEM");
+            int indexStart = CursorUtil.getColumnIndexOrThrow(cursor, "ID_GLOBAL");
+            int indexDay = CursorUtil.getColumnIndexOrThrow(cursor, "SINCRONIZAR");
+            int indexEnd = CursorUtil.getColumnIndexOrThrow(cursor, "USUARIO_ID");
+            int indexLast = CursorUtil.getColumnIndexOrThrow(cursor, "SEQUENCIAL");
+            int indexNext = CursorUtil.getColumnIndexOrThrow(cursor, "STORE_ID");
+            int indexOwner = CursorUtil.getColumnIndexOrThrow(cursor, "SORT_ORDER");
+            int indexMax = CursorUtil.getColumnIndexOrThrow(cursor, "SHOW_IMAGES");
 
             Schedule schedule = null;
 
@@ -90,12 +90,12 @@ public final class ListaDaoImpl implements ListaDao {
     @Override
     public int countByUsuario(long id) {
         final String statement = "SELECT count(1) FROM LISTAS WHERE usuario_id = ?";
-        final SimpleQuery query = SimpleQuery.acquire(statement, 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(statement, 1);
 
         query.bindLong(1, id);
 
-        database.checkOpen();
-        Cursor cursor = DbUtils.query(database, query, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
 
         try {
             // count(1) always yields one row, so the 0 fallback only covers an empty cursor.
@@ -109,7 +109,7 @@ public final class ListaDaoImpl implements ListaDao {
     /**
      * Returns the shared immutable empty list; adding to it throws UnsupportedOperationException.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.EMPTY_LIST;
     }
 }

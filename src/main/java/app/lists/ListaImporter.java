@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.category.CategoryRepository;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.lists2.CategoryListLinker;
 import app.products.ProductRecord;
 import app.store.StoreDao2;
@@ -14,6 +14,7 @@ import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.itens.RawItemList;
 
 import imagedb.ImageDao;
+import imagedb.ImageEntity;
 
 import units.UnitRepository;
 
@@ -42,7 +43,7 @@ public class ListaImporter {
      * Resolves the store's product list, then the category list linked to it, and looks the name
      * up there. A lookup result of 0 means missing and triggers creation.
      */
-    private long findOrCreateCategory(SqliteDatabase db, String categoria) {
+    private long findOrCreateCategory(SupportSQLiteDatabase db, String categoria) {
         StoreDao2 storeDao = new StoreDao2(context);
         storeDao.setUserId(getUsuarioId());
 
@@ -68,7 +69,7 @@ public class ListaImporter {
      * A product found by name is reused unchanged. The incoming item's unit, category, value and
      * image only apply when a new product is created.
      */
-    private long saveProduct(SqliteDatabase db, RawItemList itemLista) {
+    private long saveProduct(SupportSQLiteDatabase db, RawItemList itemLista) {
         StoreDao2 storeDao = new StoreDao2(context);
         storeDao.setUserId(getUsuarioId());
 
@@ -101,7 +102,7 @@ public class ListaImporter {
             produto.setValue(itemLista.getValor());
             produto.setActive(1);
 
-            long photoId =
+            ImageEntity photoId =
                     imagemDao.createImage(null,
                             itemLista.getImagemIdUnico(),
                             itemLista.getFoto());
@@ -123,7 +124,7 @@ public class ListaImporter {
      * multiplier only applies when the unit is created; an existing unit with the same name keeps
      * its own.
      */
-    private long findOrCreateUnit(SqliteDatabase db, String name, int multiplier) {
+    private long findOrCreateUnit(SupportSQLiteDatabase db, String name, int multiplier) {
         UnitRepository unidadeRepository = new UnitRepository(context, getUsuarioId());
         long unidadeId;
 
@@ -140,7 +141,7 @@ public class ListaImporter {
      * them; the second lookup finds them by name. Returns true whenever the loop completes, and
      * insert results are not read.
      */
-    private boolean insertItens(SqliteDatabase db, long listaId, List itens) {
+    private boolean insertItens(SupportSQLiteDatabase db, long listaId, List itens) {
         for (RawItemList itemLista : (List<RawItemList>) itens) {
             ContentValues values = new ContentValues();
             long produtoId = saveProduct(db, itemLista);
@@ -180,7 +181,7 @@ public class ListaImporter {
             long sequential = DatabaseInitializer.getInstance(context).getSequence(getUsuarioId());
             values.put("SEQUENCIAL", sequential);
             values.put("USUARIO_ID", getUsuarioId());
-            db.insertWithOnConflict("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, values);
+            db.insert("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, values);
         }
 
         return true;
@@ -198,7 +199,7 @@ public class ListaImporter {
      * The list row is inserted first because its id is written into every item's LISTA_ID. No
      * transaction is opened here; all writes go through db, so atomicity is up to the caller.
      */
-    public long importLista(SqliteDatabase db, ListaRow listaRow, List itens) {
+    public long importLista(SupportSQLiteDatabase db, ListaRow listaRow, List itens) {
         // Unboxing throws NullPointerException if either id was set to null through its setter.
         long usuarioId = getUsuarioId();
         long storeId = getStoreId();

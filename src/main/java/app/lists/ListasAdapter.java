@@ -94,7 +94,7 @@ public class ListasAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Reads back the list id that the bind step stores in the tag.
 						long idLista = Integer.parseInt((String)((ImageView)v).getTag().toString());
-						ListasActivity.instance.selectList(idLista);
+						ListasActivity.instance.selectListAndFinish(idLista);
 					}
 				});
 				//Armazeno id da lista em tag, para recuperar no onclick

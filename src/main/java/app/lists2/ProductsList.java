@@ -1,6 +1,8 @@
 package app.lists2;
 
-public class ProductsList {
+import adapter.ListItem;
+
+public class ProductsList implements ListItem {
   /**
    * The wrapper types let null mean that a value is unset.
    */
@@ -19,6 +21,12 @@ public class ProductsList {
   public Long getId() { return id; }
   public String getName() { return name; }
 
+  /**
+   * Spinner rows show the list's name.
+   */
+  @Override
+  public String toString() { return name; }
+
   public void setCategoriesListId( Long categoriesListId ) {
     this.categoriesListId = categoriesListId;
   }
@@ -33,6 +41,7 @@ public class ProductsList {
   public void setOrdem( Integer ordem ) {
     this.ordem = ordem;
   }
+  public Integer getOrdem() { return ordem; }
 
 
 }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import br.com.brarilia.shoppinglist.R;
 
-import cursor.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public class ProductsListCursorAdapter extends a_2 {
+public class ProductsListCursorAdapter extends CursorAdapter {
   Context context;
 
   public ProductsListCursorAdapter( Context context, Cursor c,
@@ -21,7 +21,7 @@ public class ProductsListCursorAdapter extends a_2 {
   }
 
   @Override
-  public void e ( View view, Context context, Cursor cursor ) {
+  public void bindView ( View view, Context context, Cursor cursor ) {
     // Only the NAME column is shown, so the cursor must include a column with that name.
     TextView txtDescricao = view.findViewById( R.id.list_description );
     txtDescricao.setText( cursor.getString(
@@ -29,7 +29,7 @@ public class ProductsListCursorAdapter extends a_2 {
   }
 
   @Override
-  public View i ( Context context, Cursor cursor, ViewGroup parent ) {
+  public View newView ( Context context, Cursor cursor, ViewGroup parent ) {
     LayoutInflater i = LayoutInflater.from( parent.getContext() );
     // attachToRoot is false: parent supplies the layout params, but the list view adds the
     // returned row itself.

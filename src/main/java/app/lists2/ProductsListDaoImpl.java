@@ -1,14 +1,16 @@
 package app.lists2;
 
-import K1.h_2;
-import K1.i_2;
-import K1.q_2;
-import K1.t_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import O1.j_2;
-import O1.l_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.listener.ItemListener;
+import app.base.ItemListener;
 import app.model.Product;
 
 import java.util.List;
@@ -20,21 +22,21 @@ import java.util.List;
  * findAllByUserId and findById code must all keep this same mapping.
  */
 public final class ProductsListDaoImpl extends ProductsListDao {
-  private final q_2 database;
+  private final RoomDatabase database;
   
-  private final i_2 insertStatement;
+  private final EntityInsertionAdapter insertStatement;
   
-  private final h_2 deleteStatement;
+  private final EntityDeletionOrUpdateAdapter deleteStatement;
   
-  private final h_2 updateStatement;
+  private final EntityDeletionOrUpdateAdapter updateStatement;
 
   public
-  ProductsListDaoImpl(  final q_2 appDatabaseBase ) {
+  ProductsListDaoImpl(  final RoomDatabase appDatabaseBase ) {
     this.database = appDatabaseBase;
     this.insertStatement =
-        new i_2 ( appDatabaseBase ) {
+        new EntityInsertionAdapter ( appDatabaseBase ) {
           @Override
-          protected String e () {
+          protected String createQuery() {
             // OR ABORT: a constraint conflict fails this statement and undoes its changes.
             // Placeholders 1 to 9 follow the column order listed here.
             return "INSERT OR ABORT INTO `PRODUCTS_LISTS` "
@@ -42,83 +44,83 @@ public final class ProductsListDaoImpl extends ProductsListDao {
           }
 
           @Override
-          protected void i (   final l_2 supportSQLiteStatement2,
+          protected void bind(   final SupportSQLiteStatement supportSQLiteStatement2,
               final Object obj3 ) {
             // Each null field is bound as SQL NULL. Status and sortOrder are Integers, so they are
             // widened to long before binding.
             Product productsList2 = (Product) obj3;
             if (productsList2.getId() == null) {
-              supportSQLiteStatement2.v0(1);
+              supportSQLiteStatement2.bindNull(1);
             } else {
-              supportSQLiteStatement2.a0(1, productsList2.getId().longValue());
+              supportSQLiteStatement2.bindLong(1, productsList2.getId().longValue());
             }
             if (productsList2.getName() == null) {
-              supportSQLiteStatement2.v0(2);
+              supportSQLiteStatement2.bindNull(2);
             } else {
-              supportSQLiteStatement2.y(2, productsList2.getName());
+              supportSQLiteStatement2.bindString(2, productsList2.getName());
             }
             if (productsList2.getDescription() == null) {
-              supportSQLiteStatement2.v0(3);
+              supportSQLiteStatement2.bindNull(3);
             } else {
-              supportSQLiteStatement2.y(3, productsList2.getDescription());
+              supportSQLiteStatement2.bindString(3, productsList2.getDescription());
             }
             if (productsList2.getStatus() == null) {
-              supportSQLiteStatement2.v0(4);
+              supportSQLiteStatement2.bindNull(4);
             } else {
-              supportSQLiteStatement2.a0(4, (long) productsList2.getStatus().intValue());
+              supportSQLiteStatement2.bindLong(4, (long) productsList2.getStatus().intValue());
             }
             if (productsList2.getCategoryId() == null) {
-              supportSQLiteStatement2.v0(5);
+              supportSQLiteStatement2.bindNull(5);
             } else {
-              supportSQLiteStatement2.a0(5, productsList2.getCategoryId().longValue());
+              supportSQLiteStatement2.bindLong(5, productsList2.getCategoryId().longValue());
             }
             if (productsList2.getBrandId() == null) {
-              supportSQLiteStatement2.v0(6);
+              supportSQLiteStatement2.bindNull(6);
             } else {
-              supportSQLiteStatement2.a0(6, productsList2.getBrandId().longValue());
+              supportSQLiteStatement2.bindLong(6, productsList2.getBrandId().longValue());
             }
             if (productsList2.getSortOrder() == null) {
-              supportSQLiteStatement2.v0(7);
+              supportSQLiteStatement2.bindNull(7);
             } else {
-              supportSQLiteStatement2.a0(7, (long) productsList2.getSortOrder().intValue());
+              supportSQLiteStatement2.bindLong(7, (long) productsList2.getSortOrder().intValue());
             }
             if (productsList2.getSupplierId() == null) {
-              supportSQLiteStatement2.v0(8);
+              supportSQLiteStatement2.bindNull(8);
             } else {
-              supportSQLiteStatement2.a0(8, productsList2.getSupplierId().longValue());
+              supportSQLiteStatement2.bindLong(8, productsList2.getSupplierId().longValue());
             }
             if (productsList2.getTaxId() == null) {
-              supportSQLiteStatement2.v0(9);
+              supportSQLiteStatement2.bindNull(9);
             } else {
-              supportSQLiteStatement2.a0(9, productsList2.getTaxId().longValue());
+              supportSQLiteStatement2.bindLong(9, productsList2.getTaxId().longValue());
             }
             return;
           }
         };
     this.deleteStatement =
-        new h_2( appDatabaseBase) {
+        new EntityDeletionOrUpdateAdapter( appDatabaseBase) {
           @Override
-          protected String e () {
+          protected String createQuery() {
             // When id is null the value bound is NULL, and `_id = NULL` never matches a row, so
             // the delete affects 0 rows.
             return "DELETE FROM `PRODUCTS_LISTS` WHERE `_id` = ?";
           }
 
           @Override
-          protected void i (   final l_2 supportSQLiteStatement3,
+          protected void bind(   final SupportSQLiteStatement supportSQLiteStatement3,
               final Object value1 ) {
             Product productsList3 = (Product) value1;
             if (productsList3.getId() == null) {
-              supportSQLiteStatement3.v0(1);
+              supportSQLiteStatement3.bindNull(1);
               return;
             }
-            supportSQLiteStatement3.a0(1, productsList3.getId().longValue());
+            supportSQLiteStatement3.bindLong(1, productsList3.getId().longValue());
           }
         };
     this.updateStatement =
-        new h_2( appDatabaseBase) {
+        new EntityDeletionOrUpdateAdapter( appDatabaseBase) {
           @Override
-          protected String e () {
+          protected String createQuery() {
             // Placeholder 10 is the WHERE key, so _id is set to the same value it is matched by. A
             // null id matches nothing and updates 0 rows.
             return "UPDATE OR ABORT `PRODUCTS_LISTS`"
@@ -127,62 +129,62 @@ public final class ProductsListDaoImpl extends ProductsListDao {
           }
 
           @Override
-          protected void i (
-              final l_2 supportSQLiteStatement4, final Object obj4 ) {
+          protected void bind(
+              final SupportSQLiteStatement supportSQLiteStatement4, final Object obj4 ) {
 
             final Product productsList4 = (Product) obj4;
             if (productsList4.getId() == null) {
-              supportSQLiteStatement4.v0(1);
+              supportSQLiteStatement4.bindNull(1);
             } else {
-              supportSQLiteStatement4.a0(1, productsList4.getId().longValue());
+              supportSQLiteStatement4.bindLong(1, productsList4.getId().longValue());
             }
             if (productsList4.getName() == null) {
-              supportSQLiteStatement4.v0(2);
+              supportSQLiteStatement4.bindNull(2);
             } else {
-              supportSQLiteStatement4.y(2, productsList4.getName());
+              supportSQLiteStatement4.bindString(2, productsList4.getName());
             }
             if (productsList4.getDescription() == null) {
-              supportSQLiteStatement4.v0(3);
+              supportSQLiteStatement4.bindNull(3);
             } else {
-              supportSQLiteStatement4.y(3, productsList4.getDescription());
+              supportSQLiteStatement4.bindString(3, productsList4.getDescription());
             }
             if (productsList4.getStatus() == null) {
-              supportSQLiteStatement4.v0(4);
+              supportSQLiteStatement4.bindNull(4);
             } else {
-              supportSQLiteStatement4.a0(4, (long) productsList4.getStatus().intValue());
+              supportSQLiteStatement4.bindLong(4, (long) productsList4.getStatus().intValue());
             }
             if (productsList4.getCategoryId() == null) {
-              supportSQLiteStatement4.v0(5);
+              supportSQLiteStatement4.bindNull(5);
             } else {
-              supportSQLiteStatement4.a0(5, productsList4.getCategoryId().longValue());
+              supportSQLiteStatement4.bindLong(5, productsList4.getCategoryId().longValue());
             }
             if (productsList4.getBrandId() == null) {
-              supportSQLiteStatement4.v0(6);
+              supportSQLiteStatement4.bindNull(6);
             } else {
-              supportSQLiteStatement4.a0(6, productsList4.getBrandId().longValue());
+              supportSQLiteStatement4.bindLong(6, productsList4.getBrandId().longValue());
             }
             if (productsList4.getSortOrder() == null) {
-              supportSQLiteStatement4.v0(7);
+              supportSQLiteStatement4.bindNull(7);
             } else {
-              supportSQLiteStatement4.a0(7, (long) productsList4.getSortOrder().intValue());
+              supportSQLiteStatement4.bindLong(7, (long) productsList4.getSortOrder().intValue());
             }
             if (productsList4.getSupplierId() == null) {
-              supportSQLiteStatement4.v0(8);
+              supportSQLiteStatement4.bindNull(8);
             } else {
-              supportSQLiteStatement4.a0(8, productsList4.getSupplierId().longValue());
+              supportSQLiteStatement4.bindLong(8, productsList4.getSupplierId().longValue());
             }
             if (productsList4.getTaxId() == null) {
-              supportSQLiteStatement4.v0(9);
+              supportSQLiteStatement4.bindNull(9);
             } else {
-              supportSQLiteStatement4.a0(9, productsList4.getTaxId().longValue());
+              supportSQLiteStatement4.bindLong(9, productsList4.getTaxId().longValue());
             }
             // The WHERE key comes from the same getId() as placeholder 1 and must stay in step
             // with it.
             if (productsList4.getId() == null) {
-              supportSQLiteStatement4.v0(10);
+              supportSQLiteStatement4.bindNull(10);
               return;
             }
-            supportSQLiteStatement4.a0(10, productsList4.getId().longValue());
+            supportSQLiteStatement4.bindLong(10, productsList4.getId().longValue());
           }
         };
   }
@@ -192,7 +194,7 @@ public final class ProductsListDaoImpl extends ProductsListDao {
    * Returns the shared immutable Collections.EMPTY_LIST; calling add on it throws
    * UnsupportedOperationException.
    */
-  public static List emptyList () {
+  public static List getRequiredConverters () {
       return java.util.Collections.EMPTY_LIST;
   }
 
@@ -203,7 +205,7 @@ public final class ProductsListDaoImpl extends ProductsListDao {
    * insertItem, updateItem and replaceItem.
    */
   @Override
-  public int deleteItem ( final Object obj ) {
+  public int delete ( final Object obj ) {
       return delete((Product) obj);
   }
 
@@ -215,14 +217,14 @@ public final class ProductsListDaoImpl extends ProductsListDao {
    */
   @Override
   public int deleteAll ( final List prods ) {
-      database.d();
-      database.e();
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
     try {
-      var deleted_total = deleteStatement.k( prods );
-      database.B();
+      var deleted_total = deleteStatement.handleMultiple( prods );
+      database.setTransactionSuccessful();
       return deleted_total;
     } finally {
-        database.i();
+        database.endTransaction();
     }
   }
 
@@ -233,14 +235,14 @@ public final class ProductsListDaoImpl extends ProductsListDao {
   @Override
   public int saveAll ( final List filters,
       ItemListener listener ) {
-      database.e();
+      database.beginTransaction();
     try {
       var inserted_total
               = super.saveAll( filters, listener );
-      database.B();
+      database.setTransactionSuccessful();
       return inserted_total;
     } finally {
-        database.i();
+        database.endTransaction();
     }
   }
 
@@ -250,11 +252,11 @@ public final class ProductsListDaoImpl extends ProductsListDao {
    * value is NULL.
    */
   @Override
-  protected Long queryForLong ( final j_2 builtQuery ) {
-      database.d();
+  protected Long queryForLong ( final SupportSQLiteQuery builtQuery ) {
+      database.assertNotSuspendingTransaction();
 
       Long lValueOf = null;
-      var cursor = M1.b_2.b( database, builtQuery, false, null );
+      var cursor = DBUtil.query( database, builtQuery, false, null );
 
     try {
         if (cursor.moveToFirst() && !cursor.isNull(0))
@@ -268,19 +270,19 @@ public final class ProductsListDaoImpl extends ProductsListDao {
 
   
   @Override
-  public long insertItem ( final Object obj ) {
+  public long insert ( final Object obj ) {
       return insertAndGetId((Product) obj);
   }
 
   
   @Override
-  public int updateItem ( final Object obj ) {
+  public int update ( final Object obj ) {
       return update((Product) obj);
   }
 
   
   @Override
-  public void replaceItem ( final Object obj,
+  public void replace ( final Object obj,
       final Object obj2 ) {
       replace((Product) obj, (Product) obj2);
   }
@@ -288,20 +290,20 @@ public final class ProductsListDaoImpl extends ProductsListDao {
   @Override
   public List findAllByUserId (final long userId) {
     var statement =
-        t_2.f("SELECT * from products_lists where usuario_id = ?", 1);
-    statement.a0(1, userId);
-    database.d();
-    var cursor = M1.b_2.b( database, statement, false, null );
+        RoomSQLiteQuery.acquire("SELECT * from products_lists where usuario_id = ?", 1);
+    statement.bindLong(1, userId);
+    database.assertNotSuspendingTransaction();
+    var cursor = DBUtil.query( database, statement, false, null );
     try {
-      var cIndexId = M1.a_2.e( cursor, "_id" );
-      var cIndexName = M1.a_2.e( cursor, "NAME" );
-      var cIndexNormolizedName = M1.a_2.e( cursor, "NORMALIZED_NAME" );
-      var cIndexOrder = M1.a_2.e( cursor, "ORDEM" );
-      var cIndexCategoriesListId = M1.a_2.e( cursor, "CATEGORIES_LIST_ID" );
-      var cIndexGlobalId = M1.a_2.e( cursor, "ID_GLOBAL" );
-      var cIndexSyncronize = M1.a_2.e( cursor, "SINCRONIZAR" );
-      var cIndexUserId = M1.a_2.e( cursor, "USUARIO_ID" );
-      var cIndexTaxId = M1.a_2.e( cursor, "SEQUENCIAL" );
+      var cIndexId = CursorUtil.getColumnIndexOrThrow( cursor, "_id" );
+      var cIndexName = CursorUtil.getColumnIndexOrThrow( cursor, "NAME" );
+      var cIndexNormolizedName = CursorUtil.getColumnIndexOrThrow( cursor, "NORMALIZED_NAME" );
+      var cIndexOrder = CursorUtil.getColumnIndexOrThrow( cursor, "ORDEM" );
+      var cIndexCategoriesListId = CursorUtil.getColumnIndexOrThrow( cursor, "CATEGORIES_LIST_ID" );
+      var cIndexGlobalId = CursorUtil.getColumnIndexOrThrow( cursor, "ID_GLOBAL" );
+      var cIndexSyncronize = CursorUtil.getColumnIndexOrThrow( cursor, "SINCRONIZAR" );
+      var cIndexUserId = CursorUtil.getColumnIndexOrThrow( cursor, "USUARIO_ID" );
+      var cIndexTaxId = CursorUtil.getColumnIndexOrThrow( cursor, "SEQUENCIAL" );
       // Sized from getCount() so the list does not grow while rows are added.
       final var productsLists = new java.util.ArrayList( cursor.getCount() );
       while ( cursor.moveToNext() ) {
@@ -335,14 +337,14 @@ public final class ProductsListDaoImpl extends ProductsListDao {
   }
 
   public int delete ( final Product products_list ) {
-      database.d();
-      database.e();
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
     try {
-      int count = deleteStatement.j( products_list );
-      database.B();
+      int count = deleteStatement.handle( products_list );
+      database.setTransactionSuccessful();
       return count;
     } finally {
-        database.i();
+        database.endTransaction();
     }
   }
 
@@ -351,21 +353,21 @@ public final class ProductsListDaoImpl extends ProductsListDao {
    */
   @Override
   public Product findById ( final long id ) {
-    var statement = t_2.f( "SELECT * FROM products_lists WHERE _id = ?",
+    var statement = RoomSQLiteQuery.acquire( "SELECT * FROM products_lists WHERE _id = ?",
             1);
-     statement.a0 (1, id);
-    database.d();
-   var cursor = M1.b_2.b( database, statement, false, null );
+     statement.bindLong (1, id);
+    database.assertNotSuspendingTransaction();
+   var cursor = DBUtil.query( database, statement, false, null );
    try {
-     var cIndexId = M1.a_2.e( cursor, "_id" );
-     var cIndexName = M1.a_2.e( cursor, "NAME" ) ;
-     var cIndexNormolizedName = M1.a_2.e( cursor, "NORMALIZED_NAME" );
-     var cIndexOrder = M1.a_2.e( cursor, "ORDEM" );
-     var cIndexCategoriesListId = M1.a_2.e( cursor, "CATEGORIES_LIST_ID" );
-     var cIndexGlobalId = M1.a_2.e( cursor, "ID_GLOBAL" );
-     var cIndexSyncronize = M1.a_2.e( cursor, "SINCRONIZAR" );
-     var cIndexUserId = M1.a_2.e( cursor, "USUARIO_ID" );
-     var cIndexTaxId = M1.a_2.e( cursor, "SEQUENCIAL" );
+     var cIndexId = CursorUtil.getColumnIndexOrThrow( cursor, "_id" );
+     var cIndexName = CursorUtil.getColumnIndexOrThrow( cursor, "NAME" ) ;
+     var cIndexNormolizedName = CursorUtil.getColumnIndexOrThrow( cursor, "NORMALIZED_NAME" );
+     var cIndexOrder = CursorUtil.getColumnIndexOrThrow( cursor, "ORDEM" );
+     var cIndexCategoriesListId = CursorUtil.getColumnIndexOrThrow( cursor, "CATEGORIES_LIST_ID" );
+     var cIndexGlobalId = CursorUtil.getColumnIndexOrThrow( cursor, "ID_GLOBAL" );
+     var cIndexSyncronize = CursorUtil.getColumnIndexOrThrow( cursor, "SINCRONIZAR" );
+     var cIndexUserId = CursorUtil.getColumnIndexOrThrow( cursor, "USUARIO_ID" );
+     var cIndexTaxId = CursorUtil.getColumnIndexOrThrow( cursor, "SEQUENCIAL" );
 
      Product oneAItem = null;
       // Only the first row is read; since _id is the lookup key, at most one match is expected.
@@ -404,38 +406,38 @@ public final class ProductsListDaoImpl extends ProductsListDao {
    * Returns whatever insertStatement.k produces for this row.
    */
   public long insertAndGetId(final Product products_list) {
-      database.d();
-      database.e();
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
     try {
-      long iD = insertStatement.k( products_list );
-      database.B();
+      long iD = insertStatement.insertAndReturnId( products_list );
+      database.setTransactionSuccessful();
       return iD;
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   public int update(final Product products_list) {
-      database.d();
-    database.e();
+      database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      int j = updateStatement.j( products_list );
-      database.B();
+      int j = updateStatement.handle( products_list );
+      database.setTransactionSuccessful();
       return j;
     } finally {
-      database.i();
+      database.endTransaction();
     }
 
   }
 
   public void replace ( final Product oldItem,
       final Product newItem) {
-    database.e();
+    database.beginTransaction();
     try {
-      super.replaceItem( oldItem, newItem );
-      database.B();
+      super.replace( oldItem, newItem );
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 }

@@ -1,9 +1,9 @@
 package app.marker;
 
-import base.Marker;
+import javax.measure.Quantity;
 
 /**
- * Declares no members; it only adds a subtype of Marker.
+ * Declares no members; it only adds a subtype of Quantity.
  */
-public interface LowerMarkerM extends Marker {
+public interface LowerMarkerM extends Quantity {
 }

@@ -95,7 +95,7 @@ public class Report {
         return weight;
     }
 
-    public Double getAverage() {
+    public Double getWeight2() {
         return average;
     }
 
@@ -175,7 +175,7 @@ public class Report {
         this.weight = weight;
     }
 
-    public void setAverage(Double average) {
+    public void setWeight2(Double average) {
         this.average = average;
     }
 

@@ -1,12 +1,15 @@
 package app.model;
 
+import app.filter.FilterRecord;
 import base.BaseEntity;
+import model.CountableEntity;
+import model.SelectableEntity;
 
 /**
  * Paging and filter values for the STORE table. limitCount and activeFlag start at 1, and offset,
  * pageSize and pageNumber start at 0.
  */
-public class StoreFilter extends BaseEntity {
+public class StoreFilter extends BaseEntity implements SelectableEntity, CountableEntity, FilterRecord {
     private String code;
     private Long companyId;
     private String region;
@@ -15,6 +18,12 @@ public class StoreFilter extends BaseEntity {
     private Integer pageSize = 0;
     private Integer activeFlag = 1;
     private Integer pageNumber = 0;
+    private Integer sortOrder = 1;
+    private Long globalId;
+    private Integer synchronize = 1;
+    private Long userId;
+    private Long sequential;
+    private Integer itemStatus = 1;
 
     /**
      * Runs after the field initializers and sets the paging fields to the same 0 those
@@ -97,5 +106,53 @@ public class StoreFilter extends BaseEntity {
 
     public Long getCompanyId() {
         return companyId;
+    }
+
+    public Integer getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(Integer sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public Long getGlobalId() {
+        return globalId;
+    }
+
+    public void setGlobalId(Long globalId) {
+        this.globalId = globalId;
+    }
+
+    public Integer getSynchronize() {
+        return synchronize;
+    }
+
+    public void setSynchronize(Integer synchronize) {
+        this.synchronize = synchronize;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public Long getSequential() {
+        return sequential;
+    }
+
+    public void setSequential(Long sequential) {
+        this.sequential = sequential;
+    }
+
+    public Integer getItemStatus() {
+        return itemStatus;
+    }
+
+    public void setItemStatus(Integer itemStatus) {
+        this.itemStatus = itemStatus;
     }
 }

@@ -1,6 +1,6 @@
 package app.nav;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.navigation.fragment.NavHostFragment;
 
 /**
@@ -33,7 +33,7 @@ public class NavFragment extends Fragment
 		NavController navController = NavHostFragment.findNavController(this);
 
 		// cria o View Model dentro do escopo do destino
-		W_2 destination = navController.H(destinationId);
+		ViewModelStoreOwner destination = navController.getBackStackEntry(destinationId);
 
 		// The application factory is required because StateViewModel's only constructor takes an
 		// Application.
@@ -69,7 +69,7 @@ public class NavFragment extends Fragment
 
 	public int getCurrentDestinationId()
 	{
-		return NavHostFragment.findNavController(this).B().t().q();
+		return NavHostFragment.findNavController(this).getCurrentDestination().getParent().getId();
 	}
 
 	// método é usado para obter a referência aos diversos objetos ViewModel
@@ -79,7 +79,7 @@ public class NavFragment extends Fragment
 		NavController navController = NavHostFragment.findNavController(this);
 
 		// cria o View Model dentro do escopo obtido a partir do NavController
-		W_2 destination = navController.H(navController.B().t().q());
+		ViewModelStoreOwner destination = navController.getBackStackEntry(navController.getCurrentDestination().getParent().getId());
 		ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication());
 
 		return new ViewModelProvider(destination, factory).get(clazz);

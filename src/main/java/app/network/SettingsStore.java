@@ -9,8 +9,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import br.com.brarilia.shoppinglist.database.DatabaseHelper;
+import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 
+import app.ui2.AppPreferences;
 import app.ui2.AppUtils;
 
 /**
@@ -62,7 +63,7 @@ public class SettingsStore {
 	 */
 	public void load() {
 		final String[] columns = new String[] {"ROTACAO_TELA", "LEMBRAR_PRECO", "CAMPO_VALOR_FORMATACAO_AUTOMATICA", "SIMBOLO_MOEDA", "HABILITAR_ENTRADA_VOZ", "HABILITAR_BARCODE"};
-		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
+		DatabaseInitializer databaseHelper = DatabaseInitializer.getInstance(context);
 		SupportSQLiteDatabase db = databaseHelper.getReadableDatabase();
 		SupportSQLiteQuery query = SupportSQLiteQueryBuilder.builder("CONFIGURACOES").columns(columns).create();
 		
@@ -98,7 +99,7 @@ public class SettingsStore {
 	 * table with 0 or null.
 	 */
 	public void save() {
-		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
+		DatabaseInitializer databaseHelper = DatabaseInitializer.getInstance(context);
         SupportSQLiteDatabase db = databaseHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -144,5 +145,26 @@ public class SettingsStore {
 	
 	public void setCurrencySymbol(String currencySymbol) {
 		this.currencySymbol = currencySymbol;
+	}
+
+	// The layout toggles live in preferences (keys as LayoutSettingsActivity writes them).
+	public boolean isCrossOffEnabled() {
+		return AppPreferences.getIntOr(context, "CROSS_OFF", 1) == 1;
+	}
+
+	public void setCrossOffEnabled(boolean enabled) {
+		AppPreferences.setInt(context, "CROSS_OFF", AppUtils.booleanToInt(enabled));
+	}
+
+	public boolean isShowSubtotals() {
+		return AppPreferences.getIntOr(context, "SHOW_SUBTOTALS", 0) == 1;
+	}
+
+	public void setShowSubtotals(boolean show) {
+		AppPreferences.setInt(context, "SHOW_SUBTOTALS", AppUtils.booleanToInt(show));
+	}
+
+	public void setShowPendingItems(boolean show) {
+		AppPreferences.setInt(context, "SHOW_STORE_PENDING_ITEMS", AppUtils.booleanToInt(show));
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.device.DeviceUtils;
 
-import strings.StringIds;
+import br.com.brarilia.shoppinglist.R;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -230,7 +230,7 @@ public class ListPrintAdapter extends PrintDocumentAdapter
 		{
 		    // Set before layout so the measured header fits the text; for i = 1 of 5 pages the
 		    // label is followed by ":  2 / 5".
-		    label.setText(context.getString(StringIds.pageLabel) + ":  " + ((i + 1) + " / " + pageCount));
+		    label.setText(context.getString(R.string.pageLabel) + ":  " + ((i + 1) + " / " + pageCount));
 		}
 		header = layoutPage(header);
 		if (adapter.needsRemeasure(header))

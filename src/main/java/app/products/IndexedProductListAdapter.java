@@ -22,7 +22,7 @@ public class IndexedProductListAdapter extends ProductListAdapter implements Sec
     public int getPositionForSection(int section) {
         // Returns 0, or null for getSections, until a cursor and an index exist.
         int result = 0;
-        if (b() != null) {
+        if (getCursor() != null) {
             if (this.indexer != null)
                 result = this.indexer.getPositionForSection(section);
         }
@@ -32,7 +32,7 @@ public class IndexedProductListAdapter extends ProductListAdapter implements Sec
     @Override
     public int getSectionForPosition(int position) {
         int result = 0;
-        if (b() != null) {
+        if (getCursor() != null) {
             if (this.indexer != null)
                 result = this.indexer.getSectionForPosition(position);
         }
@@ -42,7 +42,7 @@ public class IndexedProductListAdapter extends ProductListAdapter implements Sec
     @Override
     public Object[] getSections() {
         Object[] result = null;
-        if (b() != null) {
+        if (getCursor() != null) {
             if (this.indexer != null)
                 result = this.indexer.getSections();
         }
@@ -51,13 +51,13 @@ public class IndexedProductListAdapter extends ProductListAdapter implements Sec
 
     // swaps in the new cursor and rebuilds the alphabet index over its names
     @Override
-    public Cursor k(Cursor cursor) {
+    public Cursor swapCursor(Cursor cursor) {
         String ordering = AppUtils.getFallbackString(this.context);
         // An empty ordering or a null cursor skips the rebuild and keeps the previous indexer.
         if (!ordering.equalsIgnoreCase("") && cursor != null) {
             this.indexer = new AlphabetIndexer(cursor, cursor.getColumnIndex("NOME"), ordering);
             this.indexer.setCursor(cursor);
         }
-        return super.k(cursor);
+        return super.swapCursor(cursor);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import O1.g_2;
-import O1.k_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import app.category.CategoryRepository;
 import concurrent.AppExecutors;
@@ -44,7 +44,7 @@ public class PriceRepository {
      * Returns the result of the insert into PRODUCT_STORE_PRICE; the caller has already checked
      * that no row exists for this product, store and user.
      */
-    private long insertPrice(g_2 db, long productId, long storeId,
+    private long insertPrice(SupportSQLiteDatabase db, long productId, long storeId,
                              double value, String unit) {
         TimeZoneRepository repository = new TimeZoneRepository(context);
         repository.setUserId(getUserId());
@@ -67,7 +67,7 @@ public class PriceRepository {
         // 1.
         values.put("SEQUENCIAL", DatabaseInitializer.getInstance(this.context).getSequence(getUserId()));
         values.put("SINCRONIZAR", 1);
-        long result = db.m0("PRODUCT_STORE_PRICE", SQLiteDatabase.CONFLICT_ABORT, values);
+        long result = db.insert("PRODUCT_STORE_PRICE", SQLiteDatabase.CONFLICT_ABORT, values);
         return result;
     }
 
@@ -75,7 +75,7 @@ public class PriceRepository {
      * Returns the first matching price id, or 0 when no row matches or the query throws;
      * savePriceInTransaction reads 0 as "insert".
      */
-    private long findPriceId(g_2 db, long productId, long storeId) {
+    private long findPriceId(SupportSQLiteDatabase db, long productId, long storeId) {
         String[] columns = new String[] {"_id"};
         String[] values = new String[] {String.valueOf(productId),
                 String.valueOf(storeId),
@@ -83,8 +83,8 @@ public class PriceRepository {
         long id = 0;
         try {
 
-            Cursor cursor = db.Z(k_2.c("PRODUCT_STORE_PRICE").d(columns)
-                    .h("PRODUCT_ID = ? AND STORE_ID = ? AND USUARIO_ID = ?", values).e());
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("PRODUCT_STORE_PRICE").columns(columns)
+                    .selection("PRODUCT_ID = ? AND STORE_ID = ? AND USUARIO_ID = ?", values).create());
             if (cursor.moveToFirst()) {
                 id = cursor.getLong(cursor.getColumnIndex("_id"));
             }
@@ -103,7 +103,7 @@ public class PriceRepository {
         StoreDao2 storeDao2 = new StoreDao2(this.context);
         storeDao2.setUserId(this.getUserId());
         CategoryListLinker linker = new CategoryListLinker(this.context);
-        linker.initializeForUser(this.getUserId());
+        linker.setUserId(this.getUserId());
         return storeDao2.getProductsListId(storeDao2.getSelectedStoreId());
     }
 
@@ -111,7 +111,7 @@ public class PriceRepository {
      * Only the price, unit, date, timezone and sync columns change; every row matching product,
      * store and user is rewritten.
      */
-    private void updatePrice(g_2 db, long productId, long storeId,
+    private void updatePrice(SupportSQLiteDatabase db, long productId, long storeId,
                              double value, String unit) {
         String[] values = new String[] {String.valueOf(productId), String.valueOf(storeId),
                 String.valueOf(getUserId())};
@@ -129,7 +129,7 @@ public class PriceRepository {
         values2.put("TIMEZONE_OFFSET", timeZoneOffset / 1000L);
         values2.put("SEQUENCIAL", DatabaseInitializer.getInstance(this.context).getSequence(getUserId()));
         values2.put("SINCRONIZAR", 1);
-        db.e0("PRODUCT_STORE_PRICE", SQLiteDatabase.CONFLICT_ABORT, values2,
+        db.update("PRODUCT_STORE_PRICE", SQLiteDatabase.CONFLICT_ABORT, values2,
                 "PRODUCT_ID = ? AND STORE_ID = ? AND USUARIO_ID = ?", values);
     }
 
@@ -139,18 +139,18 @@ public class PriceRepository {
      */
     public int deactivateProduct(long id) {
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this.context);
-        g_2 db = helper.getReadableDatabase();
-        // d0 opens the transaction, b0 marks it successful and o0 ends it
-        db.d0();
+        SupportSQLiteDatabase db = helper.getReadableDatabase();
+        // begin, mark successful, end
+        db.beginTransaction();
         int result = 0;
         try {
             result = deactivateProductInTransaction(db, id);
-            db.b0();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return result;
         } finally {
-            db.o0();
+            db.endTransaction();
             helper.onOpen();
         }
         return result;
@@ -160,7 +160,7 @@ public class PriceRepository {
      * This is a soft delete: the row stays and only ATIVO drops to 0. It returns 0 when the id
      * does not belong to this user. The caller owns the transaction.
      */
-    public int deactivateProductInTransaction(g_2 db, long id) {
+    public int deactivateProductInTransaction(SupportSQLiteDatabase db, long id) {
         String where = "_id = ? AND USUARIO_ID = ?";
         String[] whereArgs = new String[2];
         whereArgs[0] = String.valueOf(id);
@@ -169,7 +169,7 @@ public class PriceRepository {
         values.put("ATIVO", 0);
         values.put("SINCRONIZAR", 1);
         values.put("SEQUENCIAL", DatabaseInitializer.getInstance(this.context).getSequence(getUserId()));
-        int result = db.e0("PRODUTOS", SQLiteDatabase.CONFLICT_ABORT, values, where, whereArgs);
+        int result = db.update("PRODUTOS", SQLiteDatabase.CONFLICT_ABORT, values, where, whereArgs);
         return result;
     }
 
@@ -202,7 +202,7 @@ public class PriceRepository {
      */
     public Double findPrice(long productId, long storeId) {
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this.context);
-        g_2 db = helper.getWritableDatabase();
+        SupportSQLiteDatabase db = helper.getWritableDatabase();
         Double result = null;
         try {
             result = queryPrice(db, productId, storeId);
@@ -213,15 +213,15 @@ public class PriceRepository {
         return result;
     }
 
-    public Double queryPrice(g_2 db, long productId, long storeId) {
+    public Double queryPrice(SupportSQLiteDatabase db, long productId, long storeId) {
         String[] columns = new String[] {"PRICE"};
         String[] values = new String[] {String.valueOf(productId),
                 String.valueOf(storeId),
                 String.valueOf(getUserId())};
         Double price = null;
         try {
-            Cursor cursor = db.Z(k_2.c("PRODUCT_STORE_PRICE").d(columns)
-                    .h("PRODUCT_ID = ? AND STORE_ID = ? AND USUARIO_ID = ?", values).e());
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("PRODUCT_STORE_PRICE").columns(columns)
+                    .selection("PRODUCT_ID = ? AND STORE_ID = ? AND USUARIO_ID = ?", values).create());
             // Only the first matching row is read.
             if (cursor.moveToFirst()) {
                 price = cursor.getDouble(cursor.getColumnIndex("PRICE"));
@@ -309,7 +309,7 @@ public class PriceRepository {
      */
     public long savePrice(long productId, long storeId, double value, String unit) {
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this.context);
-        g_2 db = helper.getWritableDatabase();
+        SupportSQLiteDatabase db = helper.getWritableDatabase();
         long result = 0;
         try {
             result = savePriceInTransaction(db, productId, storeId, value, unit);
@@ -324,7 +324,7 @@ public class PriceRepository {
      * This is an upsert keyed by product, store and user. It returns the existing id after an
      * update, or the insert result otherwise.
      */
-    public long savePriceInTransaction(g_2 db, long productId,
+    public long savePriceInTransaction(SupportSQLiteDatabase db, long productId,
                                        long storeId, double value, String unit) {
         long priceId = findPriceId(db, productId, storeId);
         if (priceId == 0) {

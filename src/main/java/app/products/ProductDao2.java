@@ -2,17 +2,17 @@ package app.products;
 
 import android.database.Cursor;
 
-import app.data.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.Attachment;
 import app.model.Note;
 import app.model.Order;
-import app.query.AppDatabaseBase;
-import app.query.InsertionAdapter;
-import app.query.Item;
-import app.query.SharedSqlStatement;
-import app.query.SqlQuery;
-import app.util.CursorUtil;
-import app.util.DbUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,19 +26,19 @@ import java.util.List;
  */
 public final class ProductDao2 implements ProductDao {
 
-    private final AppDatabaseBase db;
+    private final RoomDatabase db;
 
-    private final InsertionAdapter insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final Item updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    private final SharedSqlStatement markUsedAdapter;
+    private final SharedSQLiteStatement markUsedAdapter;
 
     /**
      * Returns the shared, raw-typed immutable empty list from Collections. Callers that try to add
      * to it get UnsupportedOperationException, and every caller receives the same instance.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.EMPTY_LIST;
     }
 
@@ -46,10 +46,10 @@ public final class ProductDao2 implements ProductDao {
      * All three adapters are built once here and reused for the life of the DAO. The SQL text of
      * each one is fixed when the adapter is created.
      */
-    public ProductDao2(AppDatabaseBase db) {
+    public ProductDao2(RoomDatabase db) {
 
         this.db = db;
-        this.insertAdapter = new InsertionAdapter(db) {
+        this.insertAdapter = new EntityInsertionAdapter(db) {
             @Override
             protected String createQuery() {
                 // The 21 placeholders follow the column list in order, and bindEntity fills
@@ -59,14 +59,14 @@ public final class ProductDao2 implements ProductDao {
             }
 
             @Override
-            protected void bind(SqliteStatement stmt, Object value) {
+            protected void bind(SupportSQLiteStatement stmt, Object value) {
                 bindEntity(stmt, (Order) value);
             }
 
             // Null properties are bound as SQL NULL instead of being skipped. Skipping one would
             // leave that placeholder holding whatever an earlier use of the statement bound there.
             // The bind indexes are 1-based.
-            protected void bindEntity(SqliteStatement stmt, Order value) {
+            protected void bindEntity(SupportSQLiteStatement stmt, Order value) {
                 // The order number goes into _id and the ship address into NOME. The cursor
                 // readers below use the same pairing, so a row written here reads back into the
                 // same properties.
@@ -178,7 +178,7 @@ public final class ProductDao2 implements ProductDao {
                 }
             }
         };
-        this.updateAdapter = new Item(db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(db) {
             @Override
             protected String createQuery() {
                 // There are 22 placeholders: 21 in SET, in the same column order as the insert,
@@ -187,12 +187,12 @@ public final class ProductDao2 implements ProductDao {
             }
 
             @Override
-            protected void bind(SqliteStatement stmt, Object value) {
+            protected void bind(SupportSQLiteStatement stmt, Object value) {
                 bindEntity(stmt, (Order) value);
             }
 
             // Indexes 1 to 21 mirror the insert binder exactly. Only index 22 is extra.
-            protected void bindEntity(SqliteStatement stmt, Order value) {
+            protected void bindEntity(SupportSQLiteStatement stmt, Order value) {
                 if (value.getOrderNumber() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -312,7 +312,7 @@ public final class ProductDao2 implements ProductDao {
         // writing used_at it always sets sincronizar to 1. The lower-case names refer to the same
         // columns as the upper-case ones elsewhere, because SQLite identifiers are
         // case-insensitive.
-        this.markUsedAdapter = new SharedSqlStatement(db) {
+        this.markUsedAdapter = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 String query = "UPDATE produtos set used_at = ?, sincronizar = 1 WHERE _id = ?";
@@ -331,15 +331,15 @@ public final class ProductDao2 implements ProductDao {
 
         // The second argument is the number of placeholders and must match the `?` count in the
         // SQL, which is 1 here.
-        final SqlQuery _statement = SqlQuery.create(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
 
         db.assertNotSuspendingTransaction();
-        AppDatabaseBase _db = this.db;
+        RoomDatabase _db = this.db;
         boolean _bool = false;
-        final Cursor _cursor = DbUtil.query(_db, _statement, _bool, null);
+        final Cursor _cursor = DBUtil.query(_db, _statement, _bool, null);
         // The cursor is closed and the query released in the finally block, so both happen whether
         // the method returns a value, returns null or throws.
         try {
@@ -471,7 +471,7 @@ public final class ProductDao2 implements ProductDao {
                 + " WHERE PRODUTOS.NOME = ? AND PRODUTOS.PRODUCTS_LIST_ID = ? AND PRODUTOS.USUARIO_ID = ?";
 
         // 6 matches the three placeholders in the join conditions plus the three in WHERE.
-        final SqlQuery _statement = SqlQuery.create(_sql, 6);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
 
         int _argIndex = 1;
         // Binding order follows placeholder order in the SQL text, not the method's parameter
@@ -499,8 +499,8 @@ public final class ProductDao2 implements ProductDao {
         _statement.bindLong(++_argIndex, userId);
 
         db.assertNotSuspendingTransaction();
-        AppDatabaseBase _db = this.db;
-        final Cursor _cursor = DbUtil.query(_db, _statement, false, null);
+        RoomDatabase _db = this.db;
+        final Cursor _cursor = DBUtil.query(_db, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "NOME");
@@ -690,10 +690,10 @@ public final class ProductDao2 implements ProductDao {
 
         this.db.assertNotSuspendingTransaction();
 
-        SharedSqlStatement _stmtRef = this.markUsedAdapter;
+        SharedSQLiteStatement _stmtRef = this.markUsedAdapter;
         // The acquired statement must go back to the shared adapter. The outer finally releases it
         // even when beginning the transaction or executing the update throws.
-        final SqliteStatement stmt = _stmtRef.acquire();
+        final SupportSQLiteStatement stmt = _stmtRef.acquire();
 
         int _argIndex = 1;
 
@@ -787,7 +787,7 @@ public final class ProductDao2 implements ProductDao {
                 + "\t\t\t\t JOIN CATEGORIAS ON (PRODUTOS.CATEGORIA = CATEGORIAS._id AND PRODUTOS.USUARIO_ID = ?)"
                 + " WHERE PRODUTOS._id = ? AND PRODUTOS.PRODUCTS_LIST_ID = ? AND PRODUTOS.USUARIO_ID = ?";
 
-        final SqlQuery statement = SqlQuery.create(sql, 6);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 6);
 
         int argIndex = 1;
         // The order must follow the placeholders: userId, productId, userId, productId,
@@ -801,8 +801,8 @@ public final class ProductDao2 implements ProductDao {
 
         this.db.assertNotSuspendingTransaction();
 
-        final AppDatabaseBase db_ = this.db;
-        final Cursor cursor = DbUtil.query(db_, statement, false, null);
+        final RoomDatabase db_ = this.db;
+        final Cursor cursor = DBUtil.query(db_, statement, false, null);
 
         try {
 
@@ -970,7 +970,7 @@ public final class ProductDao2 implements ProductDao {
 
         final String sql = "SELECT count(1) FROM PRODUTOS WHERE usuario_id = ?";
 
-        final SqlQuery statement = SqlQuery.create(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
 
         int argIndex = 1;
 
@@ -979,8 +979,8 @@ public final class ProductDao2 implements ProductDao {
 
         this.db.assertNotSuspendingTransaction();
 
-        final AppDatabaseBase db_ = this.db;
-        final Cursor c0nnstmtrs = DbUtil.query(db_, statement, false, null);
+        final RoomDatabase db_ = this.db;
+        final Cursor c0nnstmtrs = DBUtil.query(db_, statement, false, null);
         try {
             final int i;
             // An aggregate without GROUP BY returns one row, so column 0 holds the count. A count
@@ -1021,7 +1021,7 @@ public final class ProductDao2 implements ProductDao {
                 + "\t\t\t\t JOIN CATEGORIAS ON (PRODUTOS.CATEGORIA = CATEGORIAS._id AND PRODUTOS.USUARIO_ID = ?)"
                 + " WHERE PRODUTOS.NOME_NORMALIZADO = ? AND PRODUTOS.PRODUCTS_LIST_ID = ? AND PRODUTOS.USUARIO_ID = ?";
 
-        final SqlQuery statement = SqlQuery.create(sql, 6);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 6);
 
         int argIndex = 1;
 
@@ -1046,8 +1046,8 @@ public final class ProductDao2 implements ProductDao {
 
         this.db.assertNotSuspendingTransaction();
 
-        final AppDatabaseBase db_ = this.db;
-        Cursor conn = DbUtil.query(db_, statement, false, null);
+        final RoomDatabase db_ = this.db;
+        Cursor conn = DBUtil.query(db_, statement, false, null);
 
         try {
             final int cursorIndexOfId = CursorUtil.getColumnIndex(conn, "_id");

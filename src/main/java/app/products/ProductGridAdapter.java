@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import br.com.brarilia.shoppinglist.R;
 
-import cursor.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.ui2.AppUtils;
 
@@ -18,7 +18,7 @@ import app.ui2.AppUtils;
  * Grid cells show a product photo and name. The cursor must expose the PRODUTO_FOTO and NOME
  * columns.
  */
-public class ProductGridAdapter extends a_2 {
+public class ProductGridAdapter extends CursorAdapter {
 
     Context context;
 
@@ -29,7 +29,7 @@ public class ProductGridAdapter extends a_2 {
 
     // binds the current cursor row to an item view
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         TextView textViewNomeProduto = (TextView) view.findViewById(R.id.textViewNomeItem);
         ImageView imageViewGrind = (ImageView) view.findViewById(R.id.imageViewFotoProduto);
         byte[] newBytes = cursor.getBlob(cursor.getColumnIndex("PRODUTO_FOTO"));
@@ -41,7 +41,7 @@ public class ProductGridAdapter extends a_2 {
 
     // inflates a new item view
     @Override
-    public View i(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_grid,
                 viewGroup, false);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.produtos.ProdutosListaActivity;
 
-import cursor.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.ui2.AppUtils;
 
@@ -20,7 +20,7 @@ import app.ui2.AppUtils;
  * List rows show the name and, when the activity asks for it, the photo. The context must be a
  * ProdutosListaActivity, or the cast throws ClassCastException.
  */
-public class ProductListAdapter extends a_2 {
+public class ProductListAdapter extends CursorAdapter {
 
     Context context;
 
@@ -31,7 +31,7 @@ public class ProductListAdapter extends a_2 {
 
     // binds the current cursor row to an item view
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         TextView textViewItemName = (TextView) view.findViewById(R.id.textViewNomeItem);
         ImageView imageViewItem = (ImageView) view.findViewById(R.id.imageViewItem);
         LinearLayout linearLayoutFotoItem = (LinearLayout) view
@@ -51,7 +51,7 @@ public class ProductListAdapter extends a_2 {
 
     // inflates a new item view
     @Override
-    public View i(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_lista,
                 viewGroup, false);
     }

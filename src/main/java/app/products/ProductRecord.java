@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import O1.g_2;
-import O1.k_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import app.lists2.CategoryListLinker;
 import app.store.StoreDao2;
@@ -58,7 +58,7 @@ public class ProductRecord {
         StoreDao2 storeDao2 = new StoreDao2(this.context);
         storeDao2.setUserId(this.getUserId());
         CategoryListLinker linker = new CategoryListLinker(this.context);
-        linker.initializeForUser(this.getUserId());
+        linker.setUserId(this.getUserId());
         return storeDao2.getProductsListId(storeDao2.getSelectedStoreId());
     }
 
@@ -123,7 +123,7 @@ public class ProductRecord {
      */
     public int update() {
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this.getContext());
-        g_2 db = helper.getReadableDatabase();
+        SupportSQLiteDatabase db = helper.getReadableDatabase();
         int result = -1;
         try {
             result = updateInTransaction(db);
@@ -138,7 +138,7 @@ public class ProductRecord {
      * The where clause includes the user and the list, so a record loaded under another list
      * updates 0 rows.
      */
-    public int updateInTransaction(g_2 db) {
+    public int updateInTransaction(SupportSQLiteDatabase db) {
         String where = "_id = ? AND USUARIO_ID = ? AND PRODUCTS_LIST_ID = ?";
         String[] whereArgs = new String[3];
         whereArgs[0] = String.valueOf(this.getId());
@@ -173,7 +173,7 @@ public class ProductRecord {
         // An order of 0 or less leaves the stored ORDEM untouched.
         if (this.getOrder() > 0)
             values.put("ORDEM", this.getOrder());
-        return db.e0("PRODUTOS", SQLiteDatabase.CONFLICT_ABORT, values, where, whereArgs);
+        return db.update("PRODUTOS", SQLiteDatabase.CONFLICT_ABORT, values, where, whereArgs);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ProductRecord {
      */
     public boolean load(long id) {
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this.getContext());
-        g_2 db = helper.getWritableDatabase();
+        SupportSQLiteDatabase db = helper.getWritableDatabase();
         boolean result = false;
         try {
             result = loadInTransaction(db, id);
@@ -193,7 +193,7 @@ public class ProductRecord {
         return result;
     }
 
-    public boolean loadInTransaction(g_2 db, long id) {
+    public boolean loadInTransaction(SupportSQLiteDatabase db, long id) {
         String[] columns = new String[] {"PRODUTOS._id AS _id",
                 "PRODUTOS.NOME AS NOME",
                 "PRODUTOS.UNIDADE AS UNIDADE",
@@ -214,9 +214,9 @@ public class ProductRecord {
         ImageDao imageDao = new ImageDao(this.getContext(), this.getUserId());
         // The outer join lets products without an image load. The image columns are then NULL and
         // are passed to createImage as read.
-        Cursor cursor = db.Z(k_2.c("PRODUTOS LEFT OUTER JOIN IMAGENS ON (PRODUTOS.IMAGEM_ID = IMAGENS._id AND PRODUTOS.USUARIO_ID = "
-                + this.getUserId() + ")").d(columns)
-                .h("PRODUTOS._id = ? AND PRODUTOS.USUARIO_ID = ? AND PRODUCTS_LIST_ID = ?", values).e());
+        Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("PRODUTOS LEFT OUTER JOIN IMAGENS ON (PRODUTOS.IMAGEM_ID = IMAGENS._id AND PRODUTOS.USUARIO_ID = "
+                + this.getUserId() + ")").columns(columns)
+                .selection("PRODUTOS._id = ? AND PRODUTOS.USUARIO_ID = ? AND PRODUCTS_LIST_ID = ?", values).create());
         boolean result;
         if (cursor.moveToFirst()) {
             long newId = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -308,12 +308,12 @@ public class ProductRecord {
      * Exact NOME match within this user and list. It returns the first id or 0, and exceptions
      * reach the caller.
      */
-    public long findIdByNameInTransaction(g_2 db, String name) {
+    public long findIdByNameInTransaction(SupportSQLiteDatabase db, String name) {
         String[] columns = new String[] {"_id"};
         String[] values = new String[] {name, String.valueOf(this.getUserId()),
                 String.valueOf(this.getListId())};
-        Cursor cursor = db.Z(k_2.c("PRODUTOS").d(columns)
-                .h("NOME = ? AND USUARIO_ID = ? AND PRODUCTS_LIST_ID = ?", values).e());
+        Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("PRODUTOS").columns(columns)
+                .selection("NOME = ? AND USUARIO_ID = ? AND PRODUCTS_LIST_ID = ?", values).create());
         long id = 0;
         if (cursor.moveToFirst()) {
             id = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -327,7 +327,7 @@ public class ProductRecord {
      */
     public long findIdByName(String name) {
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this.getContext());
-        g_2 db = helper.getWritableDatabase();
+        SupportSQLiteDatabase db = helper.getWritableDatabase();
         long result = 0;
         try {
             result = findIdByNameInTransaction(db, name);
@@ -347,10 +347,10 @@ public class ProductRecord {
                 String.valueOf(this.getListId())};
         long id = 0;
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this.getContext());
-        g_2 db = helper.getWritableDatabase();
+        SupportSQLiteDatabase db = helper.getWritableDatabase();
         try {
-            Cursor cursor = db.Z(k_2.c("PRODUTOS").d(columns)
-                    .h("NOME_NORMALIZADO = ? AND USUARIO_ID = ? AND PRODUCTS_LIST_ID = ?", values).e());
+            Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("PRODUTOS").columns(columns)
+                    .selection("NOME_NORMALIZADO = ? AND USUARIO_ID = ? AND PRODUCTS_LIST_ID = ?", values).create());
             if (cursor.moveToFirst()) {
                 id = cursor.getLong(cursor.getColumnIndex("_id"));
             }
@@ -379,7 +379,7 @@ public class ProductRecord {
      */
     public long insert() {
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this.getContext());
-        g_2 db = helper.getReadableDatabase();
+        SupportSQLiteDatabase db = helper.getReadableDatabase();
         long result = -1;
         try {
             result = insertInTransaction(db);
@@ -390,7 +390,7 @@ public class ProductRecord {
         return result;
     }
 
-    public long insertInTransaction(g_2 db) {
+    public long insertInTransaction(SupportSQLiteDatabase db) {
         Long imageId = null;
         if (this.getImage() != null && this.getImage().getImagem() != null) {
             ImageDao imageDao = new ImageDao(this.getContext(), this.getUserId());
@@ -416,6 +416,6 @@ public class ProductRecord {
         // These two columns tie the new row to the scope that update and load filter on.
         values.put("PRODUCTS_LIST_ID", this.getListId());
         values.put("USUARIO_ID", this.getUserId());
-        return db.m0("PRODUTOS", SQLiteDatabase.CONFLICT_ABORT, values);
+        return db.insert("PRODUTOS", SQLiteDatabase.CONFLICT_ABORT, values);
     }
 }

@@ -19,12 +19,12 @@ import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.database.TableContract;
 
-import cursor.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Suggestion source for the product token field, limited to active products of the logged user.
  */
-public class ProductCursorAdapter extends CursorAdapterBase implements Filterable {
+public class ProductCursorAdapter extends CursorAdapter implements Filterable {
 
 	Context context;
 	private ContentResolver contentResolver;
@@ -78,7 +78,7 @@ public class ProductCursorAdapter extends CursorAdapterBase implements Filterabl
 		Cursor cursor = (Cursor) super.getItem(position);
 		if (cursor != null){
 			TokenItem tokenItem = new TokenItem();
-			tokenItem.setName(cursor.getString(cursor.getColumnIndex("NOME")));
+			tokenItem.setLabel(cursor.getString(cursor.getColumnIndex("NOME")));
 			return tokenItem;
 		}
 		return null;

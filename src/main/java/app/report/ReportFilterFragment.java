@@ -21,8 +21,8 @@ import app.ui2.AppUtils;
 
 import app.ui3.BaseReportFragment;
 
-import app.history.HistoryRepository;
-import app.history.NamedItem;
+import app.history.HistoryReport;
+import app.history.HistoryDescription;
 
 import app.itemlist.Product;
 
@@ -85,7 +85,7 @@ public class ReportFilterFragment extends BaseReportFragment implements TokenCom
      * replacement is visible. With one known matching symbol, visibility is left untouched.
      */
     private void populateCurrencySpinner(){
-        HistoryRepository repository = new HistoryRepository(getActivity());
+        HistoryReport repository = new HistoryReport(getActivity());
         List<String> symbols = repository.getCurrencySymbols();
 
         boolean warnInvalidCurrency = false;
@@ -276,7 +276,7 @@ public class ReportFilterFragment extends BaseReportFragment implements TokenCom
             for(String itemName: productNames){
                 Product product = new Product();
                 product.setName(itemName);
-                productTokenView.p(product);
+                productTokenView.addObject(product);
             }
         }
     }
@@ -294,9 +294,9 @@ public class ReportFilterFragment extends BaseReportFragment implements TokenCom
 
         if (localNames != null) {
             for(String local: localNames){
-                NamedItem item = new NamedItem();
+                HistoryDescription item = new HistoryDescription();
                 item.setDescription(local);
-                localTokenView.p(item);
+                localTokenView.addObject(item);
             }
         }
     }
@@ -319,11 +319,11 @@ public class ReportFilterFragment extends BaseReportFragment implements TokenCom
      * Left empty; tokens are read from the views only when the result or saved state is built.
      */
     @Override
-    public void B(Object token) {
+    public void onTokenAdded(Object token) {
     }
 
     @Override
-    public void s(Object token) {
+    public void onTokenRemoved(Object token) {
 
     }
 
@@ -333,10 +333,10 @@ public class ReportFilterFragment extends BaseReportFragment implements TokenCom
     public void configureTokenView(TokenCompleteTextView completeTextView){
         completeTextView.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select);
         completeTextView.setSplitChar(new char[] {',', ';'});
-        completeTextView.r(false);
-        completeTextView.s(false);
-        completeTextView.M(false);
-        completeTextView.setDeletionStyle(TokenCompleteTextView.TokenDeletionStyle.Clear);
+        completeTextView.allowDuplicates(false);
+        completeTextView.performBestGuess(false);
+        completeTextView.allowCollapse(false);
+        completeTextView.setDeletionStyle(TokenCompleteTextView.TokenDeleteStyle.Clear);
         // When isValidEmail is false, suggestions start after one typed character; otherwise the
         // view's own threshold stays.
         if (!AppUtils.isValidEmail(getActivity())) {
@@ -347,7 +347,7 @@ public class ReportFilterFragment extends BaseReportFragment implements TokenCom
     // BaseReportFragment
 
     @Override
-    protected int fillResultIntent(Intent target){
+    protected int putResult(Intent target){
         // Writes the same keys restoreFilterState reads from the arguments, so the two must change
         // together.
         String [] localValues = selectedTokenValues(localTokenView);
@@ -383,8 +383,8 @@ public class ReportFilterFragment extends BaseReportFragment implements TokenCom
     }
 
     @Override
-    protected void configureLayout() {
-        setContentLayout(R.layout.history_filterdetailed_fragment);
+    protected void initFields() {
+        setLayoutId(R.layout.history_filterdetailed_fragment);
         setTitle(getString(R.string.filter_detail));
     }
 
@@ -410,7 +410,7 @@ public class ReportFilterFragment extends BaseReportFragment implements TokenCom
      * set, because it selects by that id.
      */
     @Override
-    protected void restoreFilterState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         PremiumManager premiumManager = new PremiumManager(getActivity());
         if (savedInstanceState == null) {
             if (getArguments() != null) {

@@ -1,5 +1,6 @@
 package app.report;
 
+import br.com.brarilia.shoppinglist.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,10 +14,10 @@ import br.com.brarilia.framework.custom_views.tokenautocompleteview.TokenAutoCom
 
 import com.tokenautocomplete.TokenCompleteTextView;
 
-import app.history.HistoryRepository;
-import app.history.NamedItem;
+import app.history.HistoryReport;
+import app.history.HistoryDescription;
 import app.itemlist.Product;
-import app.model.Labeled;
+import app.token.Labeled;
 import app.ui2.AppUtils;
 import app.ui3.BaseReportFragment;
 import pelnozo.PremiumManager;
@@ -76,9 +77,9 @@ public class ReportFilterFragment2 extends BaseReportFragment implements TokenCo
     public void configureTokenView(TokenCompleteTextView view) {
         view.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select);
         view.setSplitChar(new char[]{',', ';'});
-        view.r(false);
-        view.s(false);
-        view.M(false);
+        view.allowDuplicates(false);
+        view.performBestGuess(false);
+        view.allowCollapse(false);
         view.setDeletionStyle(TokenCompleteTextView.TokenDeleteStyle.Clear);
         // Suggestions appear after one typed character only when the boolean resource is false;
         // otherwise the view's own threshold stays.
@@ -92,7 +93,7 @@ public class ReportFilterFragment2 extends BaseReportFragment implements TokenCo
      * spinner is then shown even with a single option, though that symbol is not offered.
      */
     private void populateCurrencySpinner() {
-        HistoryRepository repository = new HistoryRepository(getActivity());
+        HistoryReport repository = new HistoryReport(getActivity());
         List<String> symbolList = repository.getCurrencySymbols();
         boolean hasExtraCurrency = false;
         int defaultCurrencyPosition = symbolList.indexOf(currencySymbol);
@@ -182,9 +183,9 @@ public class ReportFilterFragment2 extends BaseReportFragment implements TokenCo
         configureTokenView(localsView);
         if (localValues != null) {
             for (String value : localValues) {
-                NamedItem namedItem = new NamedItem();
+                HistoryDescription namedItem = new HistoryDescription();
                 namedItem.setDescription(value);
-                localsView.p(namedItem);
+                localsView.addObject(namedItem);
             }
         }
     }
@@ -199,7 +200,7 @@ public class ReportFilterFragment2 extends BaseReportFragment implements TokenCo
             for (String value : productValues) {
                 Product product = new Product();
                 product.setName(value);
-                productsView.p(product);
+                productsView.addObject(product);
             }
         }
     }
@@ -316,12 +317,12 @@ public class ReportFilterFragment2 extends BaseReportFragment implements TokenCo
     }
 
     @Override
-    public void B(Object obj) {
+    public void onTokenAdded(Object obj) {
 
     }
 
     @Override
-    public void s(Object obj) {
+    public void onTokenRemoved(Object obj) {
 
     }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.print.PrintListAdapter;
+import br.com.brarilia.shoppinglist.R;
 import app.ui2.AppUtils;
 import app.device.ViewUtils;
 
@@ -69,7 +70,7 @@ public class ReportListAdapter extends PrintListAdapter {
         }else{
             layoutInflater = LayoutInflater.from(viewGroup.getContext());
         }
-        Item item = (Item) items.get(i);
+        CodeDescription item = (CodeDescription) items.get(i);
         // Only types 1, 2, 3, 4 and 6 produce a view; any other type returns null.
         switch (item.getType()){
             case 4:
@@ -182,12 +183,12 @@ public class ReportListAdapter extends PrintListAdapter {
     }
 
     @Override
-    public boolean hasHeader() {
+    public boolean repeatsHeader() {
         return true;
     }
 
     @Override
-    public View createHeaderView() {
+    public View getHeaderView() {
         // With no parent, the root's layout attributes are not applied.
         View headerView = LayoutInflater.from(context).inflate(R.layout.category_header_row, null, false);
 
@@ -215,12 +216,12 @@ public class ReportListAdapter extends PrintListAdapter {
     }
 
     @Override
-    public View findHeaderView(View view) {
+    public View findLabel(View view) {
         return view.findViewById(R.id.category_header);
     }
 
     @Override
-    public View createFooterView() {
+    public View getFooterView() {
         return null;
     }
 

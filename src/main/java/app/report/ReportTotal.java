@@ -2,29 +2,30 @@ package app.report;
 
 import java.io.Serializable;
 
-import app.ui3.ChartValue;
+import app.chart.ChartValue;
 
 /**
- * All fields are boxed, so each getter returns null until its setter runs. Callers that unbox
- * total or average must check for null first.
+ * A price-change row. The unit goes into category and the store name into unit; the purchase time
+ * (seconds plus the zone offset) is the id, the tax rate is the average, and the value (price
+ * with tax) comes from ChartValue.
  */
 public class ReportTotal extends ChartValue implements Serializable {
 
     private Long id;
     private String category;
-    private Double total;
+    private Double price;
     private String unit;
-    private Double average;
+    private Double average = 0.0;
 
     public Long getId() {
         return id;
     }
 
-    public Double getTotal() {
-        return total;
+    public Double getPrice() {
+        return price;
     }
 
-    public String getUnit() {
+    public String getStore() {
         return unit;
     }
 
@@ -36,19 +37,27 @@ public class ReportTotal extends ChartValue implements Serializable {
         return category;
     }
 
-    public void setId(Long id) {
+    public Double getSubtotal() {
+        return getValue();
+    }
+
+    public Double getAdjustment() {
+        return getPercent();
+    }
+
+    public void setTimestamp(long id) {
         this.id = id;
     }
 
-    public void setTotal(Double total) {
-        this.total = total;
+    public void setPrice(double price) {
+        this.price = price;
     }
 
     public void setUnit(String unit) {
         this.unit = unit;
     }
 
-    public void setAverage(Double average) {
+    public void setTax(double average) {
         this.average = average;
     }
 

@@ -107,7 +107,7 @@ public class SectionedItemAdapter extends PrintListAdapter {
                 // Zero or negative average leaves the quantity blank. Otherwise it shows the total
                 // plus the percent.
                 if (reportTotal.getAverage() > 0) {
-                    tvQuantity.setText(AppUtils.formatCurrency(reportTotal.getTotal()) + " + " + AppUtils.formatPercent(reportTotal.getAverage(), null));
+                    tvQuantity.setText(AppUtils.formatCurrency(reportTotal.getPrice()) + " + " + AppUtils.formatPercent(reportTotal.getAverage(), null));
                 }
                 else{
                     tvQuantity.setText("");

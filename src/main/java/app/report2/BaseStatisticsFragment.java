@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import pelnozo.PremiumManager;
 
-import chartdata.ChartValue;
+import app.chart.ChartValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,34 +98,34 @@ abstract public class BaseStatisticsFragment extends Fragment {
         TabLayoutMediator.TabConfigurationStrategy tabConfigurationStrategy = new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                tab.p("");
+                tab.setText("");
             }
         };
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, tabConfigurationStrategy);
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
         // Tab 0 starts with a black icon and tab 1 with a white one. The listener below recolors
         // icons black or white as the selection moves.
-        tabLayout.getTabAt(0).m(getTabIcon(0));
-        tabLayout.getTabAt(1).m(getTabIcon(1));
+        tabLayout.getTabAt(0).setIcon(getTabIcon(0));
+        tabLayout.getTabAt(1).setIcon(getTabIcon(1));
         tabLayout.getTabAt(0).getIcon().setColorFilter(getResources().getColor(android.R.color.black), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
 
-        TabLayout.d_2 onTabSelectedListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(@NonNull TabLayout.Tab tab) {
+            public void onTabReselected(@NonNull TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(@NonNull TabLayout.Tab tab) {
+            public void onTabSelected(@NonNull TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter(getResources().getColor(android.R.color.black), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(@NonNull TabLayout.Tab tab) {
+            public void onTabUnselected(@NonNull TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
             }
         };
-        tabLayout.h(onTabSelectedListener);
+        tabLayout.addOnTabSelectedListener(onTabSelectedListener);
         return view;
     }
 
@@ -138,7 +138,7 @@ abstract public class BaseStatisticsFragment extends Fragment {
      * ClassCastException.
      */
     public boolean isAdFree() {
-        return ((HistoryStatisticsActivity) getActivity()).getFilterModel().isAdFree();
+        return ((HistoryStatisticsActivity) getActivity()).getViewModel().isAdFree();
     }
 
     public boolean isPromoShown() {
@@ -181,13 +181,13 @@ abstract public class BaseStatisticsFragment extends Fragment {
      */
     public class ItemDiffCallback extends DiffUtil.ItemCallback<ChartItem> {
         @Override
-        public boolean a(ChartItem oldItem, ChartItem newItem) {
+        public boolean areItemsTheSame(ChartItem oldItem, ChartItem newItem) {
             return oldItem.getEntry().getLabel().equals(
                     newItem.getEntry().getLabel());
         }
 
         @Override
-        public boolean b(ChartItem oldItem, ChartItem newItem) {
+        public boolean areContentsTheSame(ChartItem oldItem, ChartItem newItem) {
             return false;
         }
     }
@@ -208,7 +208,7 @@ abstract public class BaseStatisticsFragment extends Fragment {
                 // null if creation itself failed.
                 fragment = (Fragment) getPageClass(position).newInstance();
                 fragment.setTargetFragment(BaseStatisticsFragment.this, 0);
-                ListInfo listInfo = (ListInfo) fragment;
+                BaseReportFragment listInfo = (BaseReportFragment) fragment;
                 listInfo.setParentFragment(BaseStatisticsFragment.this);
             } catch (Exception e) {
                 // a page that cannot be set up is returned as far as it got
@@ -229,7 +229,7 @@ abstract public class BaseStatisticsFragment extends Fragment {
         if (position == 0)
             return PieChartFragment.class;
         else if (position == 1)
-            return ListInfo.class;
+            return SecondaryListFragment.class;
         return null;
     }
 
@@ -304,7 +304,7 @@ abstract public class BaseStatisticsFragment extends Fragment {
             ChartItem newItem = new ChartItem();
             newItem.setColor((Integer) getColors().get(baseColor));
             newItem.setEntry(item);
-            String caption = ((HistoryStatisticsActivity) getActivity()).getFilterModel().getCurrencySymbol();
+            String caption = ((HistoryStatisticsActivity) getActivity()).getViewModel().getCurrencySymbol();
             newItem.setCaption(caption);
             if (baseColor == getColors().size() - 1) {
                 baseColor = 0;
@@ -334,12 +334,12 @@ abstract public class BaseStatisticsFragment extends Fragment {
      * filter text, which the count label then shows in parentheses.
      */
     protected void bindFilters() {
-        viewModel.setStartTime(((HistoryStatisticsActivity) getActivity()).getFilterModel().getStartTime());
-        viewModel.setEndTime(((HistoryStatisticsActivity) getActivity()).getFilterModel().getEndTime());
-        viewModel.setSelectedCategories(((HistoryStatisticsActivity) getActivity()).getFilterModel().getSelectedCategories());
-        viewModel.setSelectedAccounts(((HistoryStatisticsActivity) getActivity()).getFilterModel().getSelectedAccounts());
-        viewModel.setFilterText(((HistoryStatisticsActivity) getActivity()).getFilterModel().getCurrencySymbol());
-        viewModel.setOnlyPaid(((HistoryStatisticsActivity) getActivity()).getFilterModel().isOnlyPaid());
+        viewModel.setStartTime(((HistoryStatisticsActivity) getActivity()).getViewModel().getStartTime());
+        viewModel.setEndTime(((HistoryStatisticsActivity) getActivity()).getViewModel().getEndTime());
+        viewModel.setSelectedCategories(((HistoryStatisticsActivity) getActivity()).getViewModel().getLocalNames());
+        viewModel.setSelectedAccounts(((HistoryStatisticsActivity) getActivity()).getViewModel().getProductNames());
+        viewModel.setFilterText(((HistoryStatisticsActivity) getActivity()).getViewModel().getCurrencySymbol());
+        viewModel.setOnlyPaid(((HistoryStatisticsActivity) getActivity()).getViewModel().isCustomRange());
     }
 
     public void setShowPromo(boolean showPromo) {
@@ -363,7 +363,7 @@ abstract public class BaseStatisticsFragment extends Fragment {
      * Each filter change rebinds the filters, refreshes the count label and starts a new load.
      */
     protected void observeData() {
-        ((HistoryStatisticsActivity) getActivity()).getFilterModel().getFilterChanged().observe(getViewLifecycleOwner(),
+        ((HistoryStatisticsActivity) getActivity()).getViewModel().getResultLiveData().observe(getViewLifecycleOwner(),
                 new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean items) {

@@ -1,6 +1,6 @@
 package app.report2;
 
-import chartdata.ChartValue;
+import app.chart.ChartValue;
 
 /**
  * One list row: a palette color, the report value it shows and the currency caption. Color and

@@ -44,7 +44,7 @@ public class ChartMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry entry, Highlight highlight) {
         // The context must be a HistoryStatisticsActivity.
-        String currencySymbol = ((HistoryStatisticsActivity) context).getFilterModel().getCurrencySymbol();
+        String currencySymbol = ((HistoryStatisticsActivity) context).getViewModel().getCurrencySymbol();
         // x is truncated to an index into labels. For an out-of-range index the previous text
         // stays.
         if ((int) entry.getX() < labels.size()) {

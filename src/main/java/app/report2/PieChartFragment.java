@@ -20,7 +20,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-import chartdata.ChartValue;
+import app.chart.ChartValue;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import br.com.brarilia.shoppinglist.history_reports.ReportHelper;
 
-import chartdata.ChartValue;
+import app.chart.ChartValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,16 +52,16 @@ public abstract class StatisticsViewModel extends AndroidViewModel {
         @Override
         protected List doInBackground(Void... args) {
             ReportHelper helper = new ReportHelper(getApplication());
-            helper.setStartTime(getStartTime());
-            helper.setEndTime(getEndTime());
-            helper.setSelectedCategories(getSelectedCategories());
-            helper.setSelectedAccounts(getSelectedAccounts());
-            helper.setGroupType(getGroupType());
-            helper.setChartType(getChartType());
-            helper.setFilterText(getFilterText());
-            helper.setOnlyPaid(isOnlyPaid());
-            helper.setIncludeDetails(isIncludeDetails());
-            helper.generate();
+            helper.setStartDate(getStartTime());
+            helper.setEndDate(getEndTime());
+            helper.setStores(getSelectedCategories());
+            helper.setProducts(getSelectedAccounts());
+            helper.setReportType(getGroupType());
+            helper.setSortOrder(getChartType());
+            helper.setCurrencySymbol(getFilterText());
+            helper.setShowUnit(isOnlyPaid());
+            helper.setUseRawMonthLabel(isIncludeDetails());
+            helper.build();
             List result = helper.getItems();
             // The total is stored on the background thread before the items are posted.
             setTotal(helper.getTotal());
@@ -84,7 +84,7 @@ public abstract class StatisticsViewModel extends AndroidViewModel {
             }
             // onItemsLoaded sees the trimmed list before any observer does.
             onItemsLoaded(result);
-            results.o(result);
+            results.setValue(result);
         }
     }
 

@@ -1,12 +1,14 @@
 package app.store;
 
-import K1.h_2;
-import K1.i_2;
-import K1.q_2;
-import K1.t_2;
-import O1.j_2;
-import O1.l_2;
-import app.listener.ItemListener;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import app.base.ItemListener;
 import app.model.StoreFilter;
 
 import android.database.Cursor;
@@ -21,21 +23,21 @@ import java.util.List;
  * only when the write returns.
  */
 public final class StoreDao extends StoreBaseDao {
-    private final q_2 database;
+    private final RoomDatabase database;
 
-    private final i_2 insertAdapter;
-    private final h_2 deleteAdapter;
-    private final h_2 updateAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
     /**
      * The three adapters are built once and reused by every call. Each SQL string fixes the
      * placeholder numbers that its bind method fills.
      */
-    public StoreDao(q_2 database) {
+    public StoreDao(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new i_2(database) {
+        insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // The column order here fixes the slot numbers in bind below: slot 1 is `NAME`,
                 // slot 9 is `_id` and slot 15 is `item_status`. Adding or moving a column means
                 // renumbering every later slot, here and in the UPDATE binder. With OR ABORT, a
@@ -45,7 +47,7 @@ public final class StoreDao extends StoreBaseDao {
             }
 
             @Override
-            protected void i(l_2 stmt, Object value) {
+            protected void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (StoreFilter) value);
             }
 
@@ -53,108 +55,108 @@ public final class StoreDao extends StoreBaseDao {
             // `NORMALIZED_NAME`, getActiveFlag fills `TYPE`, getLimitCount fills `ORDEM`, and so
             // on down to getItemStatus for `item_status`. A null field goes through v0; any other
             // goes through y for strings or a0 for numbers.
-            protected void bind(l_2 stmt, StoreFilter value) {
+            protected void bind(SupportSQLiteStatement stmt, StoreFilter value) {
                 if (value.getCode() == null) {
-                    stmt.v0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.y(1, value.getCode());
+                    stmt.bindString(1, value.getCode());
                 }
                 if (value.getRegion() == null) {
-                    stmt.v0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.y(2, value.getRegion());
+                    stmt.bindString(2, value.getRegion());
                 }
                 if (value.getActiveFlag() == null) {
-                    stmt.v0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a0(3, value.getActiveFlag());
+                    stmt.bindLong(3, value.getActiveFlag());
                 }
                 if (value.getLimitCount() == null) {
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a0(4, value.getLimitCount());
+                    stmt.bindLong(4, value.getLimitCount());
                 }
                 if (value.getOffset() == null) {
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a0(5, value.getOffset());
+                    stmt.bindLong(5, value.getOffset());
                 }
                 if (value.getCompanyId() == null) {
-                    stmt.v0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a0(6, value.getCompanyId());
+                    stmt.bindLong(6, value.getCompanyId());
                 }
                 if (value.getPageSize() == null) {
-                    stmt.v0(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a0(7, value.getPageSize());
+                    stmt.bindLong(7, value.getPageSize());
                 }
                 if (value.getPageNumber() == null) {
-                    stmt.v0(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a0(8, value.getPageNumber());
+                    stmt.bindLong(8, value.getPageNumber());
                 }
                 if (value.getId() == null) {
-                    stmt.v0(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a0(9, value.getId());
+                    stmt.bindLong(9, value.getId());
                 }
                 if (value.getSortOrder() == null) {
-                    stmt.v0(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a0(10, value.getSortOrder());
+                    stmt.bindLong(10, value.getSortOrder());
                 }
                 if (value.getGlobalId() == null) {
-                    stmt.v0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a0(11, value.getGlobalId());
+                    stmt.bindLong(11, value.getGlobalId());
                 }
                 if (value.getSynchronize() == null) {
-                    stmt.v0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a0(12, value.getSynchronize());
+                    stmt.bindLong(12, value.getSynchronize());
                 }
                 if (value.getUserId() == null) {
-                    stmt.v0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a0(13, value.getUserId());
+                    stmt.bindLong(13, value.getUserId());
                 }
                 if (value.getSequential() == null) {
-                    stmt.v0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a0(14, value.getSequential());
+                    stmt.bindLong(14, value.getSequential());
                 }
                 if (value.getItemStatus() == null) {
-                    stmt.v0(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a0(15, value.getItemStatus());
+                    stmt.bindLong(15, value.getItemStatus());
                 }
             }
         };
-        deleteAdapter = new h_2(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "DELETE FROM `STORE` WHERE `_id` = ?";
             }
 
             @Override
-            protected void i(l_2 stmt, Object value) {
+            protected void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (StoreFilter) value);
             }
 
             // Only the key is bound. With a null id the WHERE compares `_id` with NULL, which
             // matches nothing, so the count is 0.
-            protected void bind(l_2 stmt, StoreFilter value) {
+            protected void bind(SupportSQLiteStatement stmt, StoreFilter value) {
                 if (value.getId() == null) {
-                    stmt.v0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a0(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
             }
         };
-        updateAdapter = new h_2(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // The SET list names the same 15 columns in the same order as the INSERT, and the
                 // 16th placeholder is the WHERE key. Slots 1 to 15 below must stay in step with
                 // the insert binder, and the key slot must stay last.
@@ -162,95 +164,95 @@ public final class StoreDao extends StoreBaseDao {
             }
 
             @Override
-            protected void i(l_2 stmt, Object value) {
+            protected void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (StoreFilter) value);
             }
 
-            protected void bind(l_2 stmt, StoreFilter value) {
+            protected void bind(SupportSQLiteStatement stmt, StoreFilter value) {
                 if (value.getCode() == null) {
-                    stmt.v0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.y(1, value.getCode());
+                    stmt.bindString(1, value.getCode());
                 }
                 if (value.getRegion() == null) {
-                    stmt.v0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.y(2, value.getRegion());
+                    stmt.bindString(2, value.getRegion());
                 }
                 if (value.getActiveFlag() == null) {
-                    stmt.v0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a0(3, value.getActiveFlag());
+                    stmt.bindLong(3, value.getActiveFlag());
                 }
                 if (value.getLimitCount() == null) {
-                    stmt.v0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a0(4, value.getLimitCount());
+                    stmt.bindLong(4, value.getLimitCount());
                 }
                 if (value.getOffset() == null) {
-                    stmt.v0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a0(5, value.getOffset());
+                    stmt.bindLong(5, value.getOffset());
                 }
                 if (value.getCompanyId() == null) {
-                    stmt.v0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a0(6, value.getCompanyId());
+                    stmt.bindLong(6, value.getCompanyId());
                 }
                 if (value.getPageSize() == null) {
-                    stmt.v0(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a0(7, value.getPageSize());
+                    stmt.bindLong(7, value.getPageSize());
                 }
                 if (value.getPageNumber() == null) {
-                    stmt.v0(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a0(8, value.getPageNumber());
+                    stmt.bindLong(8, value.getPageNumber());
                 }
                 // Slot 9 writes `_id` from the same getter that fills the WHERE slot 16, so the
                 // matched row keeps its key. Setting another id on the entity targets a different
                 // row rather than renaming this one. A null id makes the WHERE compare `_id` with
                 // NULL, which SQL never treats as true, so no row is updated and the count is 0.
                 if (value.getId() == null) {
-                    stmt.v0(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a0(9, value.getId());
+                    stmt.bindLong(9, value.getId());
                 }
                 if (value.getSortOrder() == null) {
-                    stmt.v0(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a0(10, value.getSortOrder());
+                    stmt.bindLong(10, value.getSortOrder());
                 }
                 if (value.getGlobalId() == null) {
-                    stmt.v0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a0(11, value.getGlobalId());
+                    stmt.bindLong(11, value.getGlobalId());
                 }
                 if (value.getSynchronize() == null) {
-                    stmt.v0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a0(12, value.getSynchronize());
+                    stmt.bindLong(12, value.getSynchronize());
                 }
                 if (value.getUserId() == null) {
-                    stmt.v0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a0(13, value.getUserId());
+                    stmt.bindLong(13, value.getUserId());
                 }
                 if (value.getSequential() == null) {
-                    stmt.v0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a0(14, value.getSequential());
+                    stmt.bindLong(14, value.getSequential());
                 }
                 if (value.getItemStatus() == null) {
-                    stmt.v0(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a0(15, value.getItemStatus());
+                    stmt.bindLong(15, value.getItemStatus());
                 }
                 // WHERE `_id` = ?
                 if (value.getId() == null) {
-                    stmt.v0(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a0(16, value.getId());
+                    stmt.bindLong(16, value.getId());
                 }
             }
         };
@@ -265,40 +267,40 @@ public final class StoreDao extends StoreBaseDao {
     }
 
     public int deleteStore(final StoreFilter entity) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         // B() sits after the write, so an exception from the adapter skips it. i() runs in finally
         // on both paths, and the exception still reaches the caller.
         try {
-            final int _total = deleteAdapter.j(entity);
-            database.B();
+            final int _total = deleteAdapter.handle(entity);
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     public long insertStore(final StoreFilter entity) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final long _result = insertAdapter.k(entity);
-            database.B();
+            final long _result = insertAdapter.insertAndReturnId(entity);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     public int updateStore(final StoreFilter entity) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final int _total = updateAdapter.j(entity);
-            database.B();
+            final int _total = updateAdapter.handle(entity);
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -307,12 +309,12 @@ public final class StoreDao extends StoreBaseDao {
      * super.replace returns normally.
      */
     public void replaceStore(final StoreFilter oldEntity, final StoreFilter newEntity) {
-        database.e();
+        database.beginTransaction();
         try {
             super.replace(oldEntity, newEntity);
-            database.B();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -322,14 +324,14 @@ public final class StoreDao extends StoreBaseDao {
      */
     @Override
     public int deleteAll(final List entityList) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final int _total = deleteAdapter.k(entityList);
-            database.B();
+            final int _total = deleteAdapter.handleMultiple(entityList);
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -339,13 +341,13 @@ public final class StoreDao extends StoreBaseDao {
      */
     @Override
     public int insertAll(final List items, final ItemListener listener) {
-        database.e();
+        database.beginTransaction();
         try {
             final int _result = super.insertAll(items, listener);
-            database.B();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -355,11 +357,11 @@ public final class StoreDao extends StoreBaseDao {
     @Override
     public Integer countByUser(final long userId) {
         final String _sql = "SELECT count(1) from store where usuario_id = ?";
-        final t_2 query = t_2.f(_sql, 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        query.a0(_argIndex, userId);
-        database.d();
-        final Cursor _cursor = M1.b_2.b(database, query, false, null);
+        query.bindLong(_argIndex, userId);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final Integer _result;
             if (_cursor.moveToFirst()) {
@@ -387,31 +389,31 @@ public final class StoreDao extends StoreBaseDao {
     @Override
     public StoreFilter findStoreById(final long id) {
         final String _sql = "SELECT * FROM STORE WHERE _id = ?";
-        final t_2 query = t_2.f(_sql, 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The id is bound as a number; the statement declares exactly one placeholder.
-        query.a0(_argIndex, id);
-        database.d();
-        final Cursor _cursor = M1.b_2.b(database, query, false, null);
+        query.bindLong(_argIndex, id);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             // These column-to-setter pairs mirror the insert binder: `NAME` goes to setCode,
             // `NORMALIZED_NAME` to setRegion, `TYPE` to setActiveFlag, and so on. Changing the
             // pairing on one side and not the other swaps fields on a write and read round trip.
-            final int _cursorIndexOfCode = M1.a_2.e(_cursor, "NAME");
-            final int _cursorIndexOfRegion = M1.a_2.e(_cursor, "NORMALIZED_NAME");
-            final int _cursorIndexOfActiveFlag = M1.a_2.e(_cursor, "TYPE");
-            final int _cursorIndexOfLimitCount = M1.a_2.e(_cursor, "ORDEM");
-            final int _cursorIndexOfOffset = M1.a_2.e(_cursor, "REQUIRED");
-            final int _cursorIndexOfCompanyId = M1.a_2.e(_cursor, "PRODUCTS_LIST_ID");
-            final int _cursorIndexOfPageSize = M1.a_2.e(_cursor, "CUSTOMIZED_CATEGORY_SORT_ORDER");
-            final int _cursorIndexOfPageNumber = M1.a_2.e(_cursor, "REMEMBER_PRICES_FROM_THIS_STORE");
-            final int _cursorIndexOfId = M1.a_2.e(_cursor, "_id");
-            final int _cursorIndexOfSortOrder = M1.a_2.e(_cursor, "sort_order");
-            final int _cursorIndexOfGlobalId = M1.a_2.e(_cursor, "ID_GLOBAL");
-            final int _cursorIndexOfSynchronize = M1.a_2.e(_cursor, "SINCRONIZAR");
-            final int _cursorIndexOfUserId = M1.a_2.e(_cursor, "USUARIO_ID");
-            final int _cursorIndexOfSequential = M1.a_2.e(_cursor, "SEQUENCIAL");
-            final int _cursorIndexOfItemStatus = M1.a_2.e(_cursor, "item_status");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "NORMALIZED_NAME");
+            final int _cursorIndexOfActiveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+            final int _cursorIndexOfLimitCount = CursorUtil.getColumnIndexOrThrow(_cursor, "ORDEM");
+            final int _cursorIndexOfOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "REQUIRED");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "PRODUCTS_LIST_ID");
+            final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "CUSTOMIZED_CATEGORY_SORT_ORDER");
+            final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "REMEMBER_PRICES_FROM_THIS_STORE");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order");
+            final int _cursorIndexOfGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID_GLOBAL");
+            final int _cursorIndexOfSynchronize = CursorUtil.getColumnIndexOrThrow(_cursor, "SINCRONIZAR");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USUARIO_ID");
+            final int _cursorIndexOfSequential = CursorUtil.getColumnIndexOrThrow(_cursor, "SEQUENCIAL");
+            final int _cursorIndexOfItemStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "item_status");
             final StoreFilter _result;
             if (_cursor.moveToFirst()) {
                 final StoreFilter _tmp;
@@ -544,30 +546,30 @@ public final class StoreDao extends StoreBaseDao {
         // matching items, one of them with checado = 1, give pending_items = 2. Rows come back
         // sorted by normalized_name.
         final String _sql = "SELECT store.*, (select count(1) from itens_lista join listas on (itens_lista.lista_id = listas._id and itens_lista.checado <> 1 and itens_lista.tipo = 0 and listas.store_id = store._id and listas.usuario_id = ?)) AS pending_items from store where usuario_id = ? ORDER BY normalized_name";
-        final t_2 query = t_2.f(_sql, 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        query.a0(_argIndex, userId);
+        query.bindLong(_argIndex, userId);
         _argIndex = 2;
-        query.a0(_argIndex, userId);
-        database.d();
-        final Cursor _cursor = M1.b_2.b(database, query, false, null);
+        query.bindLong(_argIndex, userId);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
-            final int _cursorIndexOfCode = M1.a_2.e(_cursor, "NAME");
-            final int _cursorIndexOfRegion = M1.a_2.e(_cursor, "NORMALIZED_NAME");
-            final int _cursorIndexOfActiveFlag = M1.a_2.e(_cursor, "TYPE");
-            final int _cursorIndexOfLimitCount = M1.a_2.e(_cursor, "ORDEM");
-            final int _cursorIndexOfOffset = M1.a_2.e(_cursor, "REQUIRED");
-            final int _cursorIndexOfCompanyId = M1.a_2.e(_cursor, "PRODUCTS_LIST_ID");
-            final int _cursorIndexOfPageSize = M1.a_2.e(_cursor, "CUSTOMIZED_CATEGORY_SORT_ORDER");
-            final int _cursorIndexOfPageNumber = M1.a_2.e(_cursor, "REMEMBER_PRICES_FROM_THIS_STORE");
-            final int _cursorIndexOfId = M1.a_2.e(_cursor, "_id");
-            final int _cursorIndexOfSortOrder = M1.a_2.e(_cursor, "sort_order");
-            final int _cursorIndexOfGlobalId = M1.a_2.e(_cursor, "ID_GLOBAL");
-            final int _cursorIndexOfSynchronize = M1.a_2.e(_cursor, "SINCRONIZAR");
-            final int _cursorIndexOfUserId = M1.a_2.e(_cursor, "USUARIO_ID");
-            final int _cursorIndexOfSequential = M1.a_2.e(_cursor, "SEQUENCIAL");
-            final int _cursorIndexOfItemStatus = M1.a_2.e(_cursor, "item_status");
-            final int _cursorIndexOfPendingItems = M1.a_2.e(_cursor, "pending_items");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "NORMALIZED_NAME");
+            final int _cursorIndexOfActiveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+            final int _cursorIndexOfLimitCount = CursorUtil.getColumnIndexOrThrow(_cursor, "ORDEM");
+            final int _cursorIndexOfOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "REQUIRED");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "PRODUCTS_LIST_ID");
+            final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "CUSTOMIZED_CATEGORY_SORT_ORDER");
+            final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "REMEMBER_PRICES_FROM_THIS_STORE");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order");
+            final int _cursorIndexOfGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID_GLOBAL");
+            final int _cursorIndexOfSynchronize = CursorUtil.getColumnIndexOrThrow(_cursor, "SINCRONIZAR");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USUARIO_ID");
+            final int _cursorIndexOfSequential = CursorUtil.getColumnIndexOrThrow(_cursor, "SEQUENCIAL");
+            final int _cursorIndexOfItemStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "item_status");
+            final int _cursorIndexOfPendingItems = CursorUtil.getColumnIndexOrThrow(_cursor, "pending_items");
             // The list is sized to the row count up front. An empty result gives an empty list,
             // never null.
             final List<StoreItem> _result = new ArrayList<StoreItem>(_cursor.getCount());
@@ -708,45 +710,45 @@ public final class StoreDao extends StoreBaseDao {
         // contains a space followed by it, so the search finds word starts: "ab" matches "ab cd"
         // and "cd ab" but not "cab". The tabs in the string are plain whitespace to SQL.
         final String _sql = "SELECT store.*, (select count(1) from itens_lista join listas on (itens_lista.lista_id = listas._id and itens_lista.checado <> 1 and itens_lista.tipo = 0 and listas.store_id = store._id and listas.usuario_id = ?)) AS pending_items from store where usuario_id = ?\tAND\t(normalized_name like ? || '%' OR normalized_name like '% ' || ? || '%') ORDER BY normalized_name";
-        final t_2 query = t_2.f(_sql, 4);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
-        query.a0(_argIndex, userId);
+        query.bindLong(_argIndex, userId);
         _argIndex = 2;
-        query.a0(_argIndex, userId);
+        query.bindLong(_argIndex, userId);
         _argIndex = 3;
         // With a null code, `NULL || '%'` is NULL, and LIKE against NULL is never true, so the
         // query returns no rows. Any % or _ inside code acts as a wildcard. SQLite's LIKE ignores
         // ASCII case by default.
         if (code == null) {
-            query.v0(_argIndex);
+            query.bindNull(_argIndex);
         } else {
-            query.y(_argIndex, code);
+            query.bindString(_argIndex, code);
         }
         _argIndex = 4;
         if (code == null) {
-            query.v0(_argIndex);
+            query.bindNull(_argIndex);
         } else {
-            query.y(_argIndex, code);
+            query.bindString(_argIndex, code);
         }
-        database.d();
-        final Cursor _cursor = M1.b_2.b(database, query, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
-            final int _cursorIndexOfCode = M1.a_2.e(_cursor, "NAME");
-            final int _cursorIndexOfRegion = M1.a_2.e(_cursor, "NORMALIZED_NAME");
-            final int _cursorIndexOfActiveFlag = M1.a_2.e(_cursor, "TYPE");
-            final int _cursorIndexOfLimitCount = M1.a_2.e(_cursor, "ORDEM");
-            final int _cursorIndexOfOffset = M1.a_2.e(_cursor, "REQUIRED");
-            final int _cursorIndexOfCompanyId = M1.a_2.e(_cursor, "PRODUCTS_LIST_ID");
-            final int _cursorIndexOfPageSize = M1.a_2.e(_cursor, "CUSTOMIZED_CATEGORY_SORT_ORDER");
-            final int _cursorIndexOfPageNumber = M1.a_2.e(_cursor, "REMEMBER_PRICES_FROM_THIS_STORE");
-            final int _cursorIndexOfId = M1.a_2.e(_cursor, "_id");
-            final int _cursorIndexOfSortOrder = M1.a_2.e(_cursor, "sort_order");
-            final int _cursorIndexOfGlobalId = M1.a_2.e(_cursor, "ID_GLOBAL");
-            final int _cursorIndexOfSynchronize = M1.a_2.e(_cursor, "SINCRONIZAR");
-            final int _cursorIndexOfUserId = M1.a_2.e(_cursor, "USUARIO_ID");
-            final int _cursorIndexOfSequential = M1.a_2.e(_cursor, "SEQUENCIAL");
-            final int _cursorIndexOfItemStatus = M1.a_2.e(_cursor, "item_status");
-            final int _cursorIndexOfPendingItems = M1.a_2.e(_cursor, "pending_items");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "NORMALIZED_NAME");
+            final int _cursorIndexOfActiveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+            final int _cursorIndexOfLimitCount = CursorUtil.getColumnIndexOrThrow(_cursor, "ORDEM");
+            final int _cursorIndexOfOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "REQUIRED");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "PRODUCTS_LIST_ID");
+            final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "CUSTOMIZED_CATEGORY_SORT_ORDER");
+            final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "REMEMBER_PRICES_FROM_THIS_STORE");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order");
+            final int _cursorIndexOfGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID_GLOBAL");
+            final int _cursorIndexOfSynchronize = CursorUtil.getColumnIndexOrThrow(_cursor, "SINCRONIZAR");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USUARIO_ID");
+            final int _cursorIndexOfSequential = CursorUtil.getColumnIndexOrThrow(_cursor, "SEQUENCIAL");
+            final int _cursorIndexOfItemStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "item_status");
+            final int _cursorIndexOfPendingItems = CursorUtil.getColumnIndexOrThrow(_cursor, "pending_items");
             final List<StoreItem> _result = new ArrayList<StoreItem>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final StoreItem _item;
@@ -881,30 +883,30 @@ public final class StoreDao extends StoreBaseDao {
         // This is the same query as listByUser, ordered by sort_order instead of by name. In
         // ascending order SQLite puts NULL sort_order values before every number.
         final String _sql = "SELECT store.*, (select count(1) from itens_lista join listas on (itens_lista.lista_id = listas._id and itens_lista.checado <> 1 and itens_lista.tipo = 0 and listas.store_id = store._id and listas.usuario_id = ?)) AS pending_items from store where usuario_id = ? ORDER BY store.sort_order";
-        final t_2 query = t_2.f(_sql, 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        query.a0(_argIndex, userId);
+        query.bindLong(_argIndex, userId);
         _argIndex = 2;
-        query.a0(_argIndex, userId);
-        database.d();
-        final Cursor _cursor = M1.b_2.b(database, query, false, null);
+        query.bindLong(_argIndex, userId);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
-            final int _cursorIndexOfCode = M1.a_2.e(_cursor, "NAME");
-            final int _cursorIndexOfRegion = M1.a_2.e(_cursor, "NORMALIZED_NAME");
-            final int _cursorIndexOfActiveFlag = M1.a_2.e(_cursor, "TYPE");
-            final int _cursorIndexOfLimitCount = M1.a_2.e(_cursor, "ORDEM");
-            final int _cursorIndexOfOffset = M1.a_2.e(_cursor, "REQUIRED");
-            final int _cursorIndexOfCompanyId = M1.a_2.e(_cursor, "PRODUCTS_LIST_ID");
-            final int _cursorIndexOfPageSize = M1.a_2.e(_cursor, "CUSTOMIZED_CATEGORY_SORT_ORDER");
-            final int _cursorIndexOfPageNumber = M1.a_2.e(_cursor, "REMEMBER_PRICES_FROM_THIS_STORE");
-            final int _cursorIndexOfId = M1.a_2.e(_cursor, "_id");
-            final int _cursorIndexOfSortOrder = M1.a_2.e(_cursor, "sort_order");
-            final int _cursorIndexOfGlobalId = M1.a_2.e(_cursor, "ID_GLOBAL");
-            final int _cursorIndexOfSynchronize = M1.a_2.e(_cursor, "SINCRONIZAR");
-            final int _cursorIndexOfUserId = M1.a_2.e(_cursor, "USUARIO_ID");
-            final int _cursorIndexOfSequential = M1.a_2.e(_cursor, "SEQUENCIAL");
-            final int _cursorIndexOfItemStatus = M1.a_2.e(_cursor, "item_status");
-            final int _cursorIndexOfPendingItems = M1.a_2.e(_cursor, "pending_items");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "NORMALIZED_NAME");
+            final int _cursorIndexOfActiveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+            final int _cursorIndexOfLimitCount = CursorUtil.getColumnIndexOrThrow(_cursor, "ORDEM");
+            final int _cursorIndexOfOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "REQUIRED");
+            final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "PRODUCTS_LIST_ID");
+            final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "CUSTOMIZED_CATEGORY_SORT_ORDER");
+            final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "REMEMBER_PRICES_FROM_THIS_STORE");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order");
+            final int _cursorIndexOfGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID_GLOBAL");
+            final int _cursorIndexOfSynchronize = CursorUtil.getColumnIndexOrThrow(_cursor, "SINCRONIZAR");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USUARIO_ID");
+            final int _cursorIndexOfSequential = CursorUtil.getColumnIndexOrThrow(_cursor, "SEQUENCIAL");
+            final int _cursorIndexOfItemStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "item_status");
+            final int _cursorIndexOfPendingItems = CursorUtil.getColumnIndexOrThrow(_cursor, "pending_items");
             final List<StoreItem> _result = new ArrayList<StoreItem>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final StoreItem _item;
@@ -1039,11 +1041,11 @@ public final class StoreDao extends StoreBaseDao {
         // An aggregate without GROUP BY always yields one row. For a user with no stores, that row
         // holds NULL rather than no row at all. The value is read with getInt and no isNull check.
         final String _sql = "SELECT max(sort_order) from store WHERE usuario_id = ?";
-        final t_2 query = t_2.f(_sql, 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        query.a0(_argIndex, userId);
-        database.d();
-        final Cursor _cursor = M1.b_2.b(database, query, false, null);
+        query.bindLong(_argIndex, userId);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -1096,9 +1098,9 @@ public final class StoreDao extends StoreBaseDao {
      * closed here; the query passed in is not released by this method.
      */
     @Override
-    protected Long queryFirstId(final j_2 query) {
-        database.d();
-        final Cursor _cursor = M1.b_2.b(database, query, false, null);
+    protected Long queryFirstId(final SupportSQLiteQuery query) {
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final Long _result;
             if (_cursor.moveToFirst()) {

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import app.account.AccountManager;
 import app.category.Category;
 import app.category.CategoryRepository;
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.lists2.CategoryListLinker;
 import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
@@ -40,12 +40,12 @@ public class StoreDao2 {
      * Only called after readSelectedStoreId returned 0 for this user. CONFLICT_ABORT makes a
      * constraint violation fail the insert rather than replace an existing row.
      */
-    private void insertSelectedStore(SqliteDatabase database, long selectedStoreId) {
+    private void insertSelectedStore(SupportSQLiteDatabase database, long selectedStoreId) {
         ContentValues selectedStoreValues = new ContentValues();
         selectedStoreValues.put("STORE_ID", selectedStoreId);
         selectedStoreValues.put("USUARIO_ID", this.getUserId());
 
-        database.insertWithOnConflict("SELECTED_STORE", SQLiteDatabase.CONFLICT_ABORT, selectedStoreValues);
+        database.insert("SELECTED_STORE", SQLiteDatabase.CONFLICT_ABORT, selectedStoreValues);
     }
 
     /**
@@ -54,7 +54,7 @@ public class StoreDao2 {
      */
     public long insertStore(String name, long productsListId, boolean rememberPricesFromThisStore) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase database = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getWritableDatabase();
         long storeId = 0;
 
         database.beginTransaction();
@@ -75,7 +75,7 @@ public class StoreDao2 {
             storeValues.put("SEQUENCIAL", sequential);
             storeValues.put("USUARIO_ID", this.getUserId());
 
-            storeId = database.insertWithOnConflict("STORE", SQLiteDatabase.CONFLICT_ABORT, storeValues);
+            storeId = database.insert("STORE", SQLiteDatabase.CONFLICT_ABORT, storeValues);
 
             // Runs before setTransactionSuccessful, so a failure here also discards the new STORE
             // row.
@@ -98,7 +98,7 @@ public class StoreDao2 {
      * up through getProductsListId, which opens its own database handle rather than using the one
      * passed in.
      */
-    public void insertCategoryStoreOrders(SqliteDatabase database, long storeId) {
+    public void insertCategoryStoreOrders(SupportSQLiteDatabase database, long storeId) {
         CategoryListLinker categoryListLinker = new CategoryListLinker(this.context);
         categoryListLinker.setUserId(this.getUserId());
         long categoriesListId = categoryListLinker.getCategoriesListId(this.getProductsListId(storeId));
@@ -124,7 +124,7 @@ public class StoreDao2 {
                 categoryStoreOrdersValues.put("ORDEM", category.getPosition());
                 categoryStoreOrdersValues.put("SINCRONIZAR", 1);
 
-                database.insertWithOnConflict("CATEGORY_STORE_ORDER", SQLiteDatabase.CONFLICT_ABORT, categoryStoreOrdersValues);
+                database.insert("CATEGORY_STORE_ORDER", SQLiteDatabase.CONFLICT_ABORT, categoryStoreOrdersValues);
             }
         }
     }
@@ -133,7 +133,7 @@ public class StoreDao2 {
      * Returns the id of a REQUIRED = 1 store for this user, or 0 when there is none. There is no
      * ORDER BY, so with several such rows the one returned is whatever SQLite yields first.
      */
-    public long getRequiredStoreId(SqliteDatabase database) {
+    public long getRequiredStoreId(SupportSQLiteDatabase database) {
         String[] orderBy = new String[]{
                 "_id"
         };
@@ -141,7 +141,7 @@ public class StoreDao2 {
         String selection = "REQUIRED = 1 AND USUARIO_ID = ? ";
         String[] selectionArgs = new String[]{String.valueOf(this.getUserId())};
 
-        QueryBuilder queryBuilder = QueryBuilder.builder("STORE");
+        SupportSQLiteQueryBuilder queryBuilder = SupportSQLiteQueryBuilder.builder("STORE");
         queryBuilder.columns(orderBy);
         queryBuilder.selection(selection, selectionArgs);
 
@@ -185,7 +185,7 @@ public class StoreDao2 {
      */
     public long getSelectedStoreId() {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase database = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getWritableDatabase();
 
         long storeId = 0;
         try {
@@ -219,10 +219,10 @@ public class StoreDao2 {
      * Returns 0 when the user has no SELECTED_STORE row. Across this class 0 stands for "no
      * store", since automatically assigned SQLite rowids start at 1.
      */
-    public long readSelectedStoreId(SqliteDatabase database) {
+    public long readSelectedStoreId(SupportSQLiteDatabase database) {
         String sql = "SELECT STORE_ID FROM SELECTED_STORE WHERE USUARIO_ID = ?";
         String[] selectionArgs = new String[]{String.valueOf(this.getUserId())};
-        Cursor query = database.rawQueryWithArgs(sql, selectionArgs);
+        Cursor query = database.query(sql, selectionArgs);
 
         long storeId = 0;
         String valueColumn;
@@ -242,7 +242,7 @@ public class StoreDao2 {
      */
     public Store findStore(long storeId) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase database = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getReadableDatabase();
         Store store = null;
 
         try {
@@ -259,7 +259,7 @@ public class StoreDao2 {
      * Uses the same column list and mapping as queryStores. Integer flags map 1 to true and any
      * other value to false.
      */
-    public Store queryStore(SqliteDatabase database, long storeId) {
+    public Store queryStore(SupportSQLiteDatabase database, long storeId) {
         String[] orderBy = new String[]{
                 "_id",
                 "NAME",
@@ -274,7 +274,7 @@ public class StoreDao2 {
         String selection = "_id = ? AND USUARIO_ID = ? ";
         String[] selectionArgs = new String[]{String.valueOf(storeId), String.valueOf(this.getUserId())};
 
-        QueryBuilder queryBuilder = QueryBuilder.builder("STORE");
+        SupportSQLiteQueryBuilder queryBuilder = SupportSQLiteQueryBuilder.builder("STORE");
         queryBuilder.columns(orderBy);
         queryBuilder.selection(selection, selectionArgs);
 
@@ -295,7 +295,7 @@ public class StoreDao2 {
             store.setName(result.getString(result.getColumnIndex(nameColumn)));
             store.setNormalizedName(result.getString(result.getColumnIndex(normalizedNameColumn)));
             store.setProductsListId(result.getLong(result.getColumnIndex(productsListIdColumn)));
-            store.setOrder(result.getInt(result.getColumnIndex(productsListIdColumn)));
+            store.setOrder(result.getInt(result.getColumnIndex("ORDEM")));
             store.setRequired(result.getInt(result.getColumnIndex(requiredColumn)) == 1);
             store.setCustomizedCategorySortOrder(result.getInt(result.getColumnIndex(customizedCategorySortOrderColumn)) == 1);
             store.setRememberPricesFromThisStore(result.getInt(result.getColumnIndex(rememberPricesColumn)) == 1);
@@ -310,7 +310,7 @@ public class StoreDao2 {
      * With caseSensitive true, both the stored NAME and the argument are lowercased before
      * comparing. With false, the comparison is exact. Returns 0 when nothing matches.
      */
-    public long queryIdByName(SqliteDatabase database, String name, boolean caseSensitive) {
+    public long queryIdByName(SupportSQLiteDatabase database, String name, boolean caseSensitive) {
         String[] orderBy = new String[]{
                 "_id"
         };
@@ -325,7 +325,7 @@ public class StoreDao2 {
 
         String[] selectionArgs = new String[]{name, String.valueOf(this.getUserId())};
 
-        QueryBuilder queryBuilder = QueryBuilder.builder("STORE");
+        SupportSQLiteQueryBuilder queryBuilder = SupportSQLiteQueryBuilder.builder("STORE");
         queryBuilder.columns(orderBy);
         queryBuilder.selection(selection, selectionArgs);
 
@@ -345,7 +345,7 @@ public class StoreDao2 {
 
     public long findIdByName(String storeName, boolean caseSensitive) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase database = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getReadableDatabase();
         long storeId = 0;
 
         try {
@@ -363,7 +363,7 @@ public class StoreDao2 {
      */
     public long getProductsListId(long storeId) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase database = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getReadableDatabase();
 
         long productsListId = 0;
         try {
@@ -376,7 +376,7 @@ public class StoreDao2 {
         return productsListId;
     }
 
-    public long queryProductsListId(SqliteDatabase database, long storeId) {
+    public long queryProductsListId(SupportSQLiteDatabase database, long storeId) {
         String[] orderBy = new String[]{
                 "PRODUCTS_LIST_ID"
         };
@@ -384,7 +384,7 @@ public class StoreDao2 {
         String selection = "_id = ? AND USUARIO_ID = ? ";
         String[] selectionArgs = new String[]{String.valueOf(storeId), String.valueOf(this.getUserId())};
 
-        QueryBuilder queryBuilder = QueryBuilder.builder("STORE");
+        SupportSQLiteQueryBuilder queryBuilder = SupportSQLiteQueryBuilder.builder("STORE");
         queryBuilder.columns(orderBy);
         queryBuilder.selection(selection, selectionArgs);
 
@@ -410,7 +410,7 @@ public class StoreDao2 {
      * row whose id equals the SELECTED_STORE id is dropped. If no store is selected that id is 0,
      * which matches no row, so every store is returned.
      */
-    public List queryStores(SqliteDatabase database, boolean excludeSelected) {
+    public List queryStores(SupportSQLiteDatabase database, boolean excludeSelected) {
         String[] orderBy = new String[]{
                 "_id",
                 "NAME",
@@ -430,7 +430,7 @@ public class StoreDao2 {
             selection = "USUARIO_ID = ?  AND _id <> " + this.readSelectedStoreId(database);
         }
 
-        QueryBuilder queryBuilder = QueryBuilder.builder("STORE");
+        SupportSQLiteQueryBuilder queryBuilder = SupportSQLiteQueryBuilder.builder("STORE");
         queryBuilder.columns(orderBy);
         queryBuilder.selection(selection, selectionArgs);
 
@@ -451,7 +451,7 @@ public class StoreDao2 {
                 store.setName(result.getString(result.getColumnIndex(nameColumn)));
                 store.setNormalizedName(result.getString(result.getColumnIndex(normalizedNameColumn)));
                 store.setProductsListId(result.getLong(result.getColumnIndex(productsListIdColumn)));
-                store.setOrder(result.getInt(result.getColumnIndex(productsListIdColumn)));
+                store.setOrder(result.getInt(result.getColumnIndex("ORDEM")));
                 store.setRequired(result.getInt(result.getColumnIndex(requiredColumn)) == 1);
                 store.setCustomizedCategorySortOrder(result.getInt(result.getColumnIndex(customizedCategorySortOrderColumn)) == 1);
                 store.setRememberPricesFromThisStore(result.getInt(result.getColumnIndex(rememberPricesColumn)) == 1);
@@ -469,7 +469,7 @@ public class StoreDao2 {
      */
     public List listStores(boolean excludeSelected) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase database = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getReadableDatabase();
         List stores = null;
 
         try {
@@ -486,11 +486,11 @@ public class StoreDao2 {
      * Returns an empty list when the user has no stores. The order is unspecified, and
      * getSelectedStoreId relies on element 0.
      */
-    public List queryStoreIds(SqliteDatabase database) {
+    public List queryStoreIds(SupportSQLiteDatabase database) {
         String[] selectionArgs = new String[]{String.valueOf(this.getUserId())};
 
         List storeIds = new ArrayList();
-        Cursor result = database.rawQueryWithArgs("SELECT STORE._ID FROM STORE WHERE STORE.USUARIO_ID = ?", selectionArgs);
+        Cursor result = database.query("SELECT STORE._ID FROM STORE WHERE STORE.USUARIO_ID = ?", selectionArgs);
 
         if (result.moveToFirst()) {
             do {
@@ -508,7 +508,7 @@ public class StoreDao2 {
      * list. The user filter sits in the first join condition, so the arguments must stay in
      * placeholder order: user id first, then categories list id.
      */
-    public List queryStoreIdsByCategoriesList(SqliteDatabase database, long categoriesListId) {
+    public List queryStoreIdsByCategoriesList(SupportSQLiteDatabase database, long categoriesListId) {
         String[] selectionArgs = new String[]{
                 String.valueOf(this.getUserId()),
                 String.valueOf(categoriesListId)
@@ -520,7 +520,7 @@ public class StoreDao2 {
                 + "JOIN PRODUCTS_LISTS ON (STORE.PRODUCTS_LIST_ID = PRODUCTS_LISTS._ID AND STORE.USUARIO_ID = ?)\t"
                 + "\t\t  JOIN CATEGORIES_LISTS ON (CATEGORIES_LISTS._ID = PRODUCTS_LISTS.CATEGORIES_LIST_ID AND CATEGORIES_LISTS._ID = ? )";
 
-        Cursor result = database.rawQueryWithArgs(sql, selectionArgs);
+        Cursor result = database.query(sql, selectionArgs);
 
         if (result.moveToFirst()) {
             do {
@@ -547,11 +547,11 @@ public class StoreDao2 {
         };
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase database = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getReadableDatabase();
 
         long qtdeLists = 0;
         try {
-            QueryBuilder queryBuilder = QueryBuilder.builder("STORE");
+            SupportSQLiteQueryBuilder queryBuilder = SupportSQLiteQueryBuilder.builder("STORE");
             queryBuilder.selection("USUARIO_ID = ? AND PRODUCTS_LIST_ID = ?", selectionArgs);
             queryBuilder.columns(columns);
 
@@ -584,14 +584,14 @@ public class StoreDao2 {
                 String.valueOf(this.getUserId())
         };
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase database = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getWritableDatabase();
 
         database.beginTransaction();
         try {
             values = new ContentValues();
             values.put("STORE_ID", storeId);
 
-            database.updateWithOnConflict("SELECTED_STORE", SQLiteDatabase.CONFLICT_ABORT, values, "USUARIO_ID = ?", whereArgs);
+            database.update("SELECTED_STORE", SQLiteDatabase.CONFLICT_ABORT, values, "USUARIO_ID = ?", whereArgs);
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -612,7 +612,7 @@ public class StoreDao2 {
     public long updateStore(Store store) {
         String[] whereArgs = new String[]{String.valueOf(store.getId()), String.valueOf(this.getUserId())};
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
-        SqliteDatabase database = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getWritableDatabase();
         ContentValues storeValues;
         long result = -1;
 
@@ -632,7 +632,7 @@ public class StoreDao2 {
             storeValues.put("SINCRONIZAR", 1);
             long sequential = DatabaseInitializer.getInstance(this.context).getSequence(AccountManager.getLoggedUserId());
             storeValues.put("SEQUENCIAL", sequential);
-            result = database.updateWithOnConflict("STORE", SQLiteDatabase.CONFLICT_ABORT, storeValues, "_id = ? AND USUARIO_ID = ?", whereArgs);
+            result = database.update("STORE", SQLiteDatabase.CONFLICT_ABORT, storeValues, "_id = ? AND USUARIO_ID = ?", whereArgs);
 
             // If PRODUCTS_LIST_ID changed, this adds order rows for the new list's categories and
             // leaves existing ones untouched.

@@ -1,8 +1,8 @@
 package app.store;
 
-import app.adapter.Item;
-import app.entity.BaseRecord;
-import app.entity.ListEntity;
+import adapter.ListItem;
+import base.BaseRecord;
+import model.ListEntity;
 import app.model.StoreFilter;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * List adapter item wrapping a StoreFilter together with a selection flag.
  */
-public class StoreItem extends ListEntity implements Item {
+public class StoreItem extends ListEntity implements ListItem {
 
     public StoreFilter entity;
     public int position;

@@ -10,7 +10,7 @@ import android.widget.FilterQueryProvider;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import cursor.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.ui2.AppUtils;
 import app.account.AccountManager;
@@ -20,7 +20,7 @@ import br.com.brarilia.shoppinglist.database.TableContract;
 /**
  * Adaptador do histórico de lojas com filtro por nome.
  */
-public class StoreHistoryAdapter extends a_2 implements Filterable {
+public class StoreHistoryAdapter extends CursorAdapter implements Filterable {
 
     private ContentResolver resolver;
     Context context;
@@ -32,17 +32,17 @@ public class StoreHistoryAdapter extends a_2 implements Filterable {
     }
 
     @Override
-    public String c(Cursor cursor) {
+    public CharSequence convertToString(Cursor cursor) {
         // The cursor must include a NAME column. getColumnIndex returns -1 otherwise and getString
         // fails.
         return cursor.getString(cursor.getColumnIndex("NAME"));
     }
 
     @Override
-    public Cursor d(CharSequence constraint) {
+    public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
         // A provider from f() takes precedence over the built-in query. A null or empty constraint
         // returns a null cursor.
-        final FilterQueryProvider provider = f();
+        final FilterQueryProvider provider = getFilterQueryProvider();
         if (provider != null) {
             return provider.runQuery(constraint);
         } else if (constraint != null
@@ -75,7 +75,7 @@ public class StoreHistoryAdapter extends a_2 implements Filterable {
     }
 
     @Override
-    public void e(View view, Context context, Cursor c) {
+    public void bindView(View view, Context context, Cursor c) {
         TextView tv = (TextView) view.findViewById(R.id.history_store_txt);
         int idx = c.getColumnIndex("NAME");
         String str = c.getString(idx);
@@ -83,7 +83,7 @@ public class StoreHistoryAdapter extends a_2 implements Filterable {
     }
 
     @Override
-    public View i(Context context, Cursor c, ViewGroup parent) {
+    public View newView(Context context, Cursor c, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.user_history_list_item, parent, false);
         return view;

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cursor.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import br.com.brarilia.shoppinglist.R;
 
 /**
  * Adaptador da lista de lojas do histórico.
  */
-public class StoreHistoryListAdapter extends a_2 {
+public class StoreHistoryListAdapter extends CursorAdapter {
 
     /**
      * Binds rows like StoreHistoryAdapter but without filtering. Views are inflated with the
@@ -28,7 +28,7 @@ public class StoreHistoryListAdapter extends a_2 {
     }
 
     @Override
-    public void e(View view, Context context, Cursor c) {
+    public void bindView(View view, Context context, Cursor c) {
         TextView tv = (TextView) view.findViewById(R.id.history_store_txt);
         // The cursor must include a NAME column, or getColumnIndex returns -1.
         int idx = c.getColumnIndex("NAME");
@@ -37,7 +37,7 @@ public class StoreHistoryListAdapter extends a_2 {
     }
 
     @Override
-    public View i(Context context, Cursor c, ViewGroup parent) {
+    public View newView(Context context, Cursor c, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.user_history_list_item, parent, false);
         return view;

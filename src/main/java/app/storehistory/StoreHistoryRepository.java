@@ -1,7 +1,7 @@
 package app.storehistory;
 
-import O1.g_2;
-import O1.k_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -35,8 +35,8 @@ public class StoreHistoryRepository {
         // Stays 0 if any step throws; callers cannot tell a failure from an unset id.
         long newId = 0;
         DatabaseInitializer dbInit = DatabaseInitializer.getInstance(context);
-        g_2 db = dbInit.getReadableDatabase();
-        db.d0();
+        SupportSQLiteDatabase db = dbInit.getReadableDatabase();
+        db.beginTransaction();
         try {
             // Monta os valores do registro
             ContentValues values = new ContentValues();
@@ -54,17 +54,17 @@ public class StoreHistoryRepository {
                     DatabaseInitializer.getInstance(context).getSequence(AccountManager.getLoggedUserId())
             );
             values.put("USUARIO_ID", getUserId());
-            newId = db.m0(
+            newId = db.insert(
                     "STORE_HISTORY",
                     2,
                     values
             );
             // b0 runs only if every step above succeeded. o0 and onOpen run in all cases.
-            db.b0();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.o0();
+            db.endTransaction();
             dbInit.onOpen();
         }
         return newId;
@@ -74,7 +74,7 @@ public class StoreHistoryRepository {
      * The caller owns db and its lifetime. Returns the first match's _id, or 0 when none. With
      * lowerCase, both sides are lowered, so "Mart" finds "MART". nome must not be null.
      */
-    public long queryIdByName(g_2 db, String nome, boolean lowerCase) {
+    public long queryIdByName(SupportSQLiteDatabase db, String nome, boolean lowerCase) {
         long id = 0;
 
         /* Consulta na tabela de histórico de lojas */
@@ -88,12 +88,12 @@ public class StoreHistoryRepository {
                 "lower(NAME) = ? AND USUARIO_ID = ? " :
                 "NAME = ? AND USUARIO_ID = ? ";
 
-        k_2 query = k_2
-                .c("STORE_HISTORY")
-                .d(columns)
-                .h(selection, selectionColumns);
+        SupportSQLiteQueryBuilder query = SupportSQLiteQueryBuilder
+                .builder("STORE_HISTORY")
+                .columns(columns)
+                .selection(selection, selectionColumns);
 
-        Cursor cursor = db.Z(query.e());
+        Cursor cursor = db.query(query.create());
 
         if (cursor.moveToFirst()) {
             id = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -114,7 +114,7 @@ public class StoreHistoryRepository {
         // Exceptions are swallowed, so 0 means either not found or failure.
         long id = 0;
         DatabaseInitializer dbInit = DatabaseInitializer.getInstance(context);
-        g_2 db = dbInit.getWritableDatabase();
+        SupportSQLiteDatabase db = dbInit.getWritableDatabase();
         try {
             id = this.queryIdByName(db, nome, lowerCase);
         } catch (Exception e) {

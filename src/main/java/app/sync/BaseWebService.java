@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 
 import app.common.StatusResponse;
 import app.common.WsRequest;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.ui2.ApiClient;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 
@@ -43,9 +43,9 @@ public abstract class BaseWebService {
 
         Long globalId = null;
         DatabaseInitializer dbHelper = DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = dbHelper.getWritableDatabase();
+        SupportSQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            Cursor cursor = db.rawQueryWithArgs("SELECT ID_GLOBAL FROM " +
+            Cursor cursor = db.query("SELECT ID_GLOBAL FROM " +
                     tableName + " WHERE _id = ?", values);
             // Only the first row is read.
             if(cursor.moveToFirst()) {

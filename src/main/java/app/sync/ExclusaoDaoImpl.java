@@ -4,18 +4,18 @@ import java.util.Collections;
 import java.util.List;
 
 import app.model.Assignment;
-import app.data.SqliteStatement;
-import app.query.AppDatabaseBase;
-import app.query.InsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 
 public final class ExclusaoDaoImpl implements ExclusaoDao {
-    private final AppDatabaseBase __db;
+    private final RoomDatabase __db;
 
-    private final InsertionAdapter __insertionAdapterOfExclusoes;
+    private final EntityInsertionAdapter __insertionAdapterOfExclusoes;
 
-    public ExclusaoDaoImpl(final AppDatabaseBase __db) {
+    public ExclusaoDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfExclusoes = new InsertionAdapter(__db) {
+        this.__insertionAdapterOfExclusoes = new EntityInsertionAdapter(__db) {
             @Override
            protected String createQuery() {
                 // Binding order must match these columns: taskId, priority, assigneeId, teamId and
@@ -25,11 +25,11 @@ public final class ExclusaoDaoImpl implements ExclusaoDao {
             }
 
             @Override
-            protected void bind(SqliteStatement stmt, Object o) {
+            protected void bind(SupportSQLiteStatement stmt, Object o) {
                 bindValues(stmt, (Assignment) o);
             }
 
-            protected void bindValues(final SqliteStatement stmt,
+            protected void bindValues(final SupportSQLiteStatement stmt,
                                       final Assignment value) {
                 // Each null property is bound as SQL NULL rather than skipped, so the column
                 // positions never shift.
@@ -68,7 +68,7 @@ public final class ExclusaoDaoImpl implements ExclusaoDao {
      */
     @Override
     public long insert(final Assignment exclusao) {
-        __db.assertAccessAllowed();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             long _result = __insertionAdapterOfExclusoes.insertAndReturnId(exclusao);
@@ -82,7 +82,7 @@ public final class ExclusaoDaoImpl implements ExclusaoDao {
     /**
      * This DAO uses no type converters.
      */
-    public static List getConverterClasses() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 }

@@ -3,10 +3,10 @@ package app.sync;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.common.SelectableEntity;
-import app.data.SqliteDatabase;
-import app.entities.BaseRecord;
-import app.entities.ListEntity;
+import model.SelectableEntity;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import base.BaseRecord;
+import model.ListEntity;
 import app.model.Assignment;
 import br.com.brarilia.shoppinglist.database.AppRoomDatabase;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
@@ -40,8 +40,8 @@ public class ExclusionRecorder {
         Long remoteId = null;
         DatabaseInitializer dbHelper =
                 DatabaseInitializer.getInstance(context);
-        SqliteDatabase db = dbHelper.getWritableDatabase();
-        Cursor cursor = db.rawQueryWithArgs("SELECT ID_GLOBAL FROM " +
+        SupportSQLiteDatabase db = dbHelper.getWritableDatabase();
+        Cursor cursor = db.query("SELECT ID_GLOBAL FROM " +
                 tableName + " WHERE _id = ? AND USUARIO_ID = ?", values);
         if(cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex("ID_GLOBAL");
@@ -62,20 +62,20 @@ public class ExclusionRecorder {
                 SelectableEntity selectable;
                 // A list entity wraps the record that holds the table and user data
                 if(item instanceof ListEntity) {
-                    selectable = (SelectableEntity) ((ListEntity)item).getItem();
+                    selectable = (SelectableEntity) ((ListEntity)item).getRecord();
                 } else {
                     selectable = (SelectableEntity) item;
                 }
                 // The id comes from the outer item, while the table and user come from the wrapped
                 // record.
-                Long globalId = findRemoteId(selectable.getTableName(), item.getId(), selectable.getUsuarioId());
+                Long globalId = findRemoteId(selectable.getTableName(), item.getId(), selectable.getUserId());
                 if(globalId != null) {
                     Assignment exclusao = new Assignment();
                     exclusao.setAssigneeId(globalId);
                     // The table is stored in the priority field, as its numeric id from
                     // TableContract.
                     exclusao.setPriority(TableContract.tableId(selectable.getTableName()));
-                    exclusao.setTeamId(selectable.getUsuarioId());
+                    exclusao.setTeamId(selectable.getUserId());
                     getDatabase().getStoreDao().insert(exclusao);
                 }
             }

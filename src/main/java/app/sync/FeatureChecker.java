@@ -12,8 +12,7 @@ import app.account.AccountManager;
 import app.account.Credentials;
 import app.ui2.ApiClient;
 import br.com.brarilia.shoppinglist.usuario.CheckUserFeatureWorker;
-import response.StatusResponse;
-import u4.d_2;
+import app.common.StatusResponse;
 
 import java.util.UUID;
 
@@ -62,13 +61,17 @@ public class FeatureChecker {
         client.setPassword(credentials.getPassword());
 
         int statusCode =
-                client.sendGetWithRetry("https://api.example/AppV2/features?feature=1");
+                client.sendGetWithRetry(SyncManager.getServerUrl() + "features?feature=1");
         if (statusCode == 200) {
-            d_2 parser = new d_2();
-            StatusResponse statusResponse = (StatusResponse) parser.j(
-                    client.getBody(),
-                    StatusResponse.class
-            );
+            StatusResponse statusResponse;
+            try {
+                statusResponse = JsonUtils.fromJson(
+                        client.getBody(),
+                        StatusResponse.class
+                );
+            } catch (java.io.IOException e) {
+                return -1;
+            }
             int status = statusResponse.getResponseCode();
             Log.i("", status + "");
             return status;

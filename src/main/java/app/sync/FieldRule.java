@@ -17,8 +17,8 @@ public class FieldRule {
     private Boolean merge;
 
     public FieldRule() {
-        setTipo(1);
-        setMerge(false);
+        setReferenceType(1);
+        setKeyField(false);
     }
 
     public String getNome() {
@@ -33,19 +33,23 @@ public class FieldRule {
         return tipo;
     }
 
-    public void setMerge(Boolean merge) {
+    public Boolean getMerge() {
+        return merge;
+    }
+
+    public void setKeyField(Boolean merge) {
         this.merge = merge;
     }
 
-    public void setNome(String nome) {
+    public void setColumnName(String nome) {
         this.nome = nome;
     }
 
-    public void setTabela(String tabela) {
+    public void setReferencedTable(String tabela) {
         this.tabela = tabela;
     }
 
-    public void setTipo(Integer tipo) {
+    public void setReferenceType(Integer tipo) {
         this.tipo = tipo;
     }
 }

@@ -19,7 +19,7 @@ public abstract class JsonUtils{
 	/**
 	 * Returns Object, so callers cast the result to the class they passed.
 	 */
-	public static Object fromJson(String json, Class<?> classe) throws IOException {
+	public static <T> T fromJson(String json, Class<T> classe) throws IOException {
 		return jsonMapper.readValue(json, classe);
 	}
 
@@ -36,4 +36,15 @@ public abstract class JsonUtils{
 		return sw.toString();
 	}
 
+
+	/**
+	 * Sleeps for the given milliseconds; an interrupt only ends the wait early.
+	 */
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
 }

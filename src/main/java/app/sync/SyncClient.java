@@ -138,7 +138,7 @@ public class SyncClient implements SyncManager.SyncListener {
      * Builds one SyncInfo per entry of tableDefinitions from the stored sequences and asks the
      * server for their state. The flag is passed straight to setIgnoreFilters.
      */
-    private SyncInfoEnvelope buildSyncRequest(boolean appendFilter) {
+    private SyncInfoEnvelope buildSyncRequest(boolean appendFilter) throws IOException, ParseException2, SyncException, ServerException, ValidationException, ConfigException {
 
         SequenceStore store = new SequenceStore(context);
         SyncManager sync = new SyncManager(context, this, getUserId());
@@ -222,8 +222,8 @@ public class SyncClient implements SyncManager.SyncListener {
 
         for (ValueList listRows : tableRequest.getTabela().getRows()) {
 
-            ValueWrapper value = (ValueWrapper) listRows.getValues().get(columnIndex);
-            value.setValue(0);
+            ValueWrapper value = (ValueWrapper) listRows.getValores().get(columnIndex);
+            value.setValor(0);
         }
     }
 
@@ -709,7 +709,7 @@ public class SyncClient implements SyncManager.SyncListener {
         SyncManager sync = new SyncManager(this.context, this, getUserId());
 
         PremiumManager mgr = new PremiumManager(this.context);
-        mgr.setUserId(getUserId());
+        mgr.setLastCheckTime(getUserId());
 
         try {
 
@@ -724,7 +724,7 @@ public class SyncClient implements SyncManager.SyncListener {
 
             for (int i = 0; i < productIds.size(); i++) {
 
-                AppPreferences.setBoolean(this.context, mgr.getPreferenceKey((String) productIds.get(i)), false);
+                AppPreferences.setBoolean(this.context, mgr.toPremiumProduct((String) productIds.get(i)), false);
             }
 
             for (int i = 0; i < productIds.size(); i++) {
@@ -733,9 +733,9 @@ public class SyncClient implements SyncManager.SyncListener {
                 // productIds.
                 Integer response = (Integer) premiumResult.getResponses().get(i);
 
-                if (!AppPreferences.getBoolean2(this.context, mgr.getPreferenceKey((String) productIds.get(i))) && response == 1) {
+                if (!AppPreferences.getBoolean2(this.context, mgr.toPremiumProduct((String) productIds.get(i))) && response == 1) {
 
-                    AppPreferences.setBoolean(this.context, mgr.getPreferenceKey((String) productIds.get(i)), response == 1);
+                    AppPreferences.setBoolean(this.context, mgr.toPremiumProduct((String) productIds.get(i)), response == 1);
                 }
             }
 
@@ -791,6 +791,7 @@ public class SyncClient implements SyncManager.SyncListener {
 
             if (!mgr.isCloudAvailable()) {
                 shoppingListResult.setCodigo(-8);
+                return shoppingListResult;
             }
 
             return sync.sendShoppingList(sharedListaPayload);
@@ -872,15 +873,15 @@ public class SyncClient implements SyncManager.SyncListener {
         SyncManager sync = new SyncManager(this.context, this, getUserId());
 
         PremiumManager mgr = new PremiumManager(this.context);
-        mgr.setUserId(getUserId());
+        mgr.setLastCheckTime(getUserId());
 
         int status = -1;
 
         try {
 
-            if (mgr.hasCachedStatus()) {
+            if (mgr.isCurrentPurchaseStored()) {
 
-                return mgr.getCachedStatus();
+                return mgr.getStoredPurchaseState();
             }
 
             List productIds = new ArrayList();
@@ -897,7 +898,7 @@ public class SyncClient implements SyncManager.SyncListener {
             for (Integer response : (List<Integer>) premiumResult.getResponses()) {
 
                 status = response;
-                mgr.setCachedStatus(response);
+                mgr.storePurchaseState(response);
 
                 if (response == 1) {
 
@@ -1259,7 +1260,7 @@ public class SyncClient implements SyncManager.SyncListener {
         }
     }
 
-    public void setUserId(Long userId) {
+    public void setListId(Long userId) {
         this.listId = userId;
     }
 
@@ -1312,7 +1313,7 @@ public class SyncClient implements SyncManager.SyncListener {
             int result = 0;
 
             PremiumManager premiumManager = new PremiumManager(this.context);
-            premiumManager.setUserId(getUserId());
+            premiumManager.setLastCheckTime(getUserId());
 
             try {
 
@@ -1321,7 +1322,7 @@ public class SyncClient implements SyncManager.SyncListener {
                 // The server is asked only when neither feature 1 nor a local subscription is
                 // present. A status of 1 then turns on force-sync for every table below.
                 if (!premiumManager.hasFeature(1) &&
-                        !premiumManager.hasSubscription()) {
+                        !premiumManager.hasAnyPremium()) {
 
                     if (getSubscriptionStatus() == 1) {
 
@@ -1332,7 +1333,7 @@ public class SyncClient implements SyncManager.SyncListener {
 
                 // An empty login stops with -9 before syncActive is set and without recording the
                 // last sync time.
-                if (accountManager.getUser().getLogin().equalsIgnoreCase("")) {
+                if (accountManager.getCredentials().getLogin().equalsIgnoreCase("")) {
 
                     return -9;
                 }

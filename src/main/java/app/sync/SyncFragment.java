@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dao2.WearSyncClient;
 import app.ui2.AlertDialogFragment;
 import app.ui2.ApiClient;
@@ -30,7 +30,7 @@ import pelnozo.PremiumManager;
  * Retained fragment with no UI that runs a sync in the background. It sends the result code to the
  * host activity first, and otherwise shows its own dialogs and toasts.
  */
-public class SyncFragment extends Fragment implements AlertDialogFragment.AlertDialogListener, SyncManager2.ProgressListener {
+public class SyncFragment extends Fragment implements AlertDialogFragment.AlertDialogListener, SyncClient.ProgressListener {
     private SyncTask syncTask;
     private SyncListener listener;
     private long usuarioId;
@@ -128,7 +128,7 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
      * Refreshes premium state, then starts a sync without forcing.
      */
     public void syncUser(long userId) {
-        new PremiumManager(getActivity()).refresh();
+        new PremiumManager(getActivity()).isPaidForCurrentPeriod();
         beginSync(userId, false, "");
     }
 
@@ -232,7 +232,7 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra("PROGRESS", progress);
-        BroadcastSender.getInstance(getActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -255,7 +255,7 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
             // Uses the application context so SyncManager2 keeps no reference to the activity.
             // getActivity() must still be non-null here.
             Context context = getActivity().getApplicationContext();
-            SyncManager2 syncManager = new SyncManager2(context);
+            SyncClient syncManager = new SyncClient(context);
             syncManager.setProgressListener(SyncFragment.this);
             syncManager.setListId(getUsuarioId());
             String result = syncManager.sync() + "";
@@ -266,7 +266,7 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
         protected void onPostExecute(String temp) {
             super.onPostExecute(temp);
             int result = Integer.parseInt(temp);
-            ProgressDialogFragment.progressDialog.dismiss();
+            ProgressDialogFragment.instance.dismiss();
             // The listener returns 1 when this fragment should handle the result itself
             if (listener != null) {
                 if (listener.onSyncResult(SyncFragment.this, result, getUsuarioId()) != 1) {

@@ -24,11 +24,11 @@ public class SyncInfo {
     @JsonProperty("seqe")
     private Long sequencialExclusao;
 
-    public Boolean getExclusao() {
+    public Boolean hasExclusions() {
         return exclusao;
     }
 
-    public Boolean getModificacao() {
+    public Boolean hasUpdates() {
         return modificacao;
     }
 
@@ -36,15 +36,23 @@ public class SyncInfo {
         return tabela;
     }
 
-    public void setSequencialExclusao(Long sequencialExclusao) {
+    public Long getSequencialExclusao() {
+        return sequencialExclusao;
+    }
+
+    public Long getSequencialModificacao() {
+        return sequencialModificacao;
+    }
+
+    public void setExclusionsSequence(Long sequencialExclusao) {
         this.sequencialExclusao = sequencialExclusao;
     }
 
-    public void setSequencialModificacao(Long sequencialModificacao) {
+    public void setSequence(Long sequencialModificacao) {
         this.sequencialModificacao = sequencialModificacao;
     }
 
-    public void setTabela(String tabela) {
+    public void setTableName(String tabela) {
         this.tabela = tabela;
     }
 }

@@ -12,6 +12,13 @@ public class SyncPage {
     private int total;
     private boolean completo;
     private List itens;
+    // Table definition used by SyncClient/SyncManager: local table, its id (EXCLUSOES.TIPO),
+    // reference/key field rules, merge by key fields, and an SQL filter for uploaded rows.
+    private String tableName;
+    private Integer tableId;
+    private List<FieldRule> fields;
+    private boolean mergeByKey;
+    private String filter;
 
     public SyncPage() {
         setToken("");
@@ -56,5 +63,45 @@ public class SyncPage {
 
     public void setTotal(int total) {
         this.total = total;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public Integer getTableId() {
+        return tableId;
+    }
+
+    public List<FieldRule> getFields() {
+        return fields;
+    }
+
+    public boolean isMergeByKey() {
+        return mergeByKey;
+    }
+
+    public String getFilter() {
+        return filter;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public void setTableId(int tableId) {
+        this.tableId = tableId;
+    }
+
+    public void setFields(List fields) {
+        this.fields = fields;
+    }
+
+    public void setMergeByKey(boolean mergeByKey) {
+        this.mergeByKey = mergeByKey;
+    }
+
+    public void setFilter(String filter) {
+        this.filter = filter;
     }
 }

@@ -15,7 +15,7 @@ public class ValueList {
         return valores;
     }
 
-    public void setValores(List valores) {
+    public void setValores(List<ValueWrapper> valores) {
         this.valores = valores;
     }
 }

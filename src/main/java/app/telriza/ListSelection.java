@@ -18,11 +18,11 @@ public class ListSelection {
         return target;
     }
 
-    public void setPosition(int position) {
+    public void setCode(int position) {
         this.position = position;
     }
 
-    public void setTarget(ListasEnvelope target) {
+    public void setLists(ListasEnvelope target) {
         this.target = target;
     }
 }

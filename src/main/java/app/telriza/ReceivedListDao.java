@@ -1,13 +1,13 @@
 package app.telriza;
 
-import V1.d_2;
-import V1.f_2;
-import V1.n_2;
-import V1.p_2;
-import V1.y_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import O1.g_2;
-import O1.k_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,7 +21,7 @@ import app.lists.ListaMessage;
 import app.lists.ListaRow;
 import app.store.StoreDao2;
 import app.sync.ListSender;
-import app.sync.SyncManager2;
+import app.sync.SyncClient;
 import app.ui2.AppPreferences;
 import app.ui2.AppUtils;
 
@@ -73,7 +73,7 @@ public class ReceivedListDao {
 	 * Every row gets the listId and userId passed in, whatever the item itself carries. This
 	 * always returns true, so any failure reaches the caller only as an exception.
 	 */
-	private boolean insertItems(g_2 db, long userId, List<RawItemList> items,
+	private boolean insertItems(SupportSQLiteDatabase db, long userId, List<RawItemList> items,
 	                            long listId) {
 		for (RawItemList item : items) {
 			ContentValues values = new ContentValues();
@@ -97,7 +97,7 @@ public class ReceivedListDao {
 			values.put("FOTO", item.getFoto());
 			values.put("FOTO_ALTERNATIVA", item.getFotoAlternativa());
 			values.put("IMAGEM_ID_UNICO", item.getImagemIdUnico());
-			db.m0("ITENS_LISTAS_RECEBIDAS",
+			db.insert("ITENS_LISTAS_RECEBIDAS",
 				2, values);
 		}
 		return true;
@@ -109,7 +109,7 @@ public class ReceivedListDao {
 	 * replace is true. For example, visualizada=false with replace=true stores VISUALIZADA 0 and
 	 * NOTIFICAR 1, while visualizada=true always stores NOTIFICAR 0.
 	 */
-	private boolean insertList(g_2 db, long userId, ListaMessage list, boolean replace) {
+	private boolean insertList(SupportSQLiteDatabase db, long userId, ListaMessage list, boolean replace) {
 		ContentValues values = new ContentValues();
 		int isViewed = list.getVisualizada() ? 1 : 0;
 		int isNotify = !list.getVisualizada() && replace ? 1 : 0;
@@ -125,7 +125,7 @@ public class ReceivedListDao {
 		values.put("TIPO", list.getTipo());
 		values.put("VISUALIZADA", isViewed);
 		values.put("NOTIFICAR", isNotify);
-		db.m0("LISTAS_RECEBIDAS", 2, values);
+		db.insert("LISTAS_RECEBIDAS", 2, values);
 
 		// A null item list still stores the list row, just without items.
 		if (list.getItens() != null) {
@@ -135,7 +135,7 @@ public class ReceivedListDao {
 		return true;
 	}
 
-	private boolean insertLists(g_2 db, long userId, List<ListaMessage> lists,
+	private boolean insertLists(SupportSQLiteDatabase db, long userId, List<ListaMessage> lists,
 	                            boolean replace) {
 		for (ListaMessage list : lists) {
 			insertList(db, userId, list, replace);
@@ -147,22 +147,22 @@ public class ReceivedListDao {
 	 * Copies a received list into the user's own lists through ListaImporter, under the current
 	 * store. The result is whatever importList returns.
 	 */
-	private long saveListWithItems(g_2 db, ListaMessage list, String name) {
+	private long saveListWithItems(SupportSQLiteDatabase db, ListaMessage list, String name) {
 		StoreDao2 storeDao = new StoreDao2(context);
 		long userId = getUserId();
-		return new ListaImporter(context, userId, storeDao.getCurrentStoreId())
-			.importList(db, buildListImageOptions(list, name), list.getItens());
+		return new ListaImporter(context, userId, storeDao.getSelectedStoreId())
+			.importLista(db, buildListImageOptions(list, name), list.getItens());
 	}
 
 	/**
 	 * Clears only the sync flag and leaves VISUALIZADA as it is, so loadPendingSyncIds stops
 	 * returning this id.
 	 */
-	private void clearSyncViewed(g_2 db, long listId) {
+	private void clearSyncViewed(SupportSQLiteDatabase db, long listId) {
 		String[] whereArgs = {String.valueOf(listId)};
 		ContentValues values = new ContentValues();
 		values.put("SINCRONIZAR_VISUALIZADA", 0);
-		db.e0("LISTAS_RECEBIDAS", 2,
+		db.update("LISTAS_RECEBIDAS", 2,
 			values,
 			"_id = ?", whereArgs);
 	}
@@ -171,12 +171,12 @@ public class ReceivedListDao {
 	 * Sets both flags, so loadPendingSyncIds returns the id until markSyncedIds clears
 	 * SINCRONIZAR_VISUALIZADA. The match is on _id alone.
 	 */
-	private void markViewedInDb(g_2 db, long listId) {
+	private void markViewedInDb(SupportSQLiteDatabase db, long listId) {
 		String[] whereArgs = {String.valueOf(listId)};
 		ContentValues values = new ContentValues();
 		values.put("VISUALIZADA", 1);
 		values.put("SINCRONIZAR_VISUALIZADA", 1);
-		db.e0("LISTAS_RECEBIDAS", 2,
+		db.update("LISTAS_RECEBIDAS", 2,
 			values,
 			"_id = ?", whereArgs);
 	}
@@ -185,11 +185,11 @@ public class ReceivedListDao {
 	 * ids is pasted into the SQL text as it is, so it must be a comma-separated list of numbers
 	 * such as "3,7,12". Unlike markViewedInDb, this does not touch SINCRONIZAR_VISUALIZADA.
 	 */
-	private void markViewedIds(g_2 db, String ids) {
+	private void markViewedIds(SupportSQLiteDatabase db, String ids) {
 		String whereClause = "_id in (" + ids + ")";
 		ContentValues values = new ContentValues();
 		values.put("VISUALIZADA", 1);
-		db.e0("LISTAS_RECEBIDAS", 2,
+		db.update("LISTAS_RECEBIDAS", 2,
 			values,
 			whereClause, null);
 	}
@@ -231,7 +231,7 @@ public class ReceivedListDao {
 		int listCount = lists.size();
 		if (listCount > 0) {
 			for (ListaMessage list : lists) {
-				SyncManager2 syncManager = new SyncManager2(context);
+				SyncClient syncManager = new SyncClient(context);
 				syncManager.setListId(accountId);
 				syncManager.removeById(list.getId());
 			}
@@ -243,46 +243,46 @@ public class ReceivedListDao {
 	 * particular request.
 	 */
 	public static UUID enqueueSendListsWork(Context context) {
-		d_2 constraints = new d_2.a_2()
-			.b(n_2.CONNECTED)
-			.a();
+		Constraints constraints = new Constraints.Builder()
+			.setRequiredNetworkType(NetworkType.CONNECTED)
+			.build();
 
-		p_2 workRequest = new p_2.a_2(CheckSendListWorker.class)
-			.a("GET_LISTS")
-			.i(constraints)
-			.b();
+		OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(CheckSendListWorker.class)
+			.addTag("GET_LISTS")
+			.setConstraints(constraints)
+			.build();
 
-		y_2 workManager = y_2.e(context);
-		workManager.c("GET_LISTS", f_2.REPLACE, workRequest);
+		WorkManager workManager = WorkManager.getInstance(context);
+		workManager.enqueueUniqueWork("GET_LISTS", ExistingWorkPolicy.REPLACE, workRequest);
 
-		return workRequest.a();
+		return workRequest.getId();
 	}
 
 	/**
 	 * Removes only the list row. Its items in ITENS_LISTAS_RECEBIDAS are not deleted here.
 	 */
-	private void deleteList(g_2 db, long listId) {
-		db.p("LISTAS_RECEBIDAS",
+	private void deleteList(SupportSQLiteDatabase db, long listId) {
+		db.delete("LISTAS_RECEBIDAS",
 			"_id = ?", new String[]{String.valueOf(listId)});
 	}
 
 	/**
 	 * ids is pasted into the SQL as in markViewedIds and must hold comma-separated numbers.
 	 */
-	private void deleteListsWhereIdIn(g_2 db, String ids) {
-		db.p("LISTAS_RECEBIDAS",
+	private void deleteListsWhereIdIn(SupportSQLiteDatabase db, String ids) {
+		db.delete("LISTAS_RECEBIDAS",
 			"_id in (" + ids + ")", null);
 	}
 
 	/**
 	 * Scoped to both the list id and the current user, unlike the viewed-flag updates.
 	 */
-	private void updateStatus(g_2 db, long listId, int status) {
+	private void updateStatus(SupportSQLiteDatabase db, long listId, int status) {
 		String[] whereArgs = {String.valueOf(listId),
 			String.valueOf(getUserId())};
 		ContentValues values = new ContentValues();
 		values.put("STATUS", status);
-		db.e0("LISTAS_RECEBIDAS", 2,
+		db.update("LISTAS_RECEBIDAS", 2,
 			values,
 			"_id = ? AND " +
 				"USUARIO_ID = ?", whereArgs);
@@ -312,8 +312,8 @@ public class ReceivedListDao {
 	/**
 	 * Deletes only the current user's items for this one list.
 	 */
-	private long deleteItems(g_2 db, long userId, long listId) {
-		return db.p("ITENS_LISTAS_RECEBIDAS",
+	private long deleteItems(SupportSQLiteDatabase db, long userId, long listId) {
+		return db.delete("ITENS_LISTAS_RECEBIDAS",
 			"USUARIO_ID = ? AND LISTA_ID = ?",
 			new String[]{String.valueOf(userId), String.valueOf(listId)});
 	}
@@ -324,12 +324,12 @@ public class ReceivedListDao {
 	 */
 	public int countPendingNotifications() {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 		int count = 0;
 
 		try {
 			Cursor cursor =
-				db.k0("SELECT COUNT(LISTAS_RECEBIDAS._id) "
+				db.query("SELECT COUNT(LISTAS_RECEBIDAS._id) "
 					+ " FROM LISTAS_RECEBIDAS JOIN CONTAS_USUARIOS"
 					+ " ON (LISTAS_RECEBIDAS.USUARIO_ID = CONTAS_USUARIOS._id"
 					+ " AND CONTAS_USUARIOS.RECEBER_NOTIFICACAO = 1) WHERE STATUS = 0"
@@ -364,18 +364,18 @@ public class ReceivedListDao {
 	 */
 	public boolean replaceItems(List<RawItemList> items, long listId) {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openWritableDatabase();
-		db.d0();
+		SupportSQLiteDatabase db = dbInitializer.openWritableDatabase();
+		db.beginTransaction();
 
 		try {
 			deleteItems(db, getUserId(), listId);
 			insertItems(db, getUserId(), items, listId);
-			db.b0();
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
-			db.o0();
+			db.endTransaction();
 			dbInitializer.onOpen();
 		}
 		return true;
@@ -387,8 +387,8 @@ public class ReceivedListDao {
 	 */
 	public boolean saveLists(List<ListaMessage> lists) {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openWritableDatabase();
-		db.d0();
+		SupportSQLiteDatabase db = dbInitializer.openWritableDatabase();
+		db.beginTransaction();
 
 		AccountManager accountManager = new AccountManager(context);
 		try {
@@ -397,12 +397,12 @@ public class ReceivedListDao {
 				insertLists(db, getUserId(), lists, replaceList);
 			}
 			accountManager.setFirstLoadFlag(db, getUserId(), true);
-			db.b0();
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
-			db.o0();
+			db.endTransaction();
 			dbInitializer.onOpen();
 		}
 		return true;
@@ -414,18 +414,18 @@ public class ReceivedListDao {
 	 */
 	public long saveListById(long listId, String listName) {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
-		db.d0();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
+		db.beginTransaction();
 		long count;
 
 		try {
 			count = saveListWithItems(db, loadList(listId), listName);
-			db.b0();
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
 		} finally {
-			db.o0();
+			db.endTransaction();
 			dbInitializer.onOpen();
 		}
 		return count;
@@ -440,14 +440,14 @@ public class ReceivedListDao {
 		String[] args = {String.valueOf(listId), String.valueOf(getUserId())};
 		boolean isViewed = false;
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 
 		try {
-			Cursor cursor = db.Z(k_2.c("LISTAS_RECEBIDAS")
-				.d(column)
-				.h("_id = ? AND VISUALIZADA = 1 AND "
+			Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("LISTAS_RECEBIDAS")
+				.columns(column)
+				.selection("_id = ? AND VISUALIZADA = 1 AND "
 					+ "USUARIO_ID = ?", args)
-				.e());
+				.create());
 			isViewed = cursor.moveToFirst();
 			cursor.close();
 			dbInitializer.onOpen();
@@ -462,35 +462,35 @@ public class ReceivedListDao {
 	 */
 	public void markSyncedIds(List<Long> ids) {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
-		db.d0();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
+		db.beginTransaction();
 
 		try {
 			for (long id : ids) {
 				clearSyncViewed(db, id);
 			}
-			db.b0();
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.o0();
+			db.endTransaction();
 			dbInitializer.onOpen();
 		}
 	}
 
 	public boolean markListViewed(long listId) {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
-		db.d0();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
+		db.beginTransaction();
 
 		try {
 			markViewedInDb(db, listId);
-			db.b0();
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
-			db.o0();
+			db.endTransaction();
 			dbInitializer.onOpen();
 		}
 		return true;
@@ -498,16 +498,16 @@ public class ReceivedListDao {
 
 	public void markViewedByIds(String ids) {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
-		db.d0();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
+		db.beginTransaction();
 
 		try {
 			markViewedIds(db, ids);
-			db.b0();
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.o0();
+			db.endTransaction();
 			dbInitializer.onOpen();
 		}
 	}
@@ -521,9 +521,9 @@ public class ReceivedListDao {
 		AccountManager accountManager = new AccountManager(context);
 		List<Account> accounts = accountManager.listAccounts(1);
 		for (Account account : accounts) {
-			SyncManager2 syncManager = new SyncManager2(context);
+			SyncClient syncManager = new SyncClient(context);
 			syncManager.setListId(account.getId());
-			ListSelection selection = syncManager.fetchListSelection(false);
+			ListSelection selection = syncManager.fetchTelriZa(false);
 			if (selection.getPosition() == 1) {
 				List<ListaMessage> lists = selection.getTarget().getListas();
 				if (hasUnseenLists(lists)) {
@@ -547,9 +547,9 @@ public class ReceivedListDao {
 		List<Account> accounts = accountManager.listAccounts(1);
 		if (accounts.size() > 0) {
 			for (Account account : accounts) {
-				SyncManager2 syncManager = new SyncManager2(context);
+				SyncClient syncManager = new SyncClient(context);
 				syncManager.setListId(account.getId());
-				ListSelection selection = syncManager.fetchListSelection(false);
+				ListSelection selection = syncManager.fetchTelriZa(false);
 				if (selection.getPosition() == 1) {
 					hasSyncedAccount = true;
 				}
@@ -570,49 +570,49 @@ public class ReceivedListDao {
 
 	public void deleteListsByIds(String ids) {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
-		db.d0();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
+		db.beginTransaction();
 		try {
 			deleteListsWhereIdIn(db, ids);
-			db.b0();
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.o0();
+			db.endTransaction();
 			dbInitializer.onOpen();
 		}
 	}
 
 	public void deleteListsById(List<Long> ids) {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
-		db.d0();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
+		db.beginTransaction();
 
 		try {
 			for (long id : ids) {
 				deleteList(db, id);
 			}
-			db.b0();
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.o0();
+			db.endTransaction();
 			dbInitializer.onOpen();
 		}
 	}
 
 	public void markDismissed(long listId) {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
-		db.d0();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
+		db.beginTransaction();
 
 		try {
 			updateStatus(db, listId, 2);
-			db.b0();
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.o0();
+			db.endTransaction();
 			dbInitializer.onOpen();
 		}
 	}
@@ -623,10 +623,10 @@ public class ReceivedListDao {
 	public void clearNotifications() {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
 		try {
-			g_2 db = dbInitializer.openWritableDatabase();
+			SupportSQLiteDatabase db = dbInitializer.openWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("NOTIFICAR", 0);
-			db.e0("LISTAS_RECEBIDAS", 2,
+			db.update("LISTAS_RECEBIDAS", 2,
 				values, null, null);
 			dbInitializer.onOpen();
 		} catch (Exception e) {
@@ -638,11 +638,11 @@ public class ReceivedListDao {
 	 * Runs on the caller's db and does not call onOpen, so loadList can use it while its own
 	 * cursor is open. Rows are the current user's, ordered by product name.
 	 */
-	public List<RawItemList> loadItems(g_2 db, long listId) {
+	public List<RawItemList> loadItems(SupportSQLiteDatabase db, long listId) {
 		String[] args = {String.valueOf(listId), String.valueOf(getUserId())};
 		List<RawItemList> items = new ArrayList<RawItemList>();
 		Cursor cursor =
-			db.t("SELECT " + "nome_produto" + ", "
+			db.query("SELECT " + "nome_produto" + ", "
 				+ "\t\t" + "nome_unidade" + ", "
 				+ "\t\t" + "price_unit_name" + ","
 				+ "\t\t" + "nome_categoria" + ", "
@@ -718,11 +718,11 @@ public class ReceivedListDao {
 		String[] args = {String.valueOf(getUserId()), String.valueOf(listId)};
 		ListaMessage newList = null;
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 
 		try {
 			Cursor cursor =
-				db.t("SELECT " + "_ID" + ", "
+				db.query("SELECT " + "_ID" + ", "
 					+ "NOME_LISTA" + ", "
 					+ "REMETENTE" + ", "
 					+ "EMAIL_REMETENTE" + ", "
@@ -778,10 +778,10 @@ public class ReceivedListDao {
 		String[] args = {String.valueOf(getUserId())};
 		List<ListaMessage> lists = new ArrayList<ListaMessage>();
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 		try {
 			Cursor cursor =
-				db.t("SELECT " + "_ID" + ", "
+				db.query("SELECT " + "_ID" + ", "
 					+ "NOME_LISTA" + ", "
 					+ "REMETENTE" + ", "
 					+ "EMAIL_REMETENTE" + ", "
@@ -833,10 +833,10 @@ public class ReceivedListDao {
 		String[] args = {String.valueOf(getUserId())};
 		List<Long> ids = new ArrayList<Long>();
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 		try {
 			Cursor cursor =
-				db.t("SELECT " + "_ID"
+				db.query("SELECT " + "_ID"
 					+ "  FROM LISTAS_RECEBIDAS WHERE "
 					+ "USUARIO_ID" + " = ? "
 					+ "  AND " + "STATUS" + " = 2",
@@ -863,11 +863,11 @@ public class ReceivedListDao {
 		String[] args = {String.valueOf(getUserId())};
 		List<Long> ids = new ArrayList<Long>();
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 
 		try {
 			Cursor cursor =
-				db.t("SELECT " + "_ID"
+				db.query("SELECT " + "_ID"
 					+ "  FROM LISTAS_RECEBIDAS WHERE "
 					+ "USUARIO_ID" + " = ? "
 					+ "  AND " + "VISUALIZADA" + " = 1"
@@ -895,11 +895,11 @@ public class ReceivedListDao {
 		String[] args = {String.valueOf(getUserId())};
 		List<ListaMessage> lists = new ArrayList<ListaMessage>();
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 
 		try {
 			Cursor cursor =
-				db.t("SELECT " + "_ID" + ", "
+				db.query("SELECT " + "_ID" + ", "
 					+ "NOME_LISTA" + ", "
 					+ "REMETENTE" + ", "
 					+ "EMAIL_REMETENTE" + ", "
@@ -951,11 +951,11 @@ public class ReceivedListDao {
 		String[] args = {String.valueOf(getUserId())};
 		List<Long> ids = new ArrayList<Long>();
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 
 		try {
 			Cursor cursor =
-				db.t("SELECT LISTAS_RECEBIDAS." + "_ID"
+				db.query("SELECT LISTAS_RECEBIDAS." + "_ID"
 					+ "  FROM LISTAS_RECEBIDAS JOIN CONTAS_USUARIOS"
 					+ " ON (LISTAS_RECEBIDAS." + "USUARIO_ID"
 					+ " = "
@@ -989,14 +989,14 @@ public class ReceivedListDao {
 		long idValue = 0;
 		String[] args = {String.valueOf(getUserId())};
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 
 		try {
 			Cursor cursor =
-				db.Z(k_2.c("LISTAS_RECEBIDAS")
-					.d(column)
-					.h("USUARIO_ID" + " = ?", args)
-					.e());
+				db.query(SupportSQLiteQueryBuilder.builder("LISTAS_RECEBIDAS")
+					.columns(column)
+					.selection("USUARIO_ID" + " = ?", args)
+					.create());
 			if (cursor.moveToFirst()) {
 				idValue = cursor.getInt(0);
 			}
@@ -1014,9 +1014,9 @@ public class ReceivedListDao {
 	public List<String> loadSenderNames() {
 		List<String> names = new ArrayList<String>();
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 		try {
-			Cursor cursor = db.k0("SELECT REMETENTE"
+			Cursor cursor = db.query("SELECT REMETENTE"
 				+ "  FROM LISTAS_RECEBIDAS JOIN CONTAS_USUARIOS"
 				+ " ON (LISTAS_RECEBIDAS.USUARIO_ID = CONTAS_USUARIOS._id ) WHERE STATUS = 0"
 				+ "   AND TIPO = 1"
@@ -1045,7 +1045,7 @@ public class ReceivedListDao {
 		String[] args = {String.valueOf(getUserId())};
 		int totalLists = 0;
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 		String where = "STATUS" + " = 0"
 			+ " AND " + "TIPO" + " = " + 2;
 
@@ -1058,10 +1058,10 @@ public class ReceivedListDao {
 
 		try {
 			Cursor cursor =
-				db.Z(k_2.c("LISTAS_RECEBIDAS")
-					.d(column)
-					.h(where, args)
-					.e());
+				db.query(SupportSQLiteQueryBuilder.builder("LISTAS_RECEBIDAS")
+					.columns(column)
+					.selection(where, args)
+					.create());
 			if (cursor.moveToFirst()) {
 				totalLists = cursor.getInt(0);
 			}
@@ -1085,7 +1085,7 @@ public class ReceivedListDao {
 		String[] args = {String.valueOf(getUserId())};
 		int totalLists = 0;
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 		String where = "STATUS" + " = 0"
 			+ " AND " + "TIPO" + " = " + 1;
 
@@ -1098,10 +1098,10 @@ public class ReceivedListDao {
 
 		try {
 			Cursor cursor =
-				db.Z(k_2.c("LISTAS_RECEBIDAS")
-					.d(column)
-					.h(where, args)
-					.e());
+				db.query(SupportSQLiteQueryBuilder.builder("LISTAS_RECEBIDAS")
+					.columns(column)
+					.selection(where, args)
+					.create());
 			if (cursor.moveToFirst()) {
 				totalLists = cursor.getInt(0);
 			}
@@ -1134,14 +1134,14 @@ public class ReceivedListDao {
 		}
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
 		int totalLists = 0;
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 
 		try {
 			Cursor cursor =
-				db.Z(k_2.c("LISTAS_RECEBIDAS")
-					.d(column)
-					.h(where, null)
-					.e());
+				db.query(SupportSQLiteQueryBuilder.builder("LISTAS_RECEBIDAS")
+					.columns(column)
+					.selection(where, null)
+					.create());
 			if (cursor.moveToFirst()) {
 				totalLists = cursor.getInt(0);
 			}
@@ -1158,10 +1158,10 @@ public class ReceivedListDao {
 	 */
 	public int countAllPendingNotifications() {
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 		int total = 0;
 		try {
-			Cursor cursor = db.k0("SELECT COUNT(LISTAS_RECEBIDAS._id) "
+			Cursor cursor = db.query("SELECT COUNT(LISTAS_RECEBIDAS._id) "
 				+ " FROM LISTAS_RECEBIDAS JOIN CONTAS_USUARIOS"
 				+ " ON (LISTAS_RECEBIDAS.USUARIO_ID = CONTAS_USUARIOS._id)"
 				+ " WHERE STATUS = 0"
@@ -1185,11 +1185,11 @@ public class ReceivedListDao {
 	public int countPendingForUser(Long userId) {
 		String[] args = {String.valueOf(userId)};
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 		int total = 0;
 		try {
 			Cursor cursor =
-				db.t("SELECT COUNT(LISTAS_RECEBIDAS._id) "
+				db.query("SELECT COUNT(LISTAS_RECEBIDAS._id) "
 					+ " FROM LISTAS_RECEBIDAS JOIN CONTAS_USUARIOS"
 					+ " ON (LISTAS_RECEBIDAS.USUARIO_ID = CONTAS_USUARIOS._id"
 					+ " AND CONTAS_USUARIOS._id = ?) WHERE STATUS = 0"
@@ -1214,11 +1214,11 @@ public class ReceivedListDao {
 	public int countPendingForOtherUsers(long userId) {
 		String[] args = {String.valueOf(userId)};
 		DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(context);
-		g_2 db = dbInitializer.openDatabase();
+		SupportSQLiteDatabase db = dbInitializer.openDatabase();
 		int total = 0;
 		try {
 			Cursor cursor =
-				db.t("SELECT COUNT(LISTAS_RECEBIDAS._id) "
+				db.query("SELECT COUNT(LISTAS_RECEBIDAS._id) "
 					+ " FROM LISTAS_RECEBIDAS JOIN CONTAS_USUARIOS"
 					+ " ON (LISTAS_RECEBIDAS.USUARIO_ID = CONTAS_USUARIOS._id"
 					+ " AND CONTAS_USUARIOS._id <> ?) WHERE STATUS = 0"

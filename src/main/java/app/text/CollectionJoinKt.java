@@ -1,6 +1,6 @@
 package app.text;
 
-import M5.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.io.IOException;
 import java.util.List;
@@ -10,7 +10,7 @@ public abstract class CollectionJoinKt {
      * A non-null transform wins. Otherwise null and CharSequence values go in as-is (Appendable
      * writes "null" for null), Character as one char, the rest via String.valueOf.
      */
-    private static final void appendElement(Appendable appendable, Object value, l_2 transform) throws IOException {
+    private static final void appendElement(Appendable appendable, Object value, Function1 transform) throws IOException {
         if (transform != null) {
             appendable.append((CharSequence)transform.invoke(value));
         } else if (value == null ? true : value instanceof CharSequence) {
@@ -26,7 +26,7 @@ public abstract class CollectionJoinKt {
      * Negative limit means no limit. Example: [a, b, c], limit 2, defaults gives "a, b, ...". An
      * empty list gives prefix plus postfix.
      */
-    private static final Appendable joinTo(List list, Appendable appendable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, l_2 transform) {
+    private static final Appendable joinTo(List list, Appendable appendable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform) {
         try {
             appendable.append(prefix);
             int size = list.size();
@@ -55,7 +55,7 @@ public abstract class CollectionJoinKt {
         }
     }
 
-    public static final String joinToString(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, l_2 transform) {
+    public static final String joinToString(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform) {
         return CollectionJoinKt.joinTo(list, new StringBuilder(), separator, prefix, postfix, limit, truncated, transform).toString();
     }
 
@@ -63,7 +63,7 @@ public abstract class CollectionJoinKt {
      * Mask bits 1, 2, 4, 8, 16, 32 pick defaults for separator, prefix, postfix, limit, truncated
      * and transform.
      */
-    public static String joinToString$default(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, l_2 transform, int mask, Object marker) {
+    public static String joinToString$default(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object marker) {
         return CollectionJoinKt.joinToString(list, (mask & 1) != 0 ? (CharSequence)", " : separator, (mask & 2) != 0 ? (CharSequence)"" : prefix, (mask & 4) != 0 ? (CharSequence)"" : postfix, (mask & 8) != 0 ? -1 : limit, (mask & 16) != 0 ? (CharSequence)"..." : truncated, (mask & 32) != 0 ? null : transform);
     }
 

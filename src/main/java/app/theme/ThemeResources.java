@@ -1,12 +1,12 @@
 package app.theme;
 
-import compat.DrawableLoader;
+import app.compat.DrawableLoader;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.T_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Abstract only to block direct instantiation; both lookups are static and delegate elsewhere.
@@ -20,6 +20,6 @@ public abstract class ThemeResources
 	
 	public static Drawable getDrawable(Context context, int idRes)
 	{
-		return T_2.h().j(context, idRes);
+		return AppCompatResources.getDrawable(context, idRes);
 	}
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.theme.ThemeBaseActivity;
+import app.base.BaseToolbarActivity;
 
-public abstract class DefaultThemeActivity extends ThemeBaseActivity {
+public abstract class DefaultThemeActivity extends BaseToolbarActivity {
     /**
      * Same resource id as the other base activities; change them together.
      */

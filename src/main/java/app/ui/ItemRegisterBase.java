@@ -3,11 +3,11 @@ package app.ui;
 import android.app.Application;
 
 import app.account.AccountManager;
-import app.entity.SelectableEntity;
+import model.SelectableEntity;
 import app.filter.FilterRecord;
 import app.model.Contact;
-import app.record.BaseRecord;
-import app.record.ListEntity;
+import base.BaseRecord;
+import model.ListEntity;
 import app.sync.BaseWebService;
 import app.ui2.AppUtils;
 
@@ -27,13 +27,13 @@ public abstract class ItemRegisterBase extends DataViewModel {
      * looked up for the logged-in user.
      */
     private void bindItemState(Object obj) {
-        if (isSelected()) {
-            ((SelectableEntity)obj).setSelected(1);
+        if (isEditable()) {
+            ((SelectableEntity)obj).setSynchronize(1);
         } else {
-            ((SelectableEntity)obj).setSelected(0);
+            ((SelectableEntity)obj).setSynchronize(0);
         }
-        ((SelectableEntity)obj).setUserId(AppUtils.getUserId(getAppContext()));
-        ((SelectableEntity)obj).setAccountId(DatabaseInitializer.getInstance(getAppContext()).getAccountId(AccountManager.getLoggedUserId()));
+        ((SelectableEntity)obj).setUserId(AppUtils.getUserId(getApplication()));
+        ((SelectableEntity)obj).setSequential(DatabaseInitializer.getInstance(getApplication()).getAccountId(AccountManager.getLoggedUserId()));
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class ItemRegisterBase extends DataViewModel {
     }
 
     protected AppRoomDatabase getDatabase() {
-        return AppRoomDatabase.getInstance(this.getAppContext().getApplicationContext());
+        return AppRoomDatabase.getInstance(this.getApplication().getApplicationContext());
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class ItemRegisterBase extends DataViewModel {
         // A FilterRecord gets its global id resolved before saving; persisting is never refused
         // here.
         if (baseRecord instanceof FilterRecord) {
-            ((FilterRecord)baseRecord).setGlobalId(BaseWebService.findGlobalId(this.getAppContext(), baseRecord.getEntityName(), baseRecord.getId()));
+            ((FilterRecord)baseRecord).setGlobalId(BaseWebService.findGlobalId(this.getApplication(), baseRecord.getTableName(), baseRecord.getId()));
         }
         return true;
     }
@@ -68,7 +68,7 @@ public abstract class ItemRegisterBase extends DataViewModel {
         super.onItemSaved(baseRecord);
         // Sync is queued only when the key is null or 0.
         if (this.getKey() == null ? true : this.getKey() == 0L) {
-            AppUtils.enqueueSyncWork(this.getAppContext(), AppUtils.getUserId(this.getAppContext()));
+            AppUtils.enqueueSyncWork(this.getApplication(), AppUtils.getUserId(this.getApplication()));
         }
     }
 
@@ -81,17 +81,17 @@ public abstract class ItemRegisterBase extends DataViewModel {
         if (this.isFlagged() && this.isNew()) {
             if (obj instanceof ListEntity) {
                 // For a ListEntity the parent record's entity name is used.
-                email = ((ListEntity)obj).getParentRecord().getEntityName();
+                email = ((ListEntity)obj).getRecord().getTableName();
             } else {
-                email = ((BaseRecord)obj).getEntityName();
+                email = ((BaseRecord)obj).getTableName();
             }
             if (status != 0) {
                 if (status == 1) {
-                    this.getDatabase().getUnitDao().delete(this.getDatabase().getUnitDao().find(email, userId));
+                    this.getDatabase().getUnitDao().delete(this.getDatabase().getUnitDao().findByTableAndItem(email, userId));
                 }
             } else {
                 Contact contact = new Contact();
-                contact.setPersonId(AppUtils.getUserId(this.getAppContext()));
+                contact.setPersonId(AppUtils.getUserId(this.getApplication()));
                 contact.setEmail(email);
                 contact.setGroupId(userId);
                 this.getDatabase().getUnitDao().insert(contact);

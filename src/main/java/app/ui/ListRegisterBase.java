@@ -20,21 +20,21 @@ public abstract class ListRegisterBase extends ItemListViewModel {
 
     @Override
     protected CountProvider getLoadConfig() {
-        return this.getDatabase().getFilterDao().findByLabel(this.getQueryText());
+        return this.getDatabase().getListFilterDao().findByKeyId(this.getQueryText());
     }
 
     /**
      * Any data change queues a sync for the current user.
      */
     @Override
-    public void onDataChanged() {
-        super.onDataChanged();
-        AppUtils.enqueueSyncWork(this.getAppContext(), AppUtils.getUserId(this.getAppContext()));
+    public void onItemsSaved() {
+        super.onItemsSaved();
+        AppUtils.enqueueSyncWork(this.getApplication(), AppUtils.getUserId(this.getApplication()));
     }
 
     @Override
     public boolean canRemove(List list) {
-        new ExclusionRecorder(this.getAppContext()).saveDeletions(list);
+        new ExclusionRecorder(this.getApplication()).saveDeletions(list);
         return true;
     }
 
@@ -43,11 +43,11 @@ public abstract class ListRegisterBase extends ItemListViewModel {
      */
     @Override
     protected ShoppingListAdapter createItemManager() {
-        return new ShoppingListAdapter(this.getAppContext().getApplicationContext());
+        return new ShoppingListAdapter(this.getApplication().getApplicationContext());
     }
 
     protected AppRoomDatabase getDatabase() {
-        return AppRoomDatabase.getInstance(this.getAppContext().getApplicationContext());
+        return AppRoomDatabase.getInstance(this.getApplication().getApplicationContext());
     }
 
     /**
@@ -58,19 +58,19 @@ public abstract class ListRegisterBase extends ItemListViewModel {
     protected void onRefresh() {
         this.getFilter();
         String newSearchValue = this.getQueryText();
-        ListFilter filter = this.getDatabase().getFilterDao().findByLabel(newSearchValue);
+        ListFilter filter = this.getDatabase().getListFilterDao().findByKeyId(newSearchValue);
         if (filter == null) {
             filter = new ListFilter();
             filter.setLabel(newSearchValue);
-            filter.setOwnerId(AppUtils.getUserId(this.getAppContext()));
+            filter.setOwnerId(AppUtils.getUserId(this.getApplication()));
             filter.setContent(null);
-            filter.setSortOrder(this.getSortOrder());
-            this.getDatabase().getFilterDao().insert(filter);
+            filter.setSortOrder(this.getItemCount());
+            this.getDatabase().getListFilterDao().insert(filter);
         }
         else {
             filter.setContent(null);
-            filter.setSortOrder(this.getSortOrder());
-            this.getDatabase().getFilterDao().update(filter);
+            filter.setSortOrder(this.getItemCount());
+            this.getDatabase().getListFilterDao().update(filter);
             return;
         }
     }

@@ -7,7 +7,7 @@ public abstract class RegisterActivityBase extends BaseActivity {
      * Same resource id as the other base activities' bar methods; keep them in step.
      */
     @Override
-    protected int getHeaderColorRes() {
+    protected int getBarColorRes() {
         return 2131099864;
     }
 }

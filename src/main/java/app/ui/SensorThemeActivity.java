@@ -2,17 +2,23 @@ package app.ui;
 
 import android.os.Bundle;
 
-import app.sensor.BaseSensorActivity;
+import app.base.BaseToolbarActivity;
 
-public abstract class SensorThemeActivity extends BaseSensorActivity {
+public abstract class SensorThemeActivity extends BaseToolbarActivity {
     @Override
-    protected int getToolbarColorRes() {
+    protected int getBarColorRes() {
         return 2131099864;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Hook for subclasses; empty here.
+     */
+    protected void initialize(Bundle savedInstanceState) {
     }
 
     /**

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 import app.filter.FilterRecord;
-import app.record.BaseRecord;
+import base.BaseRecord;
 import app.sync.BaseWebService;
 import app.sync.ExclusionRecorder;
 
@@ -31,7 +31,7 @@ public class ShoppingListAdapter extends ItemSyncHelper {
     @Override
     protected boolean isEligible(BaseRecord item) {
         if (item instanceof FilterRecord) {
-            ((FilterRecord)item).setGlobalId(BaseWebService.findGlobalId(this.getContext(), item.getEntityName(), item.getId()));
+            ((FilterRecord)item).setGlobalId(BaseWebService.findGlobalId(this.getContext(), item.getTableName(), item.getId()));
         }
         return true;
     }

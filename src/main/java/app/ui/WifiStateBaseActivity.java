@@ -43,7 +43,7 @@ public abstract class WifiStateBaseActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getToolbarColorRes() {
+    protected int getBarColorRes() {
         return 2131099864;
     }
 

@@ -10,6 +10,8 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * AndroidX variant that reports to the target fragment instead of the activity; the target must
  * implement AlertDialogListener, or the cast throws ClassCastException.

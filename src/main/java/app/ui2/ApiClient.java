@@ -30,6 +30,8 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.TrustManagerFactory;
 
+import app.sync.JsonUtils;
+
 public class ApiClient {
 
     private Context context;
@@ -47,6 +49,15 @@ public class ApiClient {
     public ApiClient(Context context) {
         this.context = context;
         setTimeout(10000);
+        // A certificate file (DER or PEM) named by this property replaces the embedded one.
+        String certFile = System.getProperty("shoppinglist.server.cert");
+        if (certFile != null) {
+            try {
+                caCertificate = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(certFile));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * Shows the options as a single-choice list (mode 1) or a multi-choice list (mode 2, the default).
  * The result reaches the host activity's Listener, which reads it through getSelectedIndices().

@@ -9,6 +9,8 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * Built on the framework android.app.DialogFragment, unlike the androidx dialogs beside it.
  * Results go to the host Activity through ConfirmListener.

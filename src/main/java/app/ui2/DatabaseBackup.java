@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * Writes the database and its SQLite side files to app-specific external storage through
  * AppUtils.encryptFile, and restores them the same way.
@@ -46,7 +48,7 @@ public class DatabaseBackup
 			// backup_softlist-wal.
 			String out = externalDir.getAbsolutePath() + "/backup_softlist";
 
-			String in  = databaseDir.getAbsolutePath() + "//data//com.example.app//databases//shoppinglist.db";
+			String in  = context.getDatabasePath("shoppinglist.db").getAbsolutePath();
 
 			// os arquivos "-shm" (memória compartilhada) e "-wal" (log de transações) criados pelo SQLite também são salvos no backup
 			if(AppUtils.encryptFile(in, out) == 1 && AppUtils.encryptFile(in + "-shm" , out + "-shm") == 1 && AppUtils.encryptFile(in + "-wal", out + "-wal") == 1)
@@ -96,7 +98,7 @@ public class DatabaseBackup
 
 		String in = externalDir.getAbsolutePath() + "/backup_softlist";
 
-		String out  = databaseDir.getAbsolutePath() + "//data//com.example.app//databases//shoppinglist.db";
+		String out  = context.getDatabasePath("shoppinglist.db").getAbsolutePath();
 
 		// restaura o banco e os arquivos "-shm" e "-wal" a partir do backup
 		if(AppUtils.decryptFile(in, out) == 1 && AppUtils.decryptFile(in + "-shm", out + "-shm") == 1 && AppUtils.decryptFile(in + "-wal", out + "-wal") == 1)

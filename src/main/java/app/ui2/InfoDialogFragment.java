@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * Shows a message in a custom layout with no buttons.
  */

@@ -11,6 +11,8 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * Works like ChoiceDialogFragment, but reports ids from the parallel ids array instead of indices.
  * The result goes to the target fragment through onActivityResult.

@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * Framework dialog whose host activity must implement MessageDialogListener; fields survive
  * recreation through the keys written in onSaveInstanceState.

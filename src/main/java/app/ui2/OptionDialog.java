@@ -10,6 +10,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * Reports the choice to the target fragment through onActivityResult: extra "OPCAO" is 1 for yes
  * and 2 for no, always with RESULT_OK. setTargetFragment must be called before showing, since

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
-import app.broadcast.BroadcastSender;
-import app.sync.SyncManager2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.sync.SyncClient;
+import br.com.brarilia.shoppinglist.R;
 
 /**
  * Progress dialog fed by broadcasts that carry a PROGRESS extra. Its options come from the
@@ -60,12 +62,12 @@ public class ProgressDialogFragment extends DialogFragment
 	 */
 	public void interrupt()
 	{
-		SyncManager2.setSyncPending(true);
+		SyncClient.setSyncPending(true);
 	}
 
 	public void updateProgress(int progress)
 	{
-		if (progressView.j())
+		if (progressView.isIndeterminate())
 		{
 			progressView.setIndeterminate(false);
 		}
@@ -113,7 +115,7 @@ public class ProgressDialogFragment extends DialogFragment
 	@Override
     public void onPause() 
     {
-        BroadcastSender.getInstance(getActivity()).unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(progressReceiver);
         super.onPause();
     }
 
@@ -123,7 +125,7 @@ public class ProgressDialogFragment extends DialogFragment
         super.onResume();
         // Receives every ACTION_SEND broadcast sent through BroadcastSender.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SEND);
-        BroadcastSender.getInstance(getActivity()).registerReceiver(progressReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(progressReceiver, intentFilter);
     }
 	
 	@Override

@@ -185,6 +185,11 @@ public class ServiceClient
         }
     }
     
+    public void sendMessage(Message msg)
+    {
+        send(msg);
+    }
+    
     /**
      * Blocks the calling thread, polling every 100 ms, until a reply 4 arrives. The wait starts
      * even if the message was not sent. This must not run on the thread that constructed the

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.Date;
 import java.util.TimeZone;
 
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 import app.device.DateUtils2;
 
 /**
@@ -27,17 +27,17 @@ public class TimeZoneRepository
 		this.setUserId(AppUtils.getUserId(context));
 	}
 	
-	private long insertTimeZone(SqliteDatabase database, String timezoneId)
+	private long insertTimeZone(SupportSQLiteDatabase database, String timezoneId)
 	{
 		ContentValues cv = new ContentValues();
 		cv.put("TIMEZONE_ID", timezoneId);
 		// New rows are flagged for sync.
 		cv.put("SINCRONIZAR", 1);
 		cv.put("USUARIO_ID", getUserId());
-		return database.insertWithOnConflict("TIME_ZONES", SQLiteDatabase.CONFLICT_ABORT, cv);
+		return database.insert("TIME_ZONES", SQLiteDatabase.CONFLICT_ABORT, cv);
 	}
 	
-	private long findTimeZoneId(SqliteDatabase database, String timezoneId)
+	private long findTimeZoneId(SupportSQLiteDatabase database, String timezoneId)
 	{
 		// 0 stands for no matching row.
 		long id = 0;
@@ -47,7 +47,7 @@ public class TimeZoneRepository
 		where[0] = timezoneId;
 		where[1] = String.valueOf(getUserId());
 		
-		Cursor cursor = database.query(QueryBuilder.table("TIME_ZONES").columns(campos).where("TIMEZONE_ID = ? AND USUARIO_ID = ? ", where).build());
+		Cursor cursor = database.query(SupportSQLiteQueryBuilder.builder("TIME_ZONES").columns(campos).selection("TIMEZONE_ID = ? AND USUARIO_ID = ? ", where).create());
 		
 		if (cursor.moveToFirst())
 		{
@@ -58,7 +58,7 @@ public class TimeZoneRepository
 		return id;
 	}
 	
-	public long getOrCreateTimeZoneId(SqliteDatabase database)
+	public long getOrCreateTimeZoneId(SupportSQLiteDatabase database)
 	{
 		String timezoneId = TimeZone.getDefault().getID();
 		long id = findTimeZoneId(database, timezoneId);

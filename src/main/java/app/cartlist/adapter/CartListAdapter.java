@@ -4,10 +4,10 @@ import app.dao2.ItemData;
 import app.dao2.ItemMoveListener;
 import app.dao2.ItemProvider;
 import app.dao2.ListItemManager;
-import app.dao2.PriceCalculator;
+import app.dao2.ItemMapper;
 import app.device.UnitConverter;
 import app.products.PriceRepository;
-import app.sqlite.Database;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.ui2.AppPreferences;
 import app.ui2.AppUtils;
 import pelnozo.PremiumManager;
@@ -44,7 +44,7 @@ import java.util.List;
  * distinct id.
  */
 public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveListener, ItemProvider {
-    private PriceCalculator calculator;
+    private ItemMapper calculator;
     private Context context;
 
     private Fragment fragment;
@@ -69,7 +69,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
         this.context = context;
         this.fragment = fragment;
         this.items = items;
-        calculator = new PriceCalculator(context);
+        calculator = new ItemMapper(context);
         this.selectionCallback = selectionCallback;
         setHasStableIds(true);
         unitPriceConverter = new UnitConverter(this.context);
@@ -89,7 +89,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
         // in place and is only toggled.
         if (isCartOrdered()) {
             items.remove(selectedItem);
-            t(selectedItem);
+            notifyItemRemoved(selectedItem);
         }
         ListItemManager list = new ListItemManager(context, CartListFragment.currentListId);
         // Price totals, the fragment update and the sync job run only when toggleChecked returns
@@ -128,7 +128,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
     }
 
     private void updateItemListTotal(long productId) {
-        new PriceRepository(context).update(productId);
+        new PriceRepository(context).markProductDeleted(productId);
     }
 
     /**
@@ -156,7 +156,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 
                 Collections.swap(items, fromPosition, toPosition);
 
-                p(fromPosition, toPosition);
+                notifyItemMoved(fromPosition, toPosition);
 
                 // The in-memory swap is already done and is kept even if the write fails, because
                 // saveItemOrder only prints the exception.
@@ -191,7 +191,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Delegates to restoreSelectionState, which reapplies the highlight for this holder's row.
         CartViewHolder holderItem = (CartViewHolder) holder;
         restoreSelectionState(holderItem);
@@ -458,9 +458,9 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
     }
 
     public void restoreSelectionState(CartViewHolder holderItem) {
-        super.C(holderItem);
+        super.onViewAttachedToWindow(holderItem);
 
-        int position = holderItem.l();
+        int position = holderItem.getAdapterPosition();
         // Rows at index 0 or below keep their current highlight.
         if (position > 0) {
             ItemData actualItem = (ItemData) items.get(position);
@@ -478,12 +478,12 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
      * priority as ORDEM. Failures are printed and otherwise ignored.
      */
     public void saveItemOrder(ItemData item) {
-        Database db;
+        SupportSQLiteDatabase db;
         DatabaseInitializer dbInit = DatabaseInitializer.getInstance(context);
         db = dbInit.getReadableDatabase();
         String sSql1 = "UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getPriority() + " WHERE _id = " + Long.toString(item.getItemId());
         try {
-            db.execute(sSql1);
+            db.execSQL(sSql1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,8 +533,8 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
     }
 
     @Override
-    public void u(RecyclerView recyclerView) {
-        super.u(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -623,7 +623,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                             if (!selectionCallback.isSelectionActive()) {
                                 ((AppCompatActivity) context).startSupportActionMode(selectionCallback);
                             }
-                            selectionCallback.toggleSelection(view, ((ItemData) items.get(l())).getItemId());
+                            selectionCallback.toggleSelection(view, ((ItemData) items.get(getAdapterPosition())).getItemId());
                         }
                         return true;
                     }
@@ -633,19 +633,19 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                     @Override
                     public void onClick(final View view) {
                         if (selectionCallback.isSelectionActive()) {
-                            selectionCallback.toggleSelection(view, ((ItemData) items.get(l())).getItemId());
+                            selectionCallback.toggleSelection(view, ((ItemData) items.get(getAdapterPosition())).getItemId());
 
                         } else {
-                            if (l() >= 0) {
+                            if (getAdapterPosition() >= 0) {
                                 Intent i = new Intent(context, ItemActivity.class);
                                 // MODO 2 with ORIGEM_EDICAO 2 marks an edit opened from a row tap.
                                 // The action menu's edit uses origin 1. Both use request code 2.
                                 i.putExtra("MODO", 2);
                                 i.putExtra("ListaID", CartListFragment.currentListId);
-                                i.putExtra("ID", ((ItemData) items.get(l())).getItemId());
+                                i.putExtra("ID", ((ItemData) items.get(getAdapterPosition())).getItemId());
                                 i.putExtra("ORIGEM_EDICAO", 2);
                                 i.putExtra("PERMITE_EXCLUIR", true);
-                                if (((ItemData) items.get(l())).getOwnerId() != null) i.putExtra("PRICE_UNIT_ID", ((ItemData) items.get(l())).getOwnerId());
+                                if (((ItemData) items.get(getAdapterPosition())).getOwnerId() != null) i.putExtra("PRICE_UNIT_ID", ((ItemData) items.get(getAdapterPosition())).getOwnerId());
                                 fragment.startActivityForResult(i, 2);
                             }
                         }
@@ -658,7 +658,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                         // Returns false in every case, so the touch is never consumed here. H is
                         // called on ACTION_DOWN only.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            ((CartListFragment)fragment).getItemTouchHelper().H(CartViewHolder.this);
+                            ((CartListFragment)fragment).getItemTouchHelper().startDrag(CartViewHolder.this);
                             return false;
                         }
                         return false;

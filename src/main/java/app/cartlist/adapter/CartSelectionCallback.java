@@ -57,9 +57,9 @@ public class CartSelectionCallback implements ActionMode.Callback {
             ItemData item_data = (ItemData) item;
             if (item_data.getQuantity() == 0) getSelectedIds().add(item_data.getItemId());
         }
-        for (int i = 0; i < recyclerView.P(); i++) {
-            View v = recyclerView.O(i);
-            int viewType = recyclerView.e0(v);
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            View v = recyclerView.getChildAt(i);
+            int viewType = recyclerView.getItemViewType(v);
             if (viewType == 0) v.setSelected(true);
         }
     }
@@ -73,8 +73,8 @@ public class CartSelectionCallback implements ActionMode.Callback {
         int selectedNow = getSelectedIds().size();
         // k() runs only when the count crosses between one and more than one, in either direction.
         // For example, 1 to 2 or 3 to 1 triggers it, but 2 to 3 does not.
-        if (selectedCount == 1 && selectedNow > 1) getActionMode().k();
-        if (selectedCount > 1 && selectedNow == 1) getActionMode().k();
+        if (selectedCount == 1 && selectedNow > 1) getActionMode().invalidate();
+        if (selectedCount > 1 && selectedNow == 1) getActionMode().invalidate();
         selectedCount = selectedNow;
     }
 
@@ -83,7 +83,7 @@ public class CartSelectionCallback implements ActionMode.Callback {
 
     @Override
 
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
         MenuInflater inflater = mode.getMenuInflater();
 
@@ -113,8 +113,8 @@ public class CartSelectionCallback implements ActionMode.Callback {
         // The list is shared with the adapter, so rows bound later also show as unselected. Only
         // currently attached children are cleared here.
         getSelectedIds().clear();
-        for (int i = 0; i < recyclerView.P(); i++) {
-            recyclerView.O(i).setSelected(false);
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            recyclerView.getChildAt(i).setSelected(false);
         }
         ((AppCompatActivity) context).getWindow().setStatusBarColor(statusBarColor);
 
@@ -127,7 +127,7 @@ public class CartSelectionCallback implements ActionMode.Callback {
 
     @Override
 
-    public boolean c(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 
         MenuItem item = menu.findItem(R.id.menu_item_edit);
         // Edit shows only for a single selection. While selectedCount is 0, the item keeps its
@@ -160,7 +160,7 @@ public class CartSelectionCallback implements ActionMode.Callback {
                 i.putExtra("ORIGEM_EDICAO", 1);
                 i.putExtra("PERMITE_EXCLUIR", true);
                 fragment.startActivityForResult(i, 2);
-                mode.c();
+                mode.finish();
                 return true;
             case R.id.menu_item_information:
                 showNoticeDialog();
@@ -217,7 +217,7 @@ public class CartSelectionCallback implements ActionMode.Callback {
             // mode.
             if (getSelectedIds().size() == 0) {
                 setSelectionActive(false);
-                getActionMode().c();
+                getActionMode().finish();
             } else {
                 updateActionModeTitle();
             }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ItemAdapter;
+import app.spinner.ItemAdapter;
 import app.lists2.CategoryListLinker;
 import app.model.StoreFilter;
 import bindings.TextViewBindings;

@@ -23,19 +23,19 @@ public class CheckWearOsNetworkWorker extends Worker {
      */
     private void resetWearOsNetwork() {
         try {
-            WearSyncClient syncClient = new WearSyncClient(a(), true);
+            WearSyncClient syncClient = new WearSyncClient(getApplicationContext(), true);
             syncClient.resetNetwork();
-            AppPreferences.setInt(a(), "NETWORK_WEAR_OS_RESET", 1);
+            AppPreferences.setInt(getApplicationContext(), "NETWORK_WEAR_OS_RESET", 1);
         }  catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public androidx.work.c_2.a_2 p() {
+    public Result doWork() {
         // Failures are caught inside the reset, so the value returned here does not depend on
         // whether the reset worked.
         resetWearOsNetwork();
-        return androidx.work.c_2.a_2.c();
+        return Result.success();
     }
 }

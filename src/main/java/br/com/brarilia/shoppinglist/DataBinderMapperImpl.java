@@ -3,9 +3,9 @@ package br.com.brarilia.shoppinglist;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.d_2;
-import androidx.databinding.e_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.FormFieldBindingImpl;
 import app.ui.binding.ImageItemBindingImpl;
@@ -15,7 +15,7 @@ import app.ui.binding.ScrollListBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_SELECTSTORELISTFRAGMENTITEM = 1;
 
@@ -40,16 +40,16 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List<d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Lists the other mappers: the library base adapters and the framework module.
-    ArrayList<d_2> result = new ArrayList<d_2>(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new br.com.brarilia.framework.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public n_2 b(e_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // Unmapped layouts skip the tag checks and fall through to null.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -91,7 +91,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public n_2 c(e_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // A null or empty views array returns null before the layout lookup.
     if(views == null || views.length == 0) {
       return null;
@@ -107,5 +107,25 @@ public class DataBinderMapperImpl extends d_2 {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // Tags look like "layout/<name>_0"; unknown tags give 0.
+    if ("layout/select_store_list_fragment_item_0".equals(tag)) {
+      return br.com.brarilia.shoppinglist.R.layout.select_store_list_fragment_item;
+    } else if ("layout/store_details_0".equals(tag)) {
+      return br.com.brarilia.shoppinglist.R.layout.store_details;
+    } else if ("layout/store_list_fragment_0".equals(tag)) {
+      return br.com.brarilia.shoppinglist.R.layout.store_list_fragment;
+    } else if ("layout/store_list_fragment_item_0".equals(tag)) {
+      return br.com.brarilia.shoppinglist.R.layout.store_list_fragment_item;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return BR.nameOf(localId);
   }
 }

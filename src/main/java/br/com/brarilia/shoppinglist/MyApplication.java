@@ -9,10 +9,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.account.AccountManager;
 import app.ui2.AppUtils;
@@ -21,7 +21,7 @@ import br.com.brarilia.shoppinglist.database.TableContract;
 import br.com.brarilia.shoppinglist.webservices.ServiceReceberListas;
 import br.com.brarilia.shoppinglist.webservices.WSService;
 
-public class MyApplication extends Application implements o_2 {
+public class MyApplication extends Application implements LifecycleObserver {
 
     /**
      * Set in onCreate. Until then getWebService passes null as the client's context.
@@ -98,23 +98,23 @@ public class MyApplication extends Application implements o_2 {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        B_2.l().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
      * Expects onResume to have run before, so that networkReceiver is registered.
      */
-    @z_2(l_2.a_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
         unregisterReceiver(this.networkReceiver);
     }
 
-    @z_2(l_2.a_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         registerNetworkReceiver();
     }
 
-    @z_2(l_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         inForeground = true;
         int databaseVersion = AppUtils.getDatabaseVersion(this);
@@ -124,7 +124,7 @@ public class MyApplication extends Application implements o_2 {
         }
     }
 
-    @z_2(l_2.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
         inForeground = false;
     }

@@ -12,11 +12,9 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.databinding.InverseBindingListener;
 
-import listeners.NumberWatcher;
+import app.listener.OnFormattedListener;
 
-import resources.ColorIds;
-import resources.StringIds;
-import resources.StyleableIds;
+import br.com.brarilia.shoppinglist.R;
 
 import app.device.BitmapUtils;
 import app.device.MaskingTextWatcher;
@@ -36,7 +34,7 @@ public class EditText extends AppCompatEditText {
     private int textFormatType;
     private InverseBindingListener inverseBindingListener;
     private String textFormat;
-    private NumberWatcher numberWatcher;
+    private OnFormattedListener numberWatcher;
     private MaskingTextWatcher formatWatcher;
     private int dataType;
 
@@ -52,21 +50,21 @@ public class EditText extends AppCompatEditText {
         super(context, attrs);
         autoFormat = false;
 
-        TypedArray t = context.obtainStyledAttributes(attrs, StyleableIds.EditText, 0, 0);
-        this.dataType = t.getInt(StyleableIds.EditText_dataType, 0);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.EditText, 0, 0);
+        this.dataType = t.getInt(R.styleable.EditText_dataType, 0);
         // A text format type of 0 means no formatting
-        textFormatType = t.getInt(StyleableIds.EditText_textFormatType, 0);
+        textFormatType = t.getInt(R.styleable.EditText_textFormatType, 0);
 
         // A nonzero format type turns auto-formatting on by default. An explicit autoFormat
         // attribute, read next, overrides that either way.
         if(textFormatType != 0)
             autoFormat = true;
 
-        if(t.hasValue(StyleableIds.EditText_autoFormat))
-            autoFormat = t.getBoolean(StyleableIds.EditText_autoFormat, false);
+        if(t.hasValue(R.styleable.EditText_autoFormat))
+            autoFormat = t.getBoolean(R.styleable.EditText_autoFormat, false);
 
-        if(t.hasValue(StyleableIds.EditText_textFormat)) {
-            textFormat = t.getString(StyleableIds.EditText_textFormat);
+        if(t.hasValue(R.styleable.EditText_textFormat)) {
+            textFormat = t.getString(R.styleable.EditText_textFormat);
         } else {
             // Pattern used by setTextNumber when no textFormat attribute is given.
             textFormat = "#.####";
@@ -163,7 +161,7 @@ public class EditText extends AppCompatEditText {
      * onTextChanged skips it then. Each call adds another watcher.
      */
     public void initFormatting() {
-        numberWatcher = new NumberWatcher() {
+        numberWatcher = new OnFormattedListener() {
             @Override
             public void onFormatted(CharSequence s) {
                 if (inverseBindingListener != null) {
@@ -247,12 +245,12 @@ public class EditText extends AppCompatEditText {
             ObjectAnimator anim = ObjectAnimator.ofObject(this, "hintTextColor",
                     new ArgbEvaluator(),
                     Color.argb(0, 0, 0, 0),
-                    getResources().getColor(ColorIds.hintColor));
+                    getResources().getColor(R.color.hintColor));
             anim.setDuration(250).start();
         } else {
             ObjectAnimator anim = ObjectAnimator.ofObject(this, "hintTextColor",
                     new ArgbEvaluator(),
-                    getResources().getColor(ColorIds.hintColor),
+                    getResources().getColor(R.color.hintColor),
                     Color.argb(0, 0, 0, 0));
             anim.setDuration(250).start();
         }
@@ -268,7 +266,7 @@ public class EditText extends AppCompatEditText {
         }
 
         if(getTextInputLayout() != null) {
-            TextFormatter.resetErrorState(getTextInputLayout(), StringIds.error);
+            TextFormatter.resetErrorState(getTextInputLayout(), R.string.error);
         }
     }
 

@@ -2,7 +2,7 @@ package br.com.brarilia.framework.custom_views;
 
 import java.util.List;
 
-import listing.ListLoader;
+import adapter.AbstractAdapterListener;
 
 /**
  * After the adapter takes the list, it scrolls to the chosen item 100 ms later and then notifies
@@ -24,6 +24,6 @@ class ListSubmitRunnable implements Runnable {
         if (itemId != null)
             recyclerView.postDelayed(new ScrollToItemRunnable(this), 100);
 
-        ((ListLoader) recyclerView.dataSource).onListSubmitted(items);
+        ((AbstractAdapterListener) recyclerView.dataSource).onListUpdated(items);
     }
 }

@@ -1,7 +1,10 @@
 package br.com.brarilia.framework.custom_views;
 
-import J1.J_2;
-import J1.K_2;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.StorageStrategy;
 
 import listbindings.SelectableListAdapter;
 import listbindings.SimpleListAdapter;
@@ -18,10 +21,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.view.b_2;
-import androidx.databinding.n_2;
-import androidx.fragment.app.f_2;
+import androidx.appcompat.view.ActionMode;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import br.com.brarilia.framework.register_and_list.AbstractListFragment;
@@ -29,24 +34,24 @@ import br.com.brarilia.framework.register_and_list.ActionModeCallback;
 import br.com.brarilia.framework.register_and_list.BaseFilter;
 import br.com.brarilia.framework.register_and_list.ChangeEvent;
 import br.com.brarilia.framework.register_and_list.ItemEventListener;
-import br.com.brarilia.framework.register_and_list.ListActionModeCallback;
+import br.com.brarilia.framework.register_and_list.ActionModeCallback2;
 
-import data.BaseDao;
-import data.BaseRecord;
-import data.ListEntity;
+import adapter.AbstractAdapterListener;
+import adapter.AdapterListener;
+import adapter.ListItem;
+import adapter.ViewTypeProvider;
+import app.base.DataSource;
+import base.BaseRecord;
+import model.ListEntity;
 
 import java.util.Collections;
 import java.util.List;
 
-import listing.CountableEntity;
+import model.CountableEntity;
 import listing.DiffAwareItem;
-import listing.Identifiable;
 import listing.ItemProvider;
-import listing.ItemSource;
-import listing.ListLoader;
 import listing.PagedLoader;
 import listing.SortableListView;
-import listing.ViewTypeProvider;
 
 import model.SelectableEntity;
 
@@ -54,13 +59,10 @@ import app.nav.NavFragment;
 
 import recycler.AdapterKeyProvider;
 import recycler.ItemDetailsProvider;
-import recycler.ListDividerDecoration;
+import app.decoration.ListDividerDecoration;
 import recycler.SelectionHelper;
 
-import resources.DrawableIds;
-import resources.MenuIds;
-import resources.Styleables;
-import resources.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 
 import app.device.BitmapUtils;
 
@@ -72,19 +74,19 @@ import app.device.BitmapUtils;
 public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         implements ItemEventListener, ActionModeCallback, SortableListView {
 
-    ItemSource dataSource;
+    AdapterListener dataSource;
     private ItemEventListener host;
     private List list;
-    private BaseDao baseDao;
-    private J_2 selectionTracker;
+    private DataSource baseDao;
+    private SelectionTracker selectionTracker;
     private SelectionHelper selectionHelper;
-    private ListActionModeCallback actionMode;
+    private ActionModeCallback2 actionMode;
     private int actionMenuResource;
-    private androidx.lifecycle.u_2 pagedList;
+    private androidx.lifecycle.LiveData pagedList;
     private boolean compareItemsOnDiff = true;
     private Parcelable savedLayoutState;
     private boolean layoutRestored = false;
-    androidx.recyclerview.widget.k_2 itemTouchHelper;
+    ItemTouchHelper itemTouchHelper;
     private boolean enableItemLongClick;
     private boolean hasSelectionMode, persistSwaps, showDivider, dividerOnLast, sortMode = false;
     private int layoutType;
@@ -92,13 +94,13 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray arr =
-                context.obtainStyledAttributes(attrs, Styleables.RecyclerAttrs,
+                context.obtainStyledAttributes(attrs, R.styleable.RecyclerAttrs,
                         0, 0);
-        hasSelectionMode = arr.getBoolean(Styleables.RecyclerAttrs_hasSelectionMode, false);
-        persistSwaps = arr.getBoolean(Styleables.RecyclerAttrs_persistSwaps, false);
-        showDivider = arr.getBoolean(Styleables.RecyclerAttrs_showDivider, true);
-        dividerOnLast = arr.getBoolean(Styleables.RecyclerAttrs_dividerOnLast, false);
-        layoutType = arr.getInt(Styleables.RecyclerAttrs_layoutType, 1);
+        hasSelectionMode = arr.getBoolean(R.styleable.RecyclerAttrs_hasSelectionMode, false);
+        persistSwaps = arr.getBoolean(R.styleable.RecyclerAttrs_persistSwaps, false);
+        showDivider = arr.getBoolean(R.styleable.RecyclerAttrs_showDivider, true);
+        dividerOnLast = arr.getBoolean(R.styleable.RecyclerAttrs_dividerOnLast, false);
+        layoutType = arr.getInt(R.styleable.RecyclerAttrs_layoutType, 1);
         arr.recycle();
     }
 
@@ -108,7 +110,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
      */
     private int calculateColumnWidth() {
         // The host must be castable to f_2, so setUp assigns host before this is called.
-        Display display = ((f_2) host).getActivity().getWindowManager().getDefaultDisplay();
+        Display display = ((Fragment) host).getActivity().getWindowManager().getDefaultDisplay();
         Point dims = new Point();
         display.getSize(dims);
         return (dims.x / 3) - BitmapUtils.dpToPx(getContext(), 16);
@@ -120,7 +122,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
      * returns true. The current list must be non-empty and a child must be laid out.
      */
     private boolean exceedsScrollThreshold(List list, Long itemId) {
-        int i = indexOfIdIn(list, ((Identifiable) getList().get(0)).getId());
+        int i = indexOfIdIn(list, ((ListItem) getList().get(0)).getId());
         int chosenItemPosition = indexOfIdIn(list, itemId);
         int diff = chosenItemPosition - i;
         return diff > (getHeight() / getChildAt(0).getHeight());
@@ -129,10 +131,10 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     /**
      * doInBackground runs off the UI thread, and onPostExecute runs back on it.
      */
-    private void loadListAsync(final ListLoader loader, final String search, final int page, final BaseFilter filter, final Long final_result) {
+    private void loadListAsync(final AbstractAdapterListener loader, final String search, final int page, final BaseFilter filter, final Long final_result) {
         class LoadListTask extends AsyncTask<String, Void, List> {
             protected List doInBackground(String... params) {
-                return loader.loadList(search, page, null);
+                return loader.queryItems(search, page, null);
             }
 
             protected void onPostExecute(List result) {
@@ -148,21 +150,21 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     }
 
     private void loadPagedList(PagedLoader loader, String search, int page, BaseFilter filter) {
-        D1.t_2.d_2 config = (new D1.t_2.d_2.a_2())
-                .b(false)
-                .c(10000)
-                .d(20)
-                .a();
+        PagedList.Config config = (new PagedList.Config.Builder())
+                .setEnablePlaceholders(false)
+                .setMaxSize(10000)
+                .setPageSize(20)
+                .build();
         // The query is set on the loader before the paged list is built from the config.
         loader.setQuery(search, page, filter);
 
-        pagedList = new D1.l_2(null, config).a();
+        pagedList = new LivePagedListBuilder(null, config).build();
         // The context must be a p_2 so it can act as the lifecycle owner. Every value the observer
         // delivers goes through submitList.
-        pagedList.i((androidx.lifecycle.p_2) getContext(), new androidx.lifecycle.y_2() {
+        pagedList.observe((androidx.lifecycle.LifecycleOwner) getContext(), new androidx.lifecycle.Observer() {
             @Override
-            public void d(Object ts) {
-                submitList((D1.t_2) ts);
+            public void onChanged(Object ts) {
+                submitList((PagedList) ts);
             }
         });
     }
@@ -177,7 +179,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
             event.setId(record.getId());
             event.setItem(record);
             event.setGroup(2);
-            ((AbstractListFragment) host).getViewModel3().addChange(event);
+            ((AbstractListFragment) host).getViewModel3().registerListener(event);
         }
     }
 
@@ -188,12 +190,12 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     final void scrollToId(long itemId) {
         if (layoutType == 1) {
             int position = indexOfId(itemId);
-            int firstItemPosition = ((LinearLayoutManager) getLayoutManager()).b2();
-            int lastItemPosition = ((LinearLayoutManager) getLayoutManager()).g2();
+            int firstItemPosition = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
+            int lastItemPosition = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
 
             if ((position < firstItemPosition && firstItemPosition != -1)
                     || (position > lastItemPosition && lastItemPosition != -1)) {
-                v1(position);
+                smoothScrollToPosition(position);
             }
         }
     }
@@ -205,12 +207,12 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     private void restoreLayoutState() {
         if (!layoutRestored) {
             if (savedLayoutState != null) {
-                getLayoutManager().i1(savedLayoutState);
+                getLayoutManager().onRestoreInstanceState(savedLayoutState);
             } else {
                 if (host instanceof NavFragment) {
                     // This key must match the one onDetachedFromWindow writes.
                     Parcelable state = (Parcelable) ((NavFragment) host).getState("RECYCLER_STATE_" + getId());
-                    getLayoutManager().i1(state);
+                    getLayoutManager().onRestoreInstanceState(state);
                 }
             }
             layoutRestored = true;
@@ -228,18 +230,18 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
      */
     private void updateActionMode() {
         if (getActionMenuResource() != 0) {
-            if (getSelectionTracker().j() && getActionMode() == null) {
-                ListActionModeCallback aux = new ListActionModeCallback(getActionMenuResource(), this, getSelectionTracker());
+            if (getSelectionTracker().hasSelection() && getActionMode() == null) {
+                ActionModeCallback2 aux = new ActionModeCallback2(getActionMenuResource(), this, getSelectionTracker());
                 setActionMode(aux);
                 Context context = getContext();
                 try {
-                    ((androidx.appcompat.app.d_2) context).t0(getActionMode());
+                    ((androidx.appcompat.app.AppCompatActivity) context).startSupportActionMode(getActionMode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-            } else if (!getSelectionTracker().j() && getActionMode() != null) {
-                getActionMode().getActionMode().c();
+            } else if (!getSelectionTracker().hasSelection() && getActionMode() != null) {
+                getActionMode().getActionMode().finish();
                 setActionMode(null);
             }
         }
@@ -247,45 +249,45 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
 
     private void attachItemTouchHelper() {
         // 3: drag up and down, no swipe
-        itemTouchHelper = new androidx.recyclerview.widget.k_2(new androidx.recyclerview.widget.k_2.h_2(3, 0) {
+        itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(3, 0) {
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public boolean q() {
+            public boolean isItemViewSwipeEnabled() {
                 return false;
             }
 
             @Override
-            public void B(androidx.recyclerview.widget.RecyclerView.E_2 viewHolder, int direction) {
+            public void onSwiped(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
             @Override
-            public boolean y(androidx.recyclerview.widget.RecyclerView recyclerView,
-                    androidx.recyclerview.widget.RecyclerView.E_2 viewHolder,
-                    androidx.recyclerview.widget.RecyclerView.E_2 target) {
+            public boolean onMove(androidx.recyclerview.widget.RecyclerView recyclerView,
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder,
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder target) {
                 // Moving a row swaps the records at once, so each move step exchanges only
                 // neighbouring positions.
-                final int fromPos = viewHolder.l();
-                final int toPos = target.l();
+                final int fromPos = viewHolder.getAdapterPosition();
+                final int toPos = target.getAdapterPosition();
 
                 swapItems(fromPos, toPos);
                 return true;
             }
 
             @Override
-            public void z(final androidx.recyclerview.widget.RecyclerView recyclerView,
-                    androidx.recyclerview.widget.RecyclerView.E_2 viewHolder, int fromPos,
-                    androidx.recyclerview.widget.RecyclerView.E_2 target, int toPos, int x, int y) {
-                super.z(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+            public void onMoved(final androidx.recyclerview.widget.RecyclerView recyclerView,
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int fromPos,
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder target, int toPos, int x, int y) {
+                super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
                 ((SelectableListAdapter.ItemViewHolder) viewHolder).getSelectionHelper().setPosition(toPos);
                 ((SelectableListAdapter.ItemViewHolder) target).getSelectionHelper().setPosition(fromPos);
             }
         });
-        itemTouchHelper.m(this);
+        itemTouchHelper.attachToRecyclerView(this);
     }
 
     /**
@@ -294,16 +296,16 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
      */
     private void startActionMode() {
         if (getActionMode() == null) {
-            setActionMode(new ListActionModeCallback(MenuIds.sortActions, this, getSelectionTracker()));
-            ((androidx.appcompat.app.d_2) getContext()).t0(getActionMode());
+            setActionMode(new ActionModeCallback2(R.menu.sort_actions, this, getSelectionTracker()));
+            ((androidx.appcompat.app.AppCompatActivity) getContext()).startSupportActionMode(getActionMode());
         }
     }
 
     @Override
-    public boolean onActionItemClicked(b_2 mode, MenuItem item) {
-        if (item.getItemId() == ViewIds.closeAction) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        if (item.getItemId() == R.id.closeAction) {
             if (getActionMode() != null) {
-                getActionMode().getActionMode().c();
+                getActionMode().getActionMode().finish();
             }
         }
         // The host must implement ActionModeCallback. It gets every click, including closeAction,
@@ -312,12 +314,12 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     }
 
     @Override
-    public boolean onCreateActionMode(b_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         return ((ActionModeCallback) host).onCreateActionMode(mode, menu);
     }
 
     @Override
-    public void onDestroyActionMode(b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         if (getActionMode() != null) {
             setActionMode(null);
             // Leaving sort mode restores selection to the hasSelectionMode setting and refreshes
@@ -325,14 +327,14 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
             if (sortMode) {
                 sortMode = false;
                 selectionHelper.setSelectionEnabled(hasSelectionMode);
-                getAdapter().m();
+                getAdapter().notifyDataSetChanged();
             }
         }
         ((ActionModeCallback) host).onDestroyActionMode(mode);
     }
 
     @Override
-    public boolean onPrepareActionMode(b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return ((ActionModeCallback) host).onPrepareActionMode(mode, menu);
     }
 
@@ -349,11 +351,11 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         deleteRecord(item);
         // The moved item takes the priority found at toPos and the other item the one at fromPos,
         // so the two exchange order values.
-        int prioridade = ((AbstractListFragment) host).getViewModel3().getPriorityAt(toPos);
-        ((CountableEntity) item).setPriority(prioridade);
+        int prioridade = ((AbstractListFragment) host).getViewModel3().normalizeIndex(toPos);
+        ((CountableEntity) item).setSortOrder(prioridade);
 
         if (item instanceof SelectableEntity)
-            ((SelectableEntity) item).setState(1);
+            ((SelectableEntity) item).setItemStatus(1);
 
         BaseRecord item2 = (BaseRecord) ((ItemProvider) getAdapter()).getItem(toPos);
 
@@ -362,15 +364,15 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
 
         deleteRecord(item2);
 
-        int prioridade2 = ((AbstractListFragment) host).getViewModel3().getPriorityAt(fromPos);
-        ((CountableEntity) item2).setPriority(prioridade2);
+        int prioridade2 = ((AbstractListFragment) host).getViewModel3().normalizeIndex(fromPos);
+        ((CountableEntity) item2).setSortOrder(prioridade2);
 
         if (item2 instanceof SelectableEntity)
-            ((SelectableEntity) item2).setState(1);
+            ((SelectableEntity) item2).setItemStatus(1);
 
         // The backing list is swapped only after both priorities are read.
         Collections.swap(getList(), fromPos, toPos);
-        getAdapter().p(fromPos, toPos);
+        getAdapter().notifyItemMoved(fromPos, toPos);
 
         //Atualizar no banco
         if (persistSwaps)
@@ -402,24 +404,24 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         // up ids in the new list.
         setList(list);
 
-        ((androidx.recyclerview.widget.p_2) getAdapter()).M(list, new ListSubmitRunnable(this, chosenItemId, list));
+        ((androidx.recyclerview.widget.ListAdapter) getAdapter()).submitList(list, new ListSubmitRunnable(this, chosenItemId, list));
         restoreLayoutState();
 
     }
 
-    private void submitPagedToAdapter(D1.t_2 list) {
+    private void submitPagedToAdapter(PagedList list) {
         setList(list);
-        ((D1.u_2) getAdapter()).L(list);
+        ((PagedListAdapter) getAdapter()).submitList(list);
         restoreLayoutState();
     }
 
     @Override
-    public void onBind(n_2 binding, Object item) {
+    public void onBind(ViewDataBinding binding, Object item) {
         host.onBind(binding, item);
     }
 
     @Override
-    public void onCreateBinding(n_2 binding) {
+    public void onCreateBinding(ViewDataBinding binding) {
         host.onCreateBinding(binding);
     }
 
@@ -437,16 +439,16 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         return actionMenuResource;
     }
 
-    public ListActionModeCallback getActionMode() {
+    public ActionModeCallback2 getActionMode() {
         return actionMode;
     }
 
-    public BaseDao getBaseDao() {
+    public DataSource getBaseDao() {
         return baseDao;
     }
 
     @Override
-    public androidx.recyclerview.widget.k_2 getItemTouchHelper() {
+    public ItemTouchHelper getItemTouchHelper() {
         return itemTouchHelper;
     }
 
@@ -454,7 +456,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         return list;
     }
 
-    public J_2 getSelectionTracker() {
+    public SelectionTracker getSelectionTracker() {
         return selectionTracker;
     }
 
@@ -463,11 +465,11 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
      * ListLoader sources get SelectableListAdapter, with a column width for the grid, and others
      * get SimpleListAdapter.
      */
-    public void setUp(ItemSource dataSource, ItemEventListener host, Bundle savedInstanceState, boolean enableItemLongClick, int actionMenuResource) {
+    public void setUp(AdapterListener dataSource, ItemEventListener host, Bundle savedInstanceState, boolean enableItemLongClick, int actionMenuResource) {
         this.dataSource = dataSource;
         this.host = host;
         this.actionMenuResource = actionMenuResource;
-        if (dataSource instanceof ListLoader) {
+        if (dataSource instanceof AbstractAdapterListener) {
             if (layoutType == 1) {
                 setAdapter(new SelectableListAdapter(this, new ItemDiffCallback(), enableItemLongClick));
             } else {
@@ -479,27 +481,27 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
 
         selectionHelper = new SelectionHelper();
 
-        setSelectionTracker(new J_2.a_2(
+        setSelectionTracker(new SelectionTracker.Builder(
                 "my_selection",
                 this,
                 new AdapterKeyProvider(getAdapter()),
                 new ItemDetailsProvider(this),
-                K_2.c()
-        ).b(selectionHelper).a());
+                StorageStrategy.createLongStorage()
+        ).withSelectionPredicate(selectionHelper).build());
 
         selectionHelper.setSelectionEnabled(hasSelectionMode);
 
-        getSelectionTracker().n(savedInstanceState);
+        getSelectionTracker().onRestoreInstanceState(savedInstanceState);
 
         // On each b() event the action mode is opened or closed to match, and an open mode gets
         // k().
-        getSelectionTracker().a(new J_2.b_2() {
+        getSelectionTracker().addObserver(new SelectionTracker.SelectionObserver() {
             @Override
-            public void b() {
-                super.b();
+            public void onSelectionChanged() {
+                super.onSelectionChanged();
                 updateActionMode();
                 if (getActionMode() != null)
-                    getActionMode().getActionMode().k();
+                    getActionMode().getActionMode().invalidate();
             }
         });
 
@@ -520,7 +522,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         }
 
         // Only ListLoader sources get drag reordering through the touch helper.
-        if (dataSource instanceof ListLoader) {
+        if (dataSource instanceof AbstractAdapterListener) {
             ((SelectableListAdapter) getAdapter()).setSelection(getSelectionTracker());
             attachItemTouchHelper();
             ((SelectableListAdapter) getAdapter()).setTouchCallback(this);
@@ -545,7 +547,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     public void enterSortMode() {
         selectionHelper.setSelectionEnabled(false);
         sortMode = true;
-        getAdapter().m();
+        getAdapter().notifyDataSetChanged();
         startActionMode();
     }
 
@@ -572,7 +574,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
      */
     public int indexOfIdIn(List list, long id) {
         for (int i = 0; i < list.size(); i++)
-            if (((Identifiable) list.get(i)).getId().longValue() == id)
+            if (((ListItem) list.get(i)).getId().longValue() == id)
                 return i;
         return -1;
     }
@@ -582,7 +584,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
      */
     public Object findItemById(long id) {
         for (Object item : getList()) {
-            if (((Identifiable) item).getId().longValue() == id)
+            if (((ListItem) item).getId().longValue() == id)
                 return (BaseRecord) item;
         }
         return null;
@@ -596,8 +598,8 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
      * Paged lists drop itemId, so only plain lists can scroll to a chosen item.
      */
     public void dispatchList(List list, Long itemId) {
-        if (list instanceof D1.t_2) {
-            submitPagedToAdapter((D1.t_2) list);
+        if (list instanceof PagedList) {
+            submitPagedToAdapter((PagedList) list);
         } else {
             submitToAdapter(list, itemId);
         }
@@ -608,7 +610,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         super.onDetachedFromWindow();
         // This key must match the one restoreLayoutState reads.
         if (host instanceof NavFragment)
-            ((NavFragment) host).putState("RECYCLER_STATE_" + getId(), getLayoutManager().j1());
+            ((NavFragment) host).putState("RECYCLER_STATE_" + getId(), getLayoutManager().onSaveInstanceState());
     }
 
     @Override
@@ -619,9 +621,9 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         // dividerOnLast is set.
         if (layoutType == 1 && showDivider) {
             ListDividerDecoration decoration = new ListDividerDecoration(getContext(), 1);
-            decoration.setDrawable(L0.c_2.f(getContext(), DrawableIds.dividerDrawable));
-            decoration.setShowOnLast(dividerOnLast);
-            n(decoration);
+            decoration.setDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.list_divider));
+            decoration.setShowLastDivider(dividerOnLast);
+            addItemDecoration(decoration);
         }
     }
 
@@ -629,8 +631,8 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
      * These keys must match the ones setUp reads back.
      */
     public void saveState(Bundle outState) {
-        getSelectionTracker().o(outState);
-        outState.putParcelable("BUNDLE_RECYCLER_LAYOUT", getLayoutManager().j1());
+        getSelectionTracker().onSaveInstanceState(outState);
+        outState.putParcelable("BUNDLE_RECYCLER_LAYOUT", getLayoutManager().onSaveInstanceState());
         outState.putBoolean("BUNDLE_RECYCLER_SORT_MODE", sortMode);
     }
 
@@ -643,8 +645,8 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
 
     public void searchAndLoad(String text, int page, BaseFilter filter, Long lastCreatedItemId) {
         // Any source that isn't a ListLoader is cast to PagedLoader.
-        if (dataSource instanceof ListLoader)
-            loadListAsync(((ListLoader) dataSource), text, page, filter, lastCreatedItemId);
+        if (dataSource instanceof AbstractAdapterListener)
+            loadListAsync(((AbstractAdapterListener) dataSource), text, page, filter, lastCreatedItemId);
         else {
             loadPagedList(((PagedLoader) dataSource), text, page, filter);
         }
@@ -655,18 +657,18 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         this.actionMenuResource = actionMenuResource;
     }
 
-    public void setActionMode(ListActionModeCallback actionMode) {
+    public void setActionMode(ActionModeCallback2 actionMode) {
         this.actionMode = actionMode;
     }
 
     public void setAdapterViewType(ViewTypeProvider viewTypeProvider) {
-        if (dataSource instanceof ListLoader)
+        if (dataSource instanceof AbstractAdapterListener)
             ((SelectableListAdapter) getAdapter()).setViewTypeProvider(viewTypeProvider);
         else
             ((SimpleListAdapter) getAdapter()).setViewTypeProvider(viewTypeProvider);
     }
 
-    public void setBaseDao(BaseDao baseDao) {
+    public void setBaseDao(DataSource baseDao) {
         this.baseDao = baseDao;
     }
 
@@ -686,13 +688,13 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     }
 
     public void setItemViewType(int viewType) {
-        if (dataSource instanceof ListLoader)
+        if (dataSource instanceof AbstractAdapterListener)
             ((SelectableListAdapter) getAdapter()).setViewType(viewType);
         else
             ((SimpleListAdapter) getAdapter()).setViewType(viewType);
     }
 
-    public void setSelectionTracker(J_2 selectionTracker) {
+    public void setSelectionTracker(SelectionTracker selectionTracker) {
         this.selectionTracker = selectionTracker;
     }
 
@@ -703,15 +705,15 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     /**
      * Items that aren't DiffAwareItem are matched by id in both checks.
      */
-    public class ItemDiffCallback extends androidx.recyclerview.widget.h_2.f_2 {
+    public class ItemDiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public boolean b(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             // When compareItemsOnDiff is off, every pair counts as changed, so every row rebinds.
             if (isCompareItemsOnDiff()) {
                 if (oldItem instanceof DiffAwareItem) {
-                    return ((DiffAwareItem) oldItem).hasSameContents(newItem);
+                    return ((DiffAwareItem) oldItem).hasSameContent(newItem);
                 } else {
-                    return ((Identifiable) oldItem).getId().equals(((Identifiable) newItem).getId());
+                    return ((ListItem) oldItem).getId().equals(((ListItem) newItem).getId());
                 }
             } else {
                 return false;
@@ -719,11 +721,11 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
         }
 
         @Override
-        public boolean a(Object oldItem, Object newItem) {
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
             if (oldItem instanceof DiffAwareItem) {
                 return ((DiffAwareItem) oldItem).isSameItem(newItem);
             } else {
-                return ((Identifiable) oldItem).getId().equals(((Identifiable) newItem).getId());
+                return ((ListItem) oldItem).getId().equals(((ListItem) newItem).getId());
             }
         }
     }

@@ -93,7 +93,6 @@ public class Spinner extends AppCompatSpinner {
         if (getAdapter().getCount() > 0) {
             Object item = getAdapter().getItem(getSelectedItemPosition());
             // The item type is not available in this build, so this always throws.
-            android.support.v4.media.session.b_2.a(item);
             throw null;
         } else {
             return "";
@@ -173,7 +172,6 @@ public class Spinner extends AppCompatSpinner {
                 }
             }
 
-            android.support.v4.media.session.b_2.a(spinnerLoader);
             throw null;
         }
 

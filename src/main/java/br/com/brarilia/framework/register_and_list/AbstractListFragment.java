@@ -38,23 +38,20 @@ import adapter.ViewTypeProvider;
 
 import br.com.brarilia.framework.custom_views.RecyclerView;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.base.ActivityResultListener;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.common.collect.Lists;
 
-import compat.MenuItemHelper;
-
-import model.BaseRecord;
+import base.BaseRecord;
 import model.ListEntity;
 import model.WrappedEntity;
 
 import pager.PageChangeListener;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 
 import utils.ListUtils;
 import app.device.ViewUtils;
@@ -137,7 +134,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 		};
 
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SEND);
-		BroadcastSender.getInstance(getActivity()).register(refreshReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, intentFilter);
 	}
 
 	private void setupFab() {
@@ -170,8 +167,8 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 
 	private void setupSearchMenu(Menu menu) {
 
-		searchMenuItem = menu.findItem(ViewIds.action_search_menu);
-		addMenuItem = menu.findItem(ViewIds.action_add_item);
+		searchMenuItem = menu.findItem(R.id.action_search_menu);
+		addMenuItem = menu.findItem(R.id.action_add_item);
 
 		searchView = (SearchView) searchMenuItem.getActionView();
 
@@ -188,7 +185,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 			searchView.setQuery(query, false);
 		}
 
-		MenuItemHelper.setOnActionExpandListener(searchMenuItem, new MenuItemHelper.ExpandCollapseListener() {
+		searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 			@Override
 			public boolean onMenuItemActionExpand(MenuItem item) {
 				updateFabVisibility(false);
@@ -298,7 +295,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 			}
 		});
 
-		getViewModel3().getOptionsMenuState().observe(getViewLifecycleOwner(), new Observer<Object>() {
+		getViewModel3().getLoadedLiveData().observe(getViewLifecycleOwner(), new Observer<Object>() {
 			@Override
 			public void onChanged(Object observed) {
 				getActivity().invalidateOptionsMenu();
@@ -361,9 +358,9 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 						onItemAction(((BaseRecord) observed.get(0)).getId(), 3);
 					}
 					if (adapterListener instanceof AbstractAdapterListener) {
-						if (getStateModel().getSelectedRef() != null) {
-							if (ListUtils.findById(observed, ((ItemRef) getStateModel().getSelectedRef()).getId()) != null) {
-								getStateModel().setSelectedRef(null);
+						if (getStateModel().getValue() != null) {
+							if (ListUtils.findById(observed, ((ItemRef) getStateModel().getValue()).getId()) != null) {
+								getStateModel().setValue(null);
 							}
 						}
 						if (adapterListener instanceof AbstractAdapterListener) {
@@ -493,7 +490,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	private long resolveEntityId(long id) {
 		BaseRecord item = (BaseRecord) recyclerView.findItemById(id);
 		if (item instanceof ListEntity) {
-			item = ((ListEntity) item).unwrap();
+			item = ((ListEntity) item).getRecord();
 		}
 		return item.getId();
 	}
@@ -509,7 +506,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 
 		// The FAB belongs to the activity layout and is shared by every list on screen; each list
 		// rebinds its click handler when it becomes active.
-		fab = getActivity().findViewById(ViewIds.fab);
+		fab = getActivity().findViewById(R.id.fab);
 		if (!shouldConsumeBack() && !isInsideListHierarchy()) {
 			setupFab();
 		}
@@ -606,7 +603,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	}
 
 	@Override
-	public void onBindingCreated(ViewDataBinding binding) {
+	public void onCreateBinding(ViewDataBinding binding) {
 	}
 
 	public int getCurrentTabMode() {
@@ -651,7 +648,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	}
 
 	protected void setSelectedItem(ItemListViewModel itemListViewModel, BaseRecord item) {
-		itemListViewModel.setSelectedRecord(item);
+		itemListViewModel.setCurrentItem(item);
 	}
 
 	protected boolean isNestedInList(Fragment fragment) {
@@ -766,7 +763,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	}
 
 	protected int getListLayoutId() {
-		return LayoutIds.nfe_list_item_row_layout;
+		return R.menu.nfe_list_item_row_layout;
 	}
 
 	public boolean isSearchExpanded() {
@@ -818,7 +815,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	 */
 	@Override
 	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-		MenuItem itemMenu = menu.findItem(ViewIds.menu_item_delete);
+		MenuItem itemMenu = menu.findItem(R.id.menu_item_delete);
 		if (itemMenu != null) {
 			itemMenu.setVisible(allSelectedAllowed());
 		}
@@ -832,18 +829,18 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	protected void applyFilterQuery(String query, BaseFilter filter) {
 		ItemListViewModel itemListViewModel = (ItemListViewModel) getViewModel();
 		if (itemListViewModel != null) {
-			itemListViewModel.search(query, filter);
+			itemListViewModel.searchItems(query, filter);
 		}
 	}
 
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		if (item.getItemId() == ViewIds.menu_item_delete) {
+		if (item.getItemId() == R.id.menu_item_delete) {
 			if (canDeleteItems(Lists.newArrayList(recyclerView.getSelectionTracker().getSelection().iterator()))) {
 				showDeleteDialog();
 			}
 			return true;
-		} else if (item.getItemId() == ViewIds.menu_item_details) {
+		} else if (item.getItemId() == R.id.menu_item_details) {
 			onLongItemSelected((Long) Lists.newArrayList(recyclerView.getSelectionTracker().getSelection().iterator()).get(0));
 			mode.finish();
 		}
@@ -878,14 +875,14 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 			} else {
 				if (getMainDetailName().equalsIgnoreCase("")
 						|| getPartialRollbackDetailName().equalsIgnoreCase("")) {
-					newItemListViewModel.bindDetail(newItemListViewModel.getScreenTitle(), this, getMainDetailName());
+					newItemListViewModel.bindItemManager(newItemListViewModel.getScreenTitle(), this, getMainDetailName());
 				} else {
-					newItemListViewModel.bindPartialDetail(newItemListViewModel.getScreenTitle(), this, getMainDetailName(), getPartialRollbackDetailName());
+					newItemListViewModel.bindSecondaryItemManager(newItemListViewModel.getScreenTitle(), this, getMainDetailName(), getPartialRollbackDetailName());
 				}
 			}
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
@@ -1061,7 +1058,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	}
 
 	protected int getMenuLayoutId() {
-		return LayoutIds.nfe_menu_search;
+		return R.menu.nfe_menu_search;
 	}
 
 	/**
@@ -1171,7 +1168,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setBinding(DataBindingUtil.inflate(inflater, getLayoutRes(), container, false));
-		emptyView = getBinding().getRoot().findViewById(ViewIds.empty_view);
+		emptyView = getBinding().getRoot().findViewById(R.id.empty_view);
 		onRootViewCreated(getBinding().getRoot());
 		return getBinding().getRoot();
 	}
@@ -1191,7 +1188,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 			handleBackPress();
 		}
 
-		if (item.getItemId() == ViewIds.action_list_mode) {
+		if (item.getItemId() == R.id.action_list_mode) {
 			setTabPosition(1);
 			String filterQuery = query;
 			resetFilter();
@@ -1199,7 +1196,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 			getActivity().invalidateOptionsMenu();
 		}
 
-		if (item.getItemId() == ViewIds.action_sorted_mode) {
+		if (item.getItemId() == R.id.action_sorted_mode) {
 			setTabPosition(2);
 			String filterQuery = query;
 			resetFilter();
@@ -1207,14 +1204,14 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 			getActivity().invalidateOptionsMenu();
 			recyclerView.enterSortMode();
 		}
-		if (item.getItemId() == ViewIds.action_sort_menu) {
+		if (item.getItemId() == R.id.action_sort_menu) {
 			if (isSearchExpanded()) {
 				collapseSearch();
 			}
 			recyclerView.enterSortMode();
 		}
 
-		if (item.getItemId() == ViewIds.menu_item_filter) {
+		if (item.getItemId() == R.id.menu_item_filter) {
 			createAdapterHelper();
 			createFilterCallback();
 			throw new NullPointerException();
@@ -1228,7 +1225,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	 */
 	@Override
 	public void onPause() {
-		BroadcastSender.getInstance(getActivity()).unregister(refreshReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
 		super.onPause();
 	}
 
@@ -1242,41 +1239,41 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 
 			boolean enableSearchFields = isSearchEnabled();
 
-			MenuItem itemMenu = menu.findItem(ViewIds.action_insert_item);
+			MenuItem itemMenu = menu.findItem(R.id.action_insert_item);
 			// Se o add esta ou nao habilitado
 			if (itemMenu != null) {
 				itemMenu.setVisible(isAddEnabled() && !isSelectionActive());
 			}
 
-			itemMenu = menu.findItem(ViewIds.action_search_menu);
+			itemMenu = menu.findItem(R.id.action_search_menu);
 			// Se menu esta expandido, mostrar o menu de opçoes para conseguir
 			// terminar a busca.
 			if (itemMenu != null) {
 				itemMenu.setVisible(enableSearchFields || isSearchExpanded());
 			}
 
-			itemMenu = menu.findItem(ViewIds.menu_item_extra);
+			itemMenu = menu.findItem(R.id.menu_item_extra);
 			if (itemMenu != null) {
 				itemMenu.setVisible(false);
 			}
-			itemMenu = menu.findItem(ViewIds.action_sort_menu);
+			itemMenu = menu.findItem(R.id.action_sort_menu);
 			if (itemMenu != null) {
 				itemMenu.setVisible(getCurrentTabMode() == 2 && isReorderEnabled());
 			}
 
 			if (getCurrentTabMode() == 1) {
-				itemMenu = menu.findItem(ViewIds.action_list_mode);
+				itemMenu = menu.findItem(R.id.action_list_mode);
 				itemMenu.setChecked(true);
 			}
 
 			if (getCurrentTabMode() == 2) {
-				itemMenu = menu.findItem(ViewIds.action_sorted_mode);
+				itemMenu = menu.findItem(R.id.action_sorted_mode);
 				if (itemMenu != null) {
 					itemMenu.setChecked(true);
 				}
 			}
 			// The filter item is always hidden.
-			itemMenu = menu.findItem(ViewIds.menu_item_filter);
+			itemMenu = menu.findItem(R.id.menu_item_filter);
 			if (itemMenu != null) {
 				createFilterCallback();
 				itemMenu.setVisible(false);
@@ -1326,7 +1323,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 
 		reloadPending = hasInitialItem();
 
-		recyclerView = getBinding().getRoot().findViewById(ViewIds.recycler_view);
+		recyclerView = getBinding().getRoot().findViewById(R.id.recycler_view);
 		adapterListener = createAdapterListener();
 		recyclerView.setHasSelectionMode(isSelectionMode());
 		recyclerView.setEnableItemLongClick(isItemLongClickEnabled());
@@ -1387,7 +1384,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 				dispatchSelection(selectionItems);
 
 				if (recyclerView.getActionMode() != null) {
-					recyclerView.getActionMode().getMode().finish();
+					recyclerView.getActionMode().getActionMode().finish();
 				}
 			}
 
@@ -1444,7 +1441,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	public void selectItem(long itemId) {
 		BaseRecord item = (BaseRecord) recyclerView.findItemById(itemId);
 		if (item instanceof ListEntity) {
-			item = ((ListEntity) item).unwrap();
+			item = ((ListEntity) item).getRecord();
 		}
 		selectEntity(item);
 	}
@@ -1481,7 +1478,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 			ItemRef itemRef = new ItemRef();
 			itemRef.setIndex(returnedId);
 			itemRef.setId(id);
-			getStateModel().setSelectedRef(itemRef);
+			getStateModel().setValue(itemRef);
 			finishIfAllowed(false);
 		}
 	}
@@ -1491,7 +1488,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	}
 
 	@Override
-	public boolean onOptionSelected(Object item, int menuId, HistoryItem persistedData) {
+	public boolean onOptionSelected(Object item, int menuId, BaseConfig persistedData) {
 		return true;
 	}
 
@@ -1518,7 +1515,7 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	 * RegisterListFragment; null if neither exists.
 	 */
 	protected RegisterListFragment findTabChild() {
-		Fragment hostFragment = getActivity().getSupportFragmentManager().findFragmentById(ViewIds.nav_host_fragment);
+		Fragment hostFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
 		RegisterListFragment registerListFragment = null;
 		if (hostFragment != null) {
 			for (Fragment child : (List<Fragment>) hostFragment.getChildFragmentManager().getFragments()) {
@@ -1548,7 +1545,11 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 		if (parentId != null) {
 			return parentId;
 		}
-		return hasTabParent() ? ((ParentIdProvider) getParentFragment()).getParentId() : defaultParentId;
+		return hasTabParent() ? ((RegisterListFragment) getParentFragment()).getParentId() : defaultParentId;
+	}
+
+	public void setSearchEnabled(boolean searchEnabled) {
+		this.searchEnabled = searchEnabled;
 	}
 
 	public void setFabEnabled(boolean fabEnabled) {

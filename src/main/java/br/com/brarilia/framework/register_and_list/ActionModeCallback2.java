@@ -6,27 +6,28 @@ import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
 
-import res.ViewIds;
-import selection.SelectionModel;
+import androidx.recyclerview.selection.SelectionTracker;
+
+import br.com.brarilia.shoppinglist.R;
 
 /**
  * Wraps an ActionModeCallback. It inflates the given menu, remembers the active ActionMode and
  * ties the action mode to the selection.
  */
 public class ActionModeCallback2 implements ActionMode.Callback {
-    private SelectionModel selection;
+    private SelectionTracker selection;
     private ActionModeCallback callback;
     private ActionMode actionMode;
     private int menuResId;
 
-    public ActionModeCallback2(int menuResId, ActionModeCallback callback, SelectionModel selection) {
+    public ActionModeCallback2(int menuResId, ActionModeCallback callback, SelectionTracker selection) {
         this.selection = selection;
         this.callback = callback;
         this.menuResId = menuResId;
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(menuResId, menu);
         setActionMode(mode);
@@ -34,12 +35,12 @@ public class ActionModeCallback2 implements ActionMode.Callback {
     }
 
     @Override
-    public boolean c(ActionMode mode, Menu menu) {
-        MenuItem item = menu.findItem(ViewIds.actionSingleItem);
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        MenuItem item = menu.findItem(R.id.actionSingleItem);
         // The single-item action shows only while zero or one item is selected. It is hidden from
         // two items up.
         if (item != null) {
-            if (selection.getSelectedItems().size() > 1) {
+            if (selection.getSelection().size() > 1) {
                 item.setVisible(false);
             } else {
                 item.setVisible(true);

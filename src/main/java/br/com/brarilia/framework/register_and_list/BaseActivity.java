@@ -6,74 +6,72 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.core.view.insets.ProtectionLayout;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import java.util.Arrays;
 
-import app.graphics.ColorMath;
-import app.graphics.InsetValues;
-import app.layout.ColorIds;
-import app.layout.ViewIds;
-import app.nav.NavActivity;
-import app.navcontroller.NavControllers;
-import app.navcontroller.ScreenNavigator;
-import app.navigation.AppBarSettings;
-import app.navigation.AppBarUtils;
-import app.resources.DrawableLoader;
-import app.windowinsets.InsetsController;
-import app.windowinsets.ViewInsets;
-import app.windowinsets.WindowInsetsData;
-import app.windowinsets.WindowInsetsHelper;
+import br.com.brarilia.shoppinglist.R;
 
 /**
  * Base activity that inflates the subclass layout, wires an optional toolbar to the navigation
  * host and pads content for system bars.
  */
-public abstract class BaseActivity extends NavActivity {
+public abstract class BaseActivity extends app.nav.BaseActivity {
 
     private Toolbar toolbar;
-    private AppBarSettings appBarConfig;
-    private ScreenNavigator navController;
+    private AppBarConfiguration appBarConfig;
+    private NavController navController;
 
     private void applyWindowInsets() {
 
-        ProtectionLayout protectionLayout = (ProtectionLayout) findViewById(ViewIds.protectionLayout);
-        View contentContainer = findViewById(ViewIds.contentContainer);
-        View root = findViewById(ViewIds.rootId);
+        ProtectionLayout protectionLayout = (ProtectionLayout) findViewById(R.id.protectionLayout);
+        View contentContainer = findViewById(R.id.contentContainer);
+        View root = findViewById(R.id.rootId);
 
         // Layouts missing either the protection layout or the content container skip all inset and
         // bar color handling.
         if (protectionLayout == null || contentContainer == null) return;
 
-        int barColor = DrawableLoader.getColor(this, getBarColorRes());
+        int barColor = ContextCompat.getColor(this, getBarColorRes());
 
-        int navColor = DrawableLoader.getColor(this, ColorIds.navigationBar);
+        int navColor = ContextCompat.getColor(this, R.color.navigationBar);
 
         // setNavigationBarContrastEnforced exists only from API 29.
         if (Build.VERSION.SDK_INT >= 29) {
             getWindow().setNavigationBarContrastEnforced(false);
         }
 
-        protectionLayout.setProtections(Arrays.<androidx.core.view.insets.b_2>asList(
-                new androidx.core.view.insets.a_2(2, barColor)
+        protectionLayout.setProtections(Arrays.<androidx.core.view.insets.Protection>asList(
+                new androidx.core.view.insets.ColorProtection(2, barColor)
         ));
 
-        InsetsController controller =
-                WindowInsetsHelper.getInsetsController(getWindow(), protectionLayout);
+        WindowInsetsControllerCompat controller =
+                WindowCompat.getInsetsController(getWindow(), protectionLayout);
         // Luminance above 0.5 counts as light, which asks for dark status and navigation bar
         // icons.
-        boolean isStatusBarLight = ColorMath.luminance(barColor) > 0.5;
-        boolean isNavBarLight = ColorMath.luminance(navColor) > 0.5;
-        controller.setLightStatusBars(isStatusBarLight);
-        controller.setLightNavigationBars(isNavBarLight);
+        boolean isStatusBarLight = ColorUtils.calculateLuminance(barColor) > 0.5;
+        boolean isNavBarLight = ColorUtils.calculateLuminance(navColor) > 0.5;
+        controller.setAppearanceLightStatusBars(isStatusBarLight);
+        controller.setAppearanceLightNavigationBars(isNavBarLight);
 
         // Content is padded by the system bars and display cutout together; the insets are
         // returned unconsumed so child views still receive them.
-        ViewInsets.setOnApplyWindowInsetsListener(contentContainer,
+        ViewCompat.setOnApplyWindowInsetsListener(contentContainer,
                 (v, insets) -> {
-                    InsetValues innerPadding =
-                            insets.getInsets(WindowInsetsData.Type.systemBars()
-                                    | WindowInsetsData.Type.displayCutout());
+                    Insets innerPadding =
+                            insets.getInsets(WindowInsetsCompat.Type.systemBars()
+                                    | WindowInsetsCompat.Type.displayCutout());
                     v.setPadding(innerPadding.left, innerPadding.top,
                             innerPadding.right, innerPadding.bottom);
                     return insets;
@@ -81,7 +79,7 @@ public abstract class BaseActivity extends NavActivity {
 
         // Requests a fresh inset pass so the listener runs even if insets were dispatched before
         // it was set.
-        ViewInsets.requestApplyInsets(contentContainer);
+        ViewCompat.requestApplyInsets(contentContainer);
 
     }
 
@@ -95,14 +93,14 @@ public abstract class BaseActivity extends NavActivity {
         // This goes through the overridden setContentView below, so insets are applied before
         // navigation is wired. Navigation is wired only for layouts with a toolbar.
         setContentView(getLayoutRes());
-        this.toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            s0(toolbar);
-            navController = NavControllers.find(this, ViewIds.navHostId);
-            appBarConfig = new AppBarSettings.Builder()
+            setSupportActionBar(toolbar);
+            navController = Navigation.findNavController(this, R.id.navHostId);
+            appBarConfig = new AppBarConfiguration.Builder()
                     .build();
 
-            AppBarUtils.setupActionBar(this, navController, appBarConfig);
+            NavigationUI.setupActionBarWithNavController(this, navController, appBarConfig);
         }
     }
 
@@ -111,7 +109,7 @@ public abstract class BaseActivity extends NavActivity {
         // Home first pops the navigation back stack; when nothing is left, the activity finishes
         // unless canNavigateUp returns false.
         if (item.getItemId() == android.R.id.home) {
-            ScreenNavigator controller = NavControllers.find(this, ViewIds.navHostId);
+            NavController controller = Navigation.findNavController(this, R.id.navHostId);
             if (!controller.popBackStack()) {
                 if (canNavigateUp()) finish();
             }
@@ -121,19 +119,19 @@ public abstract class BaseActivity extends NavActivity {
     }
 
     @Override
-    public boolean q0() {
-        ScreenNavigator controller = NavControllers.find(this, ViewIds.navHostId);
-        return AppBarUtils.navigateUp(controller, appBarConfig)
-                || super.q0();
+    public boolean onSupportNavigateUp() {
+        NavController controller = Navigation.findNavController(this, R.id.navHostId);
+        return NavigationUI.navigateUp(controller, appBarConfig)
+                || super.onSupportNavigateUp();
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        androidx.activity.s_2.a(this);
+        androidx.activity.EdgeToEdge.enable(this);
         super.setContentView(layoutResID);
-        this.toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            s0(toolbar);
+            setSupportActionBar(toolbar);
         }
         // Runs after every layout change because the views it looks up belong to the new layout.
         applyWindowInsets();

@@ -5,22 +5,20 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.Q_2;
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.T_2;
-import androidx.lifecycle.U_2;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.device.KeyboardUtils;
-import app.events.NavigationEvent;
-import app.layout.ViewIds;
+import requests.RequestResult;
+import br.com.brarilia.shoppinglist.R;
 import app.nav.NavFragment;
 import app.nav.StateViewModel;
-import app.reflect.ClassRef;
-import app.viewmodel.ModelExtras;
 
 /**
  * Base fragment for register and list screens. It shares selection state through SharedState and
@@ -28,26 +26,21 @@ import app.viewmodel.ModelExtras;
  */
 public abstract class BaseFragment extends NavFragment {
 
-    private androidx.databinding.n_2 binding;
-    private Q_2 viewModel;
+    private ViewDataBinding binding;
+    private ViewModel viewModel;
 
-    protected class ViewModelFactory implements S_2.c_2 {
+    protected class ViewModelFactory implements ViewModelProvider.Factory {
 
         public ViewModelFactory() {}
 
         @Override
-        public Q_2 a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return BaseFragment.this.createViewModel();
         }
 
         @Override
-        public Q_2 b(Class modelClass, ModelExtras extras) {
-            return T_2.c(this, modelClass, extras);
-        }
-
-        @Override
-        public Q_2 c(ClassRef modelClass, ModelExtras extras) {
-            return T_2.a(this, modelClass, extras);
+        public ViewModel create(Class modelClass, CreationExtras extras) {
+            return create(modelClass);
         }
     }
 
@@ -77,7 +70,7 @@ public abstract class BaseFragment extends NavFragment {
 
     protected abstract void onInitView(Bundle savedInstanceState);
 
-    protected abstract Q_2 createViewModel();
+    protected abstract ViewModel createViewModel();
 
     protected void handleBackPress() {
         finishIfAllowed(true);
@@ -92,7 +85,7 @@ public abstract class BaseFragment extends NavFragment {
             hideKeyboard();
             notifyParentFragment();
             onFinishing();
-            if (!NavHostFragment.O(this).popBackStack()) {
+            if (!NavHostFragment.findNavController(this).popBackStack()) {
                 getActivity().finish();
             }
         }
@@ -110,7 +103,7 @@ public abstract class BaseFragment extends NavFragment {
 
     }
 
-    protected void onNavigationEvent(NavigationEvent event) {
+    protected void onNavigationEvent(RequestResult event) {
 
     }
 
@@ -119,7 +112,7 @@ public abstract class BaseFragment extends NavFragment {
      * reuse it.
      */
     protected RegisterListViewModel getSharedViewModel() {
-        RegisterListViewModel sharedModel = (RegisterListViewModel) obtainViewModel(RegisterListViewModel.class);
+        RegisterListViewModel sharedModel = (RegisterListViewModel) getViewModel(RegisterListViewModel.class);
         if (sharedModel.getState() == null) {
             sharedModel.setState(createDataSource());
         }
@@ -148,14 +141,14 @@ public abstract class BaseFragment extends NavFragment {
     }
 
     protected SharedState getStateModel() {
-        return (SharedState) U_2.b(getActivity()).b(SharedState.class);
+        return (SharedState) new ViewModelProvider(getActivity()).get(SharedState.class);
     }
 
-    public androidx.databinding.n_2 getBinding() {
+    public ViewDataBinding getBinding() {
         return binding;
     }
 
-    public Q_2 getViewModel() {
+    public ViewModel getViewModel() {
         return viewModel;
     }
 
@@ -192,17 +185,17 @@ public abstract class BaseFragment extends NavFragment {
     }
 
     protected void setToolbarTitle(String title) {
-        Toolbar toolbar = getActivity().findViewById(ViewIds.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(title);
         }
     }
 
-    public void setBinding(androidx.databinding.n_2 binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = binding;
     }
 
-    public void setViewModel(Q_2 viewModel) {
+    public void setViewModel(ViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -11,11 +11,10 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import app.device.ViewUtils;
-import app.layout.BindingIds;
-import app.layout.MenuIds;
-import app.layout.ViewIds;
+import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.BR;
 import app.nav.NavFragment;
-import app.pager.PageChangeListener;
+import pager.PageChangeListener;
 
 /**
  * Tab host fragment that forwards page, load and event callbacks to its child fragments and takes
@@ -25,7 +24,7 @@ public abstract class BaseTabFragment<T> extends NavFragment
             implements RegisterListCallback, Identifiable, 
                         ListLoadListener, PageChangeListener {
 
-    private androidx.databinding.n_2 binding;
+    private androidx.databinding.ViewDataBinding binding;
     private long id;
     // Becomes 2 once a positive ID is passed in the arguments.
     private int mode = 1;
@@ -44,7 +43,7 @@ public abstract class BaseTabFragment<T> extends NavFragment
      */
     protected RegisterListFragment findActiveFragment() {
         RegisterListFragment fragment = null;
-        for (androidx.fragment.app.f_2 child : (List<androidx.fragment.app.f_2>) getFragmentManager().t0()) {
+        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getFragmentManager().getFragments()) {
             if (child instanceof RegisterListFragment) {
                 if (((RegisterListFragment) child).isMainFragment()) {
                     fragment = (RegisterListFragment) child;
@@ -60,13 +59,13 @@ public abstract class BaseTabFragment<T> extends NavFragment
         return tabPosition;
     }
 
-    public androidx.databinding.n_2 getBinding() {
+    public androidx.databinding.ViewDataBinding getBinding() {
         return binding;
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        for (androidx.fragment.app.f_2 child : (List<androidx.fragment.app.f_2>) getChildFragmentManager().t0()) {
+        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getChildFragmentManager().getFragments()) {
             if (child instanceof PageChangeListener) {
                 ((PageChangeListener) child).onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
@@ -75,7 +74,7 @@ public abstract class BaseTabFragment<T> extends NavFragment
 
     @Override
     public void onPageSelected(int position) {
-        for (androidx.fragment.app.f_2 child : (List<androidx.fragment.app.f_2>) getChildFragmentManager().t0()) {
+        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getChildFragmentManager().getFragments()) {
             if (child instanceof PageChangeListener) {
                 ((PageChangeListener) child).onPageSelected(position);
             }
@@ -83,14 +82,14 @@ public abstract class BaseTabFragment<T> extends NavFragment
         // When the main fragment disallows editing, everything under the content container is
         // disabled again after each page change.
         if (!findActiveFragment().isEditEnabled()) {
-            ViewGroup tabContainer = (ViewGroup) binding.B().findViewById(ViewIds.contentContainer);
+            ViewGroup tabContainer = (ViewGroup) binding.getRoot().findViewById(R.id.contentContainer);
             ViewUtils.setEnabledRecursive(tabContainer, false);
         }
     }
 
     @Override
     public void onItemsLoaded(List items) {
-        for (androidx.fragment.app.f_2 child : (List<androidx.fragment.app.f_2>) getChildFragmentManager().t0()) {
+        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getChildFragmentManager().getFragments()) {
             if (child instanceof ListLoadListener) {
                 ((ListLoadListener) child).onItemsLoaded(items);
             }
@@ -99,10 +98,10 @@ public abstract class BaseTabFragment<T> extends NavFragment
 
     @Override
     public void onEvent(Object event) {
-        binding.E();
-        binding.P(BindingIds.itemVariable, event);
+        binding.executePendingBindings();
+        binding.setVariable(BR.item, event);
         // Children receive the event only after the binding holds it.
-        for (androidx.fragment.app.f_2 child : (List<androidx.fragment.app.f_2>) getChildFragmentManager().t0()) {
+        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getChildFragmentManager().getFragments()) {
             if (child instanceof RegisterListCallback) {
                 ((RegisterListCallback) child).onEvent(event);
             }
@@ -117,7 +116,7 @@ public abstract class BaseTabFragment<T> extends NavFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuIds.listMenu, menu);
+        inflater.inflate(R.menu.list_menu, menu);
     }
 
     @Override
@@ -135,9 +134,9 @@ public abstract class BaseTabFragment<T> extends NavFragment
             this.tabPosition = getArguments().getInt("TAB_POSITION");
             this.mainFragmentId = getArguments().getInt("MAIN_FRAGMENT_ID");
         }
-        binding = androidx.databinding.f_2.d(inflater, getLayoutRes(), container, false);
-        binding.z();
-        return binding.B();
+        binding = androidx.databinding.DataBindingUtil.inflate(inflater, getLayoutRes(), container, false);
+        binding.invalidateAll();
+        return binding.getRoot();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package br.com.brarilia.framework.register_and_list;
 
-import data.BaseRecord;
+import base.BaseRecord;
 
 /**
  * One queued change for ItemSyncHelper.applyChange. The group value 1, 2 or 3 picks which pending

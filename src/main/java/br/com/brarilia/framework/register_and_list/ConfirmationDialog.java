@@ -10,9 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.dialog.BaseDialogFragment;
-import resources.DialogLayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 
 /**
  * Confirmation dialog whose confirm button is enabled only while the option checkbox is checked.
@@ -67,11 +65,11 @@ public class ConfirmationDialog extends BaseDialogFragment {
 
     @Override
     protected void initFields() {
-        setLayoutId(DialogLayoutIds.confirmation);
+        setLayoutId(R.layout.confirmation);
         if (!getTitle2().equalsIgnoreCase("")) {
             setTitle(getTitle2());
         } else {
-            setTitle(getString(StringIds.confirmationTitle));
+            setTitle(getString(R.string.confirmationTitle));
         }
         // An empty cancel text has no fallback here, so the base class's own cancel label stays.
         if (!getCancelButtonText().equalsIgnoreCase("")) {
@@ -80,7 +78,7 @@ public class ConfirmationDialog extends BaseDialogFragment {
         if (!getConfirmButtonText().equalsIgnoreCase("")) {
             setConfirmText(getConfirmButtonText());
         } else {
-            setConfirmText(getString(StringIds.confirm));
+            setConfirmText(getString(R.string.confirm));
         }
     }
 
@@ -98,9 +96,9 @@ public class ConfirmationDialog extends BaseDialogFragment {
 
     @Override
     protected void bindViews(View v) {
-        TextView message = (TextView) v.findViewById(ViewIds.message);
-        TextView messageWarning = (TextView) v.findViewById(ViewIds.warningMessage);
-        CheckBox option = (CheckBox) v.findViewById(ViewIds.option);
+        TextView message = (TextView) v.findViewById(R.id.message);
+        TextView messageWarning = (TextView) v.findViewById(R.id.warningMessage);
+        CheckBox option = (CheckBox) v.findViewById(R.id.option);
         message.setText(getMessage2());
         option.setText(getOptionMessage());
         // An empty warning leaves the warning view with whatever text the layout gives it.

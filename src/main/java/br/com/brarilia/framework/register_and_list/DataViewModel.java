@@ -4,14 +4,16 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.util.List;
 
 import app.nav.StateViewModel;
-import data.BaseRecord;
-import data.DataSource;
-import data.EntityCache;
-import data.ListEntity;
-import data.WrappedEntity;
+import base.BaseRecord;
+import app.base.DataSource;
+import app.base.EntityCache;
+import model.ListEntity;
+import model.WrappedEntity;
 import model.CountableEntity;
 
 /**
@@ -27,8 +29,8 @@ public abstract class DataViewModel extends StateViewModel {
     private boolean flagged;
     private boolean saving;
     private boolean closed;
-    public androidx.lifecycle.x_2 itemLiveData;
-    private androidx.lifecycle.x_2 stateLiveData;
+    public MutableLiveData itemLiveData;
+    private MutableLiveData stateLiveData;
     private List children;
     private boolean editable;
     private Object item;
@@ -47,10 +49,10 @@ public abstract class DataViewModel extends StateViewModel {
     protected abstract Integer nextOrdinal();
 
     class SaveItemTask extends AsyncTask {
-        androidx.lifecycle.x_2 resultLiveData;
+        MutableLiveData resultLiveData;
         List itemsToSave;
 
-        public SaveItemTask(androidx.lifecycle.x_2 resultData, List toSave) {
+        public SaveItemTask(MutableLiveData resultData, List toSave) {
             this.resultLiveData = resultData;
             this.itemsToSave = toSave;
         }
@@ -122,7 +124,7 @@ public abstract class DataViewModel extends StateViewModel {
             if(result != null)
                 onItemSaved(result);
 
-            resultLiveData.o(result);
+            resultLiveData.setValue(result);
         }
     }
 
@@ -142,7 +144,7 @@ public abstract class DataViewModel extends StateViewModel {
                         // New countable items go after the highest existing ordinal. A null
                         // ordinal gives 0, and 4 gives 5.
                         ord = ord == null ? 0 : ord+1;
-                        ((CountableEntity)getItem()).setOrder(ord);
+                        ((CountableEntity)getItem()).setSortOrder(ord);
                     }
 
                     if (isNew()) {
@@ -166,7 +168,7 @@ public abstract class DataViewModel extends StateViewModel {
 
         protected void onLoadDone(String result){
             super.onPostExecute(result);
-            itemLiveData.o(getItem());
+            itemLiveData.setValue(getItem());
         }
 
         @Override
@@ -200,8 +202,8 @@ public abstract class DataViewModel extends StateViewModel {
         Object item = getItem();
         if(canPersist(item, mode, 0)){
             itemId = persistItem(getUnwrappedItem());
-            if(getItem() instanceof ListEntity && ((ListEntity)getItem()).getItems() != null){
-                for(BaseRecord baseRecord : (List<BaseRecord>)((ListEntity)getItem()).getItems()){
+            if(getItem() instanceof ListEntity && ((ListEntity)getItem()).getChildren() != null){
+                for(BaseRecord baseRecord : (List<BaseRecord>)((ListEntity)getItem()).getChildren()){
                     long id = persistItem(baseRecord);
                     baseRecord.setId(id);
                 }
@@ -228,8 +230,8 @@ public abstract class DataViewModel extends StateViewModel {
         int mode = getMode();
         if(canPersist(item, mode, itemId)){
             int result = persistOne(getUnwrappedItem());
-            if(getItem() instanceof ListEntity && ((ListEntity)getItem()).getItems() != null){
-                for(BaseRecord baseRecord : (List<BaseRecord>)((ListEntity)getItem()).getItems()){
+            if(getItem() instanceof ListEntity && ((ListEntity)getItem()).getChildren() != null){
+                for(BaseRecord baseRecord : (List<BaseRecord>)((ListEntity)getItem()).getChildren()){
                     persistOne(baseRecord);
                 }
             }
@@ -269,7 +271,7 @@ public abstract class DataViewModel extends StateViewModel {
         BaseRecord currentItem;
         if(item instanceof WrappedEntity) {
             WrappedEntity wrappedEntity = (WrappedEntity)item;
-            currentItem = wrappedEntity.getEntity();
+            currentItem = wrappedEntity.unwrap();
         }
         else
             currentItem = item;
@@ -281,16 +283,16 @@ public abstract class DataViewModel extends StateViewModel {
         closed = false;
         editable = true;
         lastResult = null;
-        itemLiveData = new androidx.lifecycle.x_2();
-        stateLiveData = new androidx.lifecycle.x_2();
+        itemLiveData = new MutableLiveData();
+        stateLiveData = new MutableLiveData();
     }
     public DataViewModel(Application application){
         super(application);
     }
 
-    public androidx.lifecycle.x_2 deleteItemsAsync(List toDelete) {
+    public MutableLiveData deleteItemsAsync(List toDelete) {
         // Each call gets its own holder, which the task sets once when it finishes.
-        androidx.lifecycle.x_2 resultData = new androidx.lifecycle.x_2();
+        MutableLiveData resultData = new MutableLiveData();
 
         new DeleteItemsTask(resultData, toDelete).execute(new String[0]);
 
@@ -298,8 +300,8 @@ public abstract class DataViewModel extends StateViewModel {
     }
 
 
-    public androidx.lifecycle.x_2 saveItemsAsync( List toSave) {
-        androidx.lifecycle.x_2 resultData = new androidx.lifecycle.x_2();
+    public MutableLiveData saveItemsAsync( List toSave) {
+        MutableLiveData resultData = new MutableLiveData();
 
         new SaveItemTask(resultData, toSave).execute(new String[0]);
 
@@ -311,7 +313,7 @@ public abstract class DataViewModel extends StateViewModel {
         return key;
     }
 
-    public androidx.lifecycle.x_2 getStateLiveData() {
+    public MutableLiveData getStateLiveData() {
         return stateLiveData;
     }
 
@@ -447,13 +449,13 @@ public abstract class DataViewModel extends StateViewModel {
         protected void onCheckDone(Boolean state){
             super.onPostExecute(state);
             onCheckResult(state);
-            stateLiveData.o(state);
+            stateLiveData.setValue(state);
         }
     };
     class DeleteItemsTask extends AsyncTask {
         List itemsToDelete;
 
-        public DeleteItemsTask( androidx.lifecycle.x_2 resultData, List items ){
+        public DeleteItemsTask( MutableLiveData resultData, List items ){
             resultLiveData = resultData;
             itemsToDelete = items;
         }
@@ -488,10 +490,10 @@ public abstract class DataViewModel extends StateViewModel {
         protected void onDeleteDone(Boolean result){
             super.onPostExecute(result);
             // Publishes the unwrapped item itself, not the boolean from the background step.
-            resultLiveData.o(getUnwrappedItem());
+            resultLiveData.setValue(getUnwrappedItem());
         }
 
-        private androidx.lifecycle.x_2 resultLiveData;
+        private MutableLiveData resultLiveData;
     };
 
 

@@ -8,15 +8,13 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.dialog.BaseDialogFragment;
-import model.FilterHost;
+import adapter.FilterHost;
 import model.FilterViewModel;
-import res.BindingIds;
-import res.StringIds;
-import res.ViewIds;
+import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.BR;
 import app.base.BaseToolbarActivity;
 import app.device.BitmapUtils;
 
@@ -34,7 +32,7 @@ public class FilterFragment extends BaseDialogFragment {
 
     @Override
     protected void initFields() {
-        setConfirmText(getString(StringIds.filterConfirm));
+        setConfirmText(getString(R.string.filterConfirm));
     }
 
     @Override
@@ -44,18 +42,18 @@ public class FilterFragment extends BaseDialogFragment {
             getViewModel().getFilter();
             throw null;
         }
-        android.support.v4.media.session.b_2.a(BitmapUtils.deserialize(state.getByteArray("FILTER_OBJ")));
+        BitmapUtils.deserialize(state.getByteArray("FILTER_OBJ"));
 
-        getBinding().setVariable(BindingIds.filter, null);
-        getBinding().E();
+        getBinding().setVariable(BR.filter, null);
+        getBinding().executePendingBindings();
         onFilterLoaded(null);
     }
 
     @Override
     protected void bindViews(View view) {
 
-        applyButton = view.findViewById(ViewIds.applyButton);
-        optionCheckBox = view.findViewById(ViewIds.optionCheckBox);
+        applyButton = view.findViewById(R.id.applyButton);
+        optionCheckBox = view.findViewById(R.id.optionCheckBox);
 
         // The apply button and the option checkbox are optional in the layout, so each is checked
         // for null.
@@ -81,7 +79,7 @@ public class FilterFragment extends BaseDialogFragment {
         // False when the layout has no checkbox.
         boolean excluir = optionCheckBox != null && optionCheckBox.isChecked();
         FilterViewModel viewModel = getViewModel();
-        viewModel.applyFilter(null, excluir);
+        viewModel.onSearchResult(null, excluir);
         return 1;
     }
 
@@ -91,13 +89,13 @@ public class FilterFragment extends BaseDialogFragment {
      */
     private FilterViewModel getViewModel() {
         Class filterClass;
-        if(getParentActivity() instanceof BaseToolbarActivity) {
-            filterClass = ((FilterHost) getParentActivity()).getFilterViewModelClass();
-            return (FilterViewModel) new ViewModelProvider((ViewModelStoreOwner) getParentActivity()).get(filterClass);
+        if(getActivity() instanceof BaseToolbarActivity) {
+            filterClass = ((FilterHost) getActivity()).getViewModelClass();
+            return (FilterViewModel) new ViewModelProvider((ViewModelStoreOwner) getActivity()).get(filterClass);
         }
         else {
-            filterClass = ((FilterHost) getTargetFragment()).getFilterViewModelClass();
-            return (FilterViewModel) ViewModelProviders.of(getTargetFragment()).get(filterClass);
+            filterClass = ((FilterHost) getTargetFragment()).getViewModelClass();
+            return (FilterViewModel) new ViewModelProvider(getTargetFragment()).get(filterClass);
         }
     }
 
@@ -122,8 +120,8 @@ public class FilterFragment extends BaseDialogFragment {
 
         protected void onApplyDone(String state){
             super.onPostExecute(state);
-            getBinding().setVariable(BindingIds.filter, null);
-            getBinding().E();
+            getBinding().setVariable(BR.filter, null);
+            getBinding().executePendingBindings();
             onApplyComplete();
         }
 

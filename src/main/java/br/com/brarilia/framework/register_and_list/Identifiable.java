@@ -5,6 +5,6 @@ package br.com.brarilia.framework.register_and_list;
  */
 public interface Identifiable {
 
-    Long getRecordId();
+    Long getId2();
 
 }

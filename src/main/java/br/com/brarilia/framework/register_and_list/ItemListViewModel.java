@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
+import androidx.lifecycle.MutableLiveData;
+
 import java.util.List;
 
 import app.nav.StateViewModel;
@@ -13,7 +15,7 @@ import app.nav.StateViewModel;
  * query. Loading, searching, saving and updating each run in an AsyncTask: the work runs in the
  * background and the result is handled on the main thread.
  */
-public abstract class ItemListViewModel extends StateViewModel implements filters.FilterHost, records.ItemListener {
+public abstract class ItemListViewModel extends StateViewModel implements model.FilterViewModel, app.base.ItemListener {
 
     private List items = new ArrayList<>();
     private int itemCount;
@@ -21,13 +23,13 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
     private Long listId;
     private Long parentId;
     private boolean sortEnabled;
-    public androidx.lifecycle.x_2 statusLiveData = new androidx.lifecycle.x_2();
+    public MutableLiveData statusLiveData = new MutableLiveData();
     private boolean loaded;
     private Boolean hasFilter;
-    private records.BaseRecord currentItem;
+    private base.BaseRecord currentItem;
     private boolean editable;
-    private androidx.lifecycle.x_2 itemsLiveData = new androidx.lifecycle.x_2();
-    private androidx.lifecycle.x_2 loadedLiveData = new androidx.lifecycle.x_2();
+    private MutableLiveData itemsLiveData = new MutableLiveData();
+    private MutableLiveData loadedLiveData = new MutableLiveData();
     private ItemSyncHelper itemManager;
     private ItemSyncHelper secondaryItemManager;
     private boolean changed;
@@ -52,7 +54,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
     private List unwrapItems(List wrappedItems) {
         List items = new ArrayList();
         for (Object wrappedItem : wrappedItems) {
-            Object item = wrappedItem instanceof records.WrappedEntity ? ((records.WrappedEntity) wrappedItem).getEntity() : wrappedItem;
+            Object item = wrappedItem instanceof model.WrappedEntity ? ((model.WrappedEntity) wrappedItem).unwrap() : wrappedItem;
             items.add(item);
         }
         return items;
@@ -60,7 +62,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
 
     private void persistAll(List items) {
         for (Object item : items) {
-            persistItem((records.BaseRecord) item);
+            persistItem((base.BaseRecord) item);
         }
     }
 
@@ -70,7 +72,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
      */
     private int saveList(List items) {
         try {
-            return getDataSource().saveRecords(items, this);
+            return getDataSource().saveAll(items, this);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -81,7 +83,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
         return null;
     }
 
-    public androidx.lifecycle.x_2 getLoadedLiveData() {
+    public MutableLiveData getLoadedLiveData() {
         return loadedLiveData;
     }
 
@@ -90,16 +92,16 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
      * the first item with a matching id, or null if none matches.
      */
     public Object findItemById(long id) {
-        List items = (List) getItemsLiveData().f();
+        List items = (List) getItemsLiveData().getValue();
         for (Object item : items) {
-            if (((filters.FilterItem) item).getId() == id) {
+            if (((adapter.ListItem) item).getId() == id) {
                 return item;
             }
         }
         return null;
     }
 
-    public androidx.lifecycle.x_2 getItemsLiveData() {
+    public MutableLiveData getItemsLiveData() {
         return itemsLiveData;
     }
 
@@ -116,7 +118,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
 
     protected abstract ItemSyncHelper createItemManager();
 
-    protected abstract records.DataSource getDataSource();
+    protected abstract app.base.DataSource getDataSource();
 
     public void setItemCount(int itemCount) {
         this.itemCount = itemCount;
@@ -164,10 +166,10 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
         int count = 0;
         try {
             for (Object item : items) {
-                int flag = ((records.FlaggedRecord) item).getFlag();
-                ((records.FlaggedRecord) item).setFlag(3);
-                count = count + getDataSource().updateRecord((records.BaseRecord) item);
-                ((records.FlaggedRecord) item).setFlag(flag);
+                int flag = ((model.SelectableEntity) item).getItemStatus();
+                ((model.SelectableEntity) item).setItemStatus(3);
+                count = count + getDataSource().update((base.BaseRecord) item);
+                ((model.SelectableEntity) item).setItemStatus(flag);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +181,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
     }
 
     @Override
-    public void onItemsUpdated(List items) {
+    public void onItemsProcessed(List items) {
     }
 
     protected void onItemsLoaded(List items) {
@@ -198,6 +200,16 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
             secondaryItemManager.applyChange(event);
         }
         setChanged(true);
+    }
+
+    /**
+     * Drops the record's queued changes from both managers.
+     */
+    public void removeChange(base.BaseRecord record) {
+        itemManager.removePending(record.getId());
+        if (secondaryItemManager != null) {
+            secondaryItemManager.removePending(record.getId());
+        }
     }
 
     /**
@@ -223,7 +235,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
      * Only queues the item on the managers. Unlike registerListener, it does not mark the model as
      * changed.
      */
-    public void persistItem(final records.BaseRecord item) {
+    public void persistItem(final base.BaseRecord item) {
         itemManager.queueAdd(item);
         if (secondaryItemManager != null) {
             secondaryItemManager.queueAdd(item);
@@ -234,11 +246,11 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
         this.editable = editable;
     }
 
-    public void setFilter(filters.FilterSpec filter) {
+    public void setFilter(BaseFilter filter) {
     }
 
     @Override
-    public filters.FilterSpec getFilter() {
+    public BaseFilter getFilter() {
         return null;
     }
 
@@ -265,7 +277,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
         this.itemManager = itemManager;
     }
 
-    public void setCurrentItem(records.BaseRecord currentItem) {
+    public void setCurrentItem(base.BaseRecord currentItem) {
         this.currentItem = currentItem;
     }
 
@@ -316,7 +328,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
         }
     }
 
-    protected filters.FilterSpec createFilter() {
+    protected BaseFilter createFilter() {
         return null;
     }
 
@@ -338,8 +350,8 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
      * The returned object receives the unwrapped copy once the save finishes, even when nothing
      * was saved.
      */
-    public androidx.lifecycle.x_2 saveItemsAsync(List items) {
-        androidx.lifecycle.x_2 liveData = new androidx.lifecycle.x_2();
+    public MutableLiveData saveItemsAsync(List items) {
+        MutableLiveData liveData = new MutableLiveData();
         SaveItemsTask saveItemsTask = new SaveItemsTask(items, liveData);
         saveItemsTask.execute();
         return liveData;
@@ -349,8 +361,8 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
      * The returned object receives the copy only when at least one record was updated. When the
      * count is 0, nothing is passed to it.
      */
-    public androidx.lifecycle.x_2 updateItemsAsync(List items) {
-        androidx.lifecycle.x_2 liveData = new androidx.lifecycle.x_2();
+    public MutableLiveData updateItemsAsync(List items) {
+        MutableLiveData liveData = new MutableLiveData();
         UpdateItemsTask updateItemsTask = new UpdateItemsTask(items, liveData);
         updateItemsTask.execute();
         return liveData;
@@ -391,8 +403,8 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
          * loads.
          */
         protected void publishResult(List result) {
-            itemsLiveData.o(result);
-            loadedLiveData.o(true);
+            itemsLiveData.setValue(result);
+            loadedLiveData.setValue(true);
             loaded = true;
             onLoadCompleted();
         }
@@ -435,7 +447,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
         }
 
         protected void publishResult(List result) {
-            owner.itemsLiveData.o(result);
+            owner.itemsLiveData.setValue(result);
             onLoadCompleted();
         }
 
@@ -475,14 +487,14 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
     class SaveItemsTask extends AsyncTask<String, String, Integer> {
 
         List items;
-        androidx.lifecycle.x_2 liveData;
+        MutableLiveData liveData;
         List copy;
 
         /**
          * The unwrapped copy is taken on the calling thread. Later changes to the caller's list do
          * not change which items are saved.
          */
-        public SaveItemsTask(List items, androidx.lifecycle.x_2 liveData) {
+        public SaveItemsTask(List items, MutableLiveData liveData) {
             this.items = items;
             this.copy = unwrapItems(items);
             this.liveData = liveData;
@@ -502,7 +514,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
                 setChanged(true);
                 onItemsSaved();
             }
-            liveData.o(copy);
+            liveData.setValue(copy);
         }
 
         @Override
@@ -520,9 +532,9 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
 
         List items;
         List copy;
-        androidx.lifecycle.x_2 liveData;
+        MutableLiveData liveData;
 
-        public UpdateItemsTask(List items, androidx.lifecycle.x_2 liveData) {
+        public UpdateItemsTask(List items, MutableLiveData liveData) {
             this.items = items;
             this.copy = unwrapItems(items);
             this.liveData = liveData;
@@ -544,7 +556,7 @@ public abstract class ItemListViewModel extends StateViewModel implements filter
         protected void publishResult(Integer result) {
             super.onPostExecute(result);
             if (result > 0) {
-                liveData.o(copy);
+                liveData.setValue(copy);
             }
         }
 

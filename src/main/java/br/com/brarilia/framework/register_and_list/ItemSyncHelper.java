@@ -5,11 +5,11 @@ import android.util.Log;
 
 import java.util.List;
 
-import data.BaseRecord;
-import data.DataSource;
-import data.ItemListener;
-import data.ListEntity;
-import entity.SelectableEntity;
+import base.BaseRecord;
+import app.base.DataSource;
+import app.base.ItemListener;
+import model.ListEntity;
+import model.SelectableEntity;
 import app.device.BitmapUtils;
 
 /**
@@ -36,7 +36,7 @@ public abstract class ItemSyncHelper implements ItemListener {
     private BaseRecord copyItem(Long id, BaseRecord item){
         BaseRecord existing = item;
         if(item instanceof ListEntity){
-            existing = (BaseRecord) (((ListEntity) item).getEntity());
+            existing = (BaseRecord) (((ListEntity) item).getRecord());
         }
         byte[] array = BitmapUtils.serialize(existing);
         BaseRecord copy = (BaseRecord) BitmapUtils.deserialize(array);
@@ -85,7 +85,7 @@ public abstract class ItemSyncHelper implements ItemListener {
         for(Object obj : updated){
             BaseRecord item = (BaseRecord) obj;
             if(indexOfId(changes.getCreated(), item.getId()) == -1) {
-                ((SelectableEntity)item).setState(1);
+                ((SelectableEntity)item).setItemStatus(1);
                 getDataSource().update(item);
             }
         }
@@ -94,7 +94,7 @@ public abstract class ItemSyncHelper implements ItemListener {
         for(Object obj : removed){
             BaseRecord item = (BaseRecord) obj;
             if(indexOfId(changes.getCreated(), item.getId()) == -1) {
-                ((SelectableEntity)item).setState(1);
+                ((SelectableEntity)item).setItemStatus(1);
                 getDataSource().update(item);
             }
         }
@@ -192,6 +192,20 @@ public abstract class ItemSyncHelper implements ItemListener {
 
         if(changes.getUpdated().size() > 0) {
             getDataSource().insertAll(changes.getUpdated());
+        }
+    }
+
+    /**
+     * Drops every queued change of the record with this id.
+     */
+    public void removePending(Long id) {
+        ChangeBuckets changes = getPendingChanges();
+        List[] buckets = {changes.getCreated(), changes.getRemoved(), changes.getUpdated(), changes.getSelected()};
+        for (List bucket : buckets) {
+            int index = indexOfId(bucket, id);
+            if (index >= 0) {
+                bucket.remove(index);
+            }
         }
     }
 

@@ -7,8 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.dialog.BaseDialogFragment;
-import app.layout.DialogLayoutIds;
-import app.layout.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 
 public class MessageFragment extends BaseDialogFragment {
 
@@ -18,8 +17,8 @@ public class MessageFragment extends BaseDialogFragment {
         // must be set, or this throws.
         String messageDetails = getArguments().getString("MESSAGE_DETAILS");
         if (messageDetails != null && !messageDetails.equalsIgnoreCase("")) {
-            LinearLayout layout = (LinearLayout) v.findViewById(ViewIds.messageDetails);
-            TextView textView = (TextView) v.findViewById(ViewIds.messageText);
+            LinearLayout layout = (LinearLayout) v.findViewById(R.id.messageDetails);
+            TextView textView = (TextView) v.findViewById(R.id.messageText);
             textView.setText(messageDetails);
             layout.setVisibility(View.VISIBLE);
         }
@@ -27,7 +26,7 @@ public class MessageFragment extends BaseDialogFragment {
 
     @Override
     protected void initFields() {
-        setLayoutId(DialogLayoutIds.messageDialog);
+        setLayoutId(R.layout.message_dialog);
     }
 
     @Override

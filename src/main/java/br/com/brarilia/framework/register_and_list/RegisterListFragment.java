@@ -20,7 +20,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.ViewModel;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -32,15 +34,12 @@ import java.util.List;
 
 import app.dialog.AlertDialogFragment;
 import app.base.ActivityResultListener;
-import model.BaseRecord;
+import base.BaseRecord;
 import model.WrappedEntity;
-import paging.PageChangeListener;
+import pager.PageChangeListener;
 import requests.RequestResult;
-import resources.BR;
-import resources.Menus;
-import resources.Strings;
-import resources.Styles;
-import resources.ViewIds;
+import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.BR;
 import app.device.TextFormatter;
 import app.device.ViewUtils;
 
@@ -66,7 +65,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     private int additionalFragmentsCount = 0;
     private Long parentId;
 
-    private A1.i_2.c_2 navigationListener;
+    private NavController.OnDestinationChangedListener navigationListener;
     private int destinationId;
     private String originalTitle;
 
@@ -99,7 +98,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
             collectChildListeners(listeners);
             // Tied to the view lifecycle, so a result that arrives after the view is destroyed is
             // not handled.
-            getViewModel2().deleteItemsAsync(listeners).i(getViewLifecycleOwner(), new Observer<BaseRecord>() {
+            getViewModel2().deleteItemsAsync(listeners).observe(getViewLifecycleOwner(), new Observer<BaseRecord>() {
                 @Override
                 public void onChanged(BaseRecord event) {
                     handleBackPress();
@@ -115,12 +114,12 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     private void queueChangeRequest(Long itemId, int requestCode, int changeCode, BaseRecord record) {
         if (!requester.equalsIgnoreCase("")) {
             ChangeEvent changeEvent = new ChangeEvent();
-            changeEvent.setItemId(itemId);
-            changeEvent.setRequestCode(requestCode);
-            changeEvent.setChangeCode(changeCode);
-            changeEvent.setRecord(record);
-            changeEvent.setRequester(requester);
-            changeEvent.setState(1);
+            changeEvent.setId(itemId);
+            changeEvent.setGroup(requestCode);
+            changeEvent.setKind(changeCode);
+            changeEvent.setItem(record);
+            changeEvent.setLabel(requester);
+            changeEvent.setFlag(1);
             setCurrentItem2(changeEvent);
         }
     }
@@ -133,27 +132,27 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     private void registerNavigationListener() {
         if (!shouldConsumeBack()) {
             if (destinationId == 0) {
-                destinationId = NavHostFragment.O(this).B().q();
-                originalTitle = NavHostFragment.O(this).B().r().toString();
+                destinationId = NavHostFragment.findNavController(this).getCurrentDestination().getId();
+                originalTitle = NavHostFragment.findNavController(this).getCurrentDestination().getLabel().toString();
             }
-            this.navigationListener = new A1.i_2.c_2() {
+            this.navigationListener = new NavController.OnDestinationChangedListener() {
                 @Override
-                public void a(A1.i_2 controller, A1.n_2 destination, Bundle arguments) {
+                public void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
                     // Rebuilds the toolbar title whenever navigation returns to this screen's own
                     // destination.
-                    if (destination.q() == destinationId) {
+                    if (destination.getId() == destinationId) {
                         setToolbarTitle(buildTitle(getEditionMode()));
                     }
                 }
             };
-            NavHostFragment.O(this).p(navigationListener);
+            NavHostFragment.findNavController(this).addOnDestinationChangedListener(navigationListener);
         }
     }
 
     private void showCancelDialog() {
         ConfirmationDialog dialog = new ConfirmationDialog();
-        dialog.setMessage2(getString(Strings.cancelDialogMessage));
-        dialog.setOptionMessage(getString(Strings.cancelDialogOption));
+        dialog.setMessage2(getString(R.string.cancelDialogMessage));
+        dialog.setOptionMessage(getString(R.string.cancelDialogOption));
         // Both the cancel and the exit dialog use 9993, so a positive answer to either leads to
         // confirmDiscard.
         dialog.setTargetFragment(this, 9993);
@@ -162,8 +161,8 @@ public abstract class RegisterListFragment<T> extends BaseFragment
 
     private void showExitDialog() {
         ConfirmationDialog dialog = new ConfirmationDialog();
-        dialog.setMessage2(getString(Strings.exitDialogMessage));
-        dialog.setOptionMessage(getString(Strings.exitDialogOption));
+        dialog.setMessage2(getString(R.string.exitDialogMessage));
+        dialog.setOptionMessage(getString(R.string.exitDialogOption));
         dialog.setTargetFragment(this, 9993);
         dialog.show(getParentFragmentManager(), "NoticeDialogFragment");
     }
@@ -172,7 +171,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
      * True when the child manager holds an AbstractListFragment. Callers then leave the FAB alone.
      */
     private boolean hasOpenDialog() {
-        List<Fragment> fragments = getChildFragmentManager().t0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         for (Fragment f : fragments) {
             if (f instanceof AbstractListFragment) {
                 return true;
@@ -185,7 +184,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         List<ListLoadListener> listeners = new ArrayList<>();
         collectParentListeners(listeners);
         collectChildListeners(listeners);
-        getViewModel2().saveItemsAsync(listeners).i(getViewLifecycleOwner(), new Observer<BaseRecord>() {
+        getViewModel2().saveItemsAsync(listeners).observe(getViewLifecycleOwner(), new Observer<BaseRecord>() {
             @Override
             public void onChanged(BaseRecord event) {
                 // Only a positive id counts as saved. A null event, a null id, 0 or a negative id
@@ -195,9 +194,9 @@ public abstract class RegisterListFragment<T> extends BaseFragment
                     // view.
                     if (newIdReturnTarget > 0) {
                         ItemRef ref = new ItemRef();
-                        ref.setViewId(newIdReturnTarget);
-                        ref.setItemId(event.getId());
-                        getStateModel().publishItemRef(ref);
+                        ref.setIndex(newIdReturnTarget);
+                        ref.setId(event.getId());
+                        getStateModel().setValue(ref);
                     }
                     // An edited record is queued as request 2 with change 0, and a new record as
                     // request 1 with change 1.
@@ -230,7 +229,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
             targetTabPosition = getTabPosition();
         }
         if (canPersist) {
-            List<Fragment> managedFragments = getFragmentManager().t0();
+            List<Fragment> managedFragments = getFragmentManager().getFragments();
             for (Fragment f : managedFragments) {
                 if (f instanceof BaseTabFragment) {
                     RegisterListCallback callback = (RegisterListCallback) f;
@@ -269,27 +268,27 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         if (!isMainFragmentInPager()) {
             loadIfNeeded();
         }
-        getViewModel2().itemLiveData.i(getViewLifecycleOwner(), new Observer<Object>() {
+        getViewModel2().itemLiveData.observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object result) {
-                getBinding().P(BR.item, result);
-                getBinding().E();
+                getBinding().setVariable(BR.item, result);
+                getBinding().executePendingBindings();
                 notifyChildren(result);
             }
         });
-        getViewModel2().getStateLiveData().i(getViewLifecycleOwner(), new Observer<Boolean>() {
+        getViewModel2().getStateLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean event) {
                 // Only a true value starts the load task.
                 if (event) {
-                    getViewModel2().getStateLiveData().o(false);
+                    getViewModel2().getStateLiveData().setValue(false);
                     startLoadTask();
                 }
             }
         });
         setupDetail(editionMode);
         // This makes onActivityCreateEvent run when the activity reaches ON_CREATE.
-        requireActivity().getLifecycle().a(this);
+        requireActivity().getLifecycle().addObserver(this);
     }
 
     /**
@@ -297,13 +296,13 @@ public abstract class RegisterListFragment<T> extends BaseFragment
      * here on, so the error and empty views stay hidden.
      */
     private void confirmDiscard() {
-        getSharedViewModel().setIgnoringErrors(true);
+        getSharedViewModel().setFinished(true);
         contentContainer.setVisibility(View.GONE);
         setEditorVisible(true);
     }
 
     private void collectParentListeners(List<ListLoadListener> listeners) {
-        for (Fragment fragment : getParentFragmentManager().t0()) {
+        for (Fragment fragment : getParentFragmentManager().getFragments()) {
             if (fragment instanceof ListLoadListener) {
                 ((ListLoadListener) fragment).onItemsLoaded(listeners);
             }
@@ -311,7 +310,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     }
 
     private void collectChildListeners(List<ListLoadListener> listeners) {
-        for (Fragment fragment : getChildFragmentManager().t0()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof ListLoadListener) {
                 ((ListLoadListener) fragment).onItemsLoaded(listeners);
             }
@@ -323,7 +322,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
      * those of sibling RegisterListFragment and BaseTabFragment instances.
      */
     private boolean hasNestedDialog() {
-        List<Fragment> parentFragments = getParentFragmentManager().t0();
+        List<Fragment> parentFragments = getParentFragmentManager().getFragments();
         for (Fragment parent : parentFragments) {
             if (parent instanceof RegisterListFragment || parent instanceof BaseTabFragment) {
                 if (containsDialog(parent.getChildFragmentManager())) {
@@ -335,7 +334,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     }
 
     private boolean containsDialog(FragmentManager fragmentManager) {
-        List<Fragment> fragments = fragmentManager.t0();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof AbstractListFragment) {
                 return true;
@@ -345,15 +344,15 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     }
 
     private void hideFab() {
-        FloatingActionButton fab = getActivity().findViewById(ViewIds.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         if (fab != null) {
-            fab.i();
+            fab.hide();
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private void onActivityCreateEvent() {
-        requireActivity().getLifecycle().c(this);
+        requireActivity().getLifecycle().removeObserver(this);
         if (!shouldConsumeBack() && !hasOpenDialog()) {
             hideFab();
         }
@@ -373,14 +372,14 @@ public abstract class RegisterListFragment<T> extends BaseFragment
      */
     private void notifyChildren(Object item) {
         onItemLoaded(item);
-        List<Fragment> managedFragments = getChildFragmentManager().t0();
+        List<Fragment> managedFragments = getChildFragmentManager().getFragments();
         for (Fragment af : managedFragments) {
             if (af instanceof RegisterListCallback) {
                 RegisterListCallback callback = (RegisterListCallback) af;
                 callback.onEvent(item);
             }
         }
-        List<Fragment> parentFragments = getParentFragmentManager().t0();
+        List<Fragment> parentFragments = getParentFragmentManager().getFragments();
         for (Fragment pf : parentFragments) {
             if (pf instanceof RegisterListCallback) {
                 ((RegisterListCallback) pf).onEvent(item);
@@ -389,14 +388,14 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         onDataReady(item);
         // With defaultMode at its initial 2, every item change requests refresh 1001 unless errors
         // are being ignored.
-        if (!getSharedViewModel().isIgnoringErrors() && (getDefaultMode() == 2 || getViewModel2().isClosed())) {
+        if (!getSharedViewModel().isFinished() && (getDefaultMode() == 2 || getViewModel2().isClosed())) {
             requestRefresh(1001);
         }
     }
 
     private void showUnknownError() {
         AlertDialogFragment dialogFragment = new AlertDialogFragment();
-        dialogFragment.setDialogTitle(getString(Strings.unknownErrorTitle));
+        dialogFragment.setDialogTitle(getString(R.string.unknownErrorTitle));
         dialogFragment.setDialogMessage("Erro desconhecido");
         dialogFragment.setTargetFragment(this, 9994);
         dialogFragment.show(getParentFragmentManager(), "NoticeDialogFragment");
@@ -438,7 +437,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
 
     public void setEditorVisible(boolean visible) {
         getViewModel2().setEditable(visible);
-        ViewUtils.setEnabledRecursive((ViewGroup) getBinding().B(), visible);
+        ViewUtils.setEnabledRecursive((ViewGroup) getBinding().getRoot(), visible);
         getActivity().invalidateOptionsMenu();
         onEditorToggled(visible);
     }
@@ -468,7 +467,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         // mainDetailName is empty. onFinishing releases it under the same conditions when the view
         // model is marked saving.
         if ((getStateModel().getOwnerKey() == 0) && getMainDetailName().equalsIgnoreCase("")) {
-            getStateModel().setOwnerKey(getInstanceKey());
+            getStateModel().setOwnerKey(hashCode());
             isSaving = true;
         }
         // The view model is scoped to this fragment, so it survives configuration changes of this
@@ -492,7 +491,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         if (!getViewModel2().isSaving() && isSaving) {
             getViewModel2().setSaving(isSaving);
         }
-        setDataViewModel((DataViewModel) getViewModel());
+        setViewModel(getViewModel());
         observeStatus();
         onViewReady();
     }
@@ -514,13 +513,13 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         // loadRecord.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                TextFormatter.showError(layout, message, Styles.inputError);
+                TextFormatter.showError(layout, message, R.style.inputError);
             }
         });
     }
 
     protected void applyErrorStyle(TextInputLayout layout) {
-        TextFormatter.resetErrorState(layout, Styles.inputNormal);
+        TextFormatter.resetErrorState(layout, R.style.inputNormal);
     }
 
     /**
@@ -563,14 +562,14 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     public BaseRecord getSelectedRecord() {
         if (getSelectedItem2() instanceof WrappedEntity) {
             WrappedEntity r = (WrappedEntity) getSelectedItem2();
-            return r.getRecord();
+            return r.unwrap();
         } else {
             return (BaseRecord) getSelectedItem2();
         }
     }
 
     protected int getMenuResId() {
-        return Menus.recordMenu;
+        return R.menu.record_menu;
     }
 
     @Override
@@ -585,7 +584,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     @Override
     protected void onNavigationEvent(final RequestResult event) {
         super.onNavigationEvent(event);
-        if (!getSharedViewModel().isIgnoringErrors()) {
+        if (!getSharedViewModel().isFinished()) {
             // Results are ignored entirely while errors are being ignored, which confirmDiscard
             // turns on.
             switch (event.getRequestCode()) {
@@ -593,7 +592,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
                     ViewUtils.dismissDialog();
                     switch (event.getResultCode()) {
                         case 1:
-                            android.support.v4.media.session.b_2.a(event.getData());
+                            event.getData();
                             throw null;
                         // -19 shows the empty state and any other code shows the error state; both
                         // disable editing. emptyContainer and errorContainer are assumed present
@@ -628,7 +627,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     }
 
     @Override
-    protected Q_2 createViewModel() {
+    protected ViewModel createViewModel() {
         return null;
     }
 
@@ -645,7 +644,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         if (!hasOpenDialog()) {
             hideFab();
         }
-        List<Fragment> fragments = getChildFragmentManager().t0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         for (Fragment f : fragments) {
             if (f instanceof PageChangeListener) {
                 PageChangeListener listener = (PageChangeListener) f;
@@ -658,14 +657,14 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         // The title uses the current edition mode, not the argument. Mode 1 gets the new-record
         // prefix and any other value gets the edit prefix.
         if (getEditionMode() == 1) {
-            return getString(Strings.newRecordTitle) + " " + originalTitle;
+            return getString(R.string.newRecordTitle) + " " + originalTitle;
         }
-        return getString(Strings.editRecordTitle) + " " + originalTitle;
+        return getString(R.string.editRecordTitle) + " " + originalTitle;
     }
 
     @Override
     public void onPageSelected(int position) {
-        List<Fragment> fragments = getChildFragmentManager().t0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         for (Fragment f : fragments) {
             if (f instanceof PageChangeListener) {
                 PageChangeListener listener = (PageChangeListener) f;
@@ -675,12 +674,16 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     }
 
     protected void observeStatus() {
-        getSharedViewModel().getStatusLiveData().i(getViewLifecycleOwner(), new Observer<RequestResult>() {
+        getSharedViewModel().getEvents().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public void onChanged(RequestResult event) {
-                onNavigationEvent(event);
+            public void onChanged(Object event) {
+                onNavigationEvent((RequestResult) event);
             }
         });
+    }
+
+    public String getRequester() {
+        return requester;
     }
 
     public boolean isEditEnabled() {
@@ -778,14 +781,14 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         // view, or setting the click listener throws.
         setHasOptionsMenu(true);
         setBinding(DataBindingUtil.inflate(inflater, getLayoutRes(), container, false));
-        getBinding().z();
-        contentContainer = getBinding().B().findViewById(ViewIds.contentContainer);
-        loadingContainer = getBinding().B().findViewById(ViewIds.loadingContainer);
-        progressContainer = getBinding().B().findViewById(ViewIds.progressContainer);
-        emptyContainer = getBinding().B().findViewById(ViewIds.emptyContainer);
-        errorContainer = getBinding().B().findViewById(ViewIds.errorContainer);
+        getBinding().invalidateAll();
+        contentContainer = getBinding().getRoot().findViewById(R.id.contentContainer);
+        loadingContainer = getBinding().getRoot().findViewById(R.id.loadingContainer);
+        progressContainer = getBinding().getRoot().findViewById(R.id.progressContainer);
+        emptyContainer = getBinding().getRoot().findViewById(R.id.emptyContainer);
+        errorContainer = getBinding().getRoot().findViewById(R.id.errorContainer);
         if (emptyContainer != null) {
-            final TextView action = emptyContainer.findViewById(ViewIds.emptyContainerAction);
+            final TextView action = emptyContainer.findViewById(R.id.emptyContainerAction);
             action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -794,7 +797,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
             });
         }
         if (errorContainer != null) {
-            final TextView action = errorContainer.findViewById(ViewIds.errorContainerAction);
+            final TextView action = errorContainer.findViewById(R.id.errorContainerAction);
             action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -802,7 +805,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
                 }
             });
         }
-        return getBinding().B();
+        return getBinding().getRoot();
     }
 
     @Override
@@ -813,18 +816,18 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         if (id == android.R.id.home) {
             onSaveRequested();
             return true;
-        } else if (id == ViewIds.actionConfirm) {
+        } else if (id == R.id.actionConfirm) {
             onNewRequested();
             return true;
-        } else if (id == ViewIds.actionDelete) {
+        } else if (id == R.id.actionDelete) {
             AlertDialogFragment dialogFragment = new AlertDialogFragment();
             dialogFragment.setRequestCode(9991);
-            dialogFragment.setDialogTitle(getString(Strings.deleteDialogTitle));
-            dialogFragment.setDialogMessage(getString(Strings.deleteDialogMessage));
+            dialogFragment.setDialogTitle(getString(R.string.deleteDialogTitle));
+            dialogFragment.setDialogMessage(getString(R.string.deleteDialogMessage));
             dialogFragment.setTargetFragment(this, 9991);
             dialogFragment.show(getParentFragmentManager(), "NoticeDialogFragment");
             return true;
-        } else if (id == ViewIds.actionConcurrency) {
+        } else if (id == R.id.actionConcurrency) {
             showOptionsDialog();
             return true;
         } else {
@@ -839,19 +842,19 @@ public abstract class RegisterListFragment<T> extends BaseFragment
         // This listener is removed on pause and added again in onResume, so at most one is
         // registered while the screen is visible.
         if (navigationListener != null) {
-            NavHostFragment.O(this).d0(navigationListener);
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(navigationListener);
         }
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem item = menu.findItem(ViewIds.actionConfirm);
+        MenuItem item = menu.findItem(R.id.actionConfirm);
         if (item != null) {
             item.setVisible(canEdit());
             item.setEnabled(isEditEnabled());
         }
-        item = menu.findItem(ViewIds.actionDelete);
+        item = menu.findItem(R.id.actionDelete);
         if (item != null) {
             item.setVisible(canDelete());
             item.setEnabled(isEditEnabled());
@@ -860,7 +863,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
                 item.setVisible(false);
             }
         }
-        item = menu.findItem(ViewIds.actionConcurrency);
+        item = menu.findItem(R.id.actionConcurrency);
         if (item != null) {
             item.setVisible(hasConcurrencyControl);
         }
@@ -957,7 +960,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
     protected void onEditorToggled(boolean editable) {
         // Even with editing off, the content container is re-enabled, so its views stay clickable.
         if (!editable && contentContainer != null) {
-            ViewUtils.setEnabledRecursive(getBinding().B().findViewById(ViewIds.contentContainer), true);
+            ViewUtils.setEnabledRecursive(getBinding().getRoot().findViewById(R.id.contentContainer), true);
         }
     }
 
@@ -1006,7 +1009,6 @@ public abstract class RegisterListFragment<T> extends BaseFragment
 
         @Override
         protected void onPostExecute(Object result) {
-            android.support.v4.media.session.b_2.a(result);
             showResult(null);
         }
     }

@@ -7,8 +7,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.dialog.BaseDialogFragment;
-import resources.DialogLayoutIds;
-import resources.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 import utils.SwitchValues;
 
 /**
@@ -23,7 +22,7 @@ public class SwitchDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initFields() {
-        setLayoutId(DialogLayoutIds.optionsDialog);
+        setLayoutId(R.layout.options_dialog);
     }
 
     @Override
@@ -32,8 +31,8 @@ public class SwitchDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void bindViews(View view) {
-        toggle = view.findViewById(ViewIds.optionSwitch);
-        TextView text = view.findViewById(ViewIds.optionText);
+        toggle = view.findViewById(R.id.optionSwitch);
+        TextView text = view.findViewById(R.id.optionText);
         // The layout's own texts stay in place unless non-empty title or message texts are set.
         if (!getTitleText().equalsIgnoreCase("")) {
             toggle.setText(getTitleText());
@@ -41,13 +40,13 @@ public class SwitchDialogFragment extends BaseDialogFragment {
         if (!getMessageText().equalsIgnoreCase("")) {
             text.setText(getMessageText());
         }
-        android.support.v4.media.session.b_2.a(((RegisterListFragment) getTargetFragment()).getSelectedRecord());
+        ((RegisterListFragment) getTargetFragment()).getSelectedRecord();
         throw null;
     }
 
     @Override
     protected int putResult(Intent data) {
-        android.support.v4.media.session.b_2.a(((RegisterListFragment) getTargetFragment()).getSelectedRecord());
+        ((RegisterListFragment) getTargetFragment()).getSelectedRecord();
         SwitchValues.fromChecked(toggle.isChecked());
         throw null;
     }

@@ -19,8 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.nav.NavFragment;
 import pager.PageChangeListener;
-import res.DialogLayoutIds;
-import res.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +43,9 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private void onActivityCreateEvent() {
-        requireActivity().getLifecycle().c(this);
+        requireActivity().getLifecycle().removeObserver(this);
         // The top tab layout lives in the activity's view, not in this fragment's inflated layout.
-        tabLayout = getActivity().findViewById(ViewIds.tabs);
+        tabLayout = getActivity().findViewById(R.id.tabs);
         if(!isBottomTabs())
             tabLayout.setupWithViewPager(viewPager);
         // Top tabs are made visible only with two or more pages. With one page their visibility is
@@ -79,7 +78,7 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
         return activeFragment;
     }
 
-    public class TabPagerAdapter extends androidx.fragment.app.C_2 {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager context) {
             super(context);
@@ -93,7 +92,6 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
 
         @Override
         public CharSequence getPageTitle(int i) {
-            android.support.v4.media.session.b_2.a(pages.get(i));
             throw null;
         }
 
@@ -106,7 +104,6 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
         @Override
         public Fragment getItem(int i) {
             Bundle args = new Bundle();
-            android.support.v4.media.session.b_2.a(pages.get(i));
             throw null;
         }
     }
@@ -198,7 +195,7 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(DialogLayoutIds.tabbedList, container, false);
+        return inflater.inflate(R.layout.tabbed_list, container, false);
     }
 
     /**
@@ -214,7 +211,7 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
             closeActiveFragment();
             return true;
         }
-        else if(itemId == ViewIds.actionConfirm){
+        else if(itemId == R.id.actionConfirm){
             confirmActiveFragment();
             return true;
         }
@@ -232,7 +229,7 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
         // one.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 onBackPressedClose();
             }
         };
@@ -244,8 +241,8 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewPager = view.findViewById(ViewIds.pager);
-        bottomTabLayout = view.findViewById(ViewIds.bottomTabs);
+        viewPager = view.findViewById(R.id.pager);
+        bottomTabLayout = view.findViewById(R.id.bottomTabs);
         // Bottom tabs are wired here, inside this fragment's view. Top tabs are wired later, in
         // onActivityCreateEvent.
         if(isBottomTabs())
@@ -255,19 +252,19 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
         // With 3 pages the limit is 2. With one page it is 0, which ViewPager raises to its
         // minimum of 1.
         viewPager.setOffscreenPageLimit(viewPager.getAdapter().getCount() - 1);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 TabbedListFragment.this.onPageScrolled(i, v, i1);
             }
 
             @Override
-            public void f(int i) {
+            public void onPageSelected(int i) {
                 TabbedListFragment.this.onPageSelected(i);
             }
 
             @Override
-            public void g(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -276,14 +273,14 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
         if (viewPager.getAdapter().getCount() > 1 && isBottomTabs()) {
             bottomTabLayout.setVisibility(View.VISIBLE);
         }
-        getActivity().getLifecycle().a(new androidx.lifecycle.n_2() {
+        getActivity().getLifecycle().addObserver(new androidx.lifecycle.LifecycleEventObserver() {
             @Override
-            public void k(LifecycleOwner owner, Lifecycle.Event event) {
+            public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
 
             }
         });
         // Done last, after viewPager and its adapter are set, because onActivityCreateEvent reads
         // them.
-        requireActivity().getLifecycle().a(this);
+        requireActivity().getLifecycle().addObserver(this);
     }
 }

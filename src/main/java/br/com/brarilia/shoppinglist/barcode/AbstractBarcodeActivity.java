@@ -7,13 +7,13 @@ import app.barcode.BarcodeLookup;
 import app.barcode.GetBarcodeResponse;
 import app.barcode.PlaceholderDialogFragment;
 import app.barcode.ProductDraft;
+import app.barcode.ScannerActivity;
 import app.dao2.WearSyncClient;
 import app.device.DeviceUtils;
 import app.model.Criteria;
 import app.model.Order;
 import app.products.PriceRepository;
 import app.products.ProductDetail;
-import app.ui.DefaultThemeActivity;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -46,7 +46,7 @@ import app.ui2.AppPreferences;
 import app.ui2.AppUtils;
 import app.ui2.InfoDialogFragment;
 
-public abstract class AbstractBarcodeActivity extends DefaultThemeActivity {
+public abstract class AbstractBarcodeActivity extends ScannerActivity {
     protected WearSyncClient tracker;
     private LinearLayout helpLayout, offlineBanner, searchLayout;
     private RelativeLayout resultLayout, scanLayout;
@@ -158,7 +158,7 @@ public abstract class AbstractBarcodeActivity extends DefaultThemeActivity {
     }
 
     /**
-     * Request code 1 sends the dialog's answer to case 1 of onActivityResult2. The prefill is the
+     * Request code 1 sends the dialog's answer to case 1 of onActivityResult3. The prefill is the
      * scanned code, which the draft keeps in its name.
      */
     public void showErrorDialog(ProductDraft scanResult) {
@@ -180,7 +180,7 @@ public abstract class AbstractBarcodeActivity extends DefaultThemeActivity {
     protected abstract void onRetryScan();
 
     /**
-     * Request code 2 sends the answer to case 2 of onActivityResult2.
+     * Request code 2 sends the answer to case 2 of onActivityResult3.
      */
     public void showHelpDialog() {
         PlaceholderDialogFragment dialog;
@@ -381,8 +381,8 @@ public abstract class AbstractBarcodeActivity extends DefaultThemeActivity {
     protected abstract void onProductLoaded(ProductDraft scanResult);
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult3(requestCode, resultCode, data);
         switch (requestCode) {
             // product input dialog
             case 1:
@@ -487,7 +487,7 @@ public abstract class AbstractBarcodeActivity extends DefaultThemeActivity {
             String productName = params[1];
             ProductDetail product = findProduct(productName);
             BarcodeLookup barcodeLookup = new BarcodeLookup(AbstractBarcodeActivity.this);
-            barcodeLookup.saveBarcode(upc, productName, product.getStore().getName(), 1);
+            barcodeLookup.saveBarcode(upc, productName, product.getStore().getText(), 1);
             linkBarcodeToProduct(upc, product.getProduct());
             ProductDraft scanResult = new ProductDraft();
             scanResult.setName(upc);

@@ -1,7 +1,7 @@
 package br.com.brarilia.shoppinglist.barcode;
 
 import app.barcode.ProductDraft;
-import app.dao2.ItemHolder;
+import app.dao2.ListInfo;
 import app.dao2.ListItemManager;
 import app.dao2.ListItemManager2;
 import app.lists.ListRepository;
@@ -44,7 +44,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
      * Null until onProductLoaded assigns it or onCreate restores it. Most handlers below
      * dereference it without a check, so they depend on a product having been loaded first.
      */
-    private ItemHolder model;         // Modelo com dados do item
+    private ListInfo model;         // Modelo com dados do item
     private boolean showImages;       // Flag para mostrar/esconder imagens
 
     // UI Components específicos de item
@@ -94,7 +94,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         if (savedInstanceState != null) {
             // The key must match the one written in onSaveInstanceState, or the model is lost on
             // recreation.
-            model = (ItemHolder) AppUtils.deserialize(savedInstanceState.getByteArray("ITEM_LIST_MODEL"));
+            model = (ListInfo) AppUtils.deserialize(savedInstanceState.getByteArray("ITEM_LIST_MODEL"));
         }
 
         registerBackHandler();
@@ -105,14 +105,14 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
      */
     private void setupActionBar() {
         ListRepository repository = new ListRepository(this);
-        i0().u(true);
-        i0().z(true);
-        i0().G(repository.getListName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(repository.getListName());
 
         // Se multiStore está habilitado, mostrar nome da loja
         if (AppPreferences.isMultiStore(this)) {
             StoreDao2 store = new StoreDao2(this);
-            i0().F(store.getSelectedStore().getName());
+            getSupportActionBar().setSubtitle(store.getSelectedStore().getName());
         }
     }
 
@@ -166,12 +166,12 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         return manager.updateItem(item);
     }
 
-    private ItemHolder loadModel(long itemId) {
+    private ListInfo loadModel(long itemId) {
         ListItemManager2 manager = new ListItemManager2(this);
         return manager.getItemDetails(itemId);
     }
 
-    private ItemHolder addItemFromBarcode(Order order) {
+    private ListInfo addItemFromBarcode(Order order) {
         ListItemManager2 manager = new ListItemManager2(this);
         // Either branch ends with the item's details reloaded by getCreatedAt, which serves as the
         // item id throughout this class.
@@ -242,7 +242,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
 
         // This relies on model being set. Both notify ids come from the item's customer id and
         // createdAt.
-        tracker.notifyItemChanged(model.getItem().getCustomerId(), model.getItem().getCreatedAt());
+        tracker.sendItem(model.getItem().getCustomerId(), model.getItem().getCreatedAt());
         AppUtils.enqueueSyncWork(this, AppUtils.getUserId(this));
         manager.refresh(2);
     }
@@ -330,12 +330,12 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
             checkedLayout.setVisibility(View.GONE);
             uncheckedLayout.setVisibility(View.VISIBLE);
             quantityLayout.setVisibility(View.VISIBLE);
-            priceText.setText(result.getProduct().getStore().getDescription());
+            priceText.setText(result.getProduct().getStore().getText());
         }
 
         // Mostrar quantidade e unidade do item
         totalText.setText(format.format(model.getItem().getDiscount()));
-        unitText.setText(model.getList().getDescription());
+        unitText.setText(model.getList().getBody());
 
         // atualizar a imagem, se houver
         if (attachment != null) {
@@ -429,7 +429,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
                 getScanResult().setActive(true);
                 updateResultView(getScanResult());
                 
-                tracker.notifyItemChecked(model.getItem().getCustomerId(), model.getItem().getCreatedAt());
+                tracker.sendItem(model.getItem().getCustomerId(), model.getItem().getCreatedAt());
                 // disparar sincronização
                 AppUtils.enqueueSyncWork(BarcodeItemListActivity.this, AppUtils.getUserId(BarcodeItemListActivity.this));
             } else {

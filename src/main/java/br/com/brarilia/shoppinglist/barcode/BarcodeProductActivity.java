@@ -7,8 +7,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.barcode.ScannerActivity;
 import app.lists2.CategoryListLinker;
-import app.ui.DefaultThemeActivity;
 import app.ui2.AppPreferences;
 
 import br.com.brarilia.shoppinglist.R;
@@ -17,7 +17,7 @@ import br.com.brarilia.shoppinglist.R;
  * Activity que lê um código de barras e o devolve à activity chamadora
  * É mais simples que BarcodeItemListActivity
  */
-public class BarcodeProductActivity extends DefaultThemeActivity {
+public class BarcodeProductActivity extends ScannerActivity {
 
     // Identificadores dos dados
     private String productName;   // Nome do produto
@@ -32,7 +32,7 @@ public class BarcodeProductActivity extends DefaultThemeActivity {
      * Retorna o layout XML desta Activity
      */
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_com_barras_produto;
     }
 
@@ -54,7 +54,7 @@ public class BarcodeProductActivity extends DefaultThemeActivity {
 
         // Recuperar Toolbar e usá-la como ActionBar
         toolbar = findViewById(R.id.toolbar);
-        s0(toolbar);
+        setSupportActionBar(toolbar);
 
         setupActionBar();
     }
@@ -67,7 +67,7 @@ public class BarcodeProductActivity extends DefaultThemeActivity {
      * @param icon imagem (não usada aqui)
      */
     @Override
-    protected void onBarcodeResult(String barcode, String category, Bitmap icon) {
+    protected void onBarcodeScanned(String barcode, String category, Bitmap icon) {
         // Criar resposta
         Intent result = new Intent();
         // Only the barcode is returned. category and icon are ignored, and the caller reads
@@ -100,14 +100,14 @@ public class BarcodeProductActivity extends DefaultThemeActivity {
      * Se habilitado, mostra o nome da lista de produtos como subtítulo
      */
     private void setupActionBar() {
-        i0().u(true);
-        i0().z(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitle(productName);
 
         // Se multiStore e tipos diferentes de produtos estão habilitados, mostrar nome da lista de produtos
         if (AppPreferences.isMultiStore(this) && AppPreferences.allowsDifferentProductsType(this)) {
             CategoryListLinker linker = new CategoryListLinker(this);
-            i0().F(linker.getById(productListId).getName());
+            getSupportActionBar().setSubtitle(linker.getById(productListId).getName());
         }
     }
 }

@@ -207,7 +207,7 @@ public class BarcodeProductListActivity extends AbstractBarcodeActivity {
             uncheckedLayout.setVisibility(View.VISIBLE);
             // The price text is only updated in the unmarked state, so a marked product keeps its
             // previous text.
-            priceText.setText(result.getProduct().getStore().getDescription());
+            priceText.setText(result.getProduct().getStore().getText());
         }
 
         // atualizar a imagem, se houver
@@ -236,18 +236,18 @@ public class BarcodeProductListActivity extends AbstractBarcodeActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_com_barras_produto_detalhe;
     }
 
     private void setupActionBar() {
-        i0().u(true);
-        i0().z(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Se multiStore e tipos diferentes de produtos estão habilitados, mostrar nome da lista de produtos
         if (AppPreferences.isMultiStore(this) && AppPreferences.allowsDifferentProductsType(this)) {
             CategoryListLinker linker = new CategoryListLinker(this);
-            i0().F(linker.getById(productListId).getName());
+            getSupportActionBar().setSubtitle(linker.getById(productListId).getName());
         }
     }
 

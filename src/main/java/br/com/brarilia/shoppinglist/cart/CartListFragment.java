@@ -1,6 +1,6 @@
 package br.com.brarilia.shoppinglist.cart;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.dao2.ActionModeCallbackWrapper;
 import app.dao2.ActionModeListener;
@@ -35,12 +35,11 @@ import pelnozo.PremiumManager;
 import units.UnitRepository;
 
 import menus.MenuHelper;
-import menus.MenuItemHelper;
 
-import drawables.DrawableLoader;
-import collections.CollectionUtils;
-import decorations.ListDividerDecoration;
-import broadcast.BroadcastSender;
+import app.compat.DrawableLoader;
+import app.collections.CollectionUtils;
+import app.decoration.ListDividerDecoration;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
@@ -231,6 +230,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
         if (data.getCount() > 0) {
             ItemData emptyListItem = new ItemData();
             emptyListItem.setProductId(0L);
+            emptyListItem.setItemId(0L);
             if (AppPreferences.getIntOr(getActivity(), "SHOW_FAB_BARCODE", 0) == 1) {
                 emptyListItem.setQuantity(4);
             } else {
@@ -313,6 +313,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
                 // 0→5→8 the headers get 9999999 and then 10000004. Headers carry the next item's
                 // group and list id and quantity 1, with checked false.
                 categoryHeader.setProductId(previousGroupId + 9999999L);
+                categoryHeader.setItemId(previousGroupId + 9999999L);
                 categoryHeader.setBrand(item.getBrand());
                 categoryHeader.setQuantity(1);
                 categoryHeader.setListId(item.getListId());
@@ -343,11 +344,11 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
 
     private int deleteSelectedItems() {
         DatabaseInitializer dbHelper = DatabaseInitializer.getInstance(getActivity());
-        SqliteDatabase database = dbHelper.getReadableDatabase();
+        SupportSQLiteDatabase database = dbHelper.getReadableDatabase();
         String mainWhere;
         String[] mainWhereFilter;
 
-        database.setTransactionSuccessful();
+        database.beginTransaction();
         ExclusionSync exclusionSync = new ExclusionSync(getActivity());
         exclusionSync.setType(5);
         exclusionSync.setTableName("ITENS_LISTA");
@@ -366,7 +367,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
             int deleteCount = database.delete("ITENS_LISTA", mainWhere, mainWhereFilter);
 
             deletedCount = deleteCount;
-            database.beginTransaction();
+            database.setTransactionSuccessful();
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
@@ -511,7 +512,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
         // aligned.
         int position = AppUtils.findAdapterPositionById(recyclerView.getAdapter(), id);
         items.remove(position);
-        recyclerView.getAdapter().t(position);
+        recyclerView.getAdapter().notifyItemRemoved(position);
     }
 
     private void registerResetReceiver() {
@@ -525,7 +526,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
             }
         };
         IntentFilter filter = new IntentFilter("android.intent.action.SEND");
-        BroadcastSender.getInstance(getActivity()).registerReceiver(resetReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(resetReceiver, filter);
     }
 
     private void setupSearchView(Menu menu) {
@@ -533,7 +534,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setIconifiedByDefault(true);
 
-        MenuItemHelper.setOnActionExpandListener(searchMenuItem, new MenuItemHelper.OnActionExpandListener() {
+        searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Clearing the query restores headers and category ordering on the next load.
@@ -581,13 +582,13 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
     private void registerDataReceiver() {
         IntentFilter filter = new IntentFilter("android.intent.action.SEND");
         dataChangedReceiver = new DataChangedReceiver();
-        BroadcastSender.getInstance(getActivity()).registerReceiver(dataChangedReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dataChangedReceiver, filter);
     }
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.act_delete && getActionHelper() != null) {
-            getActionHelper().getActionMode().c();
+            getActionHelper().getActionMode().finish();
         }
         return true;
     }
@@ -631,7 +632,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
         ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(recyclerView.getContext(), 1);
         dividerItemDecoration.setDrawable(DrawableLoader.getDrawable(getActivity(), R.drawable.divider));
 
-        dividerItemDecoration.setDrawLastDivider(false);
+        dividerItemDecoration.setShowLastDivider(false);
 
         // Decorations draw in the order added, so the section decoration paints over the divider.
         recyclerView.addItemDecoration(dividerItemDecoration);
@@ -688,7 +689,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
             case 4:
                 if (data.getIntExtra("OPCAO", -1) == 1) {
                     deleteSelectedItems();
-                    cartAdapter.getActionMode().c();
+                    cartAdapter.getActionMode().finish();
                 }
                 break;
             // Code 8 is the request code set by showClearCartDialog.
@@ -815,7 +816,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onDestroy() {
-        BroadcastSender.getInstance(getActivity()).unregisterReceiver(resetReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(resetReceiver);
         super.onDestroy();
     }
 
@@ -858,7 +859,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onPause() {
-        BroadcastSender.getInstance(getActivity()).unregisterReceiver(dataChangedReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dataChangedReceiver);
         super.onPause();
     }
 
@@ -899,7 +900,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onDialogResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Print options come back under code 4, the code set in showNoticeDialog. Missing
             // extras default to layout 1 and every flag false.
@@ -970,7 +971,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
         loadCurrentListId();
         loadDisplaySettings();
         bundle.putLong("ListaID", currentListId);
-        LoaderManager.getInstance(this).e(1, bundle, this);
+        LoaderManager.getInstance(this).restartLoader(1, bundle, this);
     }
 
     public class DataChangedReceiver extends BroadcastReceiver {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -102,14 +102,14 @@ public class ProductsCatalogActivity extends WifiStateActivity {
 
     private void setupToolbar() {
         ListRepository listRepository = new ListRepository(ProductsCatalogActivity.this);
-        getSupportActionBar().u(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().G(listRepository.getListName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(listRepository.getListName());
 
         if (AppPreferences.isMultiStore(this)){
             StoreDao2 storeDao = new StoreDao2(this);
 
-            getSupportActionBar().F(storeDao.getSelectedStore().getName());
+            getSupportActionBar().setSubtitle(storeDao.getSelectedStore().getName());
         }
     }
 
@@ -211,7 +211,7 @@ public class ProductsCatalogActivity extends WifiStateActivity {
         productsListId = storeDao.getSelectedProductsListId();
 
         pagerAdapter = new ProductsPagerAdapter(getSupportFragmentManager());
-        tabLayout = findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.control_tab);
         viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -219,9 +219,9 @@ public class ProductsCatalogActivity extends WifiStateActivity {
         toolbar2 = findViewById(R.id.toolbar2);
         focusedHeader = findViewById(R.id.focused_header);
         categorySpinner = findViewById(R.id.category_spinner);
-        searchField = findViewById(R.id.search_field);
+        searchField = findViewById(R.id.itens_lista_search);
         overlay = findViewById(R.id.overlay);
-        coordinatorLayout = findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator);
         normalHeader = findViewById(R.id.normal_header);
         categoryLabel = findViewById(R.id.category_label);
 
@@ -329,7 +329,7 @@ public class ProductsCatalogActivity extends WifiStateActivity {
      * Fixed two pages. TYPE 1 is the "all products" page and TYPE 2 the "from shopping list" page,
      * matching the titles.
      */
-    public class ProductsPagerAdapter extends C_2 {
+    public class ProductsPagerAdapter extends FragmentPagerAdapter {
 
         public ProductsPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -16,11 +16,11 @@ import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
 import app.category.Category;
-import category.CategoryRepository;
+import app.category.CategoryRepository;
 import app.ui.WifiStateActivity;
 import app.ui2.AppUtils;
 import app.ui2.MessageDialogFragment;
-import widget.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 
 /**
  * Creates a category when MODO is 1 and edits one when MODO is 2. Saving treats every MODO other
@@ -51,7 +51,7 @@ public class CategoriaActivity extends WifiStateActivity implements MessageDialo
 		if (id > 0) {
 			AppUtils.enqueueSyncWork(this, AppUtils.getUserId(this));
 			// Loaders watching the categories URI reload, so the list screen picks up the new row.
-			getContentResolver().notifyChange(TableContract.Categories.CONTENT_URI, null);
+			getContentResolver().notifyChange(TableContract.Categories.contentUri, null);
 			this.finish();
 		} else {
 			showNoticeDialog();
@@ -78,7 +78,7 @@ public class CategoriaActivity extends WifiStateActivity implements MessageDialo
 		String[] args = { String.valueOf(categoryId), String.valueOf(AccountManager.getLoggedUserId()) };
 		String where = "_id = ? AND USUARIO_ID = ?";
 		try {
-			Cursor c = getContentResolver().query(TableContract.Categories.CONTENT_URI, PROJECTION, where, args, null);
+			Cursor c = getContentResolver().query(TableContract.Categories.contentUri, PROJECTION, where, args, null);
 			c.moveToFirst();
 			String stringlogin = c.getString(c.getColumnIndex("NOME"));
 			nameEditText.setText(stringlogin);
@@ -91,9 +91,9 @@ public class CategoriaActivity extends WifiStateActivity implements MessageDialo
 	}
 
 	private void setupActionBar() {
-		i0().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (mode == 2) {
-			i0().G(getResources().getString(R.string.edit_category));
+			getSupportActionBar().setTitle(getResources().getString(R.string.edit_category));
 		}
 	}
 
@@ -138,7 +138,7 @@ public class CategoriaActivity extends WifiStateActivity implements MessageDialo
 			cv.put("NOME", nameEditText.getText().toString());
 			cv.put("SINCRONIZAR", 1);
 			cv.put("SEQUENCIAL", DatabaseInitializer.getInstance(this).getSequence(AccountManager.getLoggedUserId()));
-			inserted = getContentResolver().update(TableContract.Categories.CONTENT_URI, cv, where, args);
+			inserted = getContentResolver().update(TableContract.Categories.contentUri, cv, where, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

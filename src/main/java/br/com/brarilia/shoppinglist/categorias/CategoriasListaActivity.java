@@ -2,8 +2,8 @@ package br.com.brarilia.shoppinglist.categorias;
 
 import app.ui.WifiStateBaseActivity;
 
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.app.DialogFragment;
 import android.app.LoaderManager;
@@ -30,8 +30,7 @@ import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
 import app.category.CategoryActionModeCallback;
 import app.category.CategoryCursorAdapter;
-import category.CategoryRepository;
-import categorylists.CategoriesListRepository;
+import app.category.CategoryRepository;
 import app.dao2.ListItemManager;
 import app.dao2.WearSyncClient;
 import app.lists.ListRepository;
@@ -75,7 +74,7 @@ public class CategoriasListaActivity extends WifiStateBaseActivity implements Lo
 	private void saveSortOrder() {
 		android.content.ContentValues cv;
 		DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-		SqliteDatabase db = databaseInitializer.getWritableDatabase();
+		SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 		String where;
 		for (int i = 0; i < getListAdapter().getCount(); i++) {
 			where = "_id = " + getListAdapter().getItemId(i) + " AND USUARIO_ID = " + AccountManager.getLoggedUserId();
@@ -95,7 +94,7 @@ public class CategoriasListaActivity extends WifiStateBaseActivity implements Lo
 	 */
 	private int deleteSelectedCategories() {
 		DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-		SqliteDatabase db = databaseInitializer.getWritableDatabase();
+		SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 		db.beginTransaction();
 		ExclusionSync exclusionSync = new ExclusionSync(this);
 		exclusionSync.setType(2);
@@ -122,7 +121,7 @@ public class CategoriasListaActivity extends WifiStateBaseActivity implements Lo
 			Toast.makeText(this, getResources().getString(R.string.category_not_deleted), Toast.LENGTH_LONG).show();
 		}
 		AppUtils.enqueueSyncWork(this, AppUtils.getUserId(this));
-		getContentResolver().notifyChange(TableContract.Categories.CONTENT_URI, null);
+		getContentResolver().notifyChange(TableContract.Categories.contentUri, null);
 		return deletedItens;
 	}
 
@@ -139,11 +138,11 @@ public class CategoriasListaActivity extends WifiStateBaseActivity implements Lo
 		final String[] projection = { "NOME" };
 		sql += " AND PADRAO = 1 AND USUARIO_ID = " + AccountManager.getLoggedUserId();
 		DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-		SqliteDatabase db = databaseInitializer.getReadableDatabase();
+		SupportSQLiteDatabase db = databaseInitializer.getReadableDatabase();
 		boolean primeiro = false;
 		Cursor c;
 		try {
-			c = db.query(QueryBuilder.builder("CATEGORIAS").columns(projection).selection(sql, args).create());
+			c = db.query(SupportSQLiteQueryBuilder.builder("CATEGORIAS").columns(projection).selection(sql, args).create());
 			primeiro = c.moveToFirst();
 			c.close();
 			databaseInitializer.close();
@@ -155,11 +154,11 @@ public class CategoriasListaActivity extends WifiStateBaseActivity implements Lo
 	}
 
 	private void setupHomeNavigation() {
-		i0().u(true);
-		i0().z(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		if (AppPreferences.isMultiStore(this) && AppPreferences.allowsDifferentProductsType(this)) {
-			CategoriesListRepository categoriesListRepository = new CategoriesListRepository(this);
-			i0().F(categoriesListRepository.findById(categoriesListId).getName());
+			app.category2.CategoryRepository categoriesListRepository = new app.category2.CategoryRepository(this);
+			getSupportActionBar().setSubtitle(categoriesListRepository.getCategory(categoriesListId).getName());
 		}
 	}
 
@@ -250,7 +249,7 @@ public class CategoriasListaActivity extends WifiStateBaseActivity implements Lo
 		// PADRAO = 0 keeps default categories out of this list, so they cannot be reordered or
 		// selected for deletion.
 		String where = "USUARIO_ID= ? AND PADRAO = 0 AND CATEGORIES_LIST_ID = ?";
-		return new CursorLoader(this, TableContract.Categories.CONTENT_URI, projection, where, argumentos, "ORDEM");
+		return new CursorLoader(this, TableContract.Categories.contentUri, projection, where, argumentos, "ORDEM");
 	}
 
 	@Override

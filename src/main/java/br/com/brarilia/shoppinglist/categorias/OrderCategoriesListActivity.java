@@ -2,7 +2,8 @@ package br.com.brarilia.shoppinglist.categorias;
 
 import app.ui.WifiStateBaseActivity;
 
-import app.data.SqliteDatabase;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.app.LoaderManager;
 import android.content.ContentValues;
@@ -21,7 +22,6 @@ import app.account.AccountManager;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
-import broadcast.BroadcastSender;
 import app.category.CategoryCursorAdapter;
 import app.store.Store;
 import app.store.StoreDao2;
@@ -32,7 +32,7 @@ import app.ui2.AppUtils;
  * the categories. The checkbox holds the store's order flag.
  */
 public class OrderCategoriesListActivity extends WifiStateBaseActivity implements LoaderManager.LoaderCallbacks<Cursor>,
-		DragSortListView.j_2 {
+		DragSortListView.DropListener {
 	private DragSortListView listView2;
 	private CheckBox defaultCheckBox;
 	private long categoriesListId;
@@ -46,7 +46,7 @@ public class OrderCategoriesListActivity extends WifiStateBaseActivity implement
 	private void saveOrder() {
 		android.content.ContentValues cv;
 		DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-		SqliteDatabase db = databaseInitializer.getWritableDatabase();
+		SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
 		String where;
 		for (int i = 0; i < getListAdapter().getCount(); i++) {
 			where = "CATEGORY_ID = " + getListAdapter().getItemId(i) + " AND STORE_ID = " + storeId
@@ -67,19 +67,19 @@ public class OrderCategoriesListActivity extends WifiStateBaseActivity implement
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
 		intent.putExtra("RESETAR_LOADERS", true);
-		BroadcastSender.getInstance(this).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	private void loadStoreSettings() {
 		StoreDao2 dao = new StoreDao2(this);
 		Store store = dao.findStore(storeId);
-		i0().F(store.getName());
+		getSupportActionBar().setTitle(store.getName());
 		defaultCheckBox.setChecked(store.isOrderEnabled());
 	}
 
 	private void setupHomeNavigation() {
-		i0().u(true);
-		i0().z(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	private void saveStoreSettings() {
@@ -96,7 +96,7 @@ public class OrderCategoriesListActivity extends WifiStateBaseActivity implement
 
 	// moving an item in the list turns the store's own order on
 	@Override
-	public void d(int from, int to) {
+	public void drop(int from, int to) {
 		defaultCheckBox.setChecked(true);
 	}
 
@@ -138,7 +138,7 @@ public class OrderCategoriesListActivity extends WifiStateBaseActivity implement
 		argumentos[1] = String.valueOf(categoriesListId);
 		argumentos[2] = String.valueOf(storeId);
 		String where = "CATEGORIAS.USUARIO_ID= ? AND PADRAO = 0 AND CATEGORIES_LIST_ID = ? AND STORE_ID = ?";
-		return new CursorLoader(this, TableContract.Categories.STORE_ORDER_CONTENT_URI, projection, where, argumentos, "ORDEM");
+		return new CursorLoader(this, TableContract.Categories.orderUri, projection, where, argumentos, "ORDEM");
 	}
 
 	@Override

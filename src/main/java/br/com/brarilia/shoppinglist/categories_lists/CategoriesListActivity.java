@@ -66,7 +66,7 @@ public class CategoriesListActivity extends WifiStateActivity implements Message
             AppUtils.enqueueSyncWork(this, AppUtils.getUserId(this));
             // Any loader watching CONTENT_URI, such as the categories lists screen, reloads and
             // shows the new row.
-            this.getContentResolver().notifyChange(TableContract.CategoriesLists.CONTENT_URI, null);
+            this.getContentResolver().notifyChange(TableContract.CategoriesLists.contentUri, null);
             this.finish();
         } else {
             showErrorDialog();
@@ -112,7 +112,7 @@ public class CategoriesListActivity extends WifiStateActivity implements Message
 
         try {
             Cursor cursor = this.getContentResolver().query(
-                    TableContract.CategoriesLists.CONTENT_URI,
+                    TableContract.CategoriesLists.contentUri,
                     projection,
                     selection,
                     selectionArgs,
@@ -132,17 +132,17 @@ public class CategoriesListActivity extends WifiStateActivity implements Message
     }
 
     private void setupActionBar(){
-        this.i0().u(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(mode == 2)
-            this.i0().G(this.getResources().getString(R.string.txt_title_activity_edit_category));
+            this.getSupportActionBar().setTitle(this.getResources().getString(R.string.txt_title_activity_edit_category));
     }
 
     private void addNameWatcher(){
         nameField.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                clearErrorMessage(nameLayout);
+                setEmptyError(nameLayout);
             }
         });
     }
@@ -165,7 +165,7 @@ public class CategoriesListActivity extends WifiStateActivity implements Message
             values.put("SEQUENCIAL", DatabaseInitializer.getInstance(this).getSequence(AccountManager.getLoggedUserId()));
 
             count = this.getContentResolver().update(
-                    TableContract.CategoriesLists.CONTENT_URI,
+                    TableContract.CategoriesLists.contentUri,
                     values,
                     selection,
                     selectionArgs);

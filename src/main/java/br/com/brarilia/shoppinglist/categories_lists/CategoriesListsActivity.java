@@ -2,7 +2,7 @@ package br.com.brarilia.shoppinglist.categories_lists;
 
 import app.ui.WifiStateBaseActivity;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.app.DialogFragment;
 import android.app.LoaderManager;
@@ -70,7 +70,7 @@ public class CategoriesListsActivity extends WifiStateBaseActivity implements Lo
     */
    private int deleteSelected(){
       DatabaseInitializer dbInit = DatabaseInitializer.getInstance(this);
-      SqliteDatabase database = dbInit.getReadableDatabase();
+      SupportSQLiteDatabase database = dbInit.getReadableDatabase();
       database.beginTransaction();
       ExclusionSync exclusionSync = new ExclusionSync(this);
       exclusionSync.setType(14);
@@ -92,7 +92,7 @@ public class CategoriesListsActivity extends WifiStateBaseActivity implements Lo
       selection += (" AND USUARIO_ID = "+ AccountManager.getLoggedUserId());
 
       try {
-         exclusionSync.saveExclusions(database, selectedIds);
+         exclusionSync.addExclusions(database, selectedIds);
          deletedCount = database.delete("CATEGORIES_LISTS", selection, selectionArgs);
 
          database.setTransactionSuccessful();
@@ -110,7 +110,7 @@ public class CategoriesListsActivity extends WifiStateBaseActivity implements Lo
          AppUtils.showSnackbar(this, coordinatorLayout, R.string.txt_snack_bar_message_category_list_in_use, Snackbar.LENGTH_INDEFINITE);
 
       AppUtils.enqueueSyncWork(this, AppUtils.getUserId(this));
-      this.getContentResolver().notifyChange(TableContract.CategoriesLists.CONTENT_URI, null);
+      this.getContentResolver().notifyChange(TableContract.CategoriesLists.contentUri, null);
 
       return deletedCount;
    }
@@ -134,8 +134,8 @@ public class CategoriesListsActivity extends WifiStateBaseActivity implements Lo
 
    private void setupActionBar(){
 
-      this.i0().u(true);
-      this.i0().z(true);
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      this.getSupportActionBar().setHomeButtonEnabled(true);
 
    }
 
@@ -164,7 +164,7 @@ public class CategoriesListsActivity extends WifiStateBaseActivity implements Lo
    public void onLoadFinished(Loader loader, Cursor data) {
       CategoryCursorAdapter adapter = (CategoryCursorAdapter) this.getListAdapter();
 
-      adapter.k(data);
+      adapter.swapCursor(data);
    }
 
    @Override
@@ -209,7 +209,7 @@ public class CategoriesListsActivity extends WifiStateBaseActivity implements Lo
       String[] selectionArgs = { String.valueOf(AccountManager.getLoggedUserId())};
 
       return new CursorLoader(this,
-            TableContract.CategoriesLists.CONTENT_URI,
+            TableContract.CategoriesLists.contentUri,
             projection,
             selection,
             selectionArgs,
@@ -233,7 +233,7 @@ public class CategoriesListsActivity extends WifiStateBaseActivity implements Lo
    public void onLoaderReset(Loader loader) {
       CategoryCursorAdapter adapter = (CategoryCursorAdapter) this.getListAdapter();
 
-      adapter.k(null);
+      adapter.swapCursor(null);
    }
 
    @Override

@@ -22,7 +22,7 @@ import br.com.brarilia.shoppinglist.webservices.ServiceReceberListas;
 
 import app.ui.WifiStateActivity;
 import app.ui2.AlertMessageDialog;
-import app.drawable.DrawableLoader;
+import app.compat.DrawableLoader;
 import app.device.PermissionDialogs;
 
 /**
@@ -58,7 +58,7 @@ public class ContasActivity extends WifiStateActivity {
     try {
       Cursor cursor = this.getContentResolver()
           .query(
-              TableContract.UserAccounts.CONTENT_URI,
+              TableContract.UserAccounts.contentUri,
               projection,
               selection,
               selectionArgs,
@@ -105,10 +105,10 @@ public class ContasActivity extends WifiStateActivity {
   }
 
   private void setupActionBar() {
-    this.i0().u(true);
+    this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    if (mode == 2) this.i0()
-        .G(this.getResources().getString(R.string.txt_activity_title_edit_user_account));
+    if (mode == 2) this.getSupportActionBar()
+        .setTitle(this.getResources().getString(R.string.txt_activity_title_edit_user_account));
   }
 
   private void saveAccount() {
@@ -133,7 +133,7 @@ public class ContasActivity extends WifiStateActivity {
     // matched.
     this.getContentResolver()
         .update(
-            TableContract.UserAccounts.CONTENT_URI,
+            TableContract.UserAccounts.contentUri,
             values,
             selection,
             selectionArgs);

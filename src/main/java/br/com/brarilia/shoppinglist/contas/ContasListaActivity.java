@@ -2,7 +2,7 @@ package br.com.brarilia.shoppinglist.contas;
 
 import app.ui.WifiStateBaseActivity;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -41,7 +41,7 @@ public class ContasListaActivity extends WifiStateBaseActivity implements Loader
    private int deleteSelected(){
       AccountManager accountManager = new AccountManager(this);
       DatabaseInitializer dbInit = DatabaseInitializer.getInstance(this);
-      SqliteDatabase database = dbInit.getReadableDatabase();
+      SupportSQLiteDatabase database = dbInit.getReadableDatabase();
       database.beginTransaction();
 
       int deletedCount = 0;
@@ -89,15 +89,15 @@ public class ContasListaActivity extends WifiStateBaseActivity implements Loader
       }
 
       // Notifies even when nothing was deleted, so the loader reloads either way.
-      this.getContentResolver().notifyChange(TableContract.UserAccounts.CONTENT_URI, null);
+      this.getContentResolver().notifyChange(TableContract.UserAccounts.contentUri, null);
 
       return deletedCount;
    }
 
    private void setupActionBar(){
 
-      this.i0().u(true);
-      this.i0().z(true);
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      this.getSupportActionBar().setHomeButtonEnabled(true);
 
    }
 
@@ -116,7 +116,7 @@ public class ContasListaActivity extends WifiStateBaseActivity implements Loader
    public void onLoadFinished(Loader loader, Cursor data) {
       AccountsListAdapter adapter = (AccountsListAdapter) this.getListAdapter();
 
-      adapter.k(data);
+      adapter.swapCursor(data);
    }
 
    @Override
@@ -156,7 +156,7 @@ public class ContasListaActivity extends WifiStateBaseActivity implements Loader
          "EMAIL"};
 
       return new CursorLoader(this,
-         TableContract.UserAccounts.CONTENT_URI,
+         TableContract.UserAccounts.contentUri,
          projection,
          null,
          null,
@@ -181,7 +181,7 @@ public class ContasListaActivity extends WifiStateBaseActivity implements Loader
    public void onLoaderReset(Loader loader) {
       AccountsListAdapter adapter = (AccountsListAdapter) this.getListAdapter();
 
-      adapter.k(null);
+      adapter.swapCursor(null);
    }
 
    @Override

@@ -31,8 +31,6 @@ import app.sync.ExclusaoDaoImpl;
 import app.history.ItemHistoryDaoImpl;
 import app.dao.ListFilterDao;
 import app.dao.ListFilterDaoImpl;
-import units.EmptyUnitList;
-import units.UnitDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -769,7 +767,6 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
     _typeConvertersMap.put(ItemRepository.class, ItemListaDao.getRequiredConverters());
     _typeConvertersMap.put(ListaDao.class, ListaDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(StoreBaseDao.class, StoreDao.getRequiredConverters());
-    _typeConvertersMap.put(UnitDao.class, EmptyUnitList.getRequiredConverters());
     _typeConvertersMap.put(ExclusaoDao.class, ExclusaoDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(app.history.ItemRepository.class, ItemHistoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ListFilterDao.class, ListFilterDaoImpl.getRequiredConverters());
@@ -856,7 +853,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
   }
 
   @Override
-  public ItemRepository getItemRepository() {
+  public ItemRepository getTimeZoneDao() {
     if (itemRepository != null) {
       return itemRepository;
     } else {
@@ -898,7 +895,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
   }
 
   @Override
-  public ProductsListDao getProductsListDao() {
+  public ProductsListDao getHistoryDao() {
     if (productsListDao != null) {
       return productsListDao;
     } else {

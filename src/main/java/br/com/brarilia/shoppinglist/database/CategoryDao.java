@@ -1,8 +1,8 @@
 package br.com.brarilia.shoppinglist.database;
 
-import O1.g_2;
-import O1.j_2;
-import O1.k_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -36,18 +36,18 @@ public class CategoryDao {
 	 * Exact name match; if several rows match, the first returned wins. Any exception is printed
 	 * and 0 returned.
 	 */
-	public long findCategoryIdByName(g_2 writableDatabase, String defaultCategoryName) {
-		j_2 query;
+	public long findCategoryIdByName(SupportSQLiteDatabase writableDatabase, String defaultCategoryName) {
+		SupportSQLiteQuery query;
 		Cursor cursor;
 		long defaultCategoryId = 0;
 		try{
 		String[] projection = new String[] { TableContract.Categories._ID };
-		query = k_2.c("CATEGORIAS")
-				.d(projection)
-				.h("NOME = ? AND USUARIO_ID = ?", new String[] { defaultCategoryName, String.valueOf(getUserId()) })
-				.e();
+		query = SupportSQLiteQueryBuilder.builder("CATEGORIAS")
+				.columns(projection)
+				.selection("NOME = ? AND USUARIO_ID = ?", new String[] { defaultCategoryName, String.valueOf(getUserId()) })
+				.create();
 
-		cursor = writableDatabase.Z(query);
+		cursor = writableDatabase.query(query);
 		if (cursor.moveToFirst()) {
 			defaultCategoryId = cursor.getLong(cursor.getColumnIndex(TableContract.Categories._ID));
 		}
@@ -62,17 +62,17 @@ public class CategoryDao {
 	 * The default category is the row with PADRAO = 1 for this user. With none, or on any error,
 	 * the result is 0.
 	 */
-	public long findDefaultCategoryId(g_2 database) {
+	public long findDefaultCategoryId(SupportSQLiteDatabase database) {
 		String[] projectionDefaultCategory = new String[] { TableContract.Categories._ID };
 		long defaultCategoryId = 0;
 		Cursor defaultCategoryCursor = null;
 		try {
-			 j_2 queryCategories = k_2.c("CATEGORIAS")
-					 .d(projectionDefaultCategory)
-					 .h("PADRAO = 1 AND USUARIO_ID = ?",
-							 new String[] { String.valueOf(getUserId()) }).e();
+			 SupportSQLiteQuery queryCategories = SupportSQLiteQueryBuilder.builder("CATEGORIAS")
+					 .columns(projectionDefaultCategory)
+					 .selection("PADRAO = 1 AND USUARIO_ID = ?",
+							 new String[] { String.valueOf(getUserId()) }).create();
 
-			defaultCategoryCursor = database.Z(queryCategories);
+			defaultCategoryCursor = database.query(queryCategories);
 			if (defaultCategoryCursor.moveToFirst()) {
 				defaultCategoryId = defaultCategoryCursor.getLong(defaultCategoryCursor.getColumnIndex(TableContract.Categories._ID));
 			}
@@ -86,16 +86,16 @@ public class CategoryDao {
 	/**
 	 * Unlike the name and default lookups, errors here are not caught and reach the caller.
 	 */
-	public long findProductCategoryId(	g_2 database, long productId) {
+	public long findProductCategoryId(	SupportSQLiteDatabase database, long productId) {
 
 		String[] projectionProductCategory = new String[] { "CATEGORIA" };
 
-		 j_2 queryProduct = k_2.c("PRODUTOS")
-				 .d(projectionProductCategory)
-				 .h("_id = ? AND USUARIO_ID = ? ",
-						 new String[] { String.valueOf(productId), String.valueOf(getUserId()) }).e();
+		 SupportSQLiteQuery queryProduct = SupportSQLiteQueryBuilder.builder("PRODUTOS")
+				 .columns(projectionProductCategory)
+				 .selection("_id = ? AND USUARIO_ID = ? ",
+						 new String[] { String.valueOf(productId), String.valueOf(getUserId()) }).create();
 
-		Cursor productCursor = database.Z(queryProduct);
+		Cursor productCursor = database.query(queryProduct);
 		long categoryId = 0;
 		if (productCursor.moveToFirst()) {
 			categoryId = productCursor.getLong(productCursor.getColumnIndex("CATEGORIA"));
@@ -104,19 +104,19 @@ public class CategoryDao {
 		return categoryId;
 	}
 
-	public String findCategoryName(g_2 database, long categoryId) {
+	public String findCategoryName(SupportSQLiteDatabase database, long categoryId) {
 		String[] projectionCategory = new String[] { "NOME" };
 		Cursor cursor;
 		String categoryName = null;
 
 		try {
-			 j_2 query = k_2.c("CATEGORIAS")
-					 .d(projectionCategory)
-					 .h("_id = " + categoryId
+			 SupportSQLiteQuery query = SupportSQLiteQueryBuilder.builder("CATEGORIAS")
+					 .columns(projectionCategory)
+					 .selection("_id = " + categoryId
 							 + " AND USUARIO_ID = ?"
-							 ,new String[] {String.valueOf(getUserId()) }).e();
+							 ,new String[] {String.valueOf(getUserId()) }).create();
 
-			cursor = database.Z(query);
+			cursor = database.query(query);
 			if (cursor.moveToFirst()) {
 				categoryName = cursor.getString(cursor.getColumnIndex("NOME"));
 			}
@@ -130,18 +130,18 @@ public class CategoryDao {
 	/**
 	 * Errors are not caught here and reach the caller. A missing product gives 0.
 	 */
-	public long findProductIdByName(g_2 database, String productName) {
-		 j_2 query;
+	public long findProductIdByName(SupportSQLiteDatabase database, String productName) {
+		 SupportSQLiteQuery query;
 		 Cursor productCursor;
 
 		String[] projectionProduct = new String[] { TableContract.Products._ID };
-		query = k_2.c("PRODUTOS")
-				.d(projectionProduct)
-				.h("NOME = ?"
+		query = SupportSQLiteQueryBuilder.builder("PRODUTOS")
+				.columns(projectionProduct)
+				.selection("NOME = ?"
 						+ " AND USUARIO_ID = ? ",
-						new String[] { productName, String.valueOf(getUserId()) }).e();
+						new String[] { productName, String.valueOf(getUserId()) }).create();
 
-		productCursor = database.Z(query);
+		productCursor = database.query(query);
 		long productId = 0;
 		if (productCursor.moveToFirst()) {
 			productId = productCursor.getLong(productCursor.getColumnIndex(TableContract.Products._ID));

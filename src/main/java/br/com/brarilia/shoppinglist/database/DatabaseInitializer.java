@@ -2,8 +2,8 @@ package br.com.brarilia.shoppinglist.database;
 
 import app.category.CategoryRepository;
 
-import O1.g_2;
-import O1.k_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,15 +20,15 @@ import java.util.TimeZone;
 
 import app.sync.ExclusionSync;
 
-import collections.CollectionUtils;
+import app.collections.CollectionUtils;
 
 import app.account.Account;
 import app.account.AccountManager;
 
 import session.AccountStore;
 
-import app.history.HistoryRepository;
-import app.history.NamedItem;
+import app.history.HistoryReport;
+import app.history.HistoryDescription;
 
 import app.dao2.WearSyncClient;
 
@@ -82,20 +82,53 @@ public class DatabaseInitializer {
         return accountStore.nextSequence(userId);
     }
 
-    public g_2 getWritableDatabase() {
-        return AppRoomDatabase.getInstance(context).m().f0();
+    public SupportSQLiteDatabase getWritableDatabase() {
+        return AppRoomDatabase.getInstance(context).getOpenHelper().getWritableDatabase();
     }
 
-    public g_2 getReadableDatabase() {
-        return AppRoomDatabase.getInstance(context).m().i0();
+    public SupportSQLiteDatabase getReadableDatabase() {
+        return AppRoomDatabase.getInstance(context).getOpenHelper().getReadableDatabase();
+    }
+
+    public SupportSQLiteDatabase openDatabase() {
+        return getWritableDatabase();
+    }
+
+    public SupportSQLiteDatabase openWritableDatabase() {
+        return getWritableDatabase();
+    }
+
+    public SupportSQLiteDatabase getDatabase() {
+        return getWritableDatabase();
+    }
+
+    /**
+     * Opens the database, which makes Room create or migrate it.
+     */
+    public void initialize() {
+        getWritableDatabase();
+    }
+
+    /**
+     * The SEQUENCIAL value that a new row of the user carries.
+     */
+    public long getAccountId(long userId) {
+        return getSequence(userId);
     }
 
     public void onOpen(){}
 
+    // Room keeps its connection open for the whole process, so closing does nothing.
+    public void close(){}
+
+    public void closeDatabase(){}
+
+    public void release(){}
+
     /**
      * Handles each account in turn. An exception is logged and skips the accounts after it.
      */
-    public void fixAllProductReferences(g_2 db) {
+    public void fixAllProductReferences(SupportSQLiteDatabase db) {
         AccountManager accountManager = new AccountManager(context, null);
         try {
             List<Account> accounts = accountManager.queryAccounts(db, 0, true);
@@ -111,7 +144,7 @@ public class DatabaseInitializer {
      * Points the user's products whose unit and category belong to another user back at this
      * user's own rows with the same names.
      */
-    private void fixProductReferences(g_2 db, long userId) {
+    private void fixProductReferences(SupportSQLiteDatabase db, long userId) {
         String stringUserId = String.valueOf(userId);
         String[] selectionArgs = new String[]{stringUserId, stringUserId, stringUserId};
         UnitRepository unitRepo = new UnitRepository(context);
@@ -120,7 +153,7 @@ public class DatabaseInitializer {
         try {
             // Picks only products where both the unit and the category are foreign, and skips rows
             // without SEQUENCIAL.
-            Cursor cursor = db.t("SELECT PRODUTOS._id, UNIDADE, CATEGORIA " +
+            Cursor cursor = db.query("SELECT PRODUTOS._id, UNIDADE, CATEGORIA " +
                     " FROM PRODUTOS AS PRODUTOS WHERE PRODUTOS.UNIDADE IN " +
                     "(SELECT UNIDADES._ID FROM UNIDADES AS UNIDADES WHERE UNIDADES.USUARIO_ID <> ?) AND" +
                     "\t\tPRODUTOS.CATEGORIA IN (SELECT CATEGORIAS._ID FROM CATEGORIAS AS CATEGORIAS WHERE CATEGORIAS.USUARIO_ID <> ?) AND " +
@@ -134,8 +167,8 @@ public class DatabaseInitializer {
                     // The repositories are shared across rows, so their scope is reset on every
                     // iteration. Names are read as user 0, then matched by name among userId's own
                     // units and categories.
-                    unitRepo.setUserId(0);
-                    categoryDao.setUserId(0);
+                    unitRepo.setUserId(0L);
+                    categoryDao.setUserId(0L);
                     String productUnitName = unitRepo.queryNameById(db, productUnitId);
                     String productCategoryName = categoryDao.findCategoryName(db, productCategoryId);
                     unitRepo.setUserId(userId);
@@ -154,7 +187,7 @@ public class DatabaseInitializer {
                     values.put("UNIDADE", unitId);
                     values.put("CATEGORIA", categoryId);
                     // The update is also restricted to userId, so only that user's row changes.
-                    db.e0("PRODUTOS", 2, values, "_id = " + productId + " AND USUARIO_ID = " + userId, null);
+                    db.update("PRODUTOS", 2, values, "_id = " + productId + " AND USUARIO_ID = " + userId, null);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -163,7 +196,7 @@ public class DatabaseInitializer {
         }
     }
 
-    public void importRawResources(g_2 db, long id){
+    public void importRawResources(SupportSQLiteDatabase db, long id){
         String[] images = context.getResources().getStringArray(2130903043);
         boolean pular = false;
         for(int i = 0; i < images.length; i++){
@@ -197,7 +230,7 @@ public class DatabaseInitializer {
      * needs the products list id, and the lists need the store id. Products look up the default
      * unit and category, and the category store order needs both categories and stores to exist.
      */
-    public void insertDefaultData(g_2 db, long id){
+    public void insertDefaultData(SupportSQLiteDatabase db, long id){
         long categoriesListId = insertDefaultCategoriesList(db, id);
         long productsListId = insertDefaultProductsList(db, id, categoriesListId);
         long storeId = insertStore(db, id, productsListId);
@@ -214,7 +247,7 @@ public class DatabaseInitializer {
      * find. Everything runs in one try block with no transaction here, so a failure is logged and
      * leaves whatever was already created.
      */
-    public void createTables(g_2 db){
+    public void createTables(SupportSQLiteDatabase db){
         try {
             SharedPreferences pref = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = pref.edit();
@@ -222,19 +255,19 @@ public class DatabaseInitializer {
             // commit writes synchronously.
             edit.putLong("USUARIO_ID", 0);
             edit.commit();
-            db.x("CREATE TABLE CONFIGURACOES ( ROTACAO_TELA INTEGER NOT NULL DEFAULT 0, " +
+            db.execSQL("CREATE TABLE CONFIGURACOES ( ROTACAO_TELA INTEGER NOT NULL DEFAULT 0, " +
                     "LEMBRAR_PRECO INTEGER NOT NULL DEFAULT 1, " +
                     "CAMPO_VALOR_FORMATACAO_AUTOMATICA INTEGER NOT NULL DEFAULT 0, " +
                     "SIMBOLO_MOEDA TEXT NOT NULL DEFAULT '',  " +
                     "HABILITAR_ENTRADA_VOZ INTEGER NOT NULL DEFAULT 1, " +
                     "HABILITAR_BARCODE INTEGER NOT NULL DEFAULT 1)");
-            db.x( "CREATE TABLE TABELAS_SINCRONIZACAO ( " +
+            db.execSQL( "CREATE TABLE TABELAS_SINCRONIZACAO ( " +
                     "USUARIO_ID INTEGER, " +
                     "CHAVE TEXT, " +
                     "SEQUENCIAL INTEGER," +
                     "FOREIGN KEY(USUARIO_ID) REFERENCES CONTAS_USUARIOS(_id) ON DELETE CASCADE" +
                     ")");
-            db.x("CREATE TABLE LISTAS_RECEBIDAS ( " +
+            db.execSQL("CREATE TABLE LISTAS_RECEBIDAS ( " +
                     " _id INTEGER PRIMARY KEY, " +
                     "USUARIO_ID INTEGER, " +
                     "NOME_LISTA TEXT, " +
@@ -252,7 +285,7 @@ public class DatabaseInitializer {
                     "FOREIGN KEY(USUARIO_ID) REFERENCES CONTAS_USUARIOS(_id) ON DELETE CASCADE" +
                     ")"
             );
-            db.x("CREATE TABLE ITENS_LISTAS_RECEBIDAS ( " +
+            db.execSQL("CREATE TABLE ITENS_LISTAS_RECEBIDAS ( " +
                     "USUARIO_ID INTEGER, " +
                     "LISTA_ID INTEGER NOT NULL, " +
                     "NOME_PRODUTO TEXT, " +
@@ -277,7 +310,7 @@ public class DatabaseInitializer {
                     "FOREIGN KEY(LISTA_ID) REFERENCES LISTAS_RECEBIDAS(_id) ON DELETE CASCADE" +
                     ")"
                     );
-            db.x("CREATE TABLE TIME_ZONES (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            db.execSQL("CREATE TABLE TIME_ZONES (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "TIMEZONE_ID TEXT NOT NULL DEFAULT '', " +
                     "ID_GLOBAL INTEGER, " +
                     "SINCRONIZAR INTEGER NOT NULL DEFAULT 1, " +
@@ -285,7 +318,7 @@ public class DatabaseInitializer {
                     "SEQUENCIAL INTEGER," +
                     "FOREIGN KEY(USUARIO_ID) REFERENCES CONTAS_USUARIOS(_id) ON DELETE CASCADE" +
                     ")");
-            db.x("CREATE TABLE PRODUCT_STORE_PRICE (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            db.execSQL("CREATE TABLE PRODUCT_STORE_PRICE (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "STORE_ID INTEGER NOT NULL, " +
                     "PRODUCT_ID INTEGER NOT NULL, " +
                     "PRICE REAL NOT NULL DEFAULT 0, " +
@@ -303,7 +336,7 @@ public class DatabaseInitializer {
                     "FOREIGN KEY(USUARIO_ID) REFERENCES CONTAS_USUARIOS(_id) ON DELETE CASCADE" +
                     ")");
 
-            db.x("CREATE TABLE CATEGORY_STORE_ORDER (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            db.execSQL("CREATE TABLE CATEGORY_STORE_ORDER (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "STORE_ID INTEGER NOT NULL, " +
                     "CATEGORY_ID INTEGER NOT NULL, " +
                     "ORDEM INTEGER NOT NULL, " +
@@ -316,7 +349,7 @@ public class DatabaseInitializer {
                     "FOREIGN KEY(USUARIO_ID) REFERENCES CONTAS_USUARIOS(_id) ON DELETE CASCADE" +
                     ")");
 
-            db.x("CREATE TABLE SELECTED_STORE (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            db.execSQL("CREATE TABLE SELECTED_STORE (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "USUARIO_ID INTEGER NOT NULL, " +
                     "STORE_ID INTEGER NOT NULL, " +
                     "ID_GLOBAL INTEGER, " +
@@ -326,7 +359,7 @@ public class DatabaseInitializer {
                     "FOREIGN KEY(USUARIO_ID) REFERENCES CONTAS_USUARIOS(_id) ON DELETE CASCADE" +
                     ")");
 
-            db.x("CREATE TABLE SELECTED_LIST (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            db.execSQL("CREATE TABLE SELECTED_LIST (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "USUARIO_ID INTEGER NOT NULL, " +
                     "STORE_ID INTEGER NOT NULL, " +
                     "LIST_ID INTEGER NOT NULL, " +
@@ -338,7 +371,7 @@ public class DatabaseInitializer {
                     "FOREIGN KEY(USUARIO_ID) REFERENCES CONTAS_USUARIOS(_id) ON DELETE CASCADE" +
                     ")");
 
-            db.x("CREATE TABLE STORE_HISTORY (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            db.execSQL("CREATE TABLE STORE_HISTORY (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "NAME TEXT NOT NULL, " +
                     "NORMALIZED_NAME TEXT NOT NULL, " +
                     "ORDEM INTEGER NOT NULL DEFAULT 1, " +
@@ -352,7 +385,7 @@ public class DatabaseInitializer {
             // Before a unit goes, every product and list item that uses it, as unit or as price
             // unit, moves to the owner's unit with PADRAO = 1. If the owner has no such unit, the
             // subquery yields NULL and those columns become NULL.
-            db.x("CREATE TRIGGER DELETE_UNIDADES BEFORE DELETE ON UNIDADES BEGIN " +
+            db.execSQL("CREATE TRIGGER DELETE_UNIDADES BEFORE DELETE ON UNIDADES BEGIN " +
                     "    UPDATE PRODUTOS SET UNIDADE = (SELECT UNIDADES._id FROM UNIDADES WHERE UNIDADES.USUARIO_ID = OLD.USUARIO_ID AND UNIDADES.PADRAO = 1) WHERE PRODUTOS.UNIDADE = OLD._id;" +
                     "    UPDATE PRODUTOS SET PRICE_UNIT_ID = (SELECT UNIDADES._id FROM UNIDADES WHERE UNIDADES.USUARIO_ID = OLD.USUARIO_ID AND UNIDADES.PADRAO = 1) WHERE PRODUTOS.PRICE_UNIT_ID = OLD._id;" +
                     "    UPDATE ITENS_LISTA SET UNIDADE = (SELECT UNIDADES._id FROM UNIDADES WHERE UNIDADES.USUARIO_ID = OLD.USUARIO_ID AND UNIDADES.PADRAO = 1) WHERE ITENS_LISTA.UNIDADE = OLD._id;" +
@@ -360,22 +393,22 @@ public class DatabaseInitializer {
                     " END");
             // Same for categories, but the replacement default is taken from the deleted
             // category's own categories list.
-            db.x("CREATE TRIGGER DELETE_CATEGORIAS BEFORE DELETE ON CATEGORIAS BEGIN " +
+            db.execSQL("CREATE TRIGGER DELETE_CATEGORIAS BEFORE DELETE ON CATEGORIAS BEGIN " +
                     "    UPDATE PRODUTOS SET CATEGORIA = (SELECT CATEGORIAS._id FROM CATEGORIAS WHERE CATEGORIAS.USUARIO_ID = OLD.USUARIO_ID AND CATEGORIAS.PADRAO = 1 AND CATEGORIAS.CATEGORIES_LIST_ID = OLD.CATEGORIES_LIST_ID) WHERE PRODUTOS.CATEGORIA = OLD._id;" +
                     "    UPDATE ITENS_LISTA SET CATEGORIA = (SELECT CATEGORIAS._id FROM CATEGORIAS WHERE CATEGORIAS.USUARIO_ID = OLD.USUARIO_ID AND CATEGORIAS.PADRAO = 1 AND CATEGORIAS.CATEGORIES_LIST_ID = OLD.CATEGORIES_LIST_ID) WHERE ITENS_LISTA.CATEGORIA = OLD._id;" +
                     " END");
-            db.x("CREATE TRIGGER DELETE_PRODUCTS_LISTS BEFORE DELETE ON PRODUCTS_LISTS BEGIN " +
+            db.execSQL("CREATE TRIGGER DELETE_PRODUCTS_LISTS BEFORE DELETE ON PRODUCTS_LISTS BEGIN " +
                     "    DELETE FROM STORE WHERE PRODUCTS_LIST_ID = OLD._id AND USUARIO_ID = OLD.USUARIO_ID;" +
                     " END");
             // Deleting a products list here fires DELETE_PRODUCTS_LISTS in turn, so removing a
             // categories list also removes the stores of its products lists.
-            db.x("CREATE TRIGGER DELETE_CATEGORIES_LISTS BEFORE DELETE ON CATEGORIES_LISTS BEGIN " +
+            db.execSQL("CREATE TRIGGER DELETE_CATEGORIES_LISTS BEFORE DELETE ON CATEGORIES_LISTS BEGIN " +
                     "    DELETE FROM PRODUCTS_LISTS WHERE CATEGORIES_LIST_ID = OLD._id AND USUARIO_ID = OLD.USUARIO_ID;" +
                     " END");
             // Fires only when a store moves from one non-null products list to a different one. A
             // change from NULL to a value, or from a value to NULL, compares as NULL and does not
             // fire. The items of the store's lists are deleted; the lists themselves stay.
-            db.x("CREATE TRIGGER UPDATE_STORE_PRODUCTS_LIST_ID BEFORE UPDATE OF PRODUCTS_LIST_ID ON STORE FOR EACH ROW " +
+            db.execSQL("CREATE TRIGGER UPDATE_STORE_PRODUCTS_LIST_ID BEFORE UPDATE OF PRODUCTS_LIST_ID ON STORE FOR EACH ROW " +
                     "WHEN OLD.PRODUCTS_LIST_ID IS NOT NULL AND NEW.PRODUCTS_LIST_ID <> OLD.PRODUCTS_LIST_ID BEGIN " +
                     "    DELETE FROM ITENS_LISTA WHERE LISTA_ID IN (SELECT LISTAS._ID FROM LISTAS WHERE LISTAS.STORE_ID = OLD._ID AND LISTAS.USUARIO_ID = OLD.USUARIO_ID);" +
                     " END");
@@ -383,10 +416,10 @@ public class DatabaseInitializer {
             // the new code on a product in the new product's products list, or belong to the new
             // product itself. So a product keeps one barcode, and a code stays unique within a
             // products list.
-            db.x("CREATE TRIGGER DELETE_BARCODE_BEFORE_INSERT BEFORE INSERT ON CODIGO_BARRAS BEGIN     DELETE\t\tFROM CODIGO_BARRAS\t\tWHERE _id in ( SELECT CODIGO_BARRAS._id\t\t\t\t\t \tFROM CODIGO_BARRAS JOIN PRODUTOS ON ( CODIGO_BARRAS.PRODUTO_ID = PRODUTOS._ID AND\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t (CODIGO = NEW.CODIGO AND\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t  PRODUTOS.PRODUCTS_LIST_ID = (SELECT PRODUCTS_LIST_ID\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\tFROM PRODUTOS\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\tWHERE _id = NEW.PRODUTO_ID) OR PRODUTO_ID = NEW.PRODUTO_ID) AND CODIGO_BARRAS.USUARIO_ID = NEW.USUARIO_ID))\t\tAND CODIGO_BARRAS.USUARIO_ID = NEW.USUARIO_ID; END");
+            db.execSQL("CREATE TRIGGER DELETE_BARCODE_BEFORE_INSERT BEFORE INSERT ON CODIGO_BARRAS BEGIN     DELETE\t\tFROM CODIGO_BARRAS\t\tWHERE _id in ( SELECT CODIGO_BARRAS._id\t\t\t\t\t \tFROM CODIGO_BARRAS JOIN PRODUTOS ON ( CODIGO_BARRAS.PRODUTO_ID = PRODUTOS._ID AND\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t (CODIGO = NEW.CODIGO AND\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t  PRODUTOS.PRODUCTS_LIST_ID = (SELECT PRODUCTS_LIST_ID\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\tFROM PRODUTOS\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\tWHERE _id = NEW.PRODUTO_ID) OR PRODUTO_ID = NEW.PRODUTO_ID) AND CODIGO_BARRAS.USUARIO_ID = NEW.USUARIO_ID))\t\tAND CODIGO_BARRAS.USUARIO_ID = NEW.USUARIO_ID; END");
             // Same rule on update, except that the row being updated is never deleted by its own
             // trigger.
-            db.x("CREATE TRIGGER DELETE_BARCODE_BEFORE_UPDATE BEFORE UPDATE ON CODIGO_BARRAS BEGIN     DELETE\t\tFROM CODIGO_BARRAS\t\tWHERE _id in ( SELECT CODIGO_BARRAS._id\t\t\t\t\t \tFROM CODIGO_BARRAS JOIN PRODUTOS ON ( CODIGO_BARRAS.PRODUTO_ID = PRODUTOS._ID AND\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t (CODIGO = NEW.CODIGO AND\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t  PRODUTOS.PRODUCTS_LIST_ID = (SELECT PRODUCTS_LIST_ID\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\tFROM PRODUTOS\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\tWHERE _id = NEW.PRODUTO_ID) OR PRODUTO_ID = NEW.PRODUTO_ID) AND CODIGO_BARRAS._id <> OLD._id AND CODIGO_BARRAS.USUARIO_ID = NEW.USUARIO_ID))\t\tAND CODIGO_BARRAS.USUARIO_ID = NEW.USUARIO_ID; END");
+            db.execSQL("CREATE TRIGGER DELETE_BARCODE_BEFORE_UPDATE BEFORE UPDATE ON CODIGO_BARRAS BEGIN     DELETE\t\tFROM CODIGO_BARRAS\t\tWHERE _id in ( SELECT CODIGO_BARRAS._id\t\t\t\t\t \tFROM CODIGO_BARRAS JOIN PRODUTOS ON ( CODIGO_BARRAS.PRODUTO_ID = PRODUTOS._ID AND\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t (CODIGO = NEW.CODIGO AND\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t  PRODUTOS.PRODUCTS_LIST_ID = (SELECT PRODUCTS_LIST_ID\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\tFROM PRODUTOS\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\tWHERE _id = NEW.PRODUTO_ID) OR PRODUTO_ID = NEW.PRODUTO_ID) AND CODIGO_BARRAS._id <> OLD._id AND CODIGO_BARRAS.USUARIO_ID = NEW.USUARIO_ID))\t\tAND CODIGO_BARRAS.USUARIO_ID = NEW.USUARIO_ID; END");
             // Account 0 comes first, since every seeded row references it through USUARIO_ID 0.
             insertDefaultAccount(db);
             importRawResources(db, 0);
@@ -400,7 +433,7 @@ public class DatabaseInitializer {
         }
     }
 
-    private long saveImage(g_2 db, String description, byte[] data, int tipoImagem, long id){
+    private long saveImage(SupportSQLiteDatabase db, String description, byte[] data, int tipoImagem, long id){
         ImageDao imageDao = new ImageDao(context, id);
         return imageDao.insertImage(db, description, data, tipoImagem);
     }
@@ -409,7 +442,7 @@ public class DatabaseInitializer {
      * Both default lists take the same name string, and NORMALIZED_NAME holds its lowercase
      * normalized form. Returns the new row id.
      */
-    private long insertDefaultCategoriesList(g_2 db, long id){
+    private long insertDefaultCategoriesList(SupportSQLiteDatabase db, long id){
         ContentValues values = new ContentValues();
         String name = context.getString(2131886865);
         String normalizedName = AppUtils.normalizeSearchText(context, name).toLowerCase();
@@ -417,10 +450,10 @@ public class DatabaseInitializer {
         values.put("NORMALIZED_NAME", normalizedName);
         values.put("USUARIO_ID", id);
         values.put("SINCRONIZAR", 1);
-        return db.m0("CATEGORIES_LISTS", 2, values);
+        return db.insert("CATEGORIES_LISTS", 2, values);
     }
 
-    private long insertDefaultProductsList(g_2 db, long id, long categoriesListId){
+    private long insertDefaultProductsList(SupportSQLiteDatabase db, long id, long categoriesListId){
         ContentValues values = new ContentValues();
         String name = context.getString(2131886865);
         String normalizedName = AppUtils.normalizeSearchText(context, name).toLowerCase();
@@ -429,14 +462,14 @@ public class DatabaseInitializer {
         values.put("CATEGORIES_LIST_ID", categoriesListId);
         values.put("USUARIO_ID", id);
         values.put("SINCRONIZAR", 1);
-        return db.m0("PRODUCTS_LISTS", 2, values);
+        return db.insert("PRODUCTS_LISTS", 2, values);
     }
 
-    private long insertDefaultStore(g_2 db, long id) {
+    private long insertDefaultStore(SupportSQLiteDatabase db, long id) {
         return insertStore(db, id, 0);
     }
 
-    private long insertStore(g_2 db, long id, long productsListId) {
+    private long insertStore(SupportSQLiteDatabase db, long id, long productsListId) {
         ContentValues values = new ContentValues();
         String name = context.getString(2131886631);
         String normalizedName = AppUtils.normalizeSearchText(context, name).toLowerCase();
@@ -451,10 +484,10 @@ public class DatabaseInitializer {
         values.put("REQUIRED", 1);
         values.put("USUARIO_ID", id);
         values.put("SINCRONIZAR", 1);
-        return db.m0("STORE", 2, values);
+        return db.insert("STORE", 2, values);
     }
 
-    private void insertDefaultCategories(g_2 db, long id, long categoriesListId){
+    private void insertDefaultCategories(SupportSQLiteDatabase db, long id, long categoriesListId){
         String categories[] = context.getResources().getStringArray(2130903042);
         boolean defaultCategory = true;
         boolean visible = false;
@@ -468,7 +501,7 @@ public class DatabaseInitializer {
             values.put("ORDEM", i);
             values.put("CATEGORIES_LIST_ID", categoriesListId);
             values.put("USUARIO_ID", id);
-            db.m0("CATEGORIAS", 2, values);
+            db.insert("CATEGORIAS", 2, values);
             defaultCategory = false;
             visible = true;
         }
@@ -478,14 +511,14 @@ public class DatabaseInitializer {
      * LEMBRAR_PRECO is set to 0 over the table default of 1. The other settings keep their
      * defaults.
      */
-    private void insertSettings(g_2 db){
+    private void insertSettings(SupportSQLiteDatabase db){
         ContentValues values = new ContentValues();
         values.put("ROTACAO_TELA", context.getResources().getBoolean(2131034119) ? 1 : 0);
         values.put("LEMBRAR_PRECO", 0);
-        db.m0("CONFIGURACOES", 2, values);
+        db.insert("CONFIGURACOES", 2, values);
     }
 
-    private void insertDefaultAccount(g_2 db){
+    private void insertDefaultAccount(SupportSQLiteDatabase db){
         ContentValues values = new ContentValues();
         // _id is fixed at 0 so it matches the USUARIO_ID 0 saved to preferences and used for the
         // seeded data.
@@ -496,10 +529,10 @@ public class DatabaseInitializer {
         values.put("PRONTA_PARA_UTILIZACAO", 1);
         values.put("RECEBER_LISTAS", 0);
         values.put("RECEBER_NOTIFICACAO", 0);
-        db.m0("CONTAS_USUARIOS", 2, values);
+        db.insert("CONTAS_USUARIOS", 2, values);
     }
 
-    private void insertDefaultLists(g_2 db, long id, long storeId){
+    private void insertDefaultLists(SupportSQLiteDatabase db, long id, long storeId){
         String lists[] = context.getResources().getStringArray(2130903045);
         boolean defaultList = true;
         // The first entry is the default list. All lists are active, have ORDEM 1 and belong to
@@ -512,7 +545,7 @@ public class DatabaseInitializer {
             values.put("PADRAO", defaultList ? 1 : 0);
             values.put("STORE_ID", storeId);
             values.put("USUARIO_ID", id);
-            db.m0("LISTAS", 2, values);
+            db.insert("LISTAS", 2, values);
             defaultList = false;
         }
     }
@@ -522,7 +555,7 @@ public class DatabaseInitializer {
      * categories and 2 stores give 10 rows. Calling this again adds another full set, since the
      * table has no unique constraint. Categories are not filtered by categories list.
      */
-    public void insertCategoryStoreOrder(g_2 db, long userId){
+    public void insertCategoryStoreOrder(SupportSQLiteDatabase db, long userId){
         String COL_ORDEM = "ORDEM";
         String[] columns = {"_id", COL_ORDEM};
         String[] args = {String.valueOf(userId)};
@@ -530,7 +563,7 @@ public class DatabaseInitializer {
         storeDao2.setUserId(userId);
         // Store ids are read once, before the category loop.
         List<Long> stores = storeDao2.queryStoreIds(db);
-        Cursor cursor = db.Z(k_2.c("CATEGORIAS").d(columns).h("USUARIO_ID = ?", args).e());
+        Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("CATEGORIAS").columns(columns).selection("USUARIO_ID = ?", args).create());
         if(cursor.moveToFirst()){
             do{
                 long categoryId = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -542,7 +575,7 @@ public class DatabaseInitializer {
                     contentValues.put("USUARIO_ID", userId);
                     contentValues.put("ORDEM", order);
                     contentValues.put("SINCRONIZAR", 1);
-                    db.m0("CATEGORY_STORE_ORDER", 2, contentValues);
+                    db.insert("CATEGORY_STORE_ORDER", 2, contentValues);
                 }
             }while(cursor.moveToNext());
         }
@@ -552,7 +585,7 @@ public class DatabaseInitializer {
     /**
      * An exception is logged and skips the accounts after it.
      */
-    public void restoreStoresForAllUsers(g_2 db) {
+    public void restoreStoresForAllUsers(SupportSQLiteDatabase db) {
         AccountManager accountManager = new AccountManager(context, null);
         try {
             List<Account> accounts = accountManager.queryAccounts(db, 0, false);
@@ -568,20 +601,20 @@ public class DatabaseInitializer {
      * Adds the required store without a products list, then one non-required store per history
      * description. An exception ends the work for this user only.
      */
-    public void restoreStoresForUser(g_2 db, long userId) {
+    public void restoreStoresForUser(SupportSQLiteDatabase db, long userId) {
         try {
-            HistoryRepository historyRepo = new HistoryRepository(context);
+            HistoryReport historyRepo = new HistoryReport(context);
             historyRepo.setUserId(userId);
             insertDefaultStore(db, userId);
-            List<NamedItem> storeDescriptions = historyRepo.getDescriptions(db);
-            for(NamedItem item : storeDescriptions) {
+            List<HistoryDescription> storeDescriptions = historyRepo.getDescriptions(db);
+            for(HistoryDescription item : storeDescriptions) {
                 ContentValues values = new ContentValues();
                 String normalizedName = AppUtils.normalizeSearchText(context, item.getDescription()).toLowerCase();
                 values.put("NAME", item.getDescription());
                 values.put("NORMALIZED_NAME", normalizedName);
                 values.put("USUARIO_ID", userId);
                 values.put("SINCRONIZAR", 1);
-                db.m0("STORE", 2, values);
+                db.insert("STORE", 2, values);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -591,7 +624,7 @@ public class DatabaseInitializer {
     /**
      * An exception is logged and skips the accounts after it.
      */
-    public void updateAllHistoryTimezones(g_2 db) {
+    public void updateAllHistoryTimezones(SupportSQLiteDatabase db) {
         AccountManager accountManager = new AccountManager(context, null);
         try {
             List<Account> accounts = accountManager.queryAccounts(db, 0, false);
@@ -603,18 +636,18 @@ public class DatabaseInitializer {
         }
     }
 
-    public void updateHistoryTimezones(g_2 db, long userId) {
+    public void updateHistoryTimezones(SupportSQLiteDatabase db, long userId) {
         String [] columns = {"_id", "DATA", "DESCRICAO"};
         String [] args = {String.valueOf(userId)};
         TimeZone timeZone = TimeZone.getDefault();
-        Cursor cursor = db.Z(k_2.c("HISTORICO").d(columns).h("USUARIO_ID = ?", args).e());
+        Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("HISTORICO").columns(columns).selection("USUARIO_ID = ?", args).create());
         if(cursor.moveToFirst()){
             do{
                 long historyItemId = cursor.getLong(cursor.getColumnIndex("_id"));
                 // DATA is in seconds, so it is multiplied by 1000 before going into Date.
                 long date = cursor.getLong(cursor.getColumnIndex("DATA"));
                 String storeDescription = cursor.getString(cursor.getColumnIndex("DESCRICAO"));
-                HistoryRepository historyRepo = new HistoryRepository(context);
+                HistoryReport historyRepo = new HistoryReport(context);
                 historyRepo.setUserId(userId);
                 // DESCRICAO must be non-null, since it is lowercased here.
                 long historyStoreId = historyRepo.getOrCreateStoreId(db, storeDescription.toLowerCase().trim());
@@ -633,24 +666,24 @@ public class DatabaseInitializer {
                 values.put("TIMEZONE_OFFSET", dstOffset);
                 values.put("HISTORY_STORE_ID", historyStoreId);
                 values.put("SINCRONIZAR", 1);
-                db.e0("HISTORICO", 2, values, "_id = " + historyItemId, null);
+                db.update("HISTORICO", 2, values, "_id = " + historyItemId, null);
 
             }while(cursor.moveToNext());
         }
         cursor.close();
     }
 
-    public void linkListsToStore(g_2 db, long userId) {
+    public void linkListsToStore(SupportSQLiteDatabase db, long userId) {
         StoreDao2 storeDao2 = new StoreDao2(context);
         storeDao2.setUserId(userId);
         long storeId = storeDao2.getRequiredStoreId(db);
         ContentValues values = new ContentValues();
         values.put("STORE_ID", storeId);
         values.put("SINCRONIZAR", 1);
-        db.e0("LISTAS", 2, values, "USUARIO_ID = " + userId, null);
+        db.update("LISTAS", 2, values, "USUARIO_ID = " + userId, null);
     }
 
-    private void ensureRequiredStore(g_2 db, long userId) {
+    private void ensureRequiredStore(SupportSQLiteDatabase db, long userId) {
         StoreDao2 storeDao2 = new StoreDao2(context);
         storeDao2.setUserId(userId);
         // A result of 0 is taken as meaning there is no required store.
@@ -663,21 +696,21 @@ public class DatabaseInitializer {
      * Non-required stores are copied into STORE_HISTORY, registered as exclusions for sync, and
      * only then deleted. The ids are read before the DELETE so the exclusions still find them.
      */
-    private void moveStoresToHistory(g_2 db, long userId) {
-        db.x("INSERT INTO STORE_HISTORY(NAME, NORMALIZED_NAME, ORDEM, SINCRONIZAR, USUARIO_ID) SELECT NAME, NORMALIZED_NAME, ORDEM, 1, USUARIO_ID\tFROM STORE WHERE USUARIO_ID = "
+    private void moveStoresToHistory(SupportSQLiteDatabase db, long userId) {
+        db.execSQL("INSERT INTO STORE_HISTORY(NAME, NORMALIZED_NAME, ORDEM, SINCRONIZAR, USUARIO_ID) SELECT NAME, NORMALIZED_NAME, ORDEM, 1, USUARIO_ID\tFROM STORE WHERE USUARIO_ID = "
                 + userId + " AND REQUIRED = 0");
         ExclusionSync exclusionSync = new ExclusionSync(context);
         exclusionSync.setUserId(userId);
-        exclusionSync.setTableCode(10);
+        exclusionSync.setType(10);
         exclusionSync.setTableName("STORE");
-        exclusionSync.setWhereClause("REQUIRED <> 1");
+        exclusionSync.setFilter("REQUIRED <> 1");
         StoreDao2 storeDao2 = new StoreDao2(context);
         storeDao2.setUserId(userId);
-        exclusionSync.registerExclusions(db, CollectionUtils.toArray(storeDao2.queryStoreIds(db)), false);
-        db.x("DELETE FROM STORE WHERE USUARIO_ID = " + userId + " AND REQUIRED <> 1");
+        exclusionSync.addExclusionsSequenced(db, CollectionUtils.toArray(storeDao2.queryStoreIds(db)), false);
+        db.execSQL("DELETE FROM STORE WHERE USUARIO_ID = " + userId + " AND REQUIRED <> 1");
     }
 
-    public void migrateStoresForAllUsers(g_2 db) {
+    public void migrateStoresForAllUsers(SupportSQLiteDatabase db) {
         AccountManager accountManager = new AccountManager(context, null);
         try {
             List<Account> accounts = accountManager.queryAccounts(db, 0, false);
@@ -696,22 +729,22 @@ public class DatabaseInitializer {
      * There is no try here, so an exception reaches migrateStoresForAllUsers, which logs it and
      * skips the remaining accounts.
      */
-    public void migrateStoresForUser(g_2 db, long userId) {
+    public void migrateStoresForUser(SupportSQLiteDatabase db, long userId) {
         moveStoresToHistory(db, userId);
         ensureRequiredStore(db, userId);
         linkListsToStore(db, userId);
         insertCategoryStoreOrder(db, userId);
         long categoriesListId = insertDefaultCategoriesList(db, userId);
         long productsListId = insertDefaultProductsList(db, userId, categoriesListId);
-        db.x("UPDATE CATEGORIAS SET CATEGORIES_LIST_ID = " + categoriesListId + ", SINCRONIZAR = 1 WHERE USUARIO_ID = " + userId);
-        db.x("UPDATE PRODUTOS SET PRODUCTS_LIST_ID = " + productsListId + ", SINCRONIZAR = 1 WHERE USUARIO_ID = " + userId);
-        db.x("UPDATE STORE SET PRODUCTS_LIST_ID = " + productsListId + ", SINCRONIZAR = 1 WHERE USUARIO_ID = " + userId);
+        db.execSQL("UPDATE CATEGORIAS SET CATEGORIES_LIST_ID = " + categoriesListId + ", SINCRONIZAR = 1 WHERE USUARIO_ID = " + userId);
+        db.execSQL("UPDATE PRODUTOS SET PRODUCTS_LIST_ID = " + productsListId + ", SINCRONIZAR = 1 WHERE USUARIO_ID = " + userId);
+        db.execSQL("UPDATE STORE SET PRODUCTS_LIST_ID = " + productsListId + ", SINCRONIZAR = 1 WHERE USUARIO_ID = " + userId);
     }
 
     /**
      * An exception is logged and skips the accounts after it.
      */
-    public void updateAllItemHistories(g_2 db) {
+    public void updateAllItemHistories(SupportSQLiteDatabase db) {
         AccountManager accountManager = new AccountManager(context, null);
         try {
             List<Account> accounts = accountManager.queryAccounts(db, 0, false);
@@ -728,10 +761,10 @@ public class DatabaseInitializer {
      * lowercased, trimmed names. NOME_PRODUTO and UNIDADE must be non-null. Returns true when at
      * least one row was rewritten, and false for a user with no items.
      */
-    public boolean updateItemHistory(g_2 db, long userId) {
+    public boolean updateItemHistory(SupportSQLiteDatabase db, long userId) {
         String[] columns = {"_id", "NOME_PRODUTO", "USUARIO_ID", "UNIDADE"};
         String[] args = {String.valueOf(userId)};
-        Cursor cursor = db.Z(k_2.c("ITENS_HISTORICO").d(columns).h("USUARIO_ID = ?", args).e());
+        Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("ITENS_HISTORICO").columns(columns).selection("USUARIO_ID = ?", args).create());
         boolean updated = false;
         if(cursor.moveToFirst()){
             do{
@@ -740,12 +773,12 @@ public class DatabaseInitializer {
                 String productName = cursor.getString(cursor.getColumnIndex("NOME_PRODUTO"));
                 String unitName = cursor.getString(cursor.getColumnIndex("UNIDADE"));
                 CategoryDao categoryDao = new CategoryDao(context, itemUserId);
-                HistoryRepository historyRepo = new HistoryRepository(context);
+                HistoryReport historyRepo = new HistoryReport(context);
                 historyRepo.setUserId(itemUserId);
                 long productId = categoryDao.findProductIdByName(db, productName);
                 // the product's category, or the default category when the product no longer exists
                 String categoryName = productId > 0
-                        ? categoryDao.findCategoryName(db, categoryDao.findCategoryIdByProductId(db, productId))
+                        ? categoryDao.findCategoryName(db, categoryDao.findProductCategoryId(db, productId))
                         : categoryDao.findCategoryName(db, categoryDao.findDefaultCategoryId(db));
                 long historyCategoryId = historyRepo.getOrCreateCategoryId(db, categoryName.toLowerCase().trim());
                 long historyProductId = historyRepo.getOrCreateProductId(db, productName.toLowerCase().trim());
@@ -756,14 +789,14 @@ public class DatabaseInitializer {
                 values.put("HISTORY_UNIT_ID", historyUnitId);
                 updated = true;
                 values.put("SINCRONIZAR", 1);
-                db.e0("ITENS_HISTORICO", 2, values, "_id = " + itemId + " AND USUARIO_ID = " + itemUserId, null);
+                db.update("ITENS_HISTORICO", 2, values, "_id = " + itemId + " AND USUARIO_ID = " + itemUserId, null);
             }while(cursor.moveToNext());
         }
         cursor.close();
         return updated;
     }
 
-    private void insertDefaultProducts(g_2 db, long id, long categoriesListId, long productsListId){
+    private void insertDefaultProducts(SupportSQLiteDatabase db, long id, long categoriesListId, long productsListId){
         long defaultCategUserOri = getDefaultCategory(db, id, categoriesListId);
         long unidadeId = getDefaultUnit(db, id);
         String[] produtos = context.getResources().getStringArray(2130903047);
@@ -816,7 +849,7 @@ public class DatabaseInitializer {
                 values.put("SISTEMA", 1);
                 values.put("PRODUCTS_LIST_ID", productsListId);
                 values.put("USUARIO_ID", id);
-                db.m0("PRODUTOS", 2, values);
+                db.insert("PRODUTOS", 2, values);
             }
         }
     }
@@ -851,7 +884,7 @@ public class DatabaseInitializer {
         return data;
     }
 
-    private void insertDefaultUnits(g_2 db, long id){
+    private void insertDefaultUnits(SupportSQLiteDatabase db, long id){
         String[] unidades = context.getResources().getStringArray(2130903051);
         boolean defaultUnit = true;
         for(int i = 0; i < unidades.length; i++){
@@ -864,22 +897,22 @@ public class DatabaseInitializer {
             values.put("PADRAO", defaultUnit ? 1 : 0);
             values.put("ORDEM", 1);
             values.put("USUARIO_ID", id);
-            db.m0("UNIDADES", 2, values);
+            db.insert("UNIDADES", 2, values);
             defaultUnit = false;
         }
     }
 
-    private long getDefaultCategory(g_2 db, long id, long categoriesListId){
+    private long getDefaultCategory(SupportSQLiteDatabase db, long id, long categoriesListId){
         CategoryRepository repository = new CategoryRepository(context, id, categoriesListId);
         return repository.queryDefaultId(db);
     }
 
-    private long getDefaultUnit(g_2 db, long id){
+    private long getDefaultUnit(SupportSQLiteDatabase db, long id){
         UnitRepository repository = new UnitRepository(context, id);
         return repository.queryDefaultUnitId(db);
     }
 
-    private long findOrCreateCategory(g_2 db, String name, long userId, long categoriesListId){
+    private long findOrCreateCategory(SupportSQLiteDatabase db, String name, long userId, long categoriesListId){
         CategoryRepository repository = new CategoryRepository(context, userId, categoriesListId);
         return repository.queryIdByName(db, name);
     }

@@ -1,8 +1,8 @@
 package br.com.brarilia.shoppinglist.database;
 
-import O1.g_2;
-import O1.j_2;
-import O1.k_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -26,7 +26,7 @@ public class DatabaseProvider extends ContentProvider {
      * Kept between calls. query is synchronized so one call's assignment and the run below it
      * cannot be overwritten by another caller in between.
      */
-    j_2 lastQuery;
+    SupportSQLiteQuery lastQuery;
 
     @Override
     public boolean onCreate() {
@@ -47,7 +47,7 @@ public class DatabaseProvider extends ContentProvider {
             // selection and sort, so its name must be an existing table.
             case 100: {
                 //table name passed in URI
-                lastQuery = k_2.c(uri.getPathSegments().get(0)).d(projection).h(selection, selectionArgs).g(sortOrder).e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(uri.getPathSegments().get(0)).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create();
                 break;
             }
             case 101: {
@@ -72,7 +72,7 @@ public class DatabaseProvider extends ContentProvider {
                         "ON (PRODUTOS.IMAGEM_ID = IMAGENS._id " +
                         "AND PRODUTOS.USUARIO_ID = " + userId + ")";
 
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).g(sortOrder).e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create();
                 break;
             }
             case 102: {
@@ -81,7 +81,7 @@ public class DatabaseProvider extends ContentProvider {
                         "ON (PRODUTOS.IMAGEM_ID = IMAGENS._id " +
                         "AND PRODUTOS.USUARIO_ID = " + AccountManager.getLoggedUserId() + ")";
 
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).g(sortOrder).e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create();
                 break;
             }
             case 103: {
@@ -90,7 +90,7 @@ public class DatabaseProvider extends ContentProvider {
                         "ON (PRODUTOS.IMAGEM_ID = IMAGENS._id " +
                         "AND PRODUTOS.USUARIO_ID = " + AccountManager.getLoggedUserId() + ")";
                 // Same join as code 102. The two differ only in the extra "2,3" step in the chain.
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).g(sortOrder).f("2,3").e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).groupBy("2,3").create();
                 break;
             }
             // The four ? in the joins take selectionArgs[0..3] in this order: list id, then the
@@ -102,7 +102,7 @@ public class DatabaseProvider extends ContentProvider {
                         "ON (PRODUTOS._id = ITENS_LISTA.PRODUTO_ID AND LISTA_ID = ? AND PRODUTOS.USUARIO_ID = ?)" +
                         "\t\t\t\t\t LEFT OUTER JOIN IMAGENS ON (PRODUTOS.IMAGEM_ID = IMAGENS._id AND IMAGENS.USUARIO_ID = ?) " +
                         "\t\t\t\t\t LEFT OUTER JOIN UNIDADES ON (ITENS_LISTA.UNIDADE = UNIDADES._ID AND UNIDADES.USUARIO_ID = ?)";
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).g(sortOrder).e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create();
                 break;
             }
             // The user check is again in an outer-join ON clause, so LISTAS rows of other users
@@ -113,7 +113,7 @@ public class DatabaseProvider extends ContentProvider {
                         "ON (LISTAS._id = ITENS_LISTA.LISTA_ID " +
                         "AND LISTAS.USUARIO_ID = " + AccountManager.getLoggedUserId() + ")";
 
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).g(sortOrder).f("1").e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).groupBy("1").create();
                 break;
             }
             // Per item, TOTAL is VALOR × QUANTIDADE rounded to 2 places when MULTIPLICAR_VALOR =
@@ -127,19 +127,19 @@ public class DatabaseProvider extends ContentProvider {
                         "ELSE ITENS_HISTORICO.VALOR " +
                         "END, 0) AS TOTAL FROM HISTORICO " +
                         "JOIN ITENS_HISTORICO ON (HISTORICO._id = ITENS_HISTORICO.HISTORICO_ID AND HISTORICO.USUARIO_ID = ?)) AS HISTORICO";
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).f("1").g(sortOrder).e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).groupBy("1").orderBy(sortOrder).create();
                 break;
             }
             case 201: {
                 //sql query for history
                 String sql = "HISTORICO LEFT OUTER JOIN ITENS_HISTORICO " +
                         "ON (HISTORICO._id = ITENS_HISTORICO.HISTORICO_ID AND HISTORICO.USUARIO_ID = " + AccountManager.getLoggedUserId() + ")";
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).g(sortOrder).f("1").e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).groupBy("1").create();
                 break;
             }
             case 203: {
                 //history description
-                queryBuilder.setTables("HISTORICO");
+                lastQuery = SupportSQLiteQueryBuilder.builder("HISTORICO").columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create();
                 break;
             }
             case 204: {
@@ -147,7 +147,7 @@ public class DatabaseProvider extends ContentProvider {
                 String sql = "CATEGORIAS " +
                         "JOIN CATEGORY_STORE_ORDER " +
                         "ON (CATEGORIAS._id = CATEGORY_STORE_ORDER.CATEGORY_ID AND CATEGORIAS.USUARIO_ID = " + AccountManager.getLoggedUserId() + ")";
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).g(sortOrder).e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create();
                 break;
             }
             // The ? binds to selectionArgs[0] as the history id. Items whose history_category_id
@@ -157,7 +157,7 @@ public class DatabaseProvider extends ContentProvider {
                 String sql = "itens_historico " +
                         "JOIN history_categories ON (itens_historico.history_category_id = history_categories._id AND itens_historico.historico_id = ?)";
 
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).g(sortOrder).e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create();
                 break;
             }
             // selectionArgs[0] is the product id and [1] the user id. Prices with no TIME_ZONES
@@ -168,7 +168,7 @@ public class DatabaseProvider extends ContentProvider {
                         "JOIN STORE ON (STORE._id = PRODUCT_STORE_PRICE.STORE_ID AND PRODUCT_STORE_PRICE.PRODUCT_ID = ? AND PRODUCT_STORE_PRICE.USUARIO_ID = ? )" +
                         "\tJOIN TIME_ZONES ON (PRODUCT_STORE_PRICE.TIMEZONE_ID = TIME_ZONES._id)";
 
-                lastQuery = k_2.c(sql).d(projection).h(selection, selectionArgs).g(sortOrder).e();
+                lastQuery = SupportSQLiteQueryBuilder.builder(sql).columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create();
                 break;
             }
             case 110: {
@@ -183,8 +183,8 @@ public class DatabaseProvider extends ContentProvider {
 
         try {
             // cases that only set up queryBuilder run the previously built query
-            g_2 db = dbHelper.getWritableDatabase();
-            Cursor cursor = db.Z(lastQuery);
+            SupportSQLiteDatabase db = dbHelper.getWritableDatabase();
+            Cursor cursor = db.query(lastQuery);
 
             // make sure that potential listeners are getting notified
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -206,12 +206,12 @@ public class DatabaseProvider extends ContentProvider {
      */
     @Override
     public int update(Uri uri, ContentValues cv, String selection, String[] selectionArgs) {
-        g_2 db = dbHelper.getReadableDatabase();
+        SupportSQLiteDatabase db = dbHelper.getReadableDatabase();
         int updatedId = 0;
         try {
 
             String tableName = uri.getPathSegments().get(0);
-            updatedId = db.e0(tableName, SQLiteDatabase.CONFLICT_ABORT, cv, selection, selectionArgs);
+            updatedId = db.update(tableName, SQLiteDatabase.CONFLICT_ABORT, cv, selection, selectionArgs);
             // Observers are notified only after the write returns, so a failed update notifies no
             // one.
             getContext().getContentResolver().notifyChange(uri, null);
@@ -229,14 +229,14 @@ public class DatabaseProvider extends ContentProvider {
      */
     @Override
     public Uri insert(Uri uri, ContentValues cv) {
-        g_2 db = dbHelper.getReadableDatabase();
+        SupportSQLiteDatabase db = dbHelper.getReadableDatabase();
 
         int uriType = uriMatcher.match(uri);
         long rowId = 0;
         switch (uriType) {
             case 100:
                 try {
-                    rowId = db.m0(uri.getPathSegments().get(0), SQLiteDatabase.CONFLICT_ABORT, cv);
+                    rowId = db.insert(uri.getPathSegments().get(0), SQLiteDatabase.CONFLICT_ABORT, cv);
                     getContext().getContentResolver().notifyChange(uri, null);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
@@ -245,7 +245,7 @@ public class DatabaseProvider extends ContentProvider {
             case 101:
                 try {
                     // SQL_LISTA_ITENS names a join, so inserts through it go to ITENS_LISTA.
-                    rowId = db.m0("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, cv);
+                    rowId = db.insert("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, cv);
                     getContext().getContentResolver().notifyChange(uri, null);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
@@ -261,14 +261,14 @@ public class DatabaseProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        g_2 db = dbHelper.getReadableDatabase();
+        SupportSQLiteDatabase db = dbHelper.getReadableDatabase();
         String tableName = null;
         int uriType = uriMatcher.match(uri);
         switch (uriType) {
             case 100:
                 try {
                     tableName = uri.getPathSegments().get(0);
-                    db.p(tableName, selection, selectionArgs);
+                    db.delete(tableName, selection, selectionArgs);
                     getContext().getContentResolver().notifyChange(uri, null);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
@@ -278,7 +278,7 @@ public class DatabaseProvider extends ContentProvider {
                 try {
                     // Deletes through SQL_LISTA_ITENS remove rows from ITENS_LISTA.
                     tableName = "ITENS_LISTA";
-                    db.p(tableName, selection, selectionArgs);
+                    db.delete(tableName, selection, selectionArgs);
                     getContext().getContentResolver().notifyChange(uri, null);
                 } catch (Exception e) {
                     throw new RuntimeException(e);

@@ -39,9 +39,9 @@ import app.ui2.AppUtils;
 import java.util.List;
 import java.util.Map;
 
-import app.sync.SyncManager2;
+import app.sync.SyncClient;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles push messages whose "message" field names a command. Every message runs under one static
@@ -71,7 +71,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         new ReceivedListDao(this).deleteListsByIds(dados);
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra("ATUALIZAR_LISTAS", true);
-        BroadcastSender.getInstance(this).send(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         getContentResolver().notifyChange(TableContract.Lists2.contentUri, null);
 
@@ -129,7 +129,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         new ReceivedListDao(this).markViewedByIds(dados);
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra("ATUALIZAR_LISTAS", true);
-        BroadcastSender.getInstance(this).send(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         getContentResolver().notifyChange(TableContract.Lists2.contentUri, null);
 
     }
@@ -266,7 +266,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             String cmd = data.get("message").toString();
             int command = -1;
             // Wait until no other synchronization is running
-            while (SyncManager2.isSyncActive() || WSService.syncing) {
+            while (SyncClient.isSyncActive() || WSService.syncing) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {

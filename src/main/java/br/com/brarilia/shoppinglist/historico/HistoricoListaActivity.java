@@ -2,7 +2,7 @@ package br.com.brarilia.shoppinglist.historico;
 
 import app.ui.WifiStateBaseActivity;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -35,7 +35,7 @@ import br.com.brarilia.shoppinglist.history_reports.HistoryReportTotalExpensesAc
 import app.account.AccountManager;
 import app.history.HistoryActionModeCallback;
 import app.history.HistoryCursorAdapter;
-import app.history.HistoryRepository;
+import app.history.HistoryReport;
 import app.report.ReportFilterFragment;
 import app.report.ReportFilterFragment2;
 import app.report.ReportFilterFragment3;
@@ -148,7 +148,7 @@ public class HistoricoListaActivity extends WifiStateBaseActivity
 
         return new CursorLoader(
                 this,
-                TableContract.History.headerUri,
+                TableContract.History.contentHeaderUri,
                 projection,
                 "HISTORICO.USUARIO_ID = ?",
                 selectionArgs,
@@ -181,7 +181,7 @@ public class HistoricoListaActivity extends WifiStateBaseActivity
     private int deleteHistorico(){
 
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this);
-        SqliteDatabase db = helper.getReadableDatabase();
+        SupportSQLiteDatabase db = helper.getReadableDatabase();
 
         db.beginTransaction();
         int result = 0;
@@ -207,7 +207,7 @@ public class HistoricoListaActivity extends WifiStateBaseActivity
             helper.onOpen();
         }
 
-        getContentResolver().notifyChange(TableContract.History.headerUri, null);
+        getContentResolver().notifyChange(TableContract.History.contentHeaderUri, null);
         AppUtils.enqueueSyncWork(this, AppUtils.getUserId(this));
 
         return result;
@@ -284,7 +284,7 @@ public class HistoricoListaActivity extends WifiStateBaseActivity
 
         if (shouldShowNotice()) {
             setClearItemVisible(true);
-            HistoryRepository repo = new HistoryRepository(this);
+            HistoryReport repo = new HistoryReport(this);
 
             boolean closed = AppPreferences.getBoolean2(this, "HISTORY_ALERT_CLOSED");
 
@@ -335,7 +335,7 @@ public class HistoricoListaActivity extends WifiStateBaseActivity
         PremiumManager pm = new PremiumManager(this);
 
         String message = getString(R.string.free_history_message);
-        pm.showNotice(1, message, "");
+        pm.showNoticeDialog(1, message, "");
 
     }
 
@@ -448,9 +448,9 @@ public class HistoricoListaActivity extends WifiStateBaseActivity
      * false or null. Results other than RESULT_OK are ignored, and data is read only on RESULT_OK.
      */
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data){
+    public void onActivityResult3(int requestCode, int resultCode, Intent data){
 
-        super.handleActivityResult(requestCode, resultCode, data);
+        super.onActivityResult3(requestCode, resultCode, data);
 
         Intent intent;
         switch(requestCode){

@@ -1,8 +1,8 @@
 package br.com.brarilia.shoppinglist.historico;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import app.history.HistoryRepository;
+import app.history.HistoryReport;
 import app.history.ItemHistoryViewModel;
 
 import android.os.Bundle;
@@ -71,20 +71,20 @@ public class ItemHistoryActivity extends WifiStateActivity {
         viewModel.loadItem(historyId).observe(this, loadedItem -> {
 
             viewModel.setItem(loadedItem);
-            nameField.setText(loadedItem.getItem().getName());
-            quantityField.setText(BitmapUtils.formatQuantity(loadedItem.getItem().getQuantity()));
-            totalField.setText(BitmapUtils.formatMoney(loadedItem.getItem().getTotal()));
-            noteField.setText(loadedItem.getItem().getNote());
+            nameField.setText(loadedItem.getItem().getTitle());
+            quantityField.setText(BitmapUtils.formatQuantity(loadedItem.getItem().getWeight()));
+            totalField.setText(BitmapUtils.formatMoney(loadedItem.getItem().getRatio()));
+            noteField.setText(loadedItem.getItem().getSubtitle());
 
-            if (loadedItem.getItem().getType() == 1) {
+            if (loadedItem.getItem().getFlag() == 1) {
                 // Two decimals with grouping; the width padding is trimmed off. For example 1234.5
                 // becomes "1,234.50", with separators depending on the locale.
-                priceField.setText(String.format("%,6.2f", loadedItem.getItem().getPrice()).trim());
+                priceField.setText(String.format("%,6.2f", loadedItem.getItem().getWeight2()).trim());
             } else {
-                priceField.setText(AppUtils.formatPercent(loadedItem.getItem().getPrice(), null));
+                priceField.setText(AppUtils.formatPercent(loadedItem.getItem().getWeight2(), null));
             }
 
-            taxField.setText(AppUtils.formatPercent(loadedItem.getItem().getTax(), null));
+            taxField.setText(AppUtils.formatPercent(loadedItem.getItem().getScore(), null));
             // The spinner must already have its adapter from setupStoreSelector, which onCreate
             // calls before loadItemData.
             localSpinner.setSelection(((CategoryListAdapter) localSpinner.getAdapter()).indexOfName(loadedItem.getCategory().getName()));
@@ -112,7 +112,7 @@ public class ItemHistoryActivity extends WifiStateActivity {
         long listId;
         long storeId = storeDao2.findIdByName(storeName, true);
         if(storeId != 0){
-            listId = linker.getCategoryIdForList(storeDao2.getProductsListId(storeId));
+            listId = linker.getCategoriesListId(storeDao2.getProductsListId(storeId));
             storeSelector = new CategoryRepository(this, AppUtils.getUserId(this), listId);
         }else{
             storeSelector = new CategoryRepository(this);
@@ -129,9 +129,9 @@ public class ItemHistoryActivity extends WifiStateActivity {
     private void saveItem(){
 
         DatabaseInitializer helper = DatabaseInitializer.getInstance(this);
-        SqliteDatabase db = helper.getReadableDatabase();
+        SupportSQLiteDatabase db = helper.getReadableDatabase();
 
-        HistoryRepository repo = new HistoryRepository(this);
+        HistoryReport repo = new HistoryReport(this);
 
         try {
             long categoryId = repo.getOrCreateCategoryId(
@@ -139,8 +139,8 @@ public class ItemHistoryActivity extends WifiStateActivity {
                     ((Category) localSpinner.getSelectedItem()).getLabel().toLowerCase().trim()
             );
 
-            viewModel.getItem().getItem().setCategoryId(categoryId);
-            viewModel.getItem().getItem().setType(1);
+            viewModel.getItem().getItem().setReportId(categoryId);
+            viewModel.getItem().getItem().setCount(1);
             viewModel.saveItem(viewModel.getItem().getItem()).observe(this, updated -> {
 
                 // Only a positive update count triggers sync, notifies HistoryItems observers and

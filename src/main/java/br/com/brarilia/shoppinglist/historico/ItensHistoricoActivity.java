@@ -1,9 +1,9 @@
 package br.com.brarilia.shoppinglist.historico;
 
-import account.AccountSession;
+import app.account.AccountManager;
 import app.device.DateUtils2;
-import history.HistoryPrintDocument;
-import app.history.HistoryRepository;
+import app.history.HistoryItemAdapter;
+import app.history.HistoryReport;
 import app.history.ItemHistoryAdapter;
 import app.print.ListPrintAdapter;
 import app.storehistory.StoreHistoryAdapter;
@@ -91,10 +91,10 @@ public class ItensHistoricoActivity extends WifiStateBaseActivity implements Loa
  * Prints the current history's items with the header and footer texts exactly as shown on screen.
  */
 private void printHistory() {
-    HistoryRepository repo = new HistoryRepository(this);
+    HistoryReport repo = new HistoryReport(this);
     PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
     String jobName = this.getString(R.string.app_name) + " Document";
-    HistoryPrintDocument adapter = new HistoryPrintDocument(this, repo.getHistoryItems(historicoId));
+    HistoryItemAdapter adapter = new HistoryItemAdapter(this, repo.getHistoryItems(historicoId));
 
     adapter.setLocalName(descricaoView.getText().toString());
     adapter.setPriceText(dateView.getText().toString());
@@ -137,7 +137,7 @@ private void printHistory() {
         String selection = "HISTORICO._id = ? AND HISTORICO.USUARIO_ID = ?";
 
         String[] selectionArgs = new String[] {
-            String.valueOf(historicoId), String.valueOf(AccountSession.getLoggedUserId())
+            String.valueOf(historicoId), String.valueOf(AccountManager.getLoggedUserId())
         };
 
         long dataCompra = 0;
@@ -162,10 +162,10 @@ private void printHistory() {
 
             cursor.close();
 
-            HistoryRepository repo = new HistoryRepository(this);
+            HistoryReport repo = new HistoryReport(this);
 
             Double subtotal = repo.calculateTotal(historicoId, true);
-            double discountAmount = repo.getTotalAmount(historicoId);
+            double discountAmount = repo.getTotalCoupon(historicoId);
             Double taxAmount = repo.getTotalTax(historicoId);
             Double totalComprado = repo.getTotal(historicoId);
 
@@ -214,12 +214,12 @@ private void printHistory() {
         String selection = "_id = ? AND USUARIO_ID = ?";
 
         String[] selectionArgs = new String[] {
-                String.valueOf(historicoId), String.valueOf(AccountSession.getLoggedUserId())
+                String.valueOf(historicoId), String.valueOf(AccountManager.getLoggedUserId())
         };
 
-        HistoryRepository historyRepository = new HistoryRepository(this);
+        HistoryReport historyRepository = new HistoryReport(this);
 
-        historyRepository.setUserId(AccountSession.getLoggedUserId());
+        historyRepository.setUserId(AccountManager.getLoggedUserId());
 
         try {
             String name = itemInput.getText().toString();
@@ -230,7 +230,7 @@ private void printHistory() {
             valores.put("HISTORY_STORE_ID", storeId);
             // Flags the row so the queued sync work picks it up.
             valores.put("SINCRONIZAR", 1);
-            valores.put("SEQUENCIAL", DatabaseInitializer.getInstance(this).getSequence(AccountSession.getLoggedUserId()));
+            valores.put("SEQUENCIAL", DatabaseInitializer.getInstance(this).getSequence(AccountManager.getLoggedUserId()));
 
             linhasAfetadas = getContentResolver().update(TableContract.History.contentUri, valores, selection, selectionArgs);
 
@@ -252,7 +252,7 @@ private void printHistory() {
             // A caught exception always shows the notice, even if the update went through
             if (linhasAfetadas > 0 && !saveFailed) {
                 AppUtils.enqueueSyncWork(this, AppUtils.getUserId(this));
-                getContentResolver().notifyChange(TableContract.History.headerUri, null);
+                getContentResolver().notifyChange(TableContract.History.contentHeaderUri, null);
                 ItensHistoricoActivity.this.finish();
             } else {
                 showNoticeDialog();
@@ -265,7 +265,7 @@ private void printHistory() {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_itens_historico);
 
-        HistoryRepository repository = new HistoryRepository(this);
+        HistoryReport repository = new HistoryReport(this);
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
@@ -442,7 +442,7 @@ private void printHistory() {
         String selection = "ITENS_HISTORICO.HISTORICO_ID= ? AND ITENS_HISTORICO.USUARIO_ID = ?";
 
         String[] selectionArgs = new String[] {
-            String.valueOf(historicoId), String.valueOf(historicoId), String.valueOf(AccountSession.getLoggedUserId())
+            String.valueOf(historicoId), String.valueOf(historicoId), String.valueOf(AccountManager.getLoggedUserId())
         };
 
         // Edit mode groups items by category name, while view mode orders them by product name,
@@ -465,11 +465,11 @@ private void printHistory() {
     public void onLoadFinished(Loader loader, Cursor data) {
         ItemHistoryAdapter adapter = ((ItemHistoryAdapter) getListAdapter());
 
-        adapter.setCursor(data);
+        adapter.swapCursor(data);
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
-        ((ItemHistoryAdapter) getListAdapter()).setCursor(null);
+        ((ItemHistoryAdapter) getListAdapter()).swapCursor(null);
     }
 }

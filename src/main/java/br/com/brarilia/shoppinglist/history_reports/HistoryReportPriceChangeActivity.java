@@ -1,15 +1,15 @@
 package br.com.brarilia.shoppinglist.history_reports;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.device.DateUtils2;
 import app.device.TextFormatter;
-import app.history.HistoryRepository;
-import model.ChartValue;
+import app.history.HistoryReport;
+import app.chart.ChartValue;
 import app.print.ListPrintAdapter;
 import app.report.ReportFilterFragment2;
 import app.report.ReportTotal;
 import app.report.SectionedItemAdapter;
-import app.ui.SensorThemeActivity;
+import app.report.BaseReportActivity;
 import app.ui2.AppUtils;
 import app.ui2.IdSelectionUtils;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * 3 footer, 4 spacer.
  */
 public class HistoryReportPriceChangeActivity extends
-        SensorThemeActivity {
+        BaseReportActivity {
 
     private long startDate;
     private long endDate;
@@ -80,8 +80,8 @@ public class HistoryReportPriceChangeActivity extends
     }
 
     @Override
-    public void onDialogResult(int requestCode, int resultCode, Intent data) {
-        super.onDialogResult(requestCode, resultCode, data);
+    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult3(requestCode, resultCode, data);
 
         // Request code 1 is the one set on the filter dialog in showNoticeDialog. A cancelled
         // dialog leaves the current filters and rows untouched.
@@ -138,7 +138,7 @@ public class HistoryReportPriceChangeActivity extends
     }
 
     @Override
-    protected void restoreState(Bundle savedInstanceState) {
+    protected void readParameters(Bundle savedInstanceState) {
         Bundle bundleIn = null;
 
         // Saved state wins; intent extras are read only on first creation.
@@ -179,7 +179,7 @@ public class HistoryReportPriceChangeActivity extends
 
         // The header texts are sent already formatted, so this depends on bindData having filled
         // them.
-        intent.putExtra("ITEMS", AppUtils.serializeItems(items));
+        intent.putExtra("ITEMS", AppUtils.serializeItems(reportItems));
         intent.putExtra("DATE", dateRangeView.getText());
         intent.putExtra("LOCAL", localView.getText());
         intent.putExtra("PRODUCTS", productsView.getText());
@@ -189,7 +189,7 @@ public class HistoryReportPriceChangeActivity extends
     }
 
     @Override
-    protected void showNoticeDialog() {
+    protected void openFilter() {
         ReportFilterFragment2 dialog = new ReportFilterFragment2();
         Bundle bundle = new Bundle();
         bundle.putLong("START_DATE", startDate);
@@ -206,7 +206,7 @@ public class HistoryReportPriceChangeActivity extends
     }
 
     @Override
-    protected void onPrint() {
+    protected void printList() {
         this.printReport();
     }
 
@@ -215,7 +215,7 @@ public class HistoryReportPriceChangeActivity extends
         String jobName = getString(R.string.app_name) + " Document";
 
         // The printed page reuses the on-screen header texts, so it reflects the last bind.
-        SectionedItemAdapter itemAdaper = new SectionedItemAdapter(this, items, monetarySymbol, true);
+        SectionedItemAdapter itemAdaper = new SectionedItemAdapter(this, reportItems, monetarySymbol, true);
         itemAdaper.setTitle(getString(R.string.price_change_history));
         itemAdaper.setSubtitle(dateRangeView.getText().toString());
         itemAdaper.setDetail(localView.getText().toString());
@@ -226,9 +226,9 @@ public class HistoryReportPriceChangeActivity extends
     }
 
     @Override
-    protected void bindData() {
+    protected void showData() {
         inflateHeader();
-        setReportAdapter(new SectionedItemAdapter(this, items, monetarySymbol, false));
+        setReportAdapter(new SectionedItemAdapter(this, reportItems, monetarySymbol, false));
 
         switch (groupBy) {
             case 1:
@@ -257,22 +257,22 @@ public class HistoryReportPriceChangeActivity extends
     }
 
     @Override
-    protected void updateEmptyMessage(Integer result) {
+    protected void showEmptyMessage(Integer result) {
         // If any history exists, the filters excluded everything, so the message points at the
         // filter period instead of at adding records.
-        HistoryRepository history = new HistoryRepository(this);
+        HistoryReport history = new HistoryReport(this);
         if (history.getHistoryCount() > 0) {
             setEmptyTitle(getString(R.string.no_records_filter_message));
-            setEmptyMessage(getString(R.string.check_filter_period_message));
+            setEmptySubtitle(getString(R.string.check_filter_period_message));
         } else {
             setEmptyTitle(getString(R.string.no_records_msg));
-            setEmptyMessage(getString(R.string.long_press_msg));
+            setEmptySubtitle(getString(R.string.long_press_msg));
         }
     }
 
     /**
      * The count includes headers, footers and spacers, not just records. Any other groupBy leaves
-     * items unchanged and reports 0.
+     * reportItems unchanged and reports 0.
      */
     @Override
     protected int loadItemCount() {
@@ -290,7 +290,7 @@ public class HistoryReportPriceChangeActivity extends
      * change from the previous one, a footer and a spacer.
      */
     protected int buildDetailItems() {
-        items = new ArrayList<>();
+        reportItems = new ArrayList<>();
         String lastProduct = "";
         String lastUnit = "";
 
@@ -303,7 +303,7 @@ public class HistoryReportPriceChangeActivity extends
                 group.setType(2);
                 group.setName(AppUtils.formatName(item.getName()));
                 group.setCategory(item.getCategory());
-                items.add(group);
+                reportItems.add(group);
             }
 
             lastProduct = item.getName();
@@ -313,26 +313,26 @@ public class HistoryReportPriceChangeActivity extends
             box.setType(5);
             box.setName(AppUtils.formatName(item.getStore()));
             box.setValue(item.getValue());
-            items.add(box);
+            reportItems.add(box);
 
             // One more query per store row, limited to that store, product and unit.
             List<ChartValue> children = queryDetailRows(new String[]{item.getStore()}, new
                     String[]{item.getName()}, item.getCategory());
             computeDetailPercentChanges(children);
-            items.addAll(children);
+            reportItems.addAll(children);
 
             // The footer repeats the store's average from the aggregate row.
             ChartValue footer = new ReportTotal();
             footer.setType(3);
             footer.setValue(item.getValue());
-            items.add(footer);
+            reportItems.add(footer);
 
             ChartValue blankSpace = new ReportTotal();
             blankSpace.setType(4);
-            items.add(blankSpace);
+            reportItems.add(blankSpace);
         }
 
-        return items.size();
+        return reportItems.size();
     }
 
     /**
@@ -340,7 +340,7 @@ public class HistoryReportPriceChangeActivity extends
      * computed afterwards over the whole list.
      */
     protected int buildGroupedItems() {
-        items = new ArrayList<>();
+        reportItems = new ArrayList<>();
         String lastProduct = "";
         String lastUnit = "";
         boolean even = false;
@@ -354,14 +354,14 @@ public class HistoryReportPriceChangeActivity extends
                 if (!lastProduct.equalsIgnoreCase("")) {
                     ChartValue blankSpace = new ReportTotal();
                     blankSpace.setType(4);
-                    items.add(blankSpace);
+                    reportItems.add(blankSpace);
                 }
 
                 ReportTotal group = new ReportTotal();
                 group.setType(7);
                 group.setName(AppUtils.formatName(item.getName()));
                 group.setCategory(item.getCategory());
-                items.add(group);
+                reportItems.add(group);
                 // Striping restarts with each group.
                 even = false;
             }
@@ -375,12 +375,12 @@ public class HistoryReportPriceChangeActivity extends
             box.setValue(item.getValue());
             box.setEven(even);
             even = !even;
-            items.add(box);
+            reportItems.add(box);
         }
 
-        computeGroupPercentChanges(items);
+        computeGroupPercentChanges(reportItems);
 
-        return items.size();
+        return reportItems.size();
     }
 
     /**
@@ -443,14 +443,14 @@ public class HistoryReportPriceChangeActivity extends
         // compare local time (DATA + offset) with the timezone-adjusted bounds; records without
         // one compare raw DATA with the raw bounds.
         String[] timezonedDate = new String[]{
-                String.valueOf(DateUtils2.toTimezoneTime(startDate) / 1000),
-                String.valueOf(DateUtils2.toTimezoneTime(endDate) / 1000)
+                String.valueOf(DateUtils2.applyTimezoneOffset(startDate) / 1000),
+                String.valueOf(DateUtils2.applyTimezoneOffset(endDate) / 1000)
         };
         String[] strDate = new String[]{
                 String.valueOf(startDate / 1000),
                 String.valueOf(endDate / 1000)
         };
-        SqliteDatabase sqliteDatabase;
+        SupportSQLiteDatabase sqliteDatabase;
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
         sqliteDatabase = databaseInitializer.getDatabase();
         List<ReportTotal> records = new ArrayList<>();
@@ -490,16 +490,16 @@ public class HistoryReportPriceChangeActivity extends
         findArgs = ObjectArrays.concat(findArgs, timezonedDate, String.class);
         findArgs = ObjectArrays.concat(findArgs, strDate, String.class);
         findArgs = ObjectArrays.concat(findArgs, new String[]{monetarySymbol}, String.class);
-        findArgs = ObjectArrays.concat(findArgs, TextFormatter.toSelectionArgs(productFilters), String.class);
+        findArgs = ObjectArrays.concat(findArgs, TextFormatter.toLowerCaseTrimmed(productFilters), String.class);
         // Flag "1" makes '1'=? true, so an empty filter matches every product.
         findArgs = ObjectArrays.concat(findArgs, new String[]{productFilters.length == 0 ? "1" : "0"}, String
                 .class);
-        findArgs = ObjectArrays.concat(findArgs, TextFormatter.toSelectionArgs(localFilters), String.class);
+        findArgs = ObjectArrays.concat(findArgs, TextFormatter.toLowerCaseTrimmed(localFilters), String.class);
         findArgs = ObjectArrays.concat(findArgs, new String[]{localFilters.length == 0 ? "1" : "0"}, String
                 .class);
 
         try {
-            Cursor itemRecords = sqliteDatabase.rawQueryWithArgs(sql, findArgs);
+            Cursor itemRecords = sqliteDatabase.query(sql, findArgs);
             if (itemRecords.moveToFirst()) {
                 do {
                     String productName = itemRecords.getString(itemRecords.getColumnIndex
@@ -539,14 +539,14 @@ public class HistoryReportPriceChangeActivity extends
                 String.valueOf(AppUtils.getUserId(this))
         };
         String[] timezonedDate = new String[]{
-                String.valueOf(DateUtils2.toTimezoneTime(startDate) / 1000),
-                String.valueOf(DateUtils2.toTimezoneTime(endDate) / 1000)
+                String.valueOf(DateUtils2.applyTimezoneOffset(startDate) / 1000),
+                String.valueOf(DateUtils2.applyTimezoneOffset(endDate) / 1000)
         };
         String[] strDate = new String[]{
                 String.valueOf(startDate / 1000),
                 String.valueOf(endDate / 1000)
         };
-        SqliteDatabase sqliteDatabase;
+        SupportSQLiteDatabase sqliteDatabase;
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
         sqliteDatabase = databaseInitializer.getDatabase();
         List<ChartValue> records = new ArrayList<>();
@@ -583,15 +583,15 @@ public class HistoryReportPriceChangeActivity extends
         findArgs = ObjectArrays.concat(findArgs, timezonedDate, String.class);
         findArgs = ObjectArrays.concat(findArgs, strDate, String.class);
         findArgs = ObjectArrays.concat(findArgs, new String[]{monetarySymbol}, String.class);
-        findArgs = ObjectArrays.concat(findArgs, TextFormatter.toSelectionArgs(products), String.class);
+        findArgs = ObjectArrays.concat(findArgs, TextFormatter.toLowerCaseTrimmed(products), String.class);
         findArgs = ObjectArrays.concat(findArgs, new String[]{products.length == 0 ? "1" : "0"}, String.class);
-        findArgs = ObjectArrays.concat(findArgs, TextFormatter.toSelectionArgs(purchaseLocal), String.class);
+        findArgs = ObjectArrays.concat(findArgs, TextFormatter.toLowerCaseTrimmed(purchaseLocal), String.class);
         findArgs = ObjectArrays.concat(findArgs, new String[]{purchaseLocal.length == 0 ? "1" : "0"}, String
                 .class);
         findArgs = ObjectArrays.concat(findArgs, new String[]{unit.toLowerCase()}, String.class);
 
         try {
-            Cursor itemRecords = sqliteDatabase.rawQueryWithArgs(sql, findArgs);
+            Cursor itemRecords = sqliteDatabase.query(sql, findArgs);
             if (itemRecords.moveToFirst()) {
                 boolean even = false;
                 do {
@@ -606,7 +606,7 @@ public class HistoryReportPriceChangeActivity extends
                     ReportTotal item = new ReportTotal();
                     // The shown date uses the record's own timezone, while the timestamp keeps
                     // local seconds (DATA + offset).
-                    item.setName(DateUtils2.formatDateInTimeZone(this, new Date(itemDate * 1000), timeZoneId));
+                    item.setName(DateUtils2.formatDate(this, new Date(itemDate * 1000), timeZoneId));
                     item.setTimestamp(itemDate + offset);
                     item.setPrice(value);
                     item.setTax(tax);

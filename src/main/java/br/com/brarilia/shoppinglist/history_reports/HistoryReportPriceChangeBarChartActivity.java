@@ -3,7 +3,7 @@ package br.com.brarilia.shoppinglist.history_reports;
 import app.chart.ChartCategory;
 import app.device.BitmapUtils;
 import app.device.DeviceUtils;
-import model.ChartValue;
+import app.chart.ChartValue;
 import app.report.ReportTotal;
 import app.ui.SensorActivity;
 

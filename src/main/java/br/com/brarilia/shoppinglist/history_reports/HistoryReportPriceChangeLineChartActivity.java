@@ -83,7 +83,7 @@ public class HistoryReportPriceChangeLineChartActivity extends WifiStateActivity
 			 
 			// Formatting in GMT keeps a label from moving to a neighbouring day when the device
 			// time zone changes.
-			return DateUtils2.formatDateInZone(HistoryReportPriceChangeLineChartActivity.this, date, "GMT"); 
+			return DateUtils2.formatDate(HistoryReportPriceChangeLineChartActivity.this, date, "GMT"); 
 		}
 	}
 	
@@ -276,7 +276,7 @@ public class HistoryReportPriceChangeLineChartActivity extends WifiStateActivity
 					
 				SaleSummary saleSummary = new SaleSummary();
 				saleSummary.setName(item.getName());
-				saleSummary.setAmount(item.getTotal());
+				saleSummary.setAmount(item.getPrice());
 				saleSummary.setDiscount(item.getAverage());
 				saleSummary.setCount(item.getId());
 				

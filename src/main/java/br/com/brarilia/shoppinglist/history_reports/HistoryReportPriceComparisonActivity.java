@@ -1,15 +1,15 @@
 package br.com.brarilia.shoppinglist.history_reports;
 
 import app.chart.ChartValue;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.device.DateUtils2;
 import app.device.TextFormatter;
-import app.history.HistoryRepository;
+import app.history.HistoryReport;
 import app.print.ListPrintAdapter;
 import app.report.CodeDescription;
 import app.report.ReportFilterFragment3;
 import app.report.ReportListAdapter;
-import app.ui.SensorThemeActivity;
+import app.report.BaseReportActivity;
 import app.ui2.AppUtils;
 import app.ui2.IdSelectionUtils;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
+public class HistoryReportPriceComparisonActivity extends BaseReportActivity {
     private long startDate;
     private long endDate;
     private String[] storeNames;
@@ -139,7 +139,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
      * Builds the report rows for the selected grouping and returns their count.
      */
     @Override
-    protected int loadReportItems() {
+    protected int loadItemCount() {
         // Any other groupBy leaves reportItems as it was and reports 0 rows.
         switch (groupBy) {
             case 1:
@@ -187,7 +187,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
      * Initializes the layout and report header fields.
      */
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         setContentView(R.layout.activity_report);
 
         // Inflated against the list for its layout parameters but not attached; addHeaderView
@@ -243,7 +243,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
      * Opens the price comparison filter dialog.
      */
     @Override
-    protected void showFilterDialog() {
+    protected void openFilter() {
         ReportFilterFragment3 filterFragment = new ReportFilterFragment3();
 
         Bundle arguments = new Bundle();
@@ -254,7 +254,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         arguments.putInt("GROUPBY", groupBy);
         arguments.putInt("ORDERBY", orderBy);
         arguments.putString("MONETARY_SYMBOL", monetarySymbol);
-        filterFragment.setReportType(1);
+        filterFragment.setRequestCode(1);
         filterFragment.setArguments(arguments);
         // A back press or an outside touch cannot dismiss the dialog.
         filterFragment.setCancelable(false);
@@ -265,7 +265,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
      * Prints the current price comparison report.
      */
     @Override
-    protected void onPrintRequested() {
+    protected void printList() {
         printReport();
     }
 
@@ -273,7 +273,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
      * Sets the adapter for the loaded rows and fills the current filter summary fields.
      */
     @Override
-    protected void showReport() {
+    protected void showData() {
         setReportAdapter(new ReportListAdapter(this, reportItems, monetarySymbol, groupBy, false));
 
         // Groupings 1 and 2 run applyPercentageDifferences, so the hint is shown. Grouping 3
@@ -314,7 +314,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
      */
     @Override
     protected void showEmptyMessage(Integer startup) {
-        HistoryRepository repository = new HistoryRepository(this);
+        HistoryReport repository = new HistoryReport(this);
 
         // Three states are covered: no history at all, history only outside the selected range,
         // and history in range that yields no comparable rows. The last state picks its
@@ -325,19 +325,19 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
                 setEmptyTitle(getString(R.string.hist_report_price_comparison_error1));
 
                 if (groupBy == 1) {
-                    setEmptyDescription(getString(R.string.hist_report_price_comparison_error3));
+                    setEmptySubtitle(getString(R.string.hist_report_price_comparison_error3));
                 } else {
-                    setEmptyDescription(getString(R.string.hist_report_price_comparison_error5));
+                    setEmptySubtitle(getString(R.string.hist_report_price_comparison_error5));
                 }
             } else {
                 setEmptyTitle(getString(R.string.hist_report_price_comparison_error2));
 
-                setEmptyDescription(getString(R.string.hist_report_price_comparison_error4));
+                setEmptySubtitle(getString(R.string.hist_report_price_comparison_error4));
             }
         } else {
             setEmptyTitle(getString(R.string.hist_report_price_comparison_error6));
 
-            setEmptyDescription(getString(R.string.hist_report_price_comparison_error7));
+            setEmptySubtitle(getString(R.string.hist_report_price_comparison_error7));
         }
     }
 
@@ -354,11 +354,11 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         // becomes 86400). The local-time pair is matched against DATA + TIMEZONE_OFFSET for rows
         // with a TIMEZONE_ID. The plain pair is matched against DATA for rows whose TIMEZONE_ID is
         // empty.
-        String[] epochFilters = { String.valueOf(DateUtils2.toLocalTime(startDate) / 1000), String.valueOf(DateUtils2.toLocalTime(endDate) / 1000) };
+        String[] epochFilters = { String.valueOf(DateUtils2.applyTimezoneOffset(startDate) / 1000), String.valueOf(DateUtils2.applyTimezoneOffset(endDate) / 1000) };
         String[] utcFilters = { String.valueOf((startDate) / 1000), String.valueOf((endDate) / 1000) };
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-        SqliteDatabase db = databaseInitializer.getDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getDatabase();
 
         List chartData = new ArrayList();
 
@@ -371,18 +371,18 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         filters = (String[]) ObjectArrays.concat(filters, epochFilters, String.class);
         filters = (String[]) ObjectArrays.concat(filters, utcFilters, String.class);
         filters = (String[]) ObjectArrays.concat(filters, new String[]{monetarySymbol}, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toQueryArgs(products), String.class);
+        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(products), String.class);
         filters = (String[]) ObjectArrays.concat(filters, new String[]{products.length == 0 ? "1" : "0"}, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toQueryArgs(storeNames), String.class);
+        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
 
         // The same sequence again, this time for the PRODUTOS_COMPARAVEIS subquery.
         filters = (String[]) ObjectArrays.concat(filters, new String[]{String.valueOf(AppUtils.getUserId(this))}, String.class);
         filters = (String[]) ObjectArrays.concat(filters, epochFilters, String.class);
         filters = (String[]) ObjectArrays.concat(filters, utcFilters, String.class);
         filters = (String[]) ObjectArrays.concat(filters, new String[]{monetarySymbol}, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toQueryArgs(products), String.class);
+        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(products), String.class);
         filters = (String[]) ObjectArrays.concat(filters, new String[]{products.length == 0 ? "1" : "0"}, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toQueryArgs(storeNames), String.class);
+        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
         // HAVING COUNT(1) = store count keeps only product and unit pairs bought in every selected
         // store. With three stores selected, a pair seen in only two of them is left out of every
         // store's total, so the totals stay comparable.
@@ -438,7 +438,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         double total;
 
         try {
-            Cursor c = db.rawQueryWithArgs(sqlQuery, filters);
+            Cursor c = db.query(sqlQuery, filters);
             if (c.moveToFirst()) {
                 do {
                     description = c.getString(c.getColumnIndex("DESCRICAO"));
@@ -470,11 +470,11 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
      */
     protected List loadProductComparisons() {
         String[] filter = {String.valueOf(AppUtils.getUserId(this))};
-        String[] epochFilters = { String.valueOf(DateUtils2.toLocalTime(startDate) / 1000), String.valueOf(DateUtils2.toLocalTime(endDate) / 1000) };
+        String[] epochFilters = { String.valueOf(DateUtils2.applyTimezoneOffset(startDate) / 1000), String.valueOf(DateUtils2.applyTimezoneOffset(endDate) / 1000) };
         String[] utcFilters = { String.valueOf((startDate) / 1000), String.valueOf((endDate) / 1000) };
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-        SqliteDatabase db = databaseInitializer.getDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getDatabase();
 
         List chartData = new ArrayList();
 
@@ -486,9 +486,9 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         filter = (String[]) ObjectArrays.concat(filter, epochFilters, String.class);
         filter = (String[]) ObjectArrays.concat(filter, utcFilters, String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toQueryArgs(productNames), String.class);
+        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toQueryArgs(storeNames), String.class);
+        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{storeNames.length == 0 ? "1" : "0"}, String.class);
 
         // The same sequence again for the PRODUTOS_COMPARAVEIS subquery.
@@ -496,9 +496,9 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         filter = (String[]) ObjectArrays.concat(filter, epochFilters, String.class);
         filter = (String[]) ObjectArrays.concat(filter, utcFilters, String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toQueryArgs(productNames), String.class);
+        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toQueryArgs(storeNames), String.class);
+        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{storeNames.length == 0 ? "1" : "0"}, String.class);
 
         // HAVING COUNT(1) > 1 keeps pairs sold in at least two stores, since a pair from a single
@@ -550,7 +550,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         double total;
 
         try {
-            Cursor c = db.rawQueryWithArgs(sqlQuery, filter);
+            Cursor c = db.query(sqlQuery, filter);
             if (c.moveToFirst()) {
                 do {
                     description = c.getString(c.getColumnIndex("NOME_PRODUTO"));
@@ -584,11 +584,11 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
      */
     protected void appendProductRows(String[] filterByStore, List useData) {
         String[] filter = {String.valueOf(AppUtils.getUserId(this))};
-        String[] epochFilters = {String.valueOf(DateUtils2.toLocalTime(startDate) / 1000), String.valueOf(DateUtils2.toLocalTime(endDate) / 1000)};
+        String[] epochFilters = {String.valueOf(DateUtils2.applyTimezoneOffset(startDate) / 1000), String.valueOf(DateUtils2.applyTimezoneOffset(endDate) / 1000)};
         String[] utcFilters = {String.valueOf((startDate) / 1000), String.valueOf((endDate) / 1000)};
 
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-        SqliteDatabase db = databaseInitializer.getDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getDatabase();
 
         String storePlaceholders = IdSelectionUtils.makePlaceholders(storeNames);
         String productPlaceholders = IdSelectionUtils.makePlaceholders(productNames);
@@ -598,7 +598,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         filter = (String[]) ObjectArrays.concat(filter, epochFilters, String.class);
         filter = (String[]) ObjectArrays.concat(filter, utcFilters, String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toQueryArgs(productNames), String.class);
+        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
 
         // The name passed in is lowercased before the exact STORE_NAME = ? match.
@@ -608,9 +608,9 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         filter = (String[]) ObjectArrays.concat(filter, epochFilters, String.class);
         filter = (String[]) ObjectArrays.concat(filter, utcFilters, String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toQueryArgs(productNames), String.class);
+        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
         filter = (String[]) ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toQueryArgs(storeNames), String.class);
+        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
         // The store count for HAVING keeps the same pairs that loadStoreComparisons sums, so the
         // rows of a store add up to its footer total.
         filter = (String[]) ObjectArrays.concat(filter, new String[]{String.valueOf(storeNames.length)}, String.class);
@@ -651,7 +651,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
         boolean striped = false;
 
         try {
-            Cursor c = db.rawQueryWithArgs(sqlQuery, filter);
+            Cursor c = db.query(sqlQuery, filter);
             if (c.moveToFirst()) {
                 do {
                     description = c.getString(c.getColumnIndex("NOME_PRODUTO"));
@@ -824,7 +824,7 @@ public class HistoryReportPriceComparisonActivity extends SensorThemeActivity {
             orderBy = data.getIntExtra("ORDERBY", 0);
             monetarySymbol = data.getStringExtra("MONETARY_SYMBOL");
 
-            reloadReport();
+            reloadData();
         }
     }
 }

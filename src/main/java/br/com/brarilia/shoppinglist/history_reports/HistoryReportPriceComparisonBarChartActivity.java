@@ -4,7 +4,7 @@ import br.com.brarilia.shoppinglist.R;
 
 import app.report.CodeDescription;
 import app.chart.ChartCategory;
-import model.ChartValue;
+import app.chart.ChartValue;
 import app.device.BitmapUtils;
 import app.device.DeviceUtils;
 import app.ui.SensorActivity;
@@ -115,7 +115,7 @@ public class HistoryReportPriceComparisonBarChartActivity extends SensorActivity
 				html.append("<p>");
 				html.append(getString(R.string.date_colon));
 				html.append(" ");
-				html.append(dateText.getText());
+				html.append(dateView.getText());
 				html.append("<p>");
 				html.append(getString(R.string.location_colon));
 				html.append(" ");
@@ -138,7 +138,7 @@ public class HistoryReportPriceComparisonBarChartActivity extends SensorActivity
 				html.append("<p>");
 				html.append(getString(R.string.date_colon));
 				html.append(" ");
-				html.append(dateText.getText());
+				html.append(dateView.getText());
 				html.append("<p>");
 				html.append(getString(R.string.location_colon));
 				html.append(" ");
@@ -157,7 +157,7 @@ public class HistoryReportPriceComparisonBarChartActivity extends SensorActivity
 				html.append("<p>");
 				html.append(getString(R.string.date_colon));
 				html.append(" ");
-				html.append(dateText.getText());
+				html.append(dateView.getText());
 				html.append("<p>");
 				html.append(getString(R.string.location_colon));
 				html.append(" ");

@@ -1,8 +1,8 @@
 package br.com.brarilia.shoppinglist.history_reports;
 
 import br.com.brarilia.shoppinglist.R;
-import chart.ChartValue;
-import device.DisplayUtils;
+import app.chart.ChartValue;
+import app.device.BitmapUtils;
 import app.report.CodeDescription;
 import app.report.ProductSelection;
 import app.ui.WifiStateActivity;
@@ -333,15 +333,15 @@ public class HistoryReportPriceComparisonMultiBarChartActivity extends WifiState
 	}
 
 	private void setupActionBar() {
-		i0().u(true);
-		i0().z(true);
-		i0().w(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	private int getMaxBarsByHeight() {
 		// This scales the container height in dp to a bar count and falls back to 6 before layout.
 		// With 516 dp and 2 groups, 516 × 6 / 258 = 12, and 12 / 2 = 6 bars.
-		int barslimit = DisplayUtils.convertPixelsToDp(this, chartContainer.getMeasuredHeight()) * defaultBarLimit
+		int barslimit = BitmapUtils.toDp(this, chartContainer.getMeasuredHeight()) * defaultBarLimit
 				/ 258;
 		if (barslimit <= 0) {
 			barslimit = defaultBarLimit;
@@ -352,7 +352,7 @@ public class HistoryReportPriceComparisonMultiBarChartActivity extends WifiState
 	private int getMaxBarsByWidth() {
 		// The same scaling applies to width. With 920 dp and 3 groups, 920 × 6 / 460 = 12, and 12
 		// / 3 = 4 bars.
-		int barslimit = DisplayUtils.convertPixelsToDp(this, chartContainer.getMeasuredWidth()) * defaultBarLimit
+		int barslimit = BitmapUtils.toDp(this, chartContainer.getMeasuredWidth()) * defaultBarLimit
 				/ 460;
 		if (barslimit <= 0) {
 			barslimit = defaultBarLimit;

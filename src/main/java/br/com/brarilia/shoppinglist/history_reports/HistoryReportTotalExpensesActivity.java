@@ -1,14 +1,14 @@
 package br.com.brarilia.shoppinglist.history_reports;
 
 import br.com.brarilia.shoppinglist.R;
-import chart.ChartValue;
+import app.chart.ChartValue;
 import app.device.DateUtils2;
-import app.history.HistoryRepository;
+import app.history.HistoryReport;
 import app.print.ListPrintAdapter;
 import app.report.AmountRow;
 import app.report.ReportFilterFragment;
 import app.report.ReportRowAdapter;
-import app.ui.SensorThemeActivity;
+import app.report.BaseReportActivity;
 import app.ui2.AppUtils;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class HistoryReportTotalExpensesActivity extends SensorThemeActivity {
+public class HistoryReportTotalExpensesActivity extends BaseReportActivity {
 
 	private View headerView;
 	private View footerView;
@@ -102,60 +102,60 @@ public class HistoryReportTotalExpensesActivity extends SensorThemeActivity {
 	}
 
 	private int loadTotalsByMode4() {
-		final int itens = reportHelper.loadTotalsByMode4();
+		final int itens = reportHelper.buildCategoryReport();
 		reportItems = reportHelper.getItems();
 		total = reportHelper.getTotal();
 		return itens;
 	}
 
 	private int loadTotalsByMode5() {
-		final int itens = reportHelper.loadTotalsByMode5();
+		final int itens = reportHelper.buildCategoryProductReport();
 		reportItems = reportHelper.getItems();
 		total = reportHelper.getTotal();
 		return itens;
 	}
 
 	private int loadTotalsByMode2() {
-		final int itens = reportHelper.loadTotalsByMode2();
+		final int itens = reportHelper.buildStoreReport();
 		reportItems = reportHelper.getItems();
 		total = reportHelper.getTotal();
 		return itens;
 	}
 
 	private int loadTotalsByMode3() {
-		final int itens = reportHelper.loadTotalsByMode3();
+		final int itens = reportHelper.buildStoreProductReport();
 		reportItems = reportHelper.getItems();
 		total = reportHelper.getTotal();
 		return itens;
 	}
 
 	private int loadTotalsByMode6() {
-		final int itens = reportHelper.loadTotalsByMode6();
+		final int itens = reportHelper.buildMonthlyReport();
 		reportItems = reportHelper.getItems();
 		total = reportHelper.getTotal();
 		return itens;
 	}
 
 	private int loadTotalsByMode1() {
-		final int itens = reportHelper.loadTotalsByMode1();
+		final int itens = reportHelper.buildProductReport();
 		reportItems = reportHelper.getItems();
 		total = reportHelper.getTotal();
 		return itens;
 	}
 
 	@Override
-	protected int updateOrientation() {
+	protected int loadItemCount() {
 		int itens;
 		// All filter parameters go to the helper before loading, because each mode reads them. An
 		// unknown groupBy loads nothing, returns 0 and leaves reportItems and total as they were.
 		reportHelper.setStartDate(startDate);
 		reportHelper.setEndDate(endDate);
-		reportHelper.setLocals(localNames);
+		reportHelper.setStores(localNames);
 		reportHelper.setProducts(productNames);
-		reportHelper.setGroupBy(groupBy);
-		reportHelper.setOrderBy(orderBy);
-		reportHelper.setMonetarySymbol(monetarySymbol);
-		reportHelper.setShowUnitName(showUnitName);
+		reportHelper.setReportType(groupBy);
+		reportHelper.setSortOrder(orderBy);
+		reportHelper.setCurrencySymbol(monetarySymbol);
+		reportHelper.setShowUnit(showUnitName);
 		switch (groupBy) {
 		case 1:
 			itens = loadTotalsByMode1();
@@ -329,7 +329,7 @@ public class HistoryReportTotalExpensesActivity extends SensorThemeActivity {
 	@Override
 	protected void showEmptyMessage(final Integer itens) {
 		// Tells apart a history with no rows at all from a filter that matched nothing.
-		final long count = new HistoryRepository(this).getHistoryCount();
+		final long count = new HistoryReport(this).getHistoryCount();
 		if (count > 0L) {
 			setEmptyTitle(getString(R.string.empty_report_list1));
 			setEmptySubtitle(getString(R.string.empty_report_list2));

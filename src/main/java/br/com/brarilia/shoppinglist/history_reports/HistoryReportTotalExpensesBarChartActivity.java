@@ -8,7 +8,7 @@ import android.widget.TextView;
 import br.com.brarilia.shoppinglist.R;
 
 import app.chart.ChartCategory;
-import app.ui3.ChartValue;
+import app.chart.ChartValue;
 import app.ui.SensorActivity;
 import app.device.BitmapUtils;
 import app.device.DeviceUtils;
@@ -30,10 +30,10 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
     private TextView groupByLabel;
 
     @Override
-    protected void setupLayout(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(2131492908);
         Bundle bundle = getIntent().getExtras();
-        titleText = findViewById(R.id.textView1);
+        layoutView = findViewById(R.id.textView1);
         totalText = findViewById(R.id.textView2);
         groupByLabel = findViewById(R.id.textView5);
         summaryText = findViewById(R.id.textView3);
@@ -55,20 +55,18 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
         switch(groupByMode) {
             case 3:
                 groupByLabel.setText(getString(2131886751));
-                setGroupSelectorVisible(true);
+                setShowSpinner(true);
                 break;
             case 5:
                groupByLabel.setText(getString(2131886188));
-                setGroupSelectorVisible(true);
+                setShowSpinner(true);
                 break;
             default:
-                setGroupSelectorVisible(false);
+                setShowSpinner(false);
                 break;
         }
 
-        bindSummaryViews(titleText, totalText, summaryText);
-        setShowValues(true);
-        setShowLegend(false);
+        drawChartWhenLaidOut(layoutView, totalText, summaryText);
     }
 
     /**
@@ -84,7 +82,7 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
         int size = chartValueList.size();
         for (int i = 0; i < size; i++) {
             ChartValue value = (ChartValue) chartValueList.get(i);
-            if (value.getQuantity() == 1) {
+            if (value.getType() == 1) {
                 category.getEntries().add(value);
             }
         }
@@ -103,14 +101,14 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
         // rows of type 2 open a new group, rows of type 1 are added to the current one
         for (int i = 0; i < size; i++) {
             ChartValue value = (ChartValue) chartValueList.get(i);
-            if (value.getQuantity() == 2) {
+            if (value.getType() == 2) {
                 String key = value.getLabel();
                 category = new ChartCategory();
                 category.setLabel(key);
                 category.setEntries(new ArrayList<ChartValue>());
                 categoryList.add(category);
             }
-            if (value.getQuantity() == 1) {
+            if (value.getType() == 1) {
                 category.getEntries().add(value);
             }
         }
@@ -118,7 +116,7 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
     }
 
     @Override
-    protected String buildShareHtml() {
+    protected String getHtmlContent() {
         String imageBase64 = Base64.encodeToString(BitmapUtils.compress(getChart().getChartBitmap()), Base64.DEFAULT);
         String itemTitle = "";
         switch(groupByMode) {
@@ -129,17 +127,17 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
                 itemTitle = getString(2131886188);
                 break;
         }
-        // The selector line reads groupSpinner, which is shown only in these modes.
+        // The selector line reads spinner, which is shown only in these modes.
         if (groupByMode == 3 || groupByMode == 5) {
             return "<html><body>" + getString(2131886782) + " " + getTitle() + "<p>"
-                    + getString(2131886282) + " " + periodText.getText() + "<p>"
+                    + getString(2131886282) + " " + dateView.getText() + "<p>"
                     + getString(2131886500) + " " + localText.getText() + "<p>"
                     + getString(2131886746) + " " + productsText.getText() + "<p>"
-                    + itemTitle + ": " + groupSpinner.getSelectedItem().toString() + "</p>"
+                    + itemTitle + ": " + spinner.getSelectedItem().toString() + "</p>"
                     + "<img src=\"data:image/bmp;base64," + imageBase64 + "\" align=\"left\"/>" + "</body></html>";
         } else {
             return "<html><body>" + getString(2131886782) + " " + getTitle() + "<p>"
-                    + getString(2131886282) + " " + periodText.getText() + "<p>"
+                    + getString(2131886282) + " " + dateView.getText() + "<p>"
                     + getString(2131886500) + " " + localText.getText() + "<p>"
                     + getString(2131886746) + " " + productsText.getText() + "<p>"
                     + "<img src=\"data:image/bmp;base64," + imageBase64 + "\" align=\"left\"/>" + "</body></html>";
@@ -148,7 +146,7 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
     }
 
     @Override
-    protected List groupValues(List chartValueList) {
+    protected List mapItems(List chartValueList) {
         if (groupByMode == 3 || groupByMode == 5) {
             return buildGroupedItems(chartValueList);
         }

@@ -1,6 +1,6 @@
 package br.com.brarilia.shoppinglist.history_reports;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.report.AmountRow;
 
@@ -15,7 +15,7 @@ import app.ui2.IdSelectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import chart.ChartValue;
+import app.chart.ChartValue;
 
 import app.device.DateUtils2;
 import app.device.TextFormatter;
@@ -90,7 +90,7 @@ public class ReportHelper {
         String [] paramsDates = new String[] {String.valueOf(DateUtils2.applyTimezoneOffset(startDate)/1000), String.valueOf(DateUtils2.applyTimezoneOffset(endDate)/1000)};
         String [] paramsDatesNoTimeZone = new String[] {String.valueOf(startDate/1000), String.valueOf(endDate/1000)};
         DatabaseInitializer init = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = init.getWritableDatabase();
+        SupportSQLiteDatabase db = init.getWritableDatabase();
         Cursor cursor;
         List items = new ArrayList();
 
@@ -154,7 +154,7 @@ public class ReportHelper {
         // possibly none.
         try{
 
-            cursor = db.rawQueryWithArgs( query,params );
+            cursor = db.query( query,params );
 
             // Nao efetua nenhuma acao caso a query nao retorne nada
             if(cursor.moveToFirst()){
@@ -195,7 +195,7 @@ public class ReportHelper {
         String [] paramsDates = new String[] {String.valueOf(DateUtils2.applyTimezoneOffset(startDate)/1000), String.valueOf(DateUtils2.applyTimezoneOffset(endDate)/1000)};
         String [] paramsDatesNoTimeZone = new String[] {String.valueOf(startDate/1000), String.valueOf(endDate/1000)};
         DatabaseInitializer init = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = init.getWritableDatabase();
+        SupportSQLiteDatabase db = init.getWritableDatabase();
         Cursor cursor;
         List items = new ArrayList();
 
@@ -245,7 +245,7 @@ public class ReportHelper {
 
         try{
 
-            cursor = db.rawQueryWithArgs( query, params );
+            cursor = db.query( query, params );
 
             // Nao efetua nenhuma acao caso a query nao retorne nada
             if(cursor.moveToFirst()){
@@ -280,7 +280,7 @@ public class ReportHelper {
         String [] paramsDatesNoTimeZone = new String[] {String.valueOf(startDate/1000), String.valueOf(endDate/1000)};
 
         DatabaseInitializer init = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = init.getWritableDatabase();
+        SupportSQLiteDatabase db = init.getWritableDatabase();
         Cursor cursor;
         List items = new ArrayList();
 
@@ -333,7 +333,7 @@ public class ReportHelper {
 
         try{
 
-            cursor = db.rawQueryWithArgs( query, params );
+            cursor = db.query( query, params );
 
             // Nao efetua nenhuma acao caso a query nao retorne nada
             if(cursor.moveToFirst()){
@@ -389,7 +389,7 @@ public class ReportHelper {
         String [] paramsDates = new String[] {String.valueOf(DateUtils2.applyTimezoneOffset(startDate)/1000), String.valueOf(DateUtils2.applyTimezoneOffset(endDate)/1000)};
         String [] paramsDatesNoTimeZone = new String[] {String.valueOf(startDate/1000), String.valueOf(endDate/1000)};
         DatabaseInitializer init = DatabaseInitializer.getInstance(getContext());
-        SqliteDatabase db = init.getWritableDatabase();
+        SupportSQLiteDatabase db = init.getWritableDatabase();
         Cursor cursor;
         List items = new ArrayList();
 
@@ -469,7 +469,7 @@ public class ReportHelper {
         }
         try{
 
-            cursor = db.rawQueryWithArgs( query, params );
+            cursor = db.query( query, params );
 
             // Nao efetua nenhuma acao caso a query nao retorne nada
             if(cursor.moveToFirst()){

@@ -117,7 +117,7 @@ public class HistoryMonthlyStatisticsFragment extends BaseStatisticsFragment imp
                     getModel().setStartTime(DateUtils2.getYearStart(selectedYear).getTime());
                     getModel().setEndTime(DateUtils2.getYearEnd(selectedYear).getTime());
                     updateYearLabel();
-                    reloadData();
+                    showResults();
                 }
                 break;
         }

@@ -8,7 +8,7 @@ import app.report2.FilterFragment;
 import app.report2.FilterViewModel;
 import app.report2.PromoStatisticsFragment;
 import app.report2.ReportListFragment;
-import app.report2.SummaryListFragment;
+import br.com.brarilia.shoppinglist.history_statistics.HistoryMonthlyStatisticsFragment;
 import app.ui.WifiStateActivity;
 import app.device.DateUtils2;
 
@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
@@ -49,32 +49,32 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
     private FilterViewModel viewModel;
     private ViewPager viewPager;
 
-    public class StatisticsPagerAdapter extends C_2 {
+    public class StatisticsPagerAdapter extends FragmentPagerAdapter {
 
         public StatisticsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new ReportListFragment();
                 case 1:
                     return new PromoStatisticsFragment();
                 case 2:
-                    return new SummaryListFragment();
+                    return new HistoryMonthlyStatisticsFragment();
             }
             return null;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(2131886884);
@@ -103,7 +103,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
         reportButton = findViewById(R.id.linearLayout3);
         periodText = findViewById(R.id.textViewFilter);
         totalLabel = findViewById(R.id.textView23);
-        s0(toolbar);
+        setSupportActionBar(toolbar);
         enableHomeUp();
         StatisticsPagerAdapter adapter = new StatisticsPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.viewPager);
@@ -111,7 +111,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
         tabLayout.setupWithViewPager(viewPager);
         // c() returns 3, so the limit is 2. No page is more than two positions from the current
         // one, so all three stay alive.
-        viewPager.setOffscreenPageLimit(viewPager.getAdapter().c() - 1);
+        viewPager.setOffscreenPageLimit(viewPager.getAdapter().getCount() - 1);
         reportButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 showFilterDialog();
@@ -128,7 +128,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
     }
 
     private void enableHomeUp() {
-        i0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -178,7 +178,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
      * onDialogResult.
      */
     private void showTotalDialog() {
-        ReportFilterFragment2 filterDialog = new ReportFilterFragment2();
+        ReportFilterFragment filterDialog = new ReportFilterFragment();
         filterDialog.setRequestCode(2);
         filterDialog.setArguments(buildReportArgs(R.id.menuItemTotalExpenses));
         filterDialog.setCancelable(false);
@@ -186,7 +186,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
     }
 
     private void showComparisonDialog() {
-        ReportFilterFragment filterDialog = new ReportFilterFragment();
+        ReportFilterFragment3 filterDialog = new ReportFilterFragment3();
         filterDialog.setRequestCode(3);
         filterDialog.setArguments(buildReportArgs(R.id.menuItemComparePrices));
         filterDialog.setCancelable(false);
@@ -194,7 +194,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
     }
 
     private void showChangeDialog() {
-        ReportFilterFragment3 filterDialog = new ReportFilterFragment3();
+        ReportFilterFragment2 filterDialog = new ReportFilterFragment2();
         filterDialog.setRequestCode(1);
         filterDialog.setArguments(buildReportArgs(R.id.menuItemPriceChange));
         filterDialog.setCancelable(false);
@@ -202,8 +202,8 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
     }
 
     @Override
-    public void onDialogResult(int requestCode, int resultCode, Intent data) {
-        super.onDialogResult(requestCode, resultCode, data);
+    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult3(requestCode, resultCode, data);
         switch (requestCode) {
             case 2:
                 if (resultCode == RESULT_OK) {
@@ -268,7 +268,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
                     // A result without "FILTER_TYPE" falls back to 4, the explicit date-range
                     // label.
                     viewModel.setFilterType(data.getIntExtra("FILTER_TYPE", 4));
-                    viewModel.getResultLiveData().o(true);
+                    viewModel.getResultLiveData().setValue(true);
                     updatePeriodLabel();
                 }
                 break;
@@ -316,7 +316,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
     }
 
     private void observeFilterLabel() {
-        viewModel.getResultLiveData().i(this, new Observer<Boolean>() {
+        viewModel.getResultLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 totalLabel.setText(viewModel.getCurrencySymbol());

@@ -43,7 +43,7 @@ public class HistoryStatisticsHelpActivity extends WifiStateActivity {
                 }
             }
         });
-        s0(toolbar);
+        setSupportActionBar(toolbar);
         enableHomeUp();
     }
 
@@ -58,7 +58,7 @@ public class HistoryStatisticsHelpActivity extends WifiStateActivity {
     }
 
     private void enableHomeUp() {
-        i0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -22,8 +22,8 @@ import br.com.brarilia.shoppinglist.R;
 
 import app.ui2.AppUtils;
 
-import imageloader.ImageLoadTarget;
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Shows one search result's thumbnail and source link. The host activity must implement
@@ -144,9 +144,9 @@ public class ImageDetailDialog extends DialogFragment {
 
         // The bitmap is kept so the host can read it through getBitmap. On failure, loaded stays
         // false and the image stays inert.
-        ImageLoader.with(getActivity()).load(this.getItem().getThumbnailLink()).placeholder(R.drawable.default_image).error(R.drawable.default_image).tag(getActivity()).intoTarget(new ImageLoadTarget() {
+        Picasso.with(getActivity()).load(this.getItem().getThumbnailLink()).placeholder(R.drawable.default_image).error(R.drawable.default_image).tag(getActivity()).into(new Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, ImageLoader.Source source) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                 imageView.setImageBitmap(bitmap);
                 setBitmap(bitmap);
                 setLoaded(true);

@@ -13,7 +13,7 @@ import java.util.List;
 
 import br.com.brarilia.shoppinglist.R;
 
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * The list is raw, and every element must be a SearchResultItem or getItem fails on the cast.
@@ -63,7 +63,7 @@ final class ProductImageAdapter extends BaseAdapter {
         String url = getItem(position).getThumbnailLink();
         // A recycled view starts a new load each time, and the default image shows while loading
         // and on failure.
-        ImageLoader.with(context).load(url).placeholder(R.drawable.default_image).error(R.drawable.default_image).tag(context).into(imageView);
+        Picasso.with(context).load(url).placeholder(R.drawable.default_image).error(R.drawable.default_image).tag(context).into(imageView);
 
         return convertView;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.sync.SyncManager2;
+import app.sync.SyncClient;
 
 import app.ui2.ApiClient;
 
@@ -24,8 +24,8 @@ public class RequestImageWork extends Worker {
     private void syncImages(long userId) {
         try {
             if(ApiClient.isNetworkAvailable(context)) {
-                SyncManager2 syncManager = new SyncManager2(context);
-                syncManager.setUserId(userId);
+                SyncClient syncManager = new SyncClient(context);
+                syncManager.setListId(userId);
                 syncManager.notifyDataChanged();
             }
         } catch(Exception e) {
@@ -36,12 +36,12 @@ public class RequestImageWork extends Worker {
     @Override
     public Result doWork() {
         // A missing or zero USER_ID ends the work early without syncing.
-        long userId = f().j("USER_ID", 0);
+        long userId = getInputData().getLong("USER_ID", 0);
 
         if(userId == 0)
-            return Worker.Result.a();
+            return Worker.Result.failure();
 
         syncImages(userId);
-        return Worker.Result.c();
+        return Worker.Result.success();
     }
 }

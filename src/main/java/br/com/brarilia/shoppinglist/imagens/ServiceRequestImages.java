@@ -3,7 +3,7 @@ package br.com.brarilia.shoppinglist.imagens;
 import android.app.IntentService;
 import android.content.Intent;
 
-import app.sync.SyncManager2;
+import app.sync.SyncClient;
 
 import app.ui2.ApiClient;
 
@@ -19,8 +19,8 @@ public class ServiceRequestImages extends IntentService {
             long userId = intent.getLongExtra("USUARIO_ID", 0);
 
             if(ApiClient.isNetworkAvailable(this)) {
-                SyncManager2 syncManager = new SyncManager2(this);
-                syncManager.setUserId(userId);
+                SyncClient syncManager = new SyncClient(this);
+                syncManager.setListId(userId);
                 syncManager.notifyDataChanged();
             }
         } catch (Exception e) {

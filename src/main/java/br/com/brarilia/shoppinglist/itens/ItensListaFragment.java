@@ -2,12 +2,12 @@ package br.com.brarilia.shoppinglist.itens;
 
 import app.account.AccountManager;
 import app.base.ActivityResultListener;
-import broadcast.BroadcastSender;
-import app.data.SqliteDatabase;
-import decoration.ListDividerDecoration;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import app.decoration.ListDividerDecoration;
 import app.device.BitmapUtils;
-import drawable.DrawableLoader;
-import app.history.HistoryRepository;
+import app.compat.DrawableLoader;
+import app.history.HistoryReport;
 import app.history.PurchaseDialogFragment;
 import app.dao2.ActionModeCallbackWrapper;
 import app.dao2.ActionModeListener;
@@ -28,7 +28,6 @@ import app.dao2.WearSyncClient;
 import app.lists.ListRepository;
 import app.lists.ListaRow;
 import menus.MenuHelper;
-import menus.MenuItemHelper;
 import app.model.Invoice;
 import pelnozo.PremiumManager;
 import app.print.ListPrintAdapter;
@@ -42,7 +41,7 @@ import app.ui2.AppUtils;
 import app.ui2.IdSelectionUtils;
 import app.ui2.OptionDialog;
 import units.UnitRepository;
-import utils.CollectionUtils;
+import app.collections.CollectionUtils;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -174,7 +173,7 @@ public class ItensListaFragment extends Fragment
             protected String doInBackground(String... ctx) {
 
                 String result = "";
-                SqliteDatabase db;
+                SupportSQLiteDatabase db;
                 DatabaseInitializer init = DatabaseInitializer.getInstance(getActivity());
                 db = init.getWritableDatabase();
                 ExclusionSync exclusionSync = new ExclusionSync(getActivity());
@@ -187,7 +186,7 @@ public class ItensListaFragment extends Fragment
 
                 try {
                     // The row ids come from selectedIds, which is read on the background thread.
-                    List<Invoice> items1 = db2.getTimeZoneDao().getItemsByIds(selectedIds);
+                    List<Invoice> items1 = db2.getTimeZoneDao().toDomain(selectedIds);
 
                     int nextPosition = itemManager.getItemPosition(listId);
                     ListItemManager listManager = new ListItemManager(getActivity(), listId);
@@ -234,7 +233,7 @@ public class ItensListaFragment extends Fragment
                 }
 
                 // The selection action mode is closed whether the work succeeded or failed.
-                itemsAdapter.getActionMode().c();
+                itemsAdapter.getActionMode().finish();
             }
         }
 
@@ -253,8 +252,8 @@ public class ItensListaFragment extends Fragment
 
         // A per-list image setting wins. The global SHOW_IMAGES preference (default 1) applies
         // only when the list has none.
-        if (list.getShowImages() != null) {
-            imagesPref = list.getShowImages();
+        if (list.getOrder() != null) {
+            imagesPref = list.getOrder();
         } else {
             imagesPref = AppPreferences.getIntOr(getActivity(), "SHOW_IMAGES", 1);
         }
@@ -285,12 +284,12 @@ public class ItensListaFragment extends Fragment
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setIconifiedByDefault(true);
 
-        MenuItemHelper.setOnActionExpandListener(searchMenuItem, new MenuItemHelper.ActionExpandListener() {
+        searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                addItemButton.i();
-                barcodeButton.i();
+                addItemButton.hide();
+                barcodeButton.hide();
                 return true;
             }
 
@@ -304,12 +303,12 @@ public class ItensListaFragment extends Fragment
 
                 searchQuery = "";
                 reloadItems();
-                addItemButton.n();
+                addItemButton.show();
                 // The barcode button comes back under the same rule as in onResume: the preference
                 // is on and a premium is held.
                 if ((AppPreferences.getIntOr(getActivity(), "SHOW_FAB_BARCODE", 0) == 1)
                         && featureGate.hasAnyPremium()) {
-                    barcodeButton.n();
+                    barcodeButton.show();
                 }
 
                 return true;
@@ -364,7 +363,7 @@ public class ItensListaFragment extends Fragment
                 AppRoomDatabase db2 = AppRoomDatabase.getInstance(getActivity());
 
                 try {
-                    List<Invoice> items1 = db2.getTimeZoneDao().getItemsByIds(selectedIds);
+                    List<Invoice> items1 = db2.getTimeZoneDao().toDomain(selectedIds);
 
                     // Each id must be an Integer, as delivered by getIntegerArrayListExtra.
                     for (Object id : ids) {
@@ -384,7 +383,7 @@ public class ItensListaFragment extends Fragment
                             item.setCustomerId(listId.longValue());
                             item.setSortOrder(1);
                             item.setSentAt(null);
-                            db2.getTimeZoneDao().insert(item);
+                            db2.getTimeZoneDao().insertRow(item);
                         }
                         listManager.refresh(1);
                     }
@@ -408,7 +407,7 @@ public class ItensListaFragment extends Fragment
                     AppUtils.showAlert("Error", message, getActivity());
                 }
 
-                itemsAdapter.getActionMode().c();
+                itemsAdapter.getActionMode().finish();
             }
         }
 
@@ -482,14 +481,14 @@ public class ItensListaFragment extends Fragment
             if (savedRecyclerState == null) {
 
                 int itemPosition = AppUtils.findRecyclerPositionById(recyclerView, lastItemId);
-                int firstVisible = layoutManager.b2();
-                int lastVisible = layoutManager.g2();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Scrolls only when the item lies before firstVisible or after lastVisible. A
                 // bound of -1 is ignored.
                 if (((itemPosition < firstVisible) && (firstVisible != -1))
                         || ((itemPosition > lastVisible) && (lastVisible != -1))) {
-                    recyclerView.v1(itemPosition);
+                    recyclerView.scrollToPosition(itemPosition);
                 }
 
                 // lastItemId is consumed here, so a later reload does not jump back to the same
@@ -512,7 +511,7 @@ public class ItensListaFragment extends Fragment
     private void removeItemById(long id) {
         int position = AppUtils.findAdapterPositionById(recyclerView.getAdapter(), id);
         items.remove(position);
-        recyclerView.getAdapter().t(position);
+        recyclerView.getAdapter().notifyItemRemoved(position);
     }
 
     private void clearList() {
@@ -525,7 +524,7 @@ public class ItensListaFragment extends Fragment
     private int deleteSelectedItems() {
 
         DatabaseInitializer init = DatabaseInitializer.getInstance(getActivity());
-        SqliteDatabase db = init.getWritableDatabase();
+        SupportSQLiteDatabase db = init.getWritableDatabase();
         int deleteResult = 0;
 
         // The exclusions and the delete share one transaction. On SQLiteException it is not marked
@@ -734,7 +733,7 @@ public class ItensListaFragment extends Fragment
                     listPresenter.syncInclusions();
                 }
 
-                recyclerView.getAdapter().m();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 getActivity().getContentResolver().notifyChange(TableContract.ListItems.sqlUri, null);
                 AppUtils.enqueueSyncWork(getActivity(), AppUtils.getUserId(getActivity()));
             }
@@ -742,9 +741,9 @@ public class ItensListaFragment extends Fragment
             public void persistOrder(ItemData item) {
 
                 DatabaseInitializer init = DatabaseInitializer.getInstance(getActivity());
-                SqliteDatabase db = init.getWritableDatabase();
+                SupportSQLiteDatabase db = init.getWritableDatabase();
                 try {
-                    db.execute(
+                    db.execSQL(
                             "UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getPriority() + " WHERE _id = " + item.getItemId());
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -773,7 +772,7 @@ public class ItensListaFragment extends Fragment
         };
 
         IntentFilter intent = new IntentFilter("android.intent.action.SEND");
-        BroadcastSender.getInstance(getActivity()).registerReceiver(resetReceiver, intent);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(resetReceiver, intent);
     }
 
     /**
@@ -783,7 +782,7 @@ public class ItensListaFragment extends Fragment
     private void registerDataReceiver() {
         IntentFilter intent = new IntentFilter("android.intent.action.SEND");
         dataReceiver = new DataReceiver();
-        BroadcastSender.getInstance(getActivity()).registerReceiver(dataReceiver, intent);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dataReceiver, intent);
     }
 
     private int deleteCheckedItems() {
@@ -800,7 +799,7 @@ public class ItensListaFragment extends Fragment
 
     private void showActionMode() {
         setActionModeCallback(new ActionModeCallbackWrapper(R.menu.menu_sort, this));
-        ((AppCompatActivity) getActivity()).t0(getActionModeCallback());
+        ((AppCompatActivity) getActivity()).startSupportActionMode(getActionModeCallback());
     }
 
     public void showListDetailsDialog() {
@@ -825,7 +824,7 @@ public class ItensListaFragment extends Fragment
         String[] selectionArgs = {currentListId + "", String.valueOf(AccountManager.getLoggedUserId())};
         String totalText = "";
         DatabaseInitializer init = DatabaseInitializer.getInstance(getActivity());
-        SqliteDatabase db = init.getReadableDatabase();
+        SupportSQLiteDatabase db = init.getReadableDatabase();
 
         String sqlSelection = "SELECT PRODUTOS.NOME AS PRODUTO_NOME,CATEGORIAS.NOME AS CATEGORIA_NOME,UNIDADES.NOME AS UNIDADE_NOME,ITENS_LISTA.QUANTIDADE AS QUANTIDADE,ITENS_LISTA.TIPO AS TIPO,ITENS_LISTA.CHECADO AS CHECADO,"
                 + "ITENS_LISTA.VALOR AS PRICE,ITENS_LISTA.OBSERVACAO AS NOTE FROM ITENS_LISTA "
@@ -847,7 +846,7 @@ public class ItensListaFragment extends Fragment
         Cursor listItemCursor;
 
         try {
-            listItemCursor = db.rawQueryWithArgs(sqlSelection, selectionArgs);
+            listItemCursor = db.query(sqlSelection, selectionArgs);
             if (listItemCursor.moveToFirst()) {
                 do {
                     int itemType = listItemCursor.getInt(listItemCursor.getColumnIndex("TIPO"));
@@ -902,15 +901,15 @@ public class ItensListaFragment extends Fragment
     }
 
     private boolean hasOrderOverride() {
-        return new ListRepository(getActivity()).getListInfo(currentListId).getItemsOrder() != null;
+        return new ListRepository(getActivity()).getListInfo(currentListId).getPosition() != null;
     }
 
     private boolean isShowAllItems() {
-        return new ListRepository(getActivity()).isShowAllItems(currentListId);
+        return new ListRepository(getActivity()).usesDefaultItemOrder(currentListId);
     }
 
     private boolean isCheckedAtBottom() {
-        return new ListRepository(getActivity()).isCheckedAtBottom(currentListId);
+        return new ListRepository(getActivity()).isCartOrderEnabled(currentListId);
     }
 
     private String storeOrderClause() {
@@ -993,8 +992,8 @@ public class ItensListaFragment extends Fragment
      */
     private int getItemsOrder() {
         ListaRow list = new ListRepository(getActivity()).getListInfo(currentListId);
-        if (list.getItemsOrder() != null) {
-            return list.getItemsOrder();
+        if (list.getPosition() != null) {
+            return list.getPosition();
         }
         return AppPreferences.getIntOr(getActivity(), "LIST_ITEMS_ORDER", 0);
     }
@@ -1046,6 +1045,7 @@ public class ItensListaFragment extends Fragment
         if (cursor.getCount() > 0) {
             ItemData item = new ItemData();
             item.setProductId(0L);
+            item.setItemId(0L);
             if (AppPreferences.getIntOr(getActivity(), "SHOW_FAB_BARCODE", 0) == 1) {
                 item.setQuantity(4);
             } else {
@@ -1084,7 +1084,7 @@ public class ItensListaFragment extends Fragment
         } else {
             items.clear();
             items.addAll(items2);
-            recyclerView.getAdapter().m();
+            recyclerView.getAdapter().notifyDataSetChanged();
             initialized = false;
         }
 
@@ -1125,7 +1125,7 @@ public class ItensListaFragment extends Fragment
     }
 
     public void refreshAdapter() {
-        recyclerView.getAdapter().m();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public void collapseSearch() {
@@ -1148,7 +1148,7 @@ public class ItensListaFragment extends Fragment
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.excluirItensOption) {
             if (getActionModeCallback() != null) {
-                getActionModeCallback().getActionMode().c();
+                getActionModeCallback().getActionMode().finish();
             }
         }
         return true;
@@ -1253,7 +1253,7 @@ public class ItensListaFragment extends Fragment
         long listId = currentListId;
 
         arguments.putLong("ListaID", listId);
-        LoaderManager.getInstance(this).e(1, arguments, this);
+        LoaderManager.getInstance(this).restartLoader(1, arguments, this);
     }
 
     public void openFilter() {
@@ -1323,7 +1323,7 @@ public class ItensListaFragment extends Fragment
      */
     public void startSortMode() {
         setSortMode(true);
-        recyclerView.getAdapter().m();
+        recyclerView.getAdapter().notifyDataSetChanged();
         showActionMode();
     }
 
@@ -1346,10 +1346,10 @@ public class ItensListaFragment extends Fragment
         dividerDecoration = new ItemSeparatorDecoration(getActivity());
         ListDividerDecoration itemDecoration = new ListDividerDecoration(recyclerView.getContext(),
                 RecyclerView.VERTICAL);
-        itemDecoration.setDivider(DrawableLoader.getDrawable(getActivity(), R.drawable.list_divider_h));
+        itemDecoration.setDrawable(DrawableLoader.getDrawable(getActivity(), R.drawable.list_divider_h));
         itemDecoration.setShowLastDivider(false);
-        recyclerView.n(itemDecoration);
-        recyclerView.n(dividerDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         SwipeActionCallback actionCallback = new SwipeActionCallback(getActivity(), this, adapter);
         itemTouchHelper = new ItemTouchHelper(actionCallback);
@@ -1381,7 +1381,7 @@ public class ItensListaFragment extends Fragment
 
                     @Override
                     public void run() {
-                        ((AppCompatActivity) getActivity()).t0(itemsAdapter);
+                        ((AppCompatActivity) getActivity()).startSupportActionMode(itemsAdapter);
                     }
                 });
             }
@@ -1455,7 +1455,7 @@ public class ItensListaFragment extends Fragment
                 response = data.getIntExtra("OPCAO", -1);
                 if (response == 1) {
                     deleteSelectedItems();
-                    itemsAdapter.getActionMode().c();
+                    itemsAdapter.getActionMode().finish();
                 }
                 break;
 
@@ -1485,7 +1485,7 @@ public class ItensListaFragment extends Fragment
                     String location = data.getStringExtra("LOCAL");
                     String dateTime = data.getStringExtra("DATA");
 
-                    HistoryRepository history = new HistoryRepository(getActivity());
+                    HistoryReport history = new HistoryReport(getActivity());
                     long result = history.insertHistory(currentListId, location, dateTime);
                     if (result > 0) {
                         Toast toast = Toast.makeText(getActivity(),
@@ -1679,7 +1679,7 @@ public class ItensListaFragment extends Fragment
 
     @Override
     public void onDestroy() {
-        BroadcastSender instance = BroadcastSender.getInstance(getActivity());
+        LocalBroadcastManager instance = LocalBroadcastManager.getInstance(getActivity());
         instance.unregisterReceiver(resetReceiver);
         super.onDestroy();
     }
@@ -1703,7 +1703,7 @@ public class ItensListaFragment extends Fragment
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         items.clear();
-        recyclerView.getAdapter().m();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -1816,7 +1816,7 @@ public class ItensListaFragment extends Fragment
 
     @Override
     public void onPause() {
-        BroadcastSender instance = BroadcastSender.getInstance(getActivity());
+        LocalBroadcastManager instance = LocalBroadcastManager.getInstance(getActivity());
         instance.unregisterReceiver(dataReceiver);
 
         if (layoutListener != null) {
@@ -1922,7 +1922,7 @@ public class ItensListaFragment extends Fragment
         outState.putByteArray("SELECTED_IDS", AppUtils.serialize(selectedIds));
         outState.putBoolean("ACTION_MODE", itemsAdapter.isSelecting());
         outState.putBoolean("SORT_MODE", isSelectionMode());
-        outState.putParcelable("BUNDLE_RECYCLER_LAYOUT", layoutManager.j1());
+        outState.putParcelable("BUNDLE_RECYCLER_LAYOUT", layoutManager.onSaveInstanceState());
     }
 
     @Override

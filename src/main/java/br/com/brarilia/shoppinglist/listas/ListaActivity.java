@@ -1,7 +1,7 @@
 package br.com.brarilia.shoppinglist.listas;
 
-import app.data.QueryBuilder;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.lists.ListRepository;
 import app.lists.ListaRow;
@@ -38,7 +38,7 @@ import app.dao2.WearSyncClient;
 
 import app.sync.ExclusionSync;
 
-import textwatcher.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 
 /**
  * The MODO extra selects the mode: 1 creates a list, 2 renames one and 3 copies one. Modes 2 and 3
@@ -68,12 +68,12 @@ public class ListaActivity extends WifiStateActivity implements MessageDialogFra
                 " from ITENS_LISTA where LISTA_ID = " + this.listId + " AND TIPO = 0 AND USUARIO_ID = " +
                 AccountManager.getLoggedUserId();
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-        SqliteDatabase database = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getReadableDatabase();
 
         // A failed copy only shows an alert. The new list remains, and inclusions are still
         // synced.
         try {
-            database.execute(sqlCommand);
+            database.execSQL(sqlCommand);
 
         } catch (Exception e) {
             AppUtils.showAlert("Error", e.getMessage(), this);
@@ -87,7 +87,7 @@ public class ListaActivity extends WifiStateActivity implements MessageDialogFra
         ListRepository listDao = new ListRepository(this);
         StoreDao2 storeDao = new StoreDao2(this);
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-        SqliteDatabase database = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getReadableDatabase();
         int active = 0;
 
         // The new list starts active only when listExists is false; otherwise it starts inactive
@@ -110,15 +110,15 @@ public class ListaActivity extends WifiStateActivity implements MessageDialogFra
             // A copy keeps the source list's SHOW_IMAGES value when it has one.
             if(mode == 3) {
                 ListaRow lista = listDao.getListInfo(this.listId);
-                if(lista.getShowImages() != null)
-                    newList.put("SHOW_IMAGES", lista.getShowImages());
+                if(lista.getOrder() != null)
+                    newList.put("SHOW_IMAGES", lista.getOrder());
             }
 
             newList.put("SINCRONIZAR", 1);
             newList.put("SEQUENCIAL", DatabaseInitializer.getInstance(this).getSequence(AccountManager.getLoggedUserId()));
             newList.put("USUARIO_ID", AccountManager.getLoggedUserId());
 
-            listId = database.insertWithOnConflict("LISTAS", SQLiteDatabase.CONFLICT_ABORT, newList);
+            listId = database.insert("LISTAS", SQLiteDatabase.CONFLICT_ABORT, newList);
 
             databaseInitializer.onOpen();
 
@@ -155,7 +155,7 @@ public class ListaActivity extends WifiStateActivity implements MessageDialogFra
         String whereClause = "_id = ? AND USUARIO_ID = ?";
         String[] whereArgs = {String.valueOf(listId), String.valueOf(AccountManager.getLoggedUserId())};
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-        SqliteDatabase database = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getReadableDatabase();
         ListRepository listDao = new ListRepository(this);
         ExclusionSync deletion = new ExclusionSync(this);
 
@@ -209,14 +209,14 @@ public class ListaActivity extends WifiStateActivity implements MessageDialogFra
         String whereClause = "_id = ? AND USUARIO_ID = ?";
         String[] whereArgs = {String.valueOf(listId), String.valueOf(AccountManager.getLoggedUserId())};
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-        SqliteDatabase db = databaseInitializer.getWritableDatabase();
+        SupportSQLiteDatabase db = databaseInitializer.getWritableDatabase();
         ListRepository listDao = new ListRepository(this);
 
         this.listCount = listDao.countLists();
 
         try {
 
-            Cursor todo = db.query(QueryBuilder.builder("LISTAS").columns(columns).selection(whereClause, whereArgs).create());
+            Cursor todo = db.query(SupportSQLiteQueryBuilder.builder("LISTAS").columns(columns).selection(whereClause, whereArgs).create());
 
             todo.moveToFirst();
 
@@ -250,14 +250,14 @@ public class ListaActivity extends WifiStateActivity implements MessageDialogFra
     }
 
     private void setupActionBar() {
-        i0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (mode == 2) {
-            i0().G(getResources().getString(R.string.rename_list));
+            getSupportActionBar().setTitle(getResources().getString(R.string.rename_list));
         }
 
         if (mode == 3) {
-            i0().G(getResources().getString(R.string.copy_list));
+            getSupportActionBar().setTitle(getResources().getString(R.string.copy_list));
         }
     }
 
@@ -279,7 +279,7 @@ public class ListaActivity extends WifiStateActivity implements MessageDialogFra
         String whereClause = "_id = ? AND USUARIO_ID = ?";
         String[] whereArgs = {String.valueOf(listId), String.valueOf(AccountManager.getLoggedUserId())};
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this);
-        SqliteDatabase database = databaseInitializer.getReadableDatabase();
+        SupportSQLiteDatabase database = databaseInitializer.getReadableDatabase();
         int count = 0;
 
         try {
@@ -289,7 +289,7 @@ public class ListaActivity extends WifiStateActivity implements MessageDialogFra
 
             // count is 0 when no row matches this id and user. That case shows the error dialog
             // instead of finishing.
-            count = database.updateWithOnConflict("LISTAS", SQLiteDatabase.CONFLICT_ABORT, atualiza, whereClause, whereArgs);
+            count = database.update("LISTAS", SQLiteDatabase.CONFLICT_ABORT, atualiza, whereClause, whereArgs);
         } catch (Exception e) {
             databaseInitializer.onOpen();
             showErrorDialog();

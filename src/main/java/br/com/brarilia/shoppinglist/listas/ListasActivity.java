@@ -11,7 +11,7 @@ import app.lists.ListaImporter;
 import app.dao2.ListItemManager;
 import app.dao2.WearSyncClient;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.store.Store;
 import app.store.StoreDao2;
@@ -75,7 +75,7 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
         if (AppPreferences.getIntOr(this, "LIST_ORDER", 0) == 0) {
 
             final DatabaseInitializer database = DatabaseInitializer.getInstance(this);
-            final SqliteDatabase db = database.getReadableDatabase();
+            final SupportSQLiteDatabase db = database.getReadableDatabase();
 
             for (int i = 0; i < getListAdapter().getCount(); i++) {
                 // ORDEM becomes the adapter position and SINCRONIZAR is set so the sync work
@@ -102,9 +102,9 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
                 final ListaRow registro = new ListaRow ();
                 registro.setId(cursor.getLong(cursor.getColumnIndex(BaseColumns._ID)));
                 registro.setName(cursor.getString(cursor.getColumnIndex("NOME")));
-                registro.setTotalItems(cursor.getInt(cursor.getColumnIndex("TOTAL_ITENS")));
-                registro.setTotalChecked(cursor.getInt(cursor.getColumnIndex("TOTAL_CHECADOS")));
-                registro.setDefault(cursor.getInt(cursor.getColumnIndex("PADRAO")) == 1);
+                registro.setTotal(cursor.getInt(cursor.getColumnIndex("TOTAL_ITENS")));
+                registro.setDone(cursor.getInt(cursor.getColumnIndex("TOTAL_CHECADOS")));
+                registro.setActive(cursor.getInt(cursor.getColumnIndex("PADRAO")) == 1);
                 items.add(registro);
             } while (cursor.moveToNext());
             // extra row of type 1 appended after the lists
@@ -115,14 +115,14 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
         }
     }
 
-    private long copyListToStore(final SqliteDatabase db, final long listId, final long storeId) {
+    private long copyListToStore(final SupportSQLiteDatabase db, final long listId, final long storeId) {
         long newListId = 0;
 
         final ListRepository listRepository = new ListRepository(this);
         final ListItemManager dao = new ListItemManager(this);
         final ListaImporter listaImporter = new ListaImporter(this, AccountManager.getLoggedUserId(), storeId);
         dao.setListId(listId);
-        newListId = listaImporter.importLista(db, listRepository.getListInfo(listId), dao.getMaxOrder(1));
+        newListId = listaImporter.importLista(db, listRepository.getListInfo(listId), dao.getItemsByMode(1));
 
         return newListId;
     }
@@ -132,7 +132,7 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
         final ListRepository listRepository = new ListRepository(this);
         boolean failedListDelete = false;
         final DatabaseInitializer database = DatabaseInitializer.getInstance(this);
-        final SqliteDatabase db = database.getWritableDatabase();
+        final SupportSQLiteDatabase db = database.getWritableDatabase();
         db.beginTransaction();
 
         final ExclusionSync exclusao = new ExclusionSync(this);
@@ -204,12 +204,12 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
     }
 
     private void setupActionBar() {
-        getSupportActionBar().u(true);
-        getSupportActionBar().z(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // In multi-store mode, the action bar title is the selected store's name.
         if (AppPreferences.isMultiStore(this))
-            getSupportActionBar().F(new StoreDao2(this).getSelectedStore().getName());
+            getSupportActionBar().setSubtitle(new StoreDao2(this).getSelectedStore().getName());
     }
 
     private void setupBackHandler() {
@@ -247,7 +247,7 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
                     // to positions after the removal.
                     items.remove(item);
                     items.add(to, item);
-                    l.k0(from, to);
+                    l.moveCheckState(from, to);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -424,7 +424,7 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
 
     public void showSortDialog() {
         final SortOrderDialogFragment dialog = new SortOrderDialogFragment ();
-        dialog.setLayoutId(1);
+        dialog.setRequestCode(1);
         dialog.setSortOrder(AppPreferences.getIntOr(this, "LIST_ORDER", 0));
         dialog.show(getSupportFragmentManager(), "NoticeDialogFragment");
     }
@@ -440,8 +440,8 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
     }
 
     @Override
-    public void onDialogResult(final int requestCode, final int result, final Intent data) {
-        super.onDialogResult(requestCode, result, data);
+    public void onActivityResult3(final int requestCode, final int result, final Intent data) {
+        super.onActivityResult3(requestCode, result, data);
         if (requestCode == 1 && result == Activity.RESULT_OK) {
             // The sort choice is stored before the loader restarts, because onCreateLoader reads
             // it to pick the sort order.
@@ -475,10 +475,10 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
     }
 
     @Override
-    public void onChoicesSelected(final ChoiceDialogFragment dialog) {
+    public void onConfirm(final ChoiceDialogFragment dialog) {
         // The dialog returns indices into its item list; these are mapped to store ids before
         // copying.
-        final List<Store> storeList = dialog.getItems();
+        final List<Store> storeList = dialog.getSelectedItems();
         final ArrayList<Integer> selectedIndices = dialog.getSelectedIndices();
         final List<Long> ids = new ArrayList<>();
 
@@ -494,7 +494,7 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
 
     public void copyCheckedListsToStores(final List<Long> ids) {
         final DatabaseInitializer database = DatabaseInitializer.getInstance(this);
-        final SqliteDatabase db = database.getWritableDatabase();
+        final SupportSQLiteDatabase db = database.getWritableDatabase();
         boolean succeeded = false;
         db.beginTransaction();
 
@@ -537,7 +537,7 @@ public class ListasActivity extends WifiStateBaseActivity implements LoaderManag
     }
 
     @Override
-    public void onChoiceCancelled(final ChoiceDialogFragment dialog) {
+    public void onCancel(final ChoiceDialogFragment dialog) {
 
     }
 

@@ -1,6 +1,6 @@
 package br.com.brarilia.shoppinglist.premium;
 
-import util.AppUtils;
+import app.ui2.AppUtils;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import service.PremiumService;
+import app.sync.SyncClient;
 
 /**
  * A worker for querying if the user is premium in a background separate operation.
@@ -30,7 +30,7 @@ public class CheckPremiumWorker extends Worker {
         Data outputData = new Data.Builder()
                 .putInt("resultCode", resultCode)
                 .build();
-        return ListenableWorker.Result.d(outputData);
+        return ListenableWorker.Result.success(outputData);
     }
 
     private int queryPremiumStatus() {
@@ -40,9 +40,9 @@ public class CheckPremiumWorker extends Worker {
         try {
             long listID = AppUtils.getListId(getApplicationContext());
             if (listID > 0L) {
-                PremiumService service = new PremiumService(getApplicationContext());
+                SyncClient service = new SyncClient(getApplicationContext());
                 service.setListId(listID);
-                resultCode = service.checkPremium();
+                resultCode = service.getSubscriptionStatus();
             }
         } catch (Exception e) {
             e.printStackTrace();

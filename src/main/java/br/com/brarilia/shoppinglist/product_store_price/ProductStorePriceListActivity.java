@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import br.com.brarilia.shoppinglist.R;
-import br.com.brarilia.shoppinglist.database.DatabaseContract;
+import br.com.brarilia.shoppinglist.database.TableContract;
 
 /**
  * Lists the stored prices of one product per store for the logged-in user, with the newest
@@ -32,10 +32,10 @@ public class ProductStorePriceListActivity extends WifiStateBaseActivity impleme
 	private void setupActionBar() {
 		final ProductRecord product = new ProductRecord(this);
 		product.load(productId);
-		i0().u(true);
-		i0().z(true);
-		i0().G(product.getName());
-		i0().F(getString(R.string.product_store_price_title));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(product.getName());
+		getSupportActionBar().setSubtitle(getString(R.string.product_store_price_title));
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ProductStorePriceListActivity extends WifiStateBaseActivity impleme
 				"PRODUCT_STORE_PRICE.PRICE AS PRICE", "PRODUCT_STORE_PRICE.UNIT AS UNIT" };
 		String[] arguments = { String.valueOf(productId), String.valueOf(AccountManager.getLoggedUserId()), String.valueOf(AccountManager.getLoggedUserId()) };
 		String order_by = "PRODUCT_STORE_PRICE.PURCHASE_DATE DESC";
-		CursorLoader cursorLoader = new CursorLoader(this, DatabaseContract.ProductStorePrice.CONTENT_URI, PROJECTION, "PRODUCT_STORE_PRICE.USUARIO_ID= ?", arguments, order_by);
+		CursorLoader cursorLoader = new CursorLoader(this, TableContract.ProductStorePrice.contentUri, PROJECTION, "PRODUCT_STORE_PRICE.USUARIO_ID= ?", arguments, order_by);
 		return cursorLoader;
 	}
 

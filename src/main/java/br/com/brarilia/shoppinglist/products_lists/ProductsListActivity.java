@@ -14,14 +14,14 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.account.AccountManager;
 import br.com.brarilia.shoppinglist.R;
-import br.com.brarilia.shoppinglist.database.DatabaseContract;
-import br.com.brarilia.shoppinglist.database.DatabaseHelper;
+import br.com.brarilia.shoppinglist.database.TableContract;
+import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import app.category2.CategoryAdapter;
 import app.category2.CategoryRepository;
 import app.ui2.AppUtils;
 import app.ui2.MessageDialogFragment;
 import app.ui.WifiStateActivity;
-import widgets.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 
 /**
  * Form that creates a products list (MODO 1) or edits one (MODO 2, given by ID). The list belongs
@@ -52,9 +52,9 @@ public class ProductsListActivity extends WifiStateActivity implements MessageDi
 			// SINCRONIZAR and SEQUENCIAL are set the same way on insert and on update, before the
 			// sync work is queued.
 			values.put("SINCRONIZAR", 1);
-			values.put("SEQUENCIAL", DatabaseHelper.getInstance(this).getNextSequential(AccountManager.getLoggedUserId()));
+			values.put("SEQUENCIAL", DatabaseInitializer.getInstance(this).getSequence(AccountManager.getLoggedUserId()));
 			values.put("USUARIO_ID", AccountManager.getLoggedUserId());
-			getContentResolver().insert(DatabaseContract.ProductsLists.CONTENT_URI, values);
+			getContentResolver().insert(TableContract.ProductsLists.contentUri, values);
 			AppUtils.enqueueSyncWork(this, AppUtils.getUserId(this));
 			finish();
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ public class ProductsListActivity extends WifiStateActivity implements MessageDi
 		final String selectionClause = "_id = ? AND USUARIO_ID = ?";
 		final String[] selectionArgs = { String.valueOf(listId), String.valueOf(AccountManager.getLoggedUserId()) };
 		try {
-			Cursor cur = getContentResolver().query(DatabaseContract.ProductsLists.CONTENT_URI, projection, selectionClause, selectionArgs, null);
+			Cursor cur = getContentResolver().query(TableContract.ProductsLists.contentUri, projection, selectionClause, selectionArgs, null);
 
 			if (cur.moveToFirst()) {
 				int index = cur.getColumnIndex("NAME");
@@ -100,10 +100,10 @@ public class ProductsListActivity extends WifiStateActivity implements MessageDi
 	}
 
 	private void setupActionBar() {
-		i0().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		if (mode == 2) {
-			i0().G(getResources().getString(R.string.edit_products_list));
+			getSupportActionBar().setTitle(getResources().getString(R.string.edit_products_list));
 		}
 	}
 
@@ -136,8 +136,8 @@ public class ProductsListActivity extends WifiStateActivity implements MessageDi
 			values.put("NAME", AppUtils.getTextOrDefault(nameEditText, getResources().getString(R.string.empty_products_list_name)));
 			values.put("NORMALIZED_NAME", normalizedName);
 			values.put("SINCRONIZAR", 1);
-			values.put("SEQUENCIAL", DatabaseHelper.getInstance(this).getNextSequential(AccountManager.getLoggedUserId()));
-			result = getContentResolver().update(DatabaseContract.ProductsLists.CONTENT_URI, values, selectionClause, selectionArgs);
+			values.put("SEQUENCIAL", DatabaseInitializer.getInstance(this).getSequence(AccountManager.getLoggedUserId()));
+			result = getContentResolver().update(TableContract.ProductsLists.contentUri, values, selectionClause, selectionArgs);
 		} catch (Exception e) {
 			// result stays 0, so the notice is shown once below
 		} finally {

@@ -1,6 +1,6 @@
 package br.com.brarilia.shoppinglist.products_lists;
 
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.account.AccountManager;
 import app.lists2.ProductsListCursorAdapter;
 import app.lists2.ProductsListMultiChoiceListener;
@@ -8,9 +8,8 @@ import app.sync.ExclusionSync;
 import app.store.StoreDao2;
 import app.ui.WifiStateBaseActivity;
 import app.ui2.AppUtils;
-import common.CollectionUtils;
+import app.collections.CollectionUtils;
 import app.ui2.ConfirmDialog;
-import util.ListUtils;
 
 import android.app.DialogFragment;
 import android.app.LoaderManager;
@@ -28,8 +27,8 @@ import android.widget.ListView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import br.com.brarilia.shoppinglist.R;
-import br.com.brarilia.shoppinglist.database.DatabaseContract;
-import br.com.brarilia.shoppinglist.database.DatabaseHelper;
+import br.com.brarilia.shoppinglist.database.TableContract;
+import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.produtos.ProdutosListaActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -60,12 +59,12 @@ public class ProductsListsActivity extends WifiStateBaseActivity implements Load
 	 */
 	private int deleteSelectedLists() {
 		int r = 0;
-		DatabaseHelper mDbHelper = DatabaseHelper.getInstance(this);
+		DatabaseInitializer mDbHelper = DatabaseInitializer.getInstance(this);
 		boolean hasNotDeleted = false;
-		final SqliteDatabase db = mDbHelper.getDatabase();
+		final SupportSQLiteDatabase db = mDbHelper.getDatabase();
 		db.beginTransaction();
 		final ExclusionSync sync = new ExclusionSync(this);
-		sync.setTableId(15);
+		sync.setType(15);
 		sync.setTableName("PRODUCTS_LISTS");
 		// Example: if ids {4, 7, 9} are checked and list 7 has two stores, {4, 9} remains and
 		// hasNotDeleted becomes true.
@@ -77,7 +76,7 @@ public class ProductsListsActivity extends WifiStateBaseActivity implements Load
 		try {
 			// Exclusions are recorded in the same transaction as the delete. A SQLiteException
 			// rolls back both, so neither is kept.
-			sync.registerExclusions(db, deletableIds);
+			sync.addExclusions(db, deletableIds);
 			r = db.delete("PRODUCTS_LISTS", selection, idArguments);
 			db.setTransactionSuccessful();
 		} catch (SQLiteException e) {
@@ -95,7 +94,7 @@ public class ProductsListsActivity extends WifiStateBaseActivity implements Load
 		AppUtils.enqueueSyncWork(ProductsListsActivity.this, AppUtils.getUserId(ProductsListsActivity.this));
 		// The delete goes straight to the database and skips the provider, so this notification is
 		// what makes the loader requery.
-		getContentResolver().notifyChange(DatabaseContract.ProductsLists.CONTENT_URI, null);
+		getContentResolver().notifyChange(TableContract.ProductsLists.contentUri, null);
 		return r;
 	}
 
@@ -111,12 +110,12 @@ public class ProductsListsActivity extends WifiStateBaseActivity implements Load
 				listId.add(arrayIds[i]);
 			}
 		}
-		return ListUtils.toLongArray(listId);
+		return CollectionUtils.toLongArray(listId);
 	}
 
 	private void setupActionBar() {
-		i0().u(true);
-		i0().z(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	private void setupFab() {
@@ -178,7 +177,7 @@ public class ProductsListsActivity extends WifiStateBaseActivity implements Load
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		String[] PROJECTION = new String[] { "_id", "NAME" };
 		String[] arguments = { String.valueOf(AccountManager.getLoggedUserId()) };
-		final CursorLoader cursorLoader = new CursorLoader(this, DatabaseContract.ProductsLists.CONTENT_URI, PROJECTION, "USUARIO_ID= ?", arguments, null);
+		final CursorLoader cursorLoader = new CursorLoader(this, TableContract.ProductsLists.contentUri, PROJECTION, "USUARIO_ID= ?", arguments, null);
 		return cursorLoader;
 	}
 

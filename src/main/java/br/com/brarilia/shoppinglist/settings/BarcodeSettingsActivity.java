@@ -23,8 +23,8 @@ public class BarcodeSettingsActivity extends WifiStateActivity {
 	private Switch alwaysVisibleSwitch;
 
 	private void setupActionBar() {
-		i0().u(true);
-		i0().z(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	@Override

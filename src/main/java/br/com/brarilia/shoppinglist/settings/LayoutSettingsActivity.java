@@ -25,8 +25,8 @@ public class LayoutSettingsActivity extends WifiStateActivity {
 	private PremiumManager licenseChecker;
 
 	private void setupActionBar() {
-		i0().u(true);
-		i0().z(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	@Override

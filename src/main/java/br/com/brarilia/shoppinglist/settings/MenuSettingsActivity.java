@@ -27,8 +27,8 @@ public class MenuSettingsActivity extends WifiStateActivity {
 	private int enabledCount = 1;
 
 	private void setupActionBar() {
-		i0().u(true);
-		i0().z(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	private void updateEnabledCount(boolean isChecked) {

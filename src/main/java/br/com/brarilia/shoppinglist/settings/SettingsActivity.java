@@ -3,16 +3,16 @@ package br.com.brarilia.shoppinglist.settings;
 import app.account.AccountManager;
 import app.account.Credentials;
 import app.ui.WifiStateBaseActivity;
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.AlertDialogFragment;
 import app.lists.ListRepository;
 import app.settings.AccountViewModel;
-import app.settings.ItemListAdapter;
+import rating.ListItemAdapter;
 import app.settings.PercentSettingsFragment;
-import app.settings.SettingsItem;
+import rating.ListItem;
 import app.settings.SingleSwitchFragment;
 import app.settings.SwitchSettingsFragment;
-import sync.ItemRepository;
+import app.dao2.ListItemManager;
 import app.dao2.WearSyncClient;
 import app.ui2.AppPreferences;
 import app.ui2.AppUtils;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings screen built as a list of SettingsItem rows. It also receives results from the backup
+ * Settings screen built as a list of ListItem rows. It also receives results from the backup
  * choice dialog, the confirm dialogs and the currency symbol text dialog.
  */
 public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDialogFragment.Listener, ConfirmDialog.ConfirmListener, TextInputDialog.TextDialogListener {
@@ -56,6 +56,11 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
     private List settingItems;
     private AccountViewModel viewModel;
     private WearSyncClient syncController;
+
+    @Override
+    protected int getBarColorRes() {
+        return 2131099864;
+    }
 
     @Override
     public void onStart() {
@@ -147,7 +152,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
 
         t.setAction(Intent.ACTION_SEND);
         t.putExtra("RESETAR_LOADERS", true);
-        BroadcastSender.getInstance(this).send(t);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(t);
     }
 
     /**
@@ -184,16 +189,16 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
     private void buildSettingItems(List settingItems, boolean showDeleteAccount) {
         settingItems.clear();
 
-        SettingsItem item1 = new SettingsItem();
+        ListItem item1 = new ListItem();
         item1.setType(1);
         item1.setTitle(getResources().getString(R.string.lock_screen));
         item1.setSubtitle(getResources().getString(R.string.lock_screen_summary));
         item1.setId(1);
-        item1.setChecked(getHelper().isOrientationLocked());
+        item1.setChecked(getHelper().getRotationScreen());
         item1.setIconRes(R.drawable.locked);
         settingItems.add(item1);
 
-        SettingsItem item12 = new SettingsItem();
+        ListItem item12 = new ListItem();
         item12.setType(2);
         item12.setTitle(getResources().getString(R.string.menu_settings_label));
         item12.setSubtitle(getResources().getString(R.string.layout_menu_summary_label));
@@ -201,7 +206,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item12.setIconRes(R.drawable.product_tray);
         settingItems.add(item12);
 
-        SettingsItem item11 = new SettingsItem();
+        ListItem item11 = new ListItem();
         item11.setType(1);
         item11.setTitle(getResources().getString(R.string.show_unit_prices_label));
         item11.setSubtitle(getResources().getString(R.string.show_unit_prices_summary_label));
@@ -210,7 +215,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item11.setIconRes(R.drawable.show_unit_prices);
         settingItems.add(item11);
 
-        SettingsItem item2 = new SettingsItem();
+        ListItem item2 = new ListItem();
         item2.setType(1);
         item2.setTitle(getResources().getString(R.string.cross_off_label));
         item2.setSubtitle(getResources().getString(R.string.cross_off_summary));
@@ -219,7 +224,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item2.setIconRes(R.drawable.checkbox);
         settingItems.add(item2);
 
-        SettingsItem item16 = new SettingsItem();
+        ListItem item16 = new ListItem();
         item16.setType(1);
         item16.setTitle(getResources().getString(R.string.remember_notes_label));
         item16.setSubtitle(getResources().getString(R.string.remember_notes_summary));
@@ -228,7 +233,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item16.setIconRes(R.drawable.checkbox);
         settingItems.add(item16);
 
-        SettingsItem item8 = new SettingsItem();
+        ListItem item8 = new ListItem();
         item8.setType(1);
         item8.setTitle(getResources().getString(R.string.show_subtotal));
         item8.setSubtitle(getResources().getString(R.string.show_subtotal_summary));
@@ -237,7 +242,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item8.setIconRes(R.drawable.dollar);
         settingItems.add(item8);
 
-        SettingsItem item14 = new SettingsItem();
+        ListItem item14 = new ListItem();
         item14.setType(2);
         item14.setTitle(getResources().getString(R.string.barcode_reader_label));
         // The stored value, default 1, is used directly as an index into
@@ -250,21 +255,21 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item14.setIconRes(R.drawable.barcodeicon);
         settingItems.add(item14);
 
-        SettingsItem item19 = new SettingsItem();
+        ListItem item19 = new ListItem();
         item19.setType(4);
         item19.setTitle(getResources().getString(R.string.layout_settings_label));
         item19.setId(19);
         item19.setIconRes(R.drawable.layout);
         settingItems.add(item19);
 
-        SettingsItem item18 = new SettingsItem();
+        ListItem item18 = new ListItem();
         item18.setType(4);
         item18.setTitle(getResources().getString(R.string.sort_settings_label));
         item18.setId(18);
         item18.setIconRes(R.drawable.sortorder);
         settingItems.add(item18);
 
-        SettingsItem item17 = new SettingsItem();
+        ListItem item17 = new ListItem();
         item17.setType(2);
         item17.setTitle(getResources().getString(R.string.unit_converter_label));
 
@@ -278,7 +283,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item17.setIconRes(R.drawable.unit_converter);
         settingItems.add(item17);
 
-        SettingsItem item13 = new SettingsItem();
+        ListItem item13 = new ListItem();
         item13.setType(2);
         item13.setTitle(getResources().getString(R.string.tax_coupons_label));
 
@@ -292,7 +297,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item13.setIconRes(R.drawable.taxes);
         settingItems.add(item13);
 
-        SettingsItem item15s = new SettingsItem();
+        ListItem item15s = new ListItem();
         item15s.setType(2);
         item15s.setTitle(getResources().getString(R.string.product_quantities));
 
@@ -306,7 +311,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item15s.setIconRes(R.drawable.multi_store);
         settingItems.add(item15s);
 
-        SettingsItem item3 = new SettingsItem();
+        ListItem item3 = new ListItem();
         item3.setType(2);
         item3.setTitle(getResources().getString(R.string.currency_label));
         item3.setSubtitle(getResources().getString(R.string.currency_label_summary));
@@ -318,12 +323,12 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         // Only the support-status observer passes true, which appends a header and the delete
         // entry with id 21.
         if (showDeleteAccount) {
-            SettingsItem separator = new SettingsItem();
+            ListItem separator = new ListItem();
             separator.setType(0);
             separator.setTitle(getResources().getString(R.string.advanced_label));
             settingItems.add(separator);
 
-            SettingsItem account = new SettingsItem();
+            ListItem account = new ListItem();
             account.setType(2);
             account.setTitle(getString(R.string.backup_delete_title_label));
             account.setSubtitle(getString(R.string.backup_delete_summary_label));
@@ -427,8 +432,8 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
     }
 
     private void configureActionBar() {
-        i0().u(true);
-        i0().z(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void registerBackHandler() {
@@ -458,7 +463,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         settingItems = new ArrayList();
         loadSettingItems(settingItems);
 
-        setListAdapter(new ItemListAdapter(this, settingItems));
+        setListAdapter(new ListItemAdapter(this, settingItems));
 
         // configura o action bar
         configureActionBar();
@@ -509,7 +514,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
 
                 if (resultado != 0) {
                     InfoDialogFragment.instance.dismiss();
-                    viewModel.getBackupResult().o(0);
+                    viewModel.getBackupResult().setValue(0);
                 }
             }
         });
@@ -540,7 +545,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
 
         ListAdapter adapter = l.getAdapter();
 
-        SettingsItem item = (SettingsItem) adapter.getItem(position);
+        ListItem item = (ListItem) adapter.getItem(position);
 
         // os tipos 1 e 3 alternam a marcação ao serem clicados
         if (item.getType() == 1 || item.getType() == 3) {
@@ -553,7 +558,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         // Cases 3 and 10 have no matching row in buildSettingItems.
         switch ((int) id) {
             case 1:
-                getHelper().setOrientationLocked(item.isChecked());
+                getHelper().setRotationScreen(item.isChecked());
                 getHelper().save();
                 if (item.isChecked()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -616,7 +621,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
     }
 
     @Override
-    public void onChoiceConfirmed(ChoiceDialogFragment dialog) {
+    public void onConfirm(ChoiceDialogFragment dialog) {
         int option;
         ArrayList selectedIndexes = dialog.getSelectedIndices();
         DatabaseBackup dbBackup = new DatabaseBackup(this);
@@ -652,7 +657,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
     }
 
     @Override
-    public void onChoiceCancelled(ChoiceDialogFragment dialog) {
+    public void onCancel(ChoiceDialogFragment dialog) {
 
     }
 
@@ -688,7 +693,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         AccountManager accountDb = new AccountManager(this);
         long listId = new ListRepository(this).getOrCreateSelectedList();
 
-        ItemRepository dbHandler = new ItemRepository(this, listId);
+        ListItemManager dbHandler = new ListItemManager(this, listId);
         DatabaseBackup backup = new DatabaseBackup(this);
 
         if (backup.checkBackup() == 1) {
@@ -715,7 +720,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
     public void onTextConfirmed(TextInputDialog dialog) {
         ListRepository listRepository = new ListRepository(this);
         long listId = listRepository.getOrCreateSelectedList();
-        ItemRepository dbHandler = new ItemRepository(this, listId);
+        ListItemManager dbHandler = new ListItemManager(this, listId);
 
         // The comparison ignores case. For example, changing "r$" to "R$" is treated as unchanged
         // and is not saved. Only a real change is stored, updates the list label and refreshes.

@@ -191,8 +191,8 @@ public class SoftListActivity extends WifiStateBaseActivity {
 
     private void configureActionBar() {
         // Show the Up button in the action bar.
-        i0().u(true);
-        i0().z(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
 

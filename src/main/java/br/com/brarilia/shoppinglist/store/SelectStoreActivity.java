@@ -9,10 +9,10 @@ import app.ui2.AppUtils;
 public class SelectStoreActivity extends RegisterActivityBase {
 
     @Override
-    protected boolean onReturn() {
+    protected boolean canNavigateUp() {
         // Hide the keyboard before the base class runs its own return handling.
         AppUtils.hideKeyboard(this);
-        return super.onReturn();
+        return super.canNavigateUp();
     }
 
     @Override

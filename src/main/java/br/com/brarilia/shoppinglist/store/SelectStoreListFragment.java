@@ -44,7 +44,7 @@ public class SelectStoreListFragment  extends GenericRegisterFragment<StoreItem>
     }
 
     @Override
-    public Class getModelClass() {
+    public Class getViewModelClass() {
         return StoreListViewModel.class;
     }
 
@@ -54,15 +54,16 @@ public class SelectStoreListFragment  extends GenericRegisterFragment<StoreItem>
     }
 
     @Override
-    public void bindRow(ViewDataBinding binding, StoreItem item) {
-        super.bindRow(binding, item);
+    public void onBind(ViewDataBinding binding, Object row) {
+        super.onBind(binding, row);
+        StoreItem item = (StoreItem) row;
 
         TextView descriptionText = ((RadioItemBaseBinding)binding).subtitleView;
 
         // The subtitle is only changed when the user has any premium and the preference is on.
         // Otherwise the base binding decides it.
         if (accessChecker.hasAnyPremium() && showPendingItems) {
-            int count = item.getPendingItems();
+            int count = item.getPosition();
 
             // Stays empty for a count of 0, so the old text is cleared as well as hidden.
             String pendingItems = "";
@@ -86,11 +87,11 @@ public class SelectStoreListFragment  extends GenericRegisterFragment<StoreItem>
     }
 
     @Override
-    protected void onItemClicked(long id) {
+    protected void openDetail(long id) {
         ((StoreListViewModel) getViewModel()).selectStore(id);
 
         // Reload after selecting so every radio row is rebound to the new selection.
-        onDataReloaded();
+        refreshData();
     }
 
     @Override
@@ -113,14 +114,14 @@ public class SelectStoreListFragment  extends GenericRegisterFragment<StoreItem>
         this.storeLoader = new WearSyncClient(getContext());
 
         // This screen only picks a store, so search, filter, add and select-all are hidden.
-        setSearchVisible(false);
-        setFilterVisible(false);
-        setAddVisible(false);
-        setSelectAllVisible(false);
+        setSearchEnabled(false);
+        setReorderEnabled(false);
+        setFabEnabled(false);
+        setSelectionMode(false);
     }
 
     @Override
-    protected int getMenuRes(){
+    protected int getMenuLayoutId(){
         return 2131623982;
     }
 

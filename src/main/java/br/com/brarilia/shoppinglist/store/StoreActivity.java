@@ -29,7 +29,7 @@ import app.ui2.MessageDialogFragment;
 import app.account.AccountManager;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.database.TableContract;
-import text.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 
 /**
  * Classe que realiza o cadastro dos mercados/lojas utilizadas pelo aplicativo

@@ -25,7 +25,7 @@ import app.store.StoreDetailViewModel;
 import app.ui2.AppPreferences;
 import app.ui2.AppUtils;
 
-import text.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 
 public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
 
@@ -45,9 +45,9 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
 
                 // A null id means the store has not been saved yet, so there is nothing to
                 // compare.
-                if(getCurrentStore().getId() != null) {
-                    if (dao.getProductsListId(getCurrentStore().getId()) != id) {
-                        ListRepository repo = new ListRepository(getContext(), AppUtils.getUserId(getContext()), getCurrentStore().getId());
+                if(getSelectedRecord().getId() != null) {
+                    if (dao.getProductsListId(getSelectedRecord().getId()) != id) {
+                        ListRepository repo = new ListRepository(getContext(), AppUtils.getUserId(getContext()), getSelectedRecord().getId());
 
                         // A visible labelView blocks saving in validateForm.
                         if (repo.countStoreItems() > 0) {
@@ -75,7 +75,7 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clears the name error while the user types.
-                setEmptyError(binding.layoutRoot);
+                applyErrorStyle(binding.layoutRoot);
             }
         });
     }
@@ -99,20 +99,20 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
     }
 
     @Override
-    protected boolean validateForm(StoreFilter item, int mode, BaseConfig config) {
+    protected boolean isDiscardAllowed(Object item, int mode, BaseConfig config) {
         FormFieldBaseBinding binding = (FormFieldBaseBinding) getBinding();
 
         // Checks run in order: empty name, then a visible warning (which shakes), then a duplicate
         // name in mode 1 only.
         if (binding.editText.getText().toString().equalsIgnoreCase("")) {
-            setErrorMessage(binding.layoutRoot, getResources().getString(2131886125));
+            showErrorMessage(binding.layoutRoot, getResources().getString(2131886125));
             return false;
         } else if (binding.labelView.getVisibility() != View.GONE) {
             binding.labelView.startAnimation(createShakeAnimation());
             return false;
         } else if (mode == 1) {
             if (isNameTaken(binding.editText.getText().toString())) {
-                setErrorMessage(binding.layoutRoot, getResources().getString(2131886855));
+                showErrorMessage(binding.layoutRoot, getResources().getString(2131886855));
                 return false;
             }
         }
@@ -120,12 +120,12 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
     }
 
     @Override
-    protected Class getModelClass() {
+    protected Class getViewModelClass() {
         return StoreDetailViewModel.class;
     }
 
     @Override
-    public String getRequesterName(){
+    public String getRecordName(){
         return "StoreDetailFragment";
     }
 
@@ -140,7 +140,7 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
     }
 
     @Override
-    protected void setupViews(int mode){
+    protected void setupDetail(int mode){
         setupStoreSpinner();
 
         setupNameWatcher();
@@ -163,8 +163,8 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
         super.onPrepareOptionsMenu(menu);
 
         // With no item the menu is left unchanged. Delete is visible only when the offset is 0.
-        if(getItem()!=null) {
-            boolean visible = getItem().getOffset() == 0;
+        if(getSelectedItem2()!=null) {
+            boolean visible = ((StoreFilter) getSelectedItem2()).getOffset() == 0;
 
             MenuItem menuItem = menu.findItem(R.id.action_delete);
 

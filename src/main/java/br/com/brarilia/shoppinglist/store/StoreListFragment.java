@@ -127,12 +127,13 @@ public class StoreListFragment extends GenericRegisterFragment<StoreItem> {
     /**
      * Only items whose entity status is 0 can be selected.
      */
-    protected boolean isSelectable(StoreItem item) {
-        return item.getEntity().getStatus() == 0;
+    protected boolean isSelectionAllowed(Object item) {
+        return ((StoreItem) item).getEntity().getItemStatus() == 0;
     }
 
-    public void bindRow(ViewDataBinding binding, StoreItem model) {
-        super.bindRow(binding, model);
+    public void onBind(ViewDataBinding binding, Object item) {
+        super.onBind(binding, item);
+        StoreItem model = (StoreItem) item;
         ImageItemBaseBinding modelBinding = (ImageItemBaseBinding) binding;
         TextView pendingTextView = modelBinding.subtitleView;
         ImageView selectedLabel = modelBinding.rightIcon;
@@ -179,12 +180,12 @@ public class StoreListFragment extends GenericRegisterFragment<StoreItem> {
 
     @Override
     protected int getLayoutRes() {
-        return R.layout.fragment_item_list;
+        return R.layout.store_list_fragment;
     }
 
     @Override
     protected int getViewTypeAt(int position) {
-        return R.layout.image_item_base_model_medium;
+        return R.layout.store_list_fragment_item;
     }
 
     @Override
@@ -214,7 +215,7 @@ public class StoreListFragment extends GenericRegisterFragment<StoreItem> {
     }
 
     @Override
-    public Class getModelClass() {
+    public Class getViewModelClass() {
         return StoreViewModel.class;
     }
 }

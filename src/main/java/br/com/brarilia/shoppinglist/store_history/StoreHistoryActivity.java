@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.account.AccountManager;
 import app.storehistory.StoreHistoryRepository;
-import text.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 import app.ui.WifiStateActivity;
 import app.ui2.AppUtils;
 import app.ui2.MessageDialogFragment;
@@ -89,9 +89,9 @@ public class StoreHistoryActivity extends WifiStateActivity implements MessageDi
     }
 
     private void setupActionBar() {
-        this.i0().u(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (mode == UPDATE_MODE) {
-            this.i0().G(getResources().getString(R.string.editar_loja));
+            this.getSupportActionBar().setTitle(getResources().getString(R.string.editar_loja));
         }
     }
 

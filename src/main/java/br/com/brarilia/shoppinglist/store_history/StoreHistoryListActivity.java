@@ -1,7 +1,7 @@
 package br.com.brarilia.shoppinglist.store_history;
 
 import app.account.AccountManager;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.storehistory.StoreHistoryActionModeCallback;
 import app.storehistory.StoreHistoryListAdapter;
 import app.sync.ExclusionSync;
@@ -52,8 +52,8 @@ public class StoreHistoryListActivity extends WifiStateBaseActivity implements L
     private int deleteSelected() {
         int rows = 0;
         DatabaseInitializer dbInitializer = DatabaseInitializer.getInstance(this);
-        SqliteDatabase db = dbInitializer.getReadableDatabase();
-        db.setTransactionSuccessful();
+        SupportSQLiteDatabase db = dbInitializer.getReadableDatabase();
+        db.beginTransaction();
         ExclusionSync exclusionSync = new ExclusionSync(this);
         exclusionSync.setType(10);
         exclusionSync.setTableName("STORE_HISTORY");
@@ -65,7 +65,7 @@ public class StoreHistoryListActivity extends WifiStateBaseActivity implements L
         try {
             exclusionSync.addExclusions(db, getListView().getCheckedItemIds());
             rows = db.delete("STORE_HISTORY", whereClause, selectionArgs);
-            db.beginTransaction();
+            db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
@@ -80,8 +80,8 @@ public class StoreHistoryListActivity extends WifiStateBaseActivity implements L
     }
 
     private void setupToolbar() {
-        this.i0().u(true);
-        this.i0().z(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void setupAddButton() {
@@ -105,7 +105,7 @@ public class StoreHistoryListActivity extends WifiStateBaseActivity implements L
 
     @Override
     public void onLoadFinished(Loader loader, Cursor cursor) {
-        ((StoreHistoryListAdapter) getListAdapter()).k(cursor);
+        ((StoreHistoryListAdapter) getListAdapter()).swapCursor(cursor);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class StoreHistoryListActivity extends WifiStateBaseActivity implements L
 
     @Override
     public void onLoaderReset(Loader loader) {
-        ((StoreHistoryListAdapter) getListAdapter()).k(null);
+        ((StoreHistoryListAdapter) getListAdapter()).swapCursor(null);
     }
 
     @Override

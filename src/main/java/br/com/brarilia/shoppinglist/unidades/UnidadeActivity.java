@@ -17,7 +17,7 @@ import app.account.AccountManager;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
-import text.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 import app.ui.WifiStateActivity;
 import app.ui2.AppUtils;
 import app.ui2.MessageDialogFragment;
@@ -138,9 +138,9 @@ public class UnidadeActivity extends WifiStateActivity implements MessageDialogF
 	}
 
 	private void configurarActionBar() {
-		i0().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (modo == 2)
-			i0().G(getResources().getString(R.string.editar_unidade));
+			getSupportActionBar().setTitle(getResources().getString(R.string.editar_unidade));
 
 	}
 

@@ -2,7 +2,7 @@ package br.com.brarilia.shoppinglist.unidades;
 
 import app.ui.WifiStateBaseActivity;
 
-import app.data.QueryBuilder;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -31,7 +31,7 @@ import app.ui2.IdSelectionUtils;
 import app.ui2.AppUtils;
 import app.account.AccountManager;
 import app.sync.ExclusionSync;
-import app.data.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.dao2.ListItemManager;
 import app.lists.ListRepository;
 import app.dialog.SortOrderDialogFragment;
@@ -84,7 +84,7 @@ public class UnidadesListaActivity extends WifiStateBaseActivity implements Load
 	}
 
 	private void salvarOrdem() {
-		final SqliteDatabase database;
+		final SupportSQLiteDatabase database;
 		ContentValues updateValues;
 		int position;
 		final DatabaseInitializer dbinit;
@@ -102,7 +102,7 @@ public class UnidadesListaActivity extends WifiStateBaseActivity implements Load
 			// 2.
 			updateValues.put("ORDEM", position);
 			updateValues.put("SINCRONIZAR", 1);
-			database.updateWithOnConflict("UNIDADES", 2, updateValues, selection, null);
+			database.update("UNIDADES", 2, updateValues, selection, null);
 
 		}
 		// Called after each direct database use on this screen.
@@ -116,7 +116,7 @@ public class UnidadesListaActivity extends WifiStateBaseActivity implements Load
 	 * records in one transaction. setTransactionSuccessful is reached only if both steps succeed.
 	 */
 	private int excluirSelecionadas() {
-		SqliteDatabase database;
+		SupportSQLiteDatabase database;
 		DatabaseInitializer dbinit;
 
 		dbinit = DatabaseInitializer.getInstance(this);
@@ -170,11 +170,11 @@ public class UnidadesListaActivity extends WifiStateBaseActivity implements Load
 		Cursor cursor;
 
 		DatabaseInitializer dbinit = DatabaseInitializer.getInstance(this);
-		SqliteDatabase database = dbinit.getWritableDatabase();
+		SupportSQLiteDatabase database = dbinit.getWritableDatabase();
 		boolean exists = false;
 
 		try {
-			cursor = database.query(QueryBuilder.builder("UNIDADES").columns(columns).selection(filter, selectionArgs).create());
+			cursor = database.query(SupportSQLiteQueryBuilder.builder("UNIDADES").columns(columns).selection(filter, selectionArgs).create());
 			exists = cursor.moveToFirst();
 			cursor.close();
 			dbinit.onOpen();
@@ -186,8 +186,8 @@ public class UnidadesListaActivity extends WifiStateBaseActivity implements Load
 	}
 
 	private void configurarActionBar() {
-		i0().u(true);
-		i0().z(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	private void configurarBackPressed() {

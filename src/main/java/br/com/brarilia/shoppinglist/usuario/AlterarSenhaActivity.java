@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.account.AccountManager;
 import app.sync.SyncErrorHandler;
-import text.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 import app.ui.WifiStateActivity;
 import app.ui2.ApiClient;
 import app.ui2.AppUtils;
@@ -56,7 +56,7 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 		}
 
 		protected String requestPasswordChange(String... params) {
-			MyApplication.getInstance().sendMessage(Message.obtain(null, 3, 0, 0));
+			MyApplication.getWebService().sendMessage(Message.obtain(null, 3, 0, 0));
 			AccountManager accountManager = new AccountManager(AlterarSenhaActivity.this);
 			// params[0] is the current password hash and params[1] the new one, in the order
 			// alterarSenha builds the array.
@@ -98,8 +98,8 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(2131492893);
 
-		i0().u(true);
-		i0().A(2131231176);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(2131231176);
 
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 
@@ -150,7 +150,7 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 	 * and starts the task.
 	 */
 	public void alterarSenha(View view) {
-		if (ApiClient.isConnected(this)) {
+		if (new ApiClient(this).isConnected()) {
 			AppUtils.hideKeyboard(this);
 
 			if (!validateFields()) {
@@ -176,7 +176,7 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 
 		} else {
 
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).Y();
+			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).show();
 		}
 	}
 

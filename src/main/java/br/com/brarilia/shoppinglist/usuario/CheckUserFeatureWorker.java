@@ -31,7 +31,7 @@ public class CheckUserFeatureWorker extends Worker {
                 .putInt("resultCode", resultCode)
                 .build();
 
-        return Result.d(outputData);
+        return Result.success(outputData);
     }
 
     private int computeResultCode() {

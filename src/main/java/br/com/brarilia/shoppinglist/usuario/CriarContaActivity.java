@@ -16,7 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.account.AccountManager;
 import app.sync.SyncErrorHandler;
-import text.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 import app.ui.WifiStateActivity;
 import app.ui2.ApiClient;
 import app.ui2.AppUtils;
@@ -58,7 +58,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 		super.onCreate(savedInstanceState);
 		setContentView(2131492897);
 
-		i0().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		initViews();
 		addTextWatchers();
@@ -289,7 +289,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 	 */
 	public void criarConta(View view) {
 		
-		if (ApiClient.isConnected(this)) {
+		if (new ApiClient(this).isConnected()) {
 
 			AppUtils.hideKeyboard(this);
 
@@ -303,7 +303,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 
 		} else {
 
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).Y();
+			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -370,7 +370,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 			
 		} else if (resultCode == -6) {
 			
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886348), Snackbar.LENGTH_LONG).Y();
+			Snackbar.make(coordinatorLayout, getResources().getString(2131886348), Snackbar.LENGTH_LONG).show();
 			
 		} else {
 			new SyncErrorHandler(this).handleError(resultCode);

@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.account.AccountManager;
 import app.sync.SyncErrorHandler;
-import text.TextWatcherAdapter;
+import app.text.TextWatcherAdapter;
 import app.ui.WifiStateActivity;
 import app.ui2.ApiClient;
 import app.ui2.AppUtils;
@@ -56,7 +56,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 			loginMode = 1;
 		}
 		
-		i0().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 
@@ -205,7 +205,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 	}
 
 	public void login(View view) {
-		if (ApiClient.isConnected(this)) {
+		if (new ApiClient(this).isConnected()) {
 
 			AppUtils.hideKeyboard(this);
 
@@ -219,7 +219,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 
 		} else {
 
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).Y();
+			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -278,7 +278,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 			
 		} else if (resultCode == -3) {
 			
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886351), Snackbar.LENGTH_LONG).Y();
+			Snackbar.make(coordinatorLayout, getResources().getString(2131886351), Snackbar.LENGTH_LONG).show();
 			
 		} else {
 			

@@ -42,7 +42,7 @@ public class ResetarSenhaActivity extends WifiStateActivity {
 
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 
-		i0().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
@@ -69,7 +69,7 @@ public class ResetarSenhaActivity extends WifiStateActivity {
 	}
 
 	public void resetarSenha(View view) {
-		if (ApiClient.isConnected(this)) {
+		if (new ApiClient(this).isConnected()) {
 
 			AppUtils.showProgressDialog(this, false);
 
@@ -78,7 +78,7 @@ public class ResetarSenhaActivity extends WifiStateActivity {
 
 		} else {
 
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).Y();
+			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).show();
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class ResetarSenhaActivity extends WifiStateActivity {
 		}
 
 		protected String requestPasswordReset(String... params) {
-			MyApplication.getInstance().sendMessage(Message.obtain(null, 3, 0, 0));
+			MyApplication.getWebService().sendMessage(Message.obtain(null, 3, 0, 0));
 			AccountManager accountManager = new AccountManager(ResetarSenhaActivity.this);
 			int result = accountManager.requestPasswordReset(email);
 
@@ -111,15 +111,15 @@ public class ResetarSenhaActivity extends WifiStateActivity {
 			// Other codes go to the shared error handler.
 			if (code == -13) {
 				
-				Snackbar.make(coordinatorLayout, getResources().getString(2131886350), Snackbar.LENGTH_LONG).Y();
+				Snackbar.make(coordinatorLayout, getResources().getString(2131886350), Snackbar.LENGTH_LONG).show();
 
 			} else if (code == -3) {
 
-				Snackbar.make(coordinatorLayout, getResources().getString(2131886647), Snackbar.LENGTH_LONG).Y();
+				Snackbar.make(coordinatorLayout, getResources().getString(2131886647), Snackbar.LENGTH_LONG).show();
 				
 			} else if (code == 1) {
 				
-				Snackbar.make(coordinatorLayout, getString(2131886667), Snackbar.LENGTH_LONG).Y();
+				Snackbar.make(coordinatorLayout, getString(2131886667), Snackbar.LENGTH_LONG).show();
 
 			} else {
 				

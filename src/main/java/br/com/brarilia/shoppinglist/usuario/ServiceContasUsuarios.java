@@ -12,7 +12,7 @@ import app.account.Credentials;
 
 import app.ui2.AppUtils;
 
-import app.sync.SyncManager2;
+import app.sync.SyncClient;
 
 public class ServiceContasUsuarios extends IntentService {
 
@@ -29,7 +29,7 @@ public class ServiceContasUsuarios extends IntentService {
 
 			if (userId > 0) {
 
-				SyncManager2 syncManager = new SyncManager2(this);
+				SyncClient syncManager = new SyncClient(this);
 				syncManager.setListId(userId);
 				syncManager.updatePremiumStatus();
 
@@ -60,7 +60,7 @@ public class ServiceContasUsuarios extends IntentService {
 			boolean transferirDadosContaLocal = intent.getBooleanExtra("TRANSFERIR_DADOS_CONTA_LOCAL", false);
 
 
-			MyApplication.getInstance().sendMessage(Message.obtain(null, 3, 0, 0));
+			MyApplication.getWebService().sendMessage(Message.obtain(null, 3, 0, 0));
 			Credentials credentials = new Credentials();
 			credentials.setName(nome);
 			credentials.setEmail(email);
@@ -104,7 +104,7 @@ public class ServiceContasUsuarios extends IntentService {
 
 			long userId = AppUtils.getUserId(this);
 			if (userId > 0) {
-				SyncManager2 syncManager = new SyncManager2(this);
+				SyncClient syncManager = new SyncClient(this);
 				syncManager.setListId(userId);
 				returnCode = syncManager.getSubscriptionStatus();
 
@@ -131,7 +131,7 @@ public class ServiceContasUsuarios extends IntentService {
 			String productId = intent.getStringExtra("PRODUCT_ID");
 			long userId = AppUtils.getUserId(this);
 			if (userId > 0) {
-				SyncManager2 syncManager = new SyncManager2(this);
+				SyncClient syncManager = new SyncClient(this);
 				syncManager.setListId(userId);
 				returnCode = syncManager.removeByName(productId);
 
@@ -159,7 +159,7 @@ public class ServiceContasUsuarios extends IntentService {
 			String senha = intent.getStringExtra("SENHA");
 
 
-			MyApplication.getInstance().sendMessage(Message.obtain(null, 3, 0, 0));
+			MyApplication.getWebService().sendMessage(Message.obtain(null, 3, 0, 0));
 			Credentials credentials = new Credentials();
 			credentials.setEmail(email);
 			credentials.setPassword(senha);
@@ -184,7 +184,7 @@ public class ServiceContasUsuarios extends IntentService {
 			int purchaseState = intent.getIntExtra("PURCHASE_STATE", 0);
 			String purchaseToken = intent.getStringExtra("TOKEN");
 
-			SyncManager2 syncManager = new SyncManager2(this);
+			SyncClient syncManager = new SyncClient(this);
 			syncManager.setListId(AppUtils.getUserId(this));
 			syncManager.insertRecord(orderId, productId, purchaseTime, purchaseState, purchaseToken);
 

@@ -37,7 +37,7 @@ public class ListenerService extends com.google.android.gms.wearable.WearableLis
 
         syncHelper.syncLists();
 
-        List<Lista> listas = listRepository.getAll();
+        List<Lista> listas = listRepository.getAllLists();
 
         for (Lista lista : listas) {
 
@@ -73,7 +73,7 @@ public class ListenerService extends com.google.android.gms.wearable.WearableLis
         syncHelper.clearData();
         syncHelper.syncLists();
 
-        List<Lista> listas = listaRepository.getAll();
+        List<Lista> listas = listaRepository.getAllLists();
 
         for (Lista lista : listas) {
 
@@ -109,7 +109,7 @@ public class ListenerService extends com.google.android.gms.wearable.WearableLis
     private void syncInclusion() {
 
         ListRepository listaRepository = new ListRepository(this);
-        List<Lista> listas = listaRepository.getAll();
+        List<Lista> listas = listaRepository.getAllLists();
 
         for (Lista lista : listas) {
 

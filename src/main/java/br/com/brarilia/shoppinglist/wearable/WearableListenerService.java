@@ -31,7 +31,7 @@ public class WearableListenerService extends IntentService {
 
         syncHelper.syncLists();
 
-        List<Lista> listas = listRepository.getAll();
+        List<Lista> listas = listRepository.getAllLists();
 
         for (Lista lista : listas) {
 
@@ -67,7 +67,7 @@ public class WearableListenerService extends IntentService {
         syncHelper.clearData();
         syncHelper.syncLists();
 
-        List<Lista> listas = listaRepository.getAll();
+        List<Lista> listas = listaRepository.getAllLists();
 
         for (Lista lista : listas) {
 
@@ -103,7 +103,7 @@ public class WearableListenerService extends IntentService {
     private void syncInclusion() {
 
         ListRepository listaRepository = new ListRepository(this);
-        List<Lista> listas = listaRepository.getAll();
+        List<Lista> listas = listaRepository.getAllLists();
 
         for (Lista lista : listas) {
 

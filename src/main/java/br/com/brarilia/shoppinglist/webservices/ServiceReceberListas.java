@@ -9,7 +9,7 @@ import app.account.AccountManager;
 
 import app.telriza.ReceivedListDao;
 
-import app.sync.SyncManager2;
+import app.sync.SyncClient;
 
 import app.ui2.ApiClient;
 
@@ -35,7 +35,7 @@ public class ServiceReceberListas extends IntentService {
 				// Each account gets its own SyncManager2. An exception from any account aborts the
 				// remaining ones and is only logged.
 				for (Account account : (List<Account>) mgr.listAccounts(0)) {
-					SyncManager2 man = new SyncManager2(this);
+					SyncClient man = new SyncClient(this);
 					man.setListId(account.getId());
 					man.cleanUp();
 				}
@@ -97,9 +97,9 @@ public class ServiceReceberListas extends IntentService {
 			if (online) {
 				AccountManager mgr = new AccountManager(this);
 				if (mgr.isReceivingListsForUser(userId)) {
-					SyncManager2 man = new SyncManager2(this);
+					SyncClient man = new SyncClient(this);
 					man.setListId(userId);
-					code = man.receiveLists(false).getCode();
+					code = man.fetchTelriZa(false).getPosition();
 				} else {
 					code = 1;
 				}
@@ -127,7 +127,7 @@ public class ServiceReceberListas extends IntentService {
             boolean online = ApiClient.isNetworkAvailable(this);
 
 			if (online) {
-				SyncManager2 man = new SyncManager2(this);
+				SyncClient man = new SyncClient(this);
 				// The user id goes to setListId. The list to delete is passed separately to
 				// removeById.
 				man.setListId(userId);
@@ -173,7 +173,7 @@ public class ServiceReceberListas extends IntentService {
 			if (ApiClient.isNetworkAvailable(this)) {
 				AccountManager mgr = new AccountManager(this);
 				for (Account account : (List<Account>) mgr.listAccounts(0)) {
-					SyncManager2 man = new SyncManager2(this);
+					SyncClient man = new SyncClient(this);
 					man.setListId(account.getId());
 					man.resetSync();
 				}

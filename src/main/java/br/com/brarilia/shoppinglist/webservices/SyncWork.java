@@ -18,7 +18,7 @@ import br.com.brarilia.shoppinglist.database.TableContract;
 
 import java.util.List;
 
-import app.sync.SyncManager2;
+import app.sync.SyncClient;
 
 /**
  * A "TYPE" of 0 or a missing "TYPE" fails. A value of 1 syncs only "USER_ID". Any other value runs
@@ -31,16 +31,16 @@ public class SyncWork extends Worker {
 	private static Boolean syncLock = new Boolean(true);
 
 	private void runFullSync() {
-		SyncManager2 man = new SyncManager2(getApplicationContext());
+		SyncClient man = new SyncClient(getApplicationContext());
 		AccountManager accountMgr = new AccountManager(getApplicationContext());
-		AccountsResult result = man.fetchAccounts();
+		AccountsResult result = man.hasPendingChangesResult();
 
 		// Only a fetch code of 1 continues. Otherwise no account is enabled, synced or backed up.
 		if (result.getCode() == 1) {
 			for (Account account : result.getResponse().getContas()) {
 				// Only accounts for which checkAccount returns 1 are switched to synchronize.
-				if (accountMgr.checkAccount(account.getId()) == 1) {
-					accountMgr.setSynchronize(account.getId(), true);
+				if (accountMgr.getCredentialsStatus(account.getId()) == 1) {
+					accountMgr.setSyncEnabled(account.getId(), true);
 				}
 			}
 			notifyDataChanged();
@@ -56,7 +56,7 @@ public class SyncWork extends Worker {
 				if (!account.getSincronizar()) {
 					continue;
 				}
-				SyncManager2 man = new SyncManager2(getApplicationContext());
+				SyncClient man = new SyncClient(getApplicationContext());
 				man.setListId(account.getId());
 				int result = man.sync();
 				if (result == 1) {
@@ -88,7 +88,7 @@ public class SyncWork extends Worker {
 	public void onStopped() {
 		super.onStopped();
 		// This raises the shared flag that WSService's account loop and five-second waits check.
-		SyncManager2.setSyncPending(true);
+		SyncClient.setSyncPending(true);
 	}
 
 	@Override
@@ -113,8 +113,8 @@ public class SyncWork extends Worker {
 
 	private void syncUser(long userId) {
 		AccountManager accountMgr = new AccountManager(getApplicationContext());
-		if (accountMgr.checkAccount(userId) == 1) {
-			accountMgr.setSynchronize(userId, true);
+		if (accountMgr.getCredentialsStatus(userId) == 1) {
+			accountMgr.setSyncEnabled(userId, true);
 			notifyDataChanged();
 		}
 	}
@@ -122,7 +122,7 @@ public class SyncWork extends Worker {
 	private void backupDatabase() {
 		final WearSyncClient client = new WearSyncClient(getApplicationContext(), true);
 		final String nodeId = client.getNodeId();
-		client.sendData(nodeId);
-		client.sendSettings(nodeId);
+		client.syncInclusions(nodeId);
+		client.syncDeletions(nodeId);
 	}
 }

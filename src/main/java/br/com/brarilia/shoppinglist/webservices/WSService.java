@@ -10,7 +10,7 @@ import android.os.Message;
 import app.account.Account;
 import app.account.AccountManager;
 
-import app.broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui2.ApiClient;
 import app.ui2.AppUtils;
@@ -20,7 +20,7 @@ import br.com.brarilia.shoppinglist.database.TableContract;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sync.SyncManager2;
+import app.sync.SyncClient;
 import app.sync.ValueHolder;
 
 /**
@@ -48,7 +48,7 @@ public class WSService extends MessengerService {
 		if (!fullVersionToBuy) {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra("VERIFICA_TEMPO_AVALIACAO", true);
-            BroadcastSender.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class WSService extends MessengerService {
 				if (!account.getSincronizar()) {
 					continue;
 				}
-				SyncManager2 man = new SyncManager2(this);
+				SyncClient man = new SyncClient(this);
 				man.setListId(account.getId());
 				int result = man.sync();
 				if (result == 1) {
@@ -71,7 +71,7 @@ public class WSService extends MessengerService {
 				}
 				// The loop stops after the current account once a stop is flagged, either by the
 				// message loop or by SyncWork.onStopped.
-				if (SyncManager2.isSyncPending()) {
+				if (SyncClient.isSyncPending()) {
 					break;
 				}
 			}
@@ -108,10 +108,10 @@ public class WSService extends MessengerService {
 					if (pendingSync) {
 						// Raising the flag first lets the previous task's loop or wait end early.
 						// Clearing it inside syncLock means the next task starts with it false.
-						SyncManager2.setSyncPending(true);
+						SyncClient.setSyncPending(true);
 						synchronized (syncLock) {
 							pendingSync = false;
-							SyncManager2.setSyncPending(false);
+							SyncClient.setSyncPending(false);
 						}
 					}
 
@@ -187,7 +187,7 @@ public class WSService extends MessengerService {
 					long start = System.currentTimeMillis();
 					// The loop polls every 100 ms while elapsed time is at most 5000 ms, which is
 					// about 50 checks.
-					while (System.currentTimeMillis() - start <= 5 * 1000L && !SyncManager2.isSyncPending()) {
+					while (System.currentTimeMillis() - start <= 5 * 1000L && !SyncClient.isSyncPending()) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -197,7 +197,7 @@ public class WSService extends MessengerService {
 
 					// A stop request during the wait cancels the sync, but the service is still
 					// stopped.
-					if (!SyncManager2.isSyncPending()) {
+					if (!SyncClient.isSyncPending()) {
 						syncAccounts();
 					}
 					stopSelf();
@@ -210,8 +210,8 @@ public class WSService extends MessengerService {
 		// backupManager is only assigned in onServiceCreated, so this needs that callback to have
 		// run.
 		final String node = backupManager.getNodeId();
-		backupManager.sendData(node);
-		backupManager.sendSettings(node);
+		backupManager.syncInclusions(node);
+		backupManager.syncDeletions(node);
 	}
 
 	private void waitAndResetSync() {
@@ -221,7 +221,7 @@ public class WSService extends MessengerService {
 				synchronized (syncLock) {
 					// Wait up to five seconds unless a stop is requested
 					long start = System.currentTimeMillis();
-					while (System.currentTimeMillis() - start <= 5 * 1000L && !SyncManager2.isSyncPending()) {
+					while (System.currentTimeMillis() - start <= 5 * 1000L && !SyncClient.isSyncPending()) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -231,8 +231,8 @@ public class WSService extends MessengerService {
 
 					// The reset is skipped if a stop was requested during the wait or the device
 					// is offline.
-					if (!SyncManager2.isSyncPending() && ApiClient.isNetworkAvailable(WSService.this)) {
-						SyncManager2 man = new SyncManager2(WSService.this);
+					if (!SyncClient.isSyncPending() && ApiClient.isNetworkAvailable(WSService.this)) {
+						SyncClient man = new SyncClient(WSService.this);
 						man.setListId(AppUtils.getUserId(WSService.this));
 						man.runSync(6, false);
 					}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.layout.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 
 public class TokenAutoCompleteLayout extends LinearLayout {
 
@@ -21,7 +21,7 @@ public class TokenAutoCompleteLayout extends LinearLayout {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        ImageView remove = (ImageView) findViewById(ViewIds.tokenRemove);
+        ImageView remove = (ImageView) findViewById(R.id.tokenRemove);
         if (selected) {
             remove.setVisibility(View.VISIBLE);
         } else {

@@ -8,21 +8,20 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tokenautocomplete.e_2;
+import com.tokenautocomplete.TokenCompleteTextView;
 
-import app.layout.DialogLayoutIds;
-import app.layout.ViewIds;
+import br.com.brarilia.shoppinglist.R;
 import app.token.Labeled;
 import app.token.TokenItem;
 
-public class TokenAutoCompleteView extends e_2 {
+public class TokenAutoCompleteView extends TokenCompleteTextView {
 
     public TokenAutoCompleteView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    protected View D(Object completionText) {
+    protected View getViewForObject(Object completionText) {
         return createTokenView((Labeled) completionText);
     }
 
@@ -30,7 +29,7 @@ public class TokenAutoCompleteView extends e_2 {
      * Free text typed by the user becomes a TokenItem whose label is exactly that text.
      */
     @Override
-    protected Labeled A(String completionText) {
+    protected Labeled defaultObject(String completionText) {
 
         TokenItem item = new TokenItem();
         item.setLabel(completionText);
@@ -44,9 +43,9 @@ public class TokenAutoCompleteView extends e_2 {
      */
     protected View createTokenView(Labeled item) {
         LayoutInflater l = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout token = (LinearLayout) l.inflate(DialogLayoutIds.tokenItem, (ViewGroup) getParent(), false);
+        LinearLayout token = (LinearLayout) l.inflate(R.layout.token_item, (ViewGroup) getParent(), false);
 
-        TextView tokenText = (TextView) token.findViewById(ViewIds.tokenText);
+        TextView tokenText = (TextView) token.findViewById(R.id.token_text);
         tokenText.setText(item.getLabel());
 
         return token;

@@ -1,0 +1,8 @@
+package adapter;
+
+/**
+ * Gives the row view type (a layout id) for a list position.
+ */
+public interface ViewTypeProvider {
+    int getItemViewType(int position);
+}

@@ -1,0 +1,34 @@
+package app.barcode;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.dialog.BaseDialogFragment;
+
+import br.com.brarilia.shoppinglist.R;
+
+/**
+ * Scanning help. Confirming it asks the screen to scan again.
+ */
+public class PlaceholderDialogFragment extends BaseDialogFragment {
+
+    @Override
+    protected void initFields() {
+        setTitle(getString(R.string.barcode_help_title));
+        setMessage(getString(R.string.barcode_help_message));
+    }
+
+    @Override
+    protected void restoreState(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void bindViews(View rootView) {
+    }
+
+    @Override
+    protected int putResult(Intent result) {
+        return 1;
+    }
+}

@@ -1,0 +1,8 @@
+package app.token;
+
+/**
+ * An object shown as a token or suggestion by its label.
+ */
+public interface Labeled {
+    String getLabel();
+}

@@ -1,0 +1,333 @@
+package br.com.brarilia.shoppinglist.itens;
+
+import app.base.ActivityResultListener;
+import app.category.CategoryRepository;
+import app.dao2.CouponDialog;
+import app.dao2.ListItemManager;
+import app.dao2.ListItemManager2;
+import app.dao2.ProductSearchAdapter;
+import app.dao2.WearSyncClient;
+import app.model.Invoice;
+import app.model.Order;
+import app.products.ProductRecord;
+import app.sync.ExclusionSync;
+import app.ui2.AppPreferences;
+import app.ui2.AppUtils;
+import units.UnitRepository;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SimpleCursorAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.database.AppRoomDatabase;
+import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+import br.com.brarilia.shoppinglist.database.TableContract;
+
+/**
+ * Item editor. MODO 1 adds an item to the list ListaID, MODO 2 edits the item ID of that list.
+ * The result carries ID and REPOSICIONAR; a deleted item returns ITEM_EXCLUIDO instead.
+ */
+public class ItemActivity extends AppCompatActivity implements ActivityResultListener {
+
+    private static final int REQUEST_COUPON = 1;
+
+    private int mode;
+    private long listId;
+    private long itemId;
+    private boolean allowDelete;
+    private long userId;
+    private Invoice item;
+
+    private AutoCompleteTextView nameEdit;
+    private EditText quantityEdit;
+    private Spinner unitSpinner;
+    private EditText priceEdit;
+    private Spinner categorySpinner;
+    private EditText noteEdit;
+    private CheckBox taxCheck;
+    private EditText taxEdit;
+    private TextView couponText;
+
+    private boolean haveCoupon;
+    private double coupon;
+    private int couponType = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_item);
+
+        Intent intent = getIntent();
+        mode = intent.getIntExtra("MODO", 1);
+        listId = intent.getLongExtra("ListaID", 0);
+        itemId = intent.getLongExtra("ID", 0);
+        allowDelete = intent.getBooleanExtra("PERMITE_EXCLUIR", false);
+        userId = AppUtils.getUserId(this);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(mode == 1 ? R.string.new_item : R.string.edit_item));
+        }
+
+        nameEdit = findViewById(R.id.itemNameEdit);
+        quantityEdit = findViewById(R.id.itemQuantityEdit);
+        unitSpinner = findViewById(R.id.itemUnitSpinner);
+        priceEdit = findViewById(R.id.itemPriceEdit);
+        categorySpinner = findViewById(R.id.itemCategorySpinner);
+        noteEdit = findViewById(R.id.itemNoteEdit);
+        taxCheck = findViewById(R.id.itemTaxCheck);
+        taxEdit = findViewById(R.id.itemTaxEdit);
+        couponText = findViewById(R.id.itemCouponText);
+
+        nameEdit.setAdapter(new ProductSearchAdapter(this, null, false));
+        nameEdit.setThreshold(1);
+        fillUnits();
+        new CategoryRepository(this).populateSpinner(categorySpinner);
+
+        couponText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CouponDialog dialog = new CouponDialog();
+                dialog.setCouponEnabled(haveCoupon);
+                dialog.setDiscount(coupon);
+                dialog.setType(couponType);
+                dialog.setRequestCode(REQUEST_COUPON);
+                dialog.show(getSupportFragmentManager(), "CouponDialog");
+            }
+        });
+
+        if (mode == 2) {
+            item = AppRoomDatabase.getInstance(this).getTimeZoneDao().findByKey(itemId, listId, userId);
+        }
+
+        if (savedInstanceState != null) {
+            haveCoupon = savedInstanceState.getBoolean("HAVE_COUPON");
+            coupon = savedInstanceState.getDouble("COUPON");
+            couponType = savedInstanceState.getInt("COUPON_TYPE", 1);
+        } else if (item != null) {
+            showItem();
+        } else {
+            quantityEdit.setText("1");
+            if (AppPreferences.isTaxCouponsEnabled(this) && AppPreferences.getNewItemsHaveTax(this)) {
+                taxCheck.setChecked(true);
+                taxEdit.setText(AppUtils.formatNumberWithPattern(AppPreferences.getDefaultTax(this) * 100.0, "#.####", java.util.Locale.US));
+            }
+        }
+        showCoupon();
+    }
+
+    private void fillUnits() {
+        String[] params = {String.valueOf(userId)};
+        Cursor cursor = DatabaseInitializer.getInstance(this).getReadableDatabase()
+                .query("SELECT _id, NOME FROM UNIDADES WHERE USUARIO_ID = ? ORDER BY ORDEM, NOME", params);
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, cursor,
+                new String[] {"NOME"}, new int[] {android.R.id.text1}, 0);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        unitSpinner.setAdapter(adapter);
+        selectById(unitSpinner, new UnitRepository(this).getDefaultUnitId());
+    }
+
+    private void selectById(Spinner spinner, long id) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getAdapter().getItemId(i) == id) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+    }
+
+    private void showItem() {
+        ProductRecord product = new ProductRecord(this);
+        if (product.load(item.getAccountId())) {
+            nameEdit.setText(product.getName());
+        }
+        nameEdit.dismissDropDown();
+        quantityEdit.setText(AppUtils.formatNumberWithPattern(item.getDiscount(), "#.###", java.util.Locale.US));
+        if (item.getTaxRate() != null && item.getTaxRate() > 0) {
+            priceEdit.setText(AppUtils.formatNumberWithPattern(item.getTaxRate(), "0.00", java.util.Locale.US));
+        }
+        selectById(unitSpinner, item.getUpdatedAt());
+        if (item.getInvoiceId() != null) {
+            selectById(categorySpinner, item.getInvoiceId());
+        }
+        noteEdit.setText(item.getNote());
+        taxCheck.setChecked(item.getAttempts() != null && item.getAttempts() == 1);
+        if (item.getBalance() != null && item.getBalance() > 0) {
+            taxEdit.setText(AppUtils.formatNumberWithPattern(item.getBalance() * 100.0, "#.####", java.util.Locale.US));
+        }
+        haveCoupon = item.getPaymentType() != null && item.getPaymentType() == 1;
+        coupon = item.getSubtotal() != null ? item.getSubtotal() : 0;
+        couponType = item.getTermsDays() != null && item.getTermsDays() > 0 ? item.getTermsDays() : 1;
+    }
+
+    private void showCoupon() {
+        if (haveCoupon) {
+            couponText.setText(getString(R.string.coupon) + ": " + (couponType == 1
+                    ? AppUtils.formatNumber(coupon, "#,##0.00")
+                    : AppUtils.formatNumber(coupon * 100.0, "#.##") + "%"));
+        } else {
+            couponText.setText(R.string.add_coupon);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("HAVE_COUPON", haveCoupon);
+        outState.putDouble("COUPON", coupon);
+        outState.putInt("COUPON_TYPE", couponType);
+    }
+
+    @Override
+    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_COUPON && resultCode == Activity.RESULT_OK) {
+            haveCoupon = data.getBooleanExtra("HAVE_COUPON", false);
+            coupon = data.getDoubleExtra("COUPON", 0);
+            couponType = data.getIntExtra("TYPE", 1);
+            showCoupon();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_item_editor, menu);
+        menu.findItem(R.id.deleteItemOption).setVisible(mode == 2 && allowDelete && item != null);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        if (id == R.id.saveItemOption) {
+            save();
+            return true;
+        } else if (id == R.id.deleteItemOption) {
+            delete();
+            return true;
+        } else if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * The product is looked up by name in the selected products list and created when missing.
+     */
+    private long findOrCreateProduct(String name, long unitId, long categoryId, double price) {
+        ProductRecord product = new ProductRecord(this);
+        long productId = product.findIdByName(name);
+        if (productId <= 0) {
+            product.setName(name);
+            product.setUnitId(unitId);
+            product.setCategoryId(categoryId);
+            product.setValue(price);
+            product.setObservation("");
+            product.setActive(1);
+            productId = product.insert();
+        }
+        return productId;
+    }
+
+    private void save() {
+        String name = nameEdit.getText().toString().trim();
+        if (name.length() == 0) {
+            nameEdit.setError(getString(R.string.item_name_required));
+            return;
+        }
+        double quantity = AppUtils.parseDoubleOrZero(quantityEdit.getText().toString());
+        if (quantity <= 0) {
+            quantity = 1;
+        }
+        double price = AppUtils.parseDoubleOrZero(priceEdit.getText().toString());
+        long unitId = unitSpinner.getSelectedItemId();
+        long categoryId = categorySpinner.getSelectedItemId();
+        if (categoryId <= 0) {
+            categoryId = new CategoryRepository(this).findDefaultId();
+        }
+
+        long productId = findOrCreateProduct(name, unitId, categoryId, price);
+        if (productId <= 0) {
+            AppUtils.showAlert(getString(R.string.atencao), getString(R.string.error_occurred), this);
+            return;
+        }
+
+        ListItemManager2 manager = new ListItemManager2(this, listId);
+        if (item == null) {
+            Order order = new Order();
+            order.setOrderNumber(productId);
+            order.setCustomerId(unitId);
+            order.setWarehouseId(categoryId);
+            order.setDiscount(price);
+            item = manager.createItem(order);
+            if (item == null) {
+                AppUtils.showAlert(getString(R.string.atencao), getString(R.string.error_occurred), this);
+                return;
+            }
+        }
+
+        item.setAccountId(productId);
+        item.setUpdatedAt(unitId);
+        item.setInvoiceId(categoryId);
+        item.setDiscount(quantity);
+        item.setTaxRate(price);
+        item.setNote(noteEdit.getText().toString());
+        item.setAttempts(taxCheck.isChecked() ? 1 : 0);
+        item.setBalance(AppUtils.parseDoubleOrZero(taxEdit.getText().toString()) / 100.0);
+        item.setPaymentType(haveCoupon ? 1 : 0);
+        item.setSubtotal(coupon);
+        item.setTermsDays(couponType);
+        item.setSortOrder(1);
+        item.setPaidAt(DatabaseInitializer.getInstance(this).getSequence(userId));
+        manager.updateItem(item);
+
+        afterChange();
+        new WearSyncClient(this).syncItem(listId, item.getCreatedAt());
+
+        Intent result = new Intent();
+        result.putExtra("ID", item.getCreatedAt());
+        result.putExtra("REPOSICIONAR", true);
+        result.putExtra("REMOVE_ITEM", false);
+        setResult(Activity.RESULT_OK, result);
+        finish();
+    }
+
+    private void delete() {
+        DatabaseInitializer init = DatabaseInitializer.getInstance(this);
+        SupportSQLiteDatabase db = init.getWritableDatabase();
+        ExclusionSync exclusionSync = new ExclusionSync(this);
+        exclusionSync.setType(5);
+        exclusionSync.setTableName("ITENS_LISTA");
+        exclusionSync.addExclusions(db, new long[] {item.getCreatedAt()});
+        new ListItemManager2(this, listId).deleteItem(item);
+
+        afterChange();
+        new WearSyncClient(this).deleteItem(listId, item.getCreatedAt());
+
+        Intent result = new Intent();
+        result.putExtra("ID", item.getCreatedAt());
+        result.putExtra("ITEM_EXCLUIDO", true);
+        setResult(Activity.RESULT_OK, result);
+        finish();
+    }
+
+    private void afterChange() {
+        new ListItemManager(this, listId).refresh(2);
+        getContentResolver().notifyChange(TableContract.ListItems.sqlUri, null);
+        AppUtils.enqueueSyncWork(this, userId);
+    }
+}

@@ -1,0 +1,96 @@
+package br.com.brarilia.shoppinglist.produtos;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.model.Order;
+import app.products.PriceRepository;
+import app.products.ProductDetail;
+
+import br.com.brarilia.shoppinglist.R;
+
+/**
+ * Product editor opened from the barcode product screen (extras MODO 2, ID = product id,
+ * PRODUCTS_LIST_ID). Saving renames the product; deleting marks it deleted and answers
+ * ITEM_EXCLUIDO. Database work runs off the main thread.
+ */
+public class ProdutoActivity extends AppCompatActivity {
+
+    private EditText nameText;
+    private Order product;
+    private long productId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_produto);
+
+        nameText = (EditText) findViewById(R.id.produto_nome);
+        Button saveButton = (Button) findViewById(R.id.produto_salvar);
+        Button deleteButton = (Button) findViewById(R.id.produto_excluir);
+
+        productId = getIntent().getLongExtra("ID", 0L);
+        final long productsListId = getIntent().getLongExtra("PRODUCTS_LIST_ID", 0L);
+        final PriceRepository repository = new PriceRepository(this);
+        repository.setListId(productsListId);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ProductDetail detail = repository.findDetailById(productId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (detail != null) {
+                            product = detail.getProduct();
+                            nameText.setText(product.getShipAddress());
+                        }
+                    }
+                });
+            }
+        }).start();
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String name = nameText.getText().toString().trim();
+                if (product == null || name.isEmpty()) {
+                    nameText.setError(getString(R.string.barcode_product_name_required));
+                    return;
+                }
+                product.setShipAddress(name);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        repository.updateProduct(product);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent result = new Intent();
+                                result.putExtra("ID", productId);
+                                setResult(RESULT_OK, result);
+                                finish();
+                            }
+                        });
+                    }
+                }).start();
+            }
+        });
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                repository.markProductDeleted(productId);
+                Intent result = new Intent();
+                result.putExtra("ID", productId);
+                result.putExtra("ITEM_EXCLUIDO", true);
+                setResult(RESULT_OK, result);
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package item;
+
+/**
+ * An entry with a row id.
+ */
+public interface IdentifiableItem {
+    Long getId();
+}

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * A record with a sort order.
+ */
+public interface CountableEntity {
+    void setSortOrder(Integer sortOrder);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Play Billing client (com.android.billingclient:billing), which no registry
+ * here serves. Only the members the app calls. It answers that nothing is bought: the connection
+ * succeeds, every purchase query returns an empty list, no purchase flow completes.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() { return responseCode; }
+}
