@@ -1,0 +1,95 @@
+package br.com.brarilia.shoppinglist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.lists.ListRepository;
+import app.lists.ListaSummary;
+import br.com.brarilia.shoppinglist.contas.ContasListaActivity;
+import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+import br.com.brarilia.shoppinglist.historico.HistoricoListaActivity;
+import br.com.brarilia.shoppinglist.settings.SettingsActivity;
+import br.com.brarilia.shoppinglist.usuario.AdicionarContaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** MainActivity's menus: the spinner's menu entries and the options menu open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> open(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        Class<? extends Activity> screen =
+                (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(screen, next).setup().get());
+        return screen;
+    }
+
+    @Test
+    public void spinnerMenuEntriesOpenTheirScreensAndTheListStaysSelected() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        Spinner spinner = main.findViewById(R.id.spinnerListas);
+        long selected = new ListRepository(main).getOrCreateSelectedList();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (((ListaSummary) spinner.getItemAtPosition(i)).getType() < 2) continue;
+            spinner.setSelection(i);
+            AppStart.idle();
+            opened.add(open(main).getSimpleName());
+            assertEquals(selected, spinner.getSelectedItemId());
+        }
+        assertEquals(Arrays.asList("ListasRecebidasActivity", "ListasActivity", "CategoriasListaActivity",
+                "CategoriesListsActivity", "ProductsListsActivity", "UnidadesListaActivity", "StoresActivity",
+                "ProductsCatalogActivity", "SoftListActivity"), opened);
+    }
+
+    @Test
+    public void receivedListsEntryCountsTheUnviewedLists() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        DatabaseInitializer.getInstance(main).getWritableDatabase().execSQL(
+                "INSERT INTO LISTAS_RECEBIDAS (USUARIO_ID, NOME_LISTA, TIPO, VISUALIZADA, STATUS) "
+                        + "VALUES (0, 'Feira', 1, 0, 0), (0, 'Vista', 1, 1, 0)");
+        main.onResume();
+        AppStart.idle();
+        ListaSummary received = (ListaSummary) main.listAdapter.getItem(1);
+        assertEquals(3, received.getType());
+        assertEquals(1, received.getCount());
+    }
+
+    @Test
+    public void optionsMenuShowsTheMenuPopupAndTheAccounts() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.accountsOption));
+        assertEquals(ContasListaActivity.class, open(main));
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.settingsMenuOption));
+        AppStart.idle();
+        DialogFragment popup = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("SettingsMenuFragment");
+        assertTrue(popup.getDialog().isShowing());
+        int[] buttons = {R.id.addAccountButton, R.id.dbHistoryButton, R.id.configButton};
+        Class<?>[] screens = {AdicionarContaActivity.class, HistoricoListaActivity.class, SettingsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            popup.getDialog().findViewById(buttons[i]).performClick();
+            assertEquals(screens[i], open(main));
+        }
+    }
+}
