@@ -1,12 +1,9 @@
 package br.com.brarilia.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,7 +18,6 @@ import br.com.brarilia.shoppinglist.usuario.AdicionarContaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -33,14 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> open(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        Class<? extends Activity> screen =
-                (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(screen, next).setup().get());
-        return screen;
+    private static Class<?> open(Activity from) throws Exception {
+        return Screens.next(from).getClass();
     }
 
     @Test
