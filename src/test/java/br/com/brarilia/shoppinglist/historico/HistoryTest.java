@@ -49,12 +49,12 @@ public class HistoryTest {
                 new WorkManagerTaskExecutor(Runnable::run), true));
     }
 
-    static SupportSQLiteDatabase db(android.content.Context c) {
+    public static SupportSQLiteDatabase db(android.content.Context c) {
         return DatabaseInitializer.getInstance(c).getWritableDatabase();
     }
 
     /** Puts a product of the seeded catalog into the list, checked or not, with quantity and price. */
-    static void addItem(MainActivity main, int product, double quantity, double price, int checked) {
+    public static void addItem(MainActivity main, int product, double quantity, double price, int checked) {
         long listId = ItensListaFragment.currentListId;
         db(main).execSQL("INSERT INTO ITENS_LISTA (LISTA_ID, PRODUTO_ID, UNIDADE, QUANTIDADE, CHECADO, ORDEM, VALOR,"
                 + " CATEGORIA, TIPO, USUARIO_ID) SELECT ?, _id, 1, ?, ?, 0, ?, 1, 0, 0 FROM PRODUTOS"
@@ -63,7 +63,7 @@ public class HistoryTest {
     }
 
     /** Saves the items screen's checked items as a purchase at PLACE through its menu and dialog. */
-    static void savePurchase(MainActivity main, String place) throws Exception {
+    public static void savePurchase(MainActivity main, String place) throws Exception {
         ItensListaFragment items = (ItensListaFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.itensListaFragment);
         items.onOptionsItemSelected(new RoboMenuItem(R.id.salvarHistoricoOption));
@@ -76,7 +76,7 @@ public class HistoryTest {
     }
 
     /** The purchases screen, started with the intent of SettingsMenuFragment's history button. */
-    static HistoricoListaActivity purchases(MainActivity main) throws Exception {
+    public static HistoricoListaActivity purchases(MainActivity main) throws Exception {
         HistoricoListaActivity list = Robolectric.buildActivity(HistoricoListaActivity.class,
                 new Intent(main, HistoricoListaActivity.class)).setup().get();
         AppStart.idle();
