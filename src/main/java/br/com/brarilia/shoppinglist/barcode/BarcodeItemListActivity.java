@@ -192,7 +192,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
             long sequence = DatabaseInitializer.getInstance(this).getSequence(item.getIssuedAt());
             item.setPaidAt(sequence);
             item.setSortOrder(1);
-            manager.deleteItem(item);
+            manager.updateItem(item);
         }
 
         return manager.getItemDetails(item.getCreatedAt());
