@@ -311,7 +311,7 @@ public class ListItemManager {
         }
 
         // Forçando a atualização de observadores
-        context.getContentResolver().notifyChange(TableContract.ListItems.contentUri, null);
+        context.getContentResolver().notifyChange(TableContract.ListItems.sqlUri, null);
         context.getContentResolver().notifyChange(TableContract.Lists2.contentUri, null);
     }
 

@@ -18,6 +18,7 @@ import units.UnitRepository;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -110,17 +111,15 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             }
         });
 
-        if (mode == 2) {
-            item = AppRoomDatabase.getInstance(this).getTimeZoneDao().findByKey(itemId, listId, userId);
-        }
-
         if (savedInstanceState != null) {
             haveCoupon = savedInstanceState.getBoolean("HAVE_COUPON");
             coupon = savedInstanceState.getDouble("COUPON");
             couponType = savedInstanceState.getInt("COUPON_TYPE", 1);
-        } else if (item != null) {
-            showItem();
-        } else {
+        }
+        if (mode == 2) {
+            // Room refuses the main thread: the item is read in the background and shown after.
+            new LoadItemTask(savedInstanceState == null).execute();
+        } else if (savedInstanceState == null) {
             quantityEdit.setText("1");
             if (AppPreferences.isTaxCouponsEnabled(this) && AppPreferences.getNewItemsHaveTax(this)) {
                 taxCheck.setChecked(true);
@@ -128,6 +127,30 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             }
         }
         showCoupon();
+    }
+
+    class LoadItemTask extends AsyncTask<Void, Void, Invoice> {
+
+        private final boolean show;
+
+        LoadItemTask(boolean show) {
+            this.show = show;
+        }
+
+        @Override
+        protected Invoice doInBackground(Void... params) {
+            return AppRoomDatabase.getInstance(ItemActivity.this).getTimeZoneDao().findByKey(itemId, listId, userId);
+        }
+
+        @Override
+        protected void onPostExecute(Invoice result) {
+            item = result;
+            if (item != null && show) {
+                showItem();
+                showCoupon();
+            }
+            invalidateOptionsMenu();
+        }
     }
 
     private void fillUnits() {
@@ -260,10 +283,63 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             categoryId = new CategoryRepository(this).findDefaultId();
         }
 
+        new SaveItemTask(name, quantity, price, unitId, categoryId, noteEdit.getText().toString(),
+                taxCheck.isChecked(), AppUtils.parseDoubleOrZero(taxEdit.getText().toString())).execute();
+    }
+
+    /**
+     * Writes the item off the main thread (Room refuses it there); the result is sent after.
+     */
+    class SaveItemTask extends AsyncTask<Void, Void, Boolean> {
+
+        private final String name;
+        private final double quantity;
+        private final double price;
+        private final long unitId;
+        private final long categoryId;
+        private final String note;
+        private final boolean tax;
+        private final double taxValue;
+
+        SaveItemTask(String name, double quantity, double price, long unitId, long categoryId, String note,
+                     boolean tax, double taxValue) {
+            this.name = name;
+            this.quantity = quantity;
+            this.price = price;
+            this.unitId = unitId;
+            this.categoryId = categoryId;
+            this.note = note;
+            this.tax = tax;
+            this.taxValue = taxValue;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return saveItem(name, quantity, price, unitId, categoryId, note, tax, taxValue);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean saved) {
+            if (!saved) {
+                AppUtils.showAlert(getString(R.string.atencao), getString(R.string.error_occurred), ItemActivity.this);
+                return;
+            }
+            new WearSyncClient(ItemActivity.this).syncItem(listId, item.getCreatedAt());
+
+            Intent result = new Intent();
+            result.putExtra("ID", item.getCreatedAt());
+            result.putExtra("REPOSICIONAR", true);
+            result.putExtra("REMOVE_ITEM", false);
+            setResult(Activity.RESULT_OK, result);
+            finish();
+        }
+    }
+
+    private boolean saveItem(String name, double quantity, double price, long unitId, long categoryId, String note,
+                             boolean tax, double taxValue) {
         long productId = findOrCreateProduct(name, unitId, categoryId, price);
         if (productId <= 0) {
-            AppUtils.showAlert(getString(R.string.atencao), getString(R.string.error_occurred), this);
-            return;
+            return false;
         }
 
         ListItemManager2 manager = new ListItemManager2(this, listId);
@@ -275,8 +351,7 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             order.setDiscount(price);
             item = manager.createItem(order);
             if (item == null) {
-                AppUtils.showAlert(getString(R.string.atencao), getString(R.string.error_occurred), this);
-                return;
+                return false;
             }
         }
 
@@ -285,9 +360,9 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
         item.setInvoiceId(categoryId);
         item.setDiscount(quantity);
         item.setTaxRate(price);
-        item.setNote(noteEdit.getText().toString());
-        item.setAttempts(taxCheck.isChecked() ? 1 : 0);
-        item.setBalance(AppUtils.parseDoubleOrZero(taxEdit.getText().toString()) / 100.0);
+        item.setNote(note);
+        item.setAttempts(tax ? 1 : 0);
+        item.setBalance(taxValue / 100.0);
         item.setPaymentType(haveCoupon ? 1 : 0);
         item.setSubtotal(coupon);
         item.setTermsDays(couponType);
@@ -296,14 +371,7 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
         manager.updateItem(item);
 
         afterChange();
-        new WearSyncClient(this).syncItem(listId, item.getCreatedAt());
-
-        Intent result = new Intent();
-        result.putExtra("ID", item.getCreatedAt());
-        result.putExtra("REPOSICIONAR", true);
-        result.putExtra("REMOVE_ITEM", false);
-        setResult(Activity.RESULT_OK, result);
-        finish();
+        return true;
     }
 
     private void delete() {
@@ -313,16 +381,28 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
         exclusionSync.setType(5);
         exclusionSync.setTableName("ITENS_LISTA");
         exclusionSync.addExclusions(db, new long[] {item.getCreatedAt()});
-        new ListItemManager2(this, listId).deleteItem(item);
+        new DeleteItemTask().execute();
+    }
 
-        afterChange();
-        new WearSyncClient(this).deleteItem(listId, item.getCreatedAt());
+    class DeleteItemTask extends AsyncTask<Void, Void, Void> {
 
-        Intent result = new Intent();
-        result.putExtra("ID", item.getCreatedAt());
-        result.putExtra("ITEM_EXCLUIDO", true);
-        setResult(Activity.RESULT_OK, result);
-        finish();
+        @Override
+        protected Void doInBackground(Void... params) {
+            new ListItemManager2(ItemActivity.this, listId).deleteItem(item);
+            afterChange();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            new WearSyncClient(ItemActivity.this).deleteItem(listId, item.getCreatedAt());
+
+            Intent result = new Intent();
+            result.putExtra("ID", item.getCreatedAt());
+            result.putExtra("ITEM_EXCLUIDO", true);
+            setResult(Activity.RESULT_OK, result);
+            finish();
+        }
     }
 
     private void afterChange() {

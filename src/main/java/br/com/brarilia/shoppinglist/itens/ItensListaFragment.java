@@ -1402,6 +1402,8 @@ public class ItensListaFragment extends Fragment
             savedRecyclerState = savedInstanceState.getParcelable("BUNDLE_RECYCLER_LAYOUT");
             restorePosition = true;
         }
+
+        reloadItems();
     }
 
     @Override

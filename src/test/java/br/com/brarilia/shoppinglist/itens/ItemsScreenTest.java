@@ -1,0 +1,306 @@
+package br.com.brarilia.shoppinglist.itens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.Context;
+import android.database.Cursor;
+import android.print.PrintManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.cartlist.adapter.CartListAdapter;
+import app.dao2.ItemData;
+import app.dao2.ItemListAdapter;
+import app.dao2.ItemSelectionCallback;
+import app.print.ListPrintAdapter;
+import br.com.brarilia.shoppinglist.AppStart;
+import br.com.brarilia.shoppinglist.MainActivity;
+import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.cart.CartActivity;
+import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+
+/** The items screen of MainActivity, the item editor and the cart it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemsScreenTest {
+
+    private MainActivity main;
+
+    /**
+     * WorkManager as androidx.startup's provider sets it up on a device (Robolectric does not create
+     * that provider): work the app queues is recorded, never run.
+     */
+    @Before
+    public void start() throws Exception {
+        Configuration config = new Configuration.Builder().setExecutor(task -> { }).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
+                new WorkManagerTaskExecutor(Runnable::run), true));
+        main = AppStart.mainActivity();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) AppStart.idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static SupportSQLiteDatabase db() {
+        return DatabaseInitializer.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();
+    }
+
+    /** Rows of ITENS_LISTA (TIPO 0) named so, in the given list, as "CHECADO/QUANTIDADE". */
+    private static List<String> stored(String name, long listId) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = db().query("SELECT ITENS_LISTA.CHECADO, ITENS_LISTA.QUANTIDADE FROM ITENS_LISTA JOIN PRODUTOS"
+                + " ON PRODUTOS._id = ITENS_LISTA.PRODUTO_ID WHERE PRODUTOS.NOME = ? AND LISTA_ID = ?"
+                + " AND ITENS_LISTA.TIPO = 0", new Object[] {name, listId})) {
+            while (c.moveToNext()) rows.add(c.getInt(0) + "/" + c.getDouble(1));
+        }
+        return rows;
+    }
+
+    private static long otherList() {
+        long current = ItensListaFragment.currentListId;
+        Cursor c = MainActivity.instance.listAdapter.getCursor();
+        for (c.moveToFirst(); c.getLong(0) == current; c.moveToNext()) { }
+        return c.getLong(0);
+    }
+
+    /** Opens the editor the way the result comes back to the list, types, saves. */
+    private void edit(View button, String name, String quantity, String price) throws Exception {
+        button.performClick();
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ItemActivity.class.getName(), next.intent.getComponent().getClassName());
+        ItemActivity editor = Robolectric.buildActivity(ItemActivity.class, next.intent).setup().get();
+        EditText nameEdit = editor.findViewById(R.id.itemNameEdit);
+        if (next.intent.getIntExtra("MODO", 1) == 2) await(() -> nameEdit.getText().length() > 0);
+        if (name != null) nameEdit.setText(name);
+        if (quantity != null) ((EditText) editor.findViewById(R.id.itemQuantityEdit)).setText(quantity);
+        if (price != null) ((EditText) editor.findViewById(R.id.itemPriceEdit)).setText(price);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.saveItemOption));
+        await(editor::isFinishing);
+        shadowOf(main).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        AppStart.idle();
+    }
+
+    private void add(String name, String price) throws Exception {
+        edit(main.findViewById(R.id.fab), name, null, price);
+        await(() -> row(name) != null);
+    }
+
+    private static RecyclerView list(android.app.Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    private ItemData row(String name) {
+        ItemListAdapter adapter = (ItemListAdapter) list(main, R.id.recyclerView).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (name.equals(adapter.getItem(i).getName())) return adapter.getItem(i);
+        }
+        return null;
+    }
+
+    private List<String> names() {
+        ItemListAdapter adapter = (ItemListAdapter) list(main, R.id.recyclerView).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getQuantity() == 0) names.add(adapter.getItem(i).getName());
+        }
+        return names;
+    }
+
+    private View rowView(String name) throws InterruptedException {
+        RecyclerView recycler = list(main, R.id.recyclerView);
+        long id = row(name).getItemId();
+        await(() -> recycler.findViewHolderForItemId(id) != null);
+        return recycler.findViewHolderForItemId(id).itemView;
+    }
+
+    private void check(String name) throws InterruptedException {
+        rowView(name).findViewById(R.id.itemlista_ckb).performClick();
+        await(() -> stored(name, ItensListaFragment.currentListId).get(0).startsWith("1/"));
+        AppStart.idle();
+    }
+
+    /** Presses the positive button of the dialog on top. */
+    private static void confirm() throws InterruptedException {
+        AppStart.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE);
+        button.performClick();
+        AppStart.idle();
+    }
+
+    /**
+     * The system print service as PrintManager reaches it (Robolectric has neither a print service nor
+     * a PrintManager shadow): each job handed to it is recorded.
+     */
+    private List<Object[]> printService() throws Exception {
+        List<Object[]> jobs = new ArrayList<>();
+        Class<?> service = Class.forName("android.print.IPrintManager");
+        Object binder = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service}, (p, m, a) -> {
+            if (m.getName().equals("print")) jobs.add(a);
+            return null;
+        });
+        PrintManager printer = ReflectionHelpers.callConstructor(PrintManager.class,
+                ClassParameter.from(Context.class, main), ClassParameter.from(service, binder),
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
+        ((ShadowContextImpl) Shadow.extract(main.getBaseContext())).setSystemService(Context.PRINT_SERVICE, printer);
+        return jobs;
+    }
+
+    private CartActivity openCart() throws InterruptedException {
+        main.findViewById(R.id.cartImageView).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), intent.getComponent().getClassName());
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, intent).setup().get();
+        AppStart.idle();
+        return cart;
+    }
+
+    private static List<String> cartNames(CartActivity cart) {
+        CartListAdapter adapter = (CartListAdapter) list(cart, R.id.list_view).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getName() != null) names.add(adapter.getItem(i).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void addAnItemThroughTheEditorAndSeeItInTheList() throws Exception {
+        add("Arroz integral", null);
+        assertEquals(List.of("0/1.0"), stored("Arroz integral", ItensListaFragment.currentListId));
+    }
+
+    @Test
+    public void tappingARowEditsTheItem() throws Exception {
+        add("Feijão", null);
+        edit(rowView("Feijão"), null, "3", null);
+        assertEquals(List.of("0/3.0"), stored("Feijão", ItensListaFragment.currentListId));
+    }
+
+    @Test
+    public void aCheckedItemMovesToTheBottomAndIntoTheCartAndTheTotals() throws Exception {
+        add("Abacaxi", "4.50");
+        add("Café", null);
+        check("Abacaxi");
+        await(() -> row("Abacaxi").getChecked());
+        assertEquals(List.of("Café", "Abacaxi"), names());
+        assertEquals("(1)", ((TextView) main.findViewById(R.id.valorTotalItensTextView)).getText().toString());
+        assertEquals("  4.50", ((TextView) main.findViewById(R.id.valorTotalTextView)).getText().toString());
+        assertEquals(List.of("Abacaxi"), cartNames(openCart()));
+    }
+
+    @Test
+    public void removeAllItemsDeletesTheCheckedOnes() throws Exception {
+        add("Açúcar", null);
+        add("Sal", null);
+        check("Açúcar");
+        shadowOf(main).clickMenuItem(R.id.removeAllItemsOption);
+        confirm();
+        long listId = ItensListaFragment.currentListId;
+        await(() -> stored("Açúcar", listId).isEmpty());
+        assertEquals(List.of("0/1.0"), stored("Sal", listId));
+    }
+
+    @Test
+    public void copyAndMoveToAnotherList() throws Exception {
+        add("Farinha", null);
+        long listId = ItensListaFragment.currentListId;
+        long other = otherList();
+        ItemSelectionCallback selection = ItensListaFragment.instance.itemsAdapter;
+
+        rowView("Farinha").performLongClick();
+        selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.copy_id));
+        confirm();
+        await(() -> stored("Farinha", other).size() == 1);
+        assertEquals(List.of("0/1.0"), stored("Farinha", listId));
+
+        rowView("Farinha").performLongClick();
+        selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.move_id));
+        confirm();
+        await(() -> stored("Farinha", listId).isEmpty());
+        assertEquals(2, stored("Farinha", other).size());
+    }
+
+    @Test
+    public void sortByName() throws Exception {
+        add("Zebra", null);
+        add("Abacate", null);
+        shadowOf(main).clickMenuItem(R.id.createdSortOption);
+        await(() -> names().equals(List.of("Abacate", "Zebra")));
+        try (Cursor c = db().query("SELECT SORT_ORDER FROM LISTAS WHERE _id = ?",
+                new Object[] {ItensListaFragment.currentListId})) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void shareAsTextHoldsTheItem() throws Exception {
+        add("Manteiga", null);
+        shadowOf(main).clickMenuItem(R.id.shareOption);
+        AppStart.idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.opcaoExcluirTextView).performClick();
+        confirm();
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
+        Intent text = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("- Manteiga (1 "));
+    }
+
+    @Test
+    public void printProducesAPrintJob() throws Exception {
+        List<Object[]> jobs = printService();
+        add("Queijo", null);
+        shadowOf(main).clickMenuItem(R.id.printOption);
+        confirm();
+        assertEquals(1, jobs.size());
+        assertEquals(main.getString(R.string.app_name) + " Document", jobs.get(0)[0]);
+        assertTrue(ReflectionHelpers.getField(jobs.get(0)[1], "mDocumentAdapter") instanceof ListPrintAdapter);
+    }
+
+    @Test
+    public void theCartsClearEmptiesIt() throws Exception {
+        add("Ovos", null);
+        check("Ovos");
+        CartActivity cart = openCart();
+        assertEquals(List.of("Ovos"), cartNames(cart));
+        shadowOf(cart).clickMenuItem(R.id.act_clear);
+        confirm();
+        await(() -> cartNames(cart).isEmpty());
+        assertTrue(stored("Ovos", ItensListaFragment.currentListId).isEmpty());
+    }
+}
