@@ -1,17 +1,21 @@
 package stores;
 
 import android.app.Application;
+import android.os.AsyncTask;
 
 import app.base.DataSource;
+import app.lists.ListRepository;
 import app.store.StoreBaseDao;
 import app.store.StoreDao2;
 import app.ui.ListRegisterBase;
 import app.ui2.AppUtils;
 
 import br.com.brarilia.framework.register_and_list.BaseFilter;
+import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.framework.register_and_list.PagingState;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Store list of the stores screen: the user's stores by sort order, each with its pending item
@@ -49,11 +53,36 @@ public class StoreViewModel extends ListRegisterBase {
     }
 
     public void selectStore(Long storeId) {
-        new StoreDao2(getApplication()).updateSelectedStore(storeId);
+        select(getApplication(), storeId);
     }
 
+    /**
+     * As the legacy SelectStoreListActivity confirms a store: one with no lists gets its default
+     * list first, then it becomes the selected store.
+     */
+    public static void select(Application application, long storeId) {
+        ListRepository lists = new ListRepository(application);
+        lists.setStoreId(storeId);
+        if (lists.countLists() == 0) {
+            lists.createList(application.getString(R.string.lista_padrao_da_loja), true);
+        }
+        new StoreDao2(application).updateSelectedStore(storeId);
+    }
+
+    /**
+     * Room refuses the main thread, so the count runs in an AsyncTask and the caller waits for it.
+     */
     public int countStores() {
-        return getStoreDao().countByUser(AppUtils.getUserId(getApplication()));
+        try {
+            return new AsyncTask<Void, Void, Integer>() {
+                @Override
+                protected Integer doInBackground(Void... params) {
+                    return getStoreDao().countByUser(AppUtils.getUserId(getApplication()));
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public long getSelectedStoreId() {

@@ -5,6 +5,7 @@ import android.app.Application;
 import app.base.DataSource;
 import app.ui.ListRegisterBase;
 import app.ui2.AppUtils;
+import stores.StoreViewModel;
 
 import br.com.brarilia.framework.register_and_list.BaseFilter;
 import br.com.brarilia.framework.register_and_list.PagingState;
@@ -55,6 +56,6 @@ public class StoreListViewModel extends ListRegisterBase {
     }
 
     public void confirmSelection() {
-        new StoreDao2(getApplication()).updateSelectedStore(selectedStoreId);
+        StoreViewModel.select(getApplication(), selectedStoreId);
     }
 }
