@@ -12,9 +12,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import org.robolectric.RuntimeEnvironment;
 
 import app.lists.ListRepository;
+import app.lists.ListaSummary;
 import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +44,19 @@ public class StartTest {
         MainActivity main = AppStart.mainActivity();
         assertEquals(main, MainActivity.instance);
         Spinner spinner = main.findViewById(R.id.spinnerListas);
-        assertTrue(spinner.getCount() >= 2);
         assertEquals(new ListRepository(main).getOrCreateSelectedList(), spinner.getSelectedItemId());
-        assertEquals(spinner.getCount(), main.listAdapter.getCursor().getCount());
+        int lists = listPositions(spinner).size();
+        assertTrue(lists >= 2);
+        assertEquals(lists, main.listAdapter.getCursor().getCount());
+    }
+
+    /** Positions of the spinner's list entries (type 0); the others are menu entries. */
+    private static List<Integer> listPositions(Spinner spinner) {
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (((ListaSummary) spinner.getItemAtPosition(i)).getType() == 0) positions.add(i);
+        }
+        return positions;
     }
 
     @Test
@@ -75,9 +89,9 @@ public class StartTest {
     public void choosingAnotherListInTheSpinnerSelectsIt() throws Exception {
         MainActivity main = AppStart.mainActivity();
         Spinner spinner = main.findViewById(R.id.spinnerListas);
-        ListRepository lists = new ListRepository(main);
-        long before = lists.getOrCreateSelectedList();
-        int other = spinner.getSelectedItemPosition() == 0 ? 1 : 0;
+        long before = new ListRepository(main).getOrCreateSelectedList();
+        List<Integer> lists = listPositions(spinner);
+        int other = lists.get(spinner.getSelectedItemPosition() == lists.get(0) ? 1 : 0);
         spinner.setSelection(other);
         AppStart.idle();
         long after = new ListRepository(main).getOrCreateSelectedList();
