@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.cartlist.adapter.CartListAdapter;
+import app.cartlist.adapter.CartSelectionCallback;
 import app.dao2.ItemData;
 import app.dao2.ItemListAdapter;
 import app.dao2.ItemSelectionCallback;
@@ -47,6 +48,7 @@ import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.cart.CartActivity;
+import br.com.brarilia.shoppinglist.cart.CartListFragment;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 
 /** The items screen of MainActivity, the item editor and the cart it opens. */
@@ -302,5 +304,103 @@ public class ItemsScreenTest {
         confirm();
         await(() -> cartNames(cart).isEmpty());
         assertTrue(stored("Ovos", ItensListaFragment.currentListId).isEmpty());
+    }
+
+    /** Rows as "CHECADO/VALOR" of the current list, TIPO 0, by product name. */
+    private static List<String> prices() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = db().query("SELECT PRODUTOS.NOME, ITENS_LISTA.CHECADO, ITENS_LISTA.VALOR FROM ITENS_LISTA JOIN PRODUTOS"
+                + " ON PRODUTOS._id = PRODUTO_ID WHERE LISTA_ID = ? AND ITENS_LISTA.TIPO = 0 ORDER BY PRODUTOS.NOME",
+                new Object[] {ItensListaFragment.currentListId})) {
+            while (c.moveToNext()) rows.add(c.getString(0) + " " + c.getInt(1) + "/" + c.getDouble(2));
+        }
+        return rows;
+    }
+
+    @Test
+    public void selectAllUncheckAllAndRemoveMarkedWorkOnEveryItem() throws Exception {
+        add("Pera", "2");
+        add("Uva", "3");
+        shadowOf(main).clickMenuItem(R.id.selectAllItemsOption);
+        assertEquals(List.of("Pera 1/2.0", "Uva 1/3.0"), prices());
+        await(() -> checkedNames().size() == 2);
+        shadowOf(main).clickMenuItem(R.id.cancelSelectionOption);
+        assertEquals(List.of("Pera 0/2.0", "Uva 0/3.0"), prices());
+        shadowOf(main).clickMenuItem(R.id.removeMarkedItemsOption);
+        confirm();
+        assertEquals(List.of("Pera 0/0.0", "Uva 0/0.0"), prices());
+    }
+
+    private List<String> checkedNames() {
+        List<String> checked = new ArrayList<>();
+        for (String name : names()) if (row(name).getChecked()) checked.add(name);
+        return checked;
+    }
+
+    @Test
+    public void selectionDeleteAndTheEditorsDeleteRemoveTheItem() throws Exception {
+        add("Mel", null);
+        add("Sal grosso", null);
+        ItemSelectionCallback selection = ItensListaFragment.instance.itemsAdapter;
+        rowView("Mel").performLongClick();
+        selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.delete_id));
+        confirm();
+        await(() -> row("Mel") == null);
+        assertEquals(List.of("Sal grosso 0/0.0"), prices());
+
+        rowView("Sal grosso").performClick();
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        ItemActivity editor = Robolectric.buildActivity(ItemActivity.class, next.intent).setup().get();
+        await(() -> ((EditText) editor.findViewById(R.id.itemNameEdit)).getText().length() > 0);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.deleteItemOption));
+        await(editor::isFinishing);
+        shadowOf(main).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> row("Sal grosso") == null);
+        assertTrue(prices().isEmpty());
+    }
+
+    @Test
+    public void searchKeepsTheMatchingItemsAndASeededProductIsReused() throws Exception {
+        add("Banana", null);
+        add("Batata doce", null);
+        add("Chá mate", null);
+        try (Cursor c = db().query("SELECT COUNT(*) FROM PRODUTOS WHERE NOME = 'Banana'")) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+        shadowOf(main).clickMenuItem(R.id.itensSearchOption);
+        ItensListaFragment.instance.searchView.setQuery("mate", false);
+        await(() -> names().equals(List.of("Chá mate")));
+        ItensListaFragment.instance.searchView.setQuery("ba", false);
+        await(() -> names().equals(List.of("Banana", "Batata doce")));
+    }
+
+    @Test
+    public void theCartsUncheckAllAndSelectionDelete() throws Exception {
+        add("Vinagre", null);
+        add("Azeite", null);
+        add("Sabão", null);
+        shadowOf(main).clickMenuItem(R.id.selectAllItemsOption);
+        CartActivity cart = openCart();
+        await(() -> cartNames(cart).size() == 3);
+
+        RecyclerView recycler = list(cart, R.id.list_view);
+        CartListAdapter adapter = (CartListAdapter) recycler.getAdapter();
+        long id = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if ("Azeite".equals(adapter.getItem(i).getName())) id = adapter.getItem(i).getItemId();
+        }
+        long azeite = id;
+        await(() -> recycler.findViewHolderForItemId(azeite) != null);
+        recycler.findViewHolderForItemId(azeite).itemView.performLongClick();
+        CartSelectionCallback selection = CartListFragment.instance.cartAdapter;
+        selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.menu_item_information));
+        confirm();
+        await(() -> cartNames(cart).size() == 2);
+        assertEquals(List.of("Sabão 1/0.0", "Vinagre 1/0.0"), prices());
+
+        shadowOf(cart).clickMenuItem(R.id.act_update);
+        await(() -> cartNames(cart).isEmpty());
+        assertEquals(List.of("Sabão 0/0.0", "Vinagre 0/0.0"), prices());
     }
 }
