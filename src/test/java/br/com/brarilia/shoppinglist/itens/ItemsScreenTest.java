@@ -8,6 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.CancellationSignal;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.view.View;
 import android.widget.EditText;
@@ -291,7 +295,18 @@ public class ItemsScreenTest {
         confirm();
         assertEquals(1, jobs.size());
         assertEquals(main.getString(R.string.app_name) + " Document", jobs.get(0)[0]);
-        assertTrue(ReflectionHelpers.getField(jobs.get(0)[1], "mDocumentAdapter") instanceof ListPrintAdapter);
+        ListPrintAdapter document = ReflectionHelpers.getField(jobs.get(0)[1], "mDocumentAdapter");
+        int[] pages = {0};
+        document.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build(), new CancellationSignal(),
+                new PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                        pages[0] = info.getPageCount();
+                    }
+                }, null);
+        assertEquals(1, pages[0]);
     }
 
     @Test
