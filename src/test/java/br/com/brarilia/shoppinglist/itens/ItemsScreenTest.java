@@ -82,15 +82,19 @@ public class ItemsScreenTest {
         return DatabaseInitializer.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();
     }
 
-    /** Rows of ITENS_LISTA (TIPO 0) named so, in the given list, as "CHECADO/QUANTIDADE". */
-    private static List<String> stored(String name, long listId) {
+    /** The items (TIPO 0) of a list in ITENS_LISTA, by name, as "NAME CHECADO/QUANTIDADE/VALOR". */
+    private static List<String> stored(long listId) {
         List<String> rows = new ArrayList<>();
-        try (Cursor c = db().query("SELECT ITENS_LISTA.CHECADO, ITENS_LISTA.QUANTIDADE FROM ITENS_LISTA JOIN PRODUTOS"
-                + " ON PRODUTOS._id = ITENS_LISTA.PRODUTO_ID WHERE PRODUTOS.NOME = ? AND LISTA_ID = ?"
-                + " AND ITENS_LISTA.TIPO = 0", new Object[] {name, listId})) {
-            while (c.moveToNext()) rows.add(c.getInt(0) + "/" + c.getDouble(1));
+        try (Cursor c = db().query("SELECT PRODUTOS.NOME, ITENS_LISTA.CHECADO, ITENS_LISTA.QUANTIDADE, ITENS_LISTA.VALOR"
+                + " FROM ITENS_LISTA JOIN PRODUTOS ON PRODUTOS._id = PRODUTO_ID WHERE LISTA_ID = ?"
+                + " AND ITENS_LISTA.TIPO = 0 ORDER BY PRODUTOS.NOME", new Object[] {listId})) {
+            while (c.moveToNext()) rows.add(c.getString(0) + " " + c.getInt(1) + "/" + c.getDouble(2) + "/" + c.getDouble(3));
         }
         return rows;
+    }
+
+    private static List<String> stored() {
+        return stored(ItensListaFragment.currentListId);
     }
 
     private static long otherList() {
@@ -152,7 +156,7 @@ public class ItemsScreenTest {
 
     private void check(String name) throws InterruptedException {
         rowView(name).findViewById(R.id.itemlista_ckb).performClick();
-        await(() -> stored(name, ItensListaFragment.currentListId).get(0).startsWith("1/"));
+        await(() -> stored().stream().anyMatch(r -> r.startsWith(name + " 1/")));
         AppStart.idle();
     }
 
@@ -206,14 +210,14 @@ public class ItemsScreenTest {
     @Test
     public void addAnItemThroughTheEditorAndSeeItInTheList() throws Exception {
         add("Arroz integral", null);
-        assertEquals(List.of("0/1.0"), stored("Arroz integral", ItensListaFragment.currentListId));
+        assertEquals(List.of("Arroz integral 0/1.0/0.0"), stored());
     }
 
     @Test
     public void tappingARowEditsTheItem() throws Exception {
         add("Feijão", null);
         edit(rowView("Feijão"), null, "3", null);
-        assertEquals(List.of("0/3.0"), stored("Feijão", ItensListaFragment.currentListId));
+        assertEquals(List.of("Feijão 0/3.0/0.0"), stored());
     }
 
     @Test
@@ -235,9 +239,7 @@ public class ItemsScreenTest {
         check("Açúcar");
         shadowOf(main).clickMenuItem(R.id.removeAllItemsOption);
         confirm();
-        long listId = ItensListaFragment.currentListId;
-        await(() -> stored("Açúcar", listId).isEmpty());
-        assertEquals(List.of("0/1.0"), stored("Sal", listId));
+        await(() -> stored().equals(List.of("Sal 0/1.0/0.0")));
     }
 
     @Test
@@ -250,14 +252,14 @@ public class ItemsScreenTest {
         rowView("Farinha").performLongClick();
         selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.copy_id));
         confirm();
-        await(() -> stored("Farinha", other).size() == 1);
-        assertEquals(List.of("0/1.0"), stored("Farinha", listId));
+        await(() -> stored(other).equals(List.of("Farinha 0/1.0/0.0")));
+        assertEquals(List.of("Farinha 0/1.0/0.0"), stored(listId));
 
         rowView("Farinha").performLongClick();
         selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.move_id));
         confirm();
-        await(() -> stored("Farinha", listId).isEmpty());
-        assertEquals(2, stored("Farinha", other).size());
+        await(() -> stored(listId).isEmpty());
+        assertEquals(List.of("Farinha 0/1.0/0.0", "Farinha 0/1.0/0.0"), stored(other));
     }
 
     @Test
@@ -318,18 +320,7 @@ public class ItemsScreenTest {
         shadowOf(cart).clickMenuItem(R.id.act_clear);
         confirm();
         await(() -> cartNames(cart).isEmpty());
-        assertTrue(stored("Ovos", ItensListaFragment.currentListId).isEmpty());
-    }
-
-    /** Rows as "CHECADO/VALOR" of the current list, TIPO 0, by product name. */
-    private static List<String> prices() {
-        List<String> rows = new ArrayList<>();
-        try (Cursor c = db().query("SELECT PRODUTOS.NOME, ITENS_LISTA.CHECADO, ITENS_LISTA.VALOR FROM ITENS_LISTA JOIN PRODUTOS"
-                + " ON PRODUTOS._id = PRODUTO_ID WHERE LISTA_ID = ? AND ITENS_LISTA.TIPO = 0 ORDER BY PRODUTOS.NOME",
-                new Object[] {ItensListaFragment.currentListId})) {
-            while (c.moveToNext()) rows.add(c.getString(0) + " " + c.getInt(1) + "/" + c.getDouble(2));
-        }
-        return rows;
+        assertTrue(stored().isEmpty());
     }
 
     @Test
@@ -337,19 +328,12 @@ public class ItemsScreenTest {
         add("Pera", "2");
         add("Uva", "3");
         shadowOf(main).clickMenuItem(R.id.selectAllItemsOption);
-        assertEquals(List.of("Pera 1/2.0", "Uva 1/3.0"), prices());
-        await(() -> checkedNames().size() == 2);
+        assertEquals(List.of("Pera 1/1.0/2.0", "Uva 1/1.0/3.0"), stored());
         shadowOf(main).clickMenuItem(R.id.cancelSelectionOption);
-        assertEquals(List.of("Pera 0/2.0", "Uva 0/3.0"), prices());
+        assertEquals(List.of("Pera 0/1.0/2.0", "Uva 0/1.0/3.0"), stored());
         shadowOf(main).clickMenuItem(R.id.removeMarkedItemsOption);
         confirm();
-        assertEquals(List.of("Pera 0/0.0", "Uva 0/0.0"), prices());
-    }
-
-    private List<String> checkedNames() {
-        List<String> checked = new ArrayList<>();
-        for (String name : names()) if (row(name).getChecked()) checked.add(name);
-        return checked;
+        assertEquals(List.of("Pera 0/1.0/0.0", "Uva 0/1.0/0.0"), stored());
     }
 
     @Test
@@ -361,7 +345,7 @@ public class ItemsScreenTest {
         selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.delete_id));
         confirm();
         await(() -> row("Mel") == null);
-        assertEquals(List.of("Sal grosso 0/0.0"), prices());
+        assertEquals(List.of("Sal grosso 0/1.0/0.0"), stored());
 
         rowView("Sal grosso").performClick();
         ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
@@ -371,7 +355,7 @@ public class ItemsScreenTest {
         await(editor::isFinishing);
         shadowOf(main).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         await(() -> row("Sal grosso") == null);
-        assertTrue(prices().isEmpty());
+        assertTrue(stored().isEmpty());
     }
 
     @Test
@@ -412,10 +396,10 @@ public class ItemsScreenTest {
         selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.menu_item_information));
         confirm();
         await(() -> cartNames(cart).size() == 2);
-        assertEquals(List.of("Sabão 1/0.0", "Vinagre 1/0.0"), prices());
+        assertEquals(List.of("Sabão 1/1.0/0.0", "Vinagre 1/1.0/0.0"), stored());
 
         shadowOf(cart).clickMenuItem(R.id.act_update);
         await(() -> cartNames(cart).isEmpty());
-        assertEquals(List.of("Sabão 0/0.0", "Vinagre 0/0.0"), prices());
+        assertEquals(List.of("Sabão 0/1.0/0.0", "Vinagre 0/1.0/0.0"), stored());
     }
 }
