@@ -1,6 +1,7 @@
 package br.com.brarilia.shoppinglist.itens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -401,5 +402,29 @@ public class ItemsScreenTest {
         shadowOf(cart).clickMenuItem(R.id.act_update);
         await(() -> cartNames(cart).isEmpty());
         assertEquals(List.of("Sabão 0/1.0/0.0", "Vinagre 0/1.0/0.0"), stored());
+    }
+
+    @Test
+    public void manualSortKeepsTheOrderDraggedInSortMode() throws Exception {
+        add("Alho", null);
+        add("Batom", null);
+        shadowOf(main).clickMenuItem(R.id.manualSortItemsOption);
+        assertTrue(ItensListaFragment.instance.isSelectionMode());
+        await(() -> names().equals(List.of("Alho", "Batom")));
+        ItemListAdapter adapter = (ItemListAdapter) list(main, R.id.recyclerView).getAdapter();
+        assertTrue(adapter.canMove(names().indexOf("Alho"), names().indexOf("Batom")));
+        ItensListaFragment.instance.getActionModeCallback().getActionMode().finish();
+        await(() -> byOrder().equals(List.of("Batom", "Alho")));
+        assertFalse(ItensListaFragment.instance.isSelectionMode());
+    }
+
+    private static List<String> byOrder() {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = db().query("SELECT PRODUTOS.NOME FROM ITENS_LISTA JOIN PRODUTOS ON PRODUTOS._id = PRODUTO_ID"
+                + " WHERE LISTA_ID = ? AND ITENS_LISTA.TIPO = 0 ORDER BY ITENS_LISTA.ORDEM",
+                new Object[] {ItensListaFragment.currentListId})) {
+            while (c.moveToNext()) names.add(c.getString(0));
+        }
+        return names;
     }
 }
