@@ -1,6 +1,7 @@
 package br.com.brarilia.shoppinglist.itens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.CancellationSignal;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +44,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.cartlist.adapter.CartListAdapter;
+import app.cartlist.adapter.CartSelectionCallback;
 import app.dao2.ItemData;
 import app.dao2.ItemListAdapter;
 import app.dao2.ItemSelectionCallback;
@@ -47,6 +53,7 @@ import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.cart.CartActivity;
+import br.com.brarilia.shoppinglist.cart.CartListFragment;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 
 /** The items screen of MainActivity, the item editor and the cart it opens. */
@@ -76,15 +83,19 @@ public class ItemsScreenTest {
         return DatabaseInitializer.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();
     }
 
-    /** Rows of ITENS_LISTA (TIPO 0) named so, in the given list, as "CHECADO/QUANTIDADE". */
-    private static List<String> stored(String name, long listId) {
+    /** The items (TIPO 0) of a list in ITENS_LISTA, by name, as "NAME CHECADO/QUANTIDADE/VALOR". */
+    private static List<String> stored(long listId) {
         List<String> rows = new ArrayList<>();
-        try (Cursor c = db().query("SELECT ITENS_LISTA.CHECADO, ITENS_LISTA.QUANTIDADE FROM ITENS_LISTA JOIN PRODUTOS"
-                + " ON PRODUTOS._id = ITENS_LISTA.PRODUTO_ID WHERE PRODUTOS.NOME = ? AND LISTA_ID = ?"
-                + " AND ITENS_LISTA.TIPO = 0", new Object[] {name, listId})) {
-            while (c.moveToNext()) rows.add(c.getInt(0) + "/" + c.getDouble(1));
+        try (Cursor c = db().query("SELECT PRODUTOS.NOME, ITENS_LISTA.CHECADO, ITENS_LISTA.QUANTIDADE, ITENS_LISTA.VALOR"
+                + " FROM ITENS_LISTA JOIN PRODUTOS ON PRODUTOS._id = PRODUTO_ID WHERE LISTA_ID = ?"
+                + " AND ITENS_LISTA.TIPO = 0 ORDER BY PRODUTOS.NOME", new Object[] {listId})) {
+            while (c.moveToNext()) rows.add(c.getString(0) + " " + c.getInt(1) + "/" + c.getDouble(2) + "/" + c.getDouble(3));
         }
         return rows;
+    }
+
+    private static List<String> stored() {
+        return stored(ItensListaFragment.currentListId);
     }
 
     private static long otherList() {
@@ -146,7 +157,7 @@ public class ItemsScreenTest {
 
     private void check(String name) throws InterruptedException {
         rowView(name).findViewById(R.id.itemlista_ckb).performClick();
-        await(() -> stored(name, ItensListaFragment.currentListId).get(0).startsWith("1/"));
+        await(() -> stored().stream().anyMatch(r -> r.startsWith(name + " 1/")));
         AppStart.idle();
     }
 
@@ -200,14 +211,14 @@ public class ItemsScreenTest {
     @Test
     public void addAnItemThroughTheEditorAndSeeItInTheList() throws Exception {
         add("Arroz integral", null);
-        assertEquals(List.of("0/1.0"), stored("Arroz integral", ItensListaFragment.currentListId));
+        assertEquals(List.of("Arroz integral 0/1.0/0.0"), stored());
     }
 
     @Test
     public void tappingARowEditsTheItem() throws Exception {
         add("Feijão", null);
         edit(rowView("Feijão"), null, "3", null);
-        assertEquals(List.of("0/3.0"), stored("Feijão", ItensListaFragment.currentListId));
+        assertEquals(List.of("Feijão 0/3.0/0.0"), stored());
     }
 
     @Test
@@ -229,9 +240,7 @@ public class ItemsScreenTest {
         check("Açúcar");
         shadowOf(main).clickMenuItem(R.id.removeAllItemsOption);
         confirm();
-        long listId = ItensListaFragment.currentListId;
-        await(() -> stored("Açúcar", listId).isEmpty());
-        assertEquals(List.of("0/1.0"), stored("Sal", listId));
+        await(() -> stored().equals(List.of("Sal 0/1.0/0.0")));
     }
 
     @Test
@@ -244,14 +253,14 @@ public class ItemsScreenTest {
         rowView("Farinha").performLongClick();
         selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.copy_id));
         confirm();
-        await(() -> stored("Farinha", other).size() == 1);
-        assertEquals(List.of("0/1.0"), stored("Farinha", listId));
+        await(() -> stored(other).equals(List.of("Farinha 0/1.0/0.0")));
+        assertEquals(List.of("Farinha 0/1.0/0.0"), stored(listId));
 
         rowView("Farinha").performLongClick();
         selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.move_id));
         confirm();
-        await(() -> stored("Farinha", listId).isEmpty());
-        assertEquals(2, stored("Farinha", other).size());
+        await(() -> stored(listId).isEmpty());
+        assertEquals(List.of("Farinha 0/1.0/0.0", "Farinha 0/1.0/0.0"), stored(other));
     }
 
     @Test
@@ -289,7 +298,18 @@ public class ItemsScreenTest {
         confirm();
         assertEquals(1, jobs.size());
         assertEquals(main.getString(R.string.app_name) + " Document", jobs.get(0)[0]);
-        assertTrue(ReflectionHelpers.getField(jobs.get(0)[1], "mDocumentAdapter") instanceof ListPrintAdapter);
+        ListPrintAdapter document = ReflectionHelpers.getField(jobs.get(0)[1], "mDocumentAdapter");
+        int[] pages = {0};
+        document.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build(), new CancellationSignal(),
+                new PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                        pages[0] = info.getPageCount();
+                    }
+                }, null);
+        assertEquals(1, pages[0]);
     }
 
     @Test
@@ -301,6 +321,110 @@ public class ItemsScreenTest {
         shadowOf(cart).clickMenuItem(R.id.act_clear);
         confirm();
         await(() -> cartNames(cart).isEmpty());
-        assertTrue(stored("Ovos", ItensListaFragment.currentListId).isEmpty());
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void selectAllUncheckAllAndRemoveMarkedWorkOnEveryItem() throws Exception {
+        add("Pera", "2");
+        add("Uva", "3");
+        shadowOf(main).clickMenuItem(R.id.selectAllItemsOption);
+        assertEquals(List.of("Pera 1/1.0/2.0", "Uva 1/1.0/3.0"), stored());
+        shadowOf(main).clickMenuItem(R.id.cancelSelectionOption);
+        assertEquals(List.of("Pera 0/1.0/2.0", "Uva 0/1.0/3.0"), stored());
+        shadowOf(main).clickMenuItem(R.id.removeMarkedItemsOption);
+        confirm();
+        assertEquals(List.of("Pera 0/1.0/0.0", "Uva 0/1.0/0.0"), stored());
+    }
+
+    @Test
+    public void selectionDeleteAndTheEditorsDeleteRemoveTheItem() throws Exception {
+        add("Mel", null);
+        add("Sal grosso", null);
+        ItemSelectionCallback selection = ItensListaFragment.instance.itemsAdapter;
+        rowView("Mel").performLongClick();
+        selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.delete_id));
+        confirm();
+        await(() -> row("Mel") == null);
+        assertEquals(List.of("Sal grosso 0/1.0/0.0"), stored());
+
+        rowView("Sal grosso").performClick();
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        ItemActivity editor = Robolectric.buildActivity(ItemActivity.class, next.intent).setup().get();
+        await(() -> ((EditText) editor.findViewById(R.id.itemNameEdit)).getText().length() > 0);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.deleteItemOption));
+        await(editor::isFinishing);
+        shadowOf(main).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> row("Sal grosso") == null);
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void searchKeepsTheMatchingItemsAndASeededProductIsReused() throws Exception {
+        add("Banana", null);
+        add("Batata doce", null);
+        add("Chá mate", null);
+        try (Cursor c = db().query("SELECT COUNT(*) FROM PRODUTOS WHERE NOME = 'Banana'")) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+        shadowOf(main).clickMenuItem(R.id.itensSearchOption);
+        ItensListaFragment.instance.searchView.setQuery("mate", false);
+        await(() -> names().equals(List.of("Chá mate")));
+        ItensListaFragment.instance.searchView.setQuery("ba", false);
+        await(() -> names().equals(List.of("Banana", "Batata doce")));
+    }
+
+    @Test
+    public void theCartsUncheckAllAndSelectionDelete() throws Exception {
+        add("Vinagre", null);
+        add("Azeite", null);
+        add("Sabão", null);
+        shadowOf(main).clickMenuItem(R.id.selectAllItemsOption);
+        CartActivity cart = openCart();
+        await(() -> cartNames(cart).size() == 3);
+
+        RecyclerView recycler = list(cart, R.id.list_view);
+        CartListAdapter adapter = (CartListAdapter) recycler.getAdapter();
+        long id = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if ("Azeite".equals(adapter.getItem(i).getName())) id = adapter.getItem(i).getItemId();
+        }
+        long azeite = id;
+        await(() -> recycler.findViewHolderForItemId(azeite) != null);
+        recycler.findViewHolderForItemId(azeite).itemView.performLongClick();
+        CartSelectionCallback selection = CartListFragment.instance.cartAdapter;
+        selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.menu_item_information));
+        confirm();
+        await(() -> cartNames(cart).size() == 2);
+        assertEquals(List.of("Sabão 1/1.0/0.0", "Vinagre 1/1.0/0.0"), stored());
+
+        shadowOf(cart).clickMenuItem(R.id.act_update);
+        await(() -> cartNames(cart).isEmpty());
+        assertEquals(List.of("Sabão 0/1.0/0.0", "Vinagre 0/1.0/0.0"), stored());
+    }
+
+    @Test
+    public void manualSortKeepsTheOrderDraggedInSortMode() throws Exception {
+        add("Alho", null);
+        add("Batom", null);
+        shadowOf(main).clickMenuItem(R.id.manualSortItemsOption);
+        assertTrue(ItensListaFragment.instance.isSelectionMode());
+        await(() -> names().equals(List.of("Alho", "Batom")));
+        ItemListAdapter adapter = (ItemListAdapter) list(main, R.id.recyclerView).getAdapter();
+        assertTrue(adapter.canMove(names().indexOf("Alho"), names().indexOf("Batom")));
+        ItensListaFragment.instance.getActionModeCallback().getActionMode().finish();
+        await(() -> byOrder().equals(List.of("Batom", "Alho")));
+        assertFalse(ItensListaFragment.instance.isSelectionMode());
+    }
+
+    private static List<String> byOrder() {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = db().query("SELECT PRODUTOS.NOME FROM ITENS_LISTA JOIN PRODUTOS ON PRODUTOS._id = PRODUTO_ID"
+                + " WHERE LISTA_ID = ? AND ITENS_LISTA.TIPO = 0 ORDER BY ITENS_LISTA.ORDEM",
+                new Object[] {ItensListaFragment.currentListId})) {
+            while (c.moveToNext()) names.add(c.getString(0));
+        }
+        return names;
     }
 }
