@@ -36,7 +36,7 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
     private void setupStoreSpinner() {
         final FormFieldBaseBinding binding = (FormFieldBaseBinding) getBinding();
 
-        binding.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.spinner.addItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
@@ -166,7 +166,7 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
         if(getSelectedItem2()!=null) {
             boolean visible = ((StoreFilter) getSelectedItem2()).getOffset() == 0;
 
-            MenuItem menuItem = menu.findItem(R.id.action_delete);
+            MenuItem menuItem = menu.findItem(R.id.actionDelete);
 
             menuItem.setVisible(visible);
         }

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,16 +20,20 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.store.StoreDao2;
 import app.ui.binding.FormFieldBaseBinding;
+import app.ui2.AppPreferences;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
@@ -78,6 +82,15 @@ public class StoresTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static View row(FragmentActivity activity, String name) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < rows(activity); i++) {
+            row(activity, i).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return row(activity, i);
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
     static int rows(FragmentActivity activity) {
         return ((RecyclerView) shown(activity).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
@@ -121,5 +134,74 @@ public class StoresTest {
         AppStart.idle();
         assertTrue(shown(stores) instanceof StoreListFragment);
         assertEquals(2, count("SELECT COUNT(*) FROM STORE"));
+    }
+
+    private static Menu recordMenu(StoreDetailFragment editor) {
+        Menu menu = new RoboMenu(editor.getContext());
+        editor.onCreateOptionsMenu(menu, new MenuInflater(editor.getContext()));
+        editor.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    @Test
+    public void editAStoreInTheEditor() throws Exception {
+        StoresActivity stores = stores();
+        StoreDetailFragment editor = editor(stores, row(stores, 0));
+        AppStart.idle();
+        assertEquals("Qualquer loja", form(editor).editText.getText().toString());
+        assertFalse(recordMenu(editor).findItem(R.id.actionDelete).isVisible());
+        form(editor).editText.setText("Loja do Bairro");
+        form(editor).checkBox.performClick();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.actionConfirm));
+        AppStart.idle();
+        assertTrue(shown(stores) instanceof StoreListFragment);
+        try (Cursor c = db().query("SELECT NAME, NORMALIZED_NAME, REMEMBER_PRICES_FROM_THIS_STORE FROM STORE WHERE _id = 1")) {
+            c.moveToFirst();
+            assertEquals("Loja do Bairro/loja do bairro/1", c.getString(0) + "/" + c.getString(1) + "/" + c.getInt(2));
+        }
+    }
+
+    @Test
+    public void deleteIsOfferedOnlyForAStoreNotRequired() throws Exception {
+        new StoreDao2(main).insertStore("Feira", new StoreDao2(main).getProductsListId(1), false);
+        StoresActivity stores = stores();
+        StoreDetailFragment editor = editor(stores, row(stores, "Feira"));
+        AppStart.idle();
+        assertEquals("Feira", form(editor).editText.getText().toString());
+        assertTrue(recordMenu(editor).findItem(R.id.actionDelete).isVisible());
+    }
+
+    @Test
+    public void changingTheProductsListWhileItemsArePendingIsRefused() throws Exception {
+        AppPreferences.setMultiStore(main, true);
+        AppPreferences.setAllowDifferentProductsType(main, true);
+        db().execSQL("INSERT INTO PRODUCTS_LISTS (NAME, NORMALIZED_NAME, CATEGORIES_LIST_ID, ORDEM, USUARIO_ID) SELECT 'Outra', 'outra',"
+                + " CATEGORIES_LIST_ID, 2, 0 FROM PRODUCTS_LISTS WHERE _id = 1");
+        db().execSQL("INSERT INTO ITENS_LISTA (LISTA_ID, PRODUTO_ID, UNIDADE, QUANTIDADE, CHECADO, ORDEM, VALOR,"
+                + " CATEGORIA, TIPO, USUARIO_ID) SELECT MIN(LISTAS._id), 1, 1, 1, 0, 0, 0, 1, 0, 0 FROM LISTAS"
+                + " WHERE STORE_ID = 1");
+        StoresActivity stores = stores();
+        StoreDetailFragment editor = editor(stores, row(stores, 0));
+        AppStart.idle();
+        Spinner spinner = form(editor).spinner;
+        int other = spinner.getSelectedItemPosition() == 0 ? 1 : 0;
+        spinner.setSelection(other);
+        AppStart.idle();
+        assertEquals(View.VISIBLE, form(editor).labelView.getVisibility());
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.actionConfirm));
+        AppStart.idle();
+        assertTrue(shown(stores) instanceof StoreDetailFragment);
+        assertEquals(1, new StoreDao2(main).getProductsListId(1));
+
+        // With no item pending the same change is saved.
+        db().execSQL("DELETE FROM ITENS_LISTA");
+        spinner.setSelection(1 - other);
+        AppStart.idle();
+        spinner.setSelection(other);
+        AppStart.idle();
+        assertEquals(View.GONE, form(editor).labelView.getVisibility());
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.actionConfirm));
+        AppStart.idle();
+        assertEquals(spinner.getItemIdAtPosition(other), new StoreDao2(main).getProductsListId(1));
     }
 }
