@@ -10,6 +10,9 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +24,10 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
+import app.dao2.ItemListAdapter;
+import app.lists.ListRepository;
 import app.store.StoreDao2;
 import app.ui.binding.FormFieldBaseBinding;
 import app.ui2.AppPreferences;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.categorias.OrderCategoriesListActivity;
+import br.com.brarilia.shoppinglist.itens.ItensListaFragment;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 
 /**
@@ -203,5 +214,79 @@ public class StoresTest {
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.actionConfirm));
         AppStart.idle();
         assertEquals(spinner.getItemIdAtPosition(other), new StoreDao2(main).getProductsListId(1));
+    }
+
+    @Test
+    public void selectTheCurrentStore() throws Exception {
+        long id = new StoreDao2(main).insertStore("Feira", new StoreDao2(main).getProductsListId(1), false);
+        SelectStoreActivity select = Robolectric.buildActivity(SelectStoreActivity.class,
+                new Intent(main, SelectStoreActivity.class)).setup().get();
+        AppStart.idle();
+        assertEquals(2, rows(select));
+        row(select, "Feira").performClick();
+        AppStart.idle();
+        assertEquals(1, new StoreDao2(main).getSelectedStoreId());
+        shown(select).onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        AppStart.idle();
+        assertEquals(id, new StoreDao2(main).getSelectedStoreId());
+        // As the legacy screen did, a store with no list gets its default list.
+        assertEquals(1, count("SELECT COUNT(*) FROM LISTAS WHERE STORE_ID = ?", id));
+        assertTrue(select.isFinishing());
+    }
+
+    /** Opens a row's popup menu (its left icon) and picks the entry at POSITION. */
+    private static void popup(View row, int position) throws InterruptedException {
+        row.findViewById(R.id.leftIcon).performClick();
+        AppStart.idle();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView entries = (ListView) window.getContentView();
+        entries.performItemClick(null, position, entries.getItemIdAtPosition(position));
+        AppStart.idle();
+    }
+
+    private List<String> itemNames(String... names) {
+        ItemListAdapter adapter = (ItemListAdapter) ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (Arrays.asList(names).contains(adapter.getItem(i).getName())) shown.add(adapter.getItem(i).getName());
+        }
+        return shown;
+    }
+
+    @Test
+    public void aStoresCategoryOrderLeadsTheItemsScreen() throws Exception {
+        AppPreferences.setMultiStore(main, true);
+        long id = new StoreDao2(main).insertStore("Feira", new StoreDao2(main).getProductsListId(1), false);
+        StoresActivity stores = stores();
+        popup(row(stores, "Feira"), 0);
+        assertEquals(id, new StoreDao2(main).getSelectedStoreId());
+
+        popup(row(stores, "Feira"), 1);
+        Intent next = shadowOf(stores).getNextStartedActivity();
+        OrderCategoriesListActivity order = Robolectric.buildActivity(OrderCategoriesListActivity.class, next).setup().get();
+        AppStart.idle();
+        DragSortListView categories = (DragSortListView) order.getListView();
+        long listId = new ListRepository(main).getOrCreateSelectedList();
+        String[] names = new String[2];
+        for (int i = 0; i < 2; i++) {
+            db().execSQL("INSERT INTO ITENS_LISTA (LISTA_ID, PRODUTO_ID, UNIDADE, QUANTIDADE, CHECADO, ORDEM, VALOR,"
+                    + " CATEGORIA, TIPO, USUARIO_ID, OBSERVACAO) SELECT ?, _id, 1, 1, 0, 0, 0, ?, 0, 0, '' FROM PRODUTOS"
+                    + " WHERE USUARIO_ID = 0 ORDER BY _id LIMIT 1 OFFSET ?",
+                    new Object[] {listId, categories.getItemIdAtPosition(i), i});
+            try (Cursor c = db().query("SELECT NOME FROM PRODUTOS WHERE USUARIO_ID = 0 ORDER BY _id LIMIT 1 OFFSET ?", new Object[] {i})) {
+                c.moveToFirst();
+                names[i] = c.getString(0);
+            }
+        }
+        ItensListaFragment.instance.reloadItems();
+        AppStart.idle();
+        assertEquals(Arrays.asList(names[0], names[1]), itemNames(names));
+
+        // The drag's drop moves the second category to the top and turns "use store order" on.
+        ((DragSortListView.DropListener) categories.getInputAdapter()).drop(1, 0);
+        assertTrue(((CheckBox) order.findViewById(R.id.default_order_checkbox)).isChecked());
+        order.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_order));
+        AppStart.idle();
+        assertEquals(Arrays.asList(names[1], names[0]), itemNames(names));
     }
 }
