@@ -1,0 +1,43 @@
+package br.com.brarilia.shoppinglist.products_lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import br.com.brarilia.shoppinglist.AppStart;
+import br.com.brarilia.shoppinglist.Db;
+import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.Screens;
+import br.com.brarilia.shoppinglist.produtos.ProdutosListaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Products lists (ProductsListsActivity, ProductsListActivity), from MainActivity's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsListsTest {
+
+    @Test
+    public void createAProductsListAndOpenItsProducts() throws Exception {
+        ProductsListsActivity lists = Screens.fromMenu(R.string.main_menu_products_lists);
+        ListView view = lists.getListView();
+        int before = view.getCount();
+        lists.findViewById(R.id.fab).performClick();
+        ProductsListActivity editor = Screens.next(lists);
+        ((EditText) editor.findViewById(R.id.products_list_name)).setText("Feira");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_share));
+        assertTrue(editor.isFinishing());
+        AppStart.idle();
+        assertEquals(before + 1, view.getCount());
+        assertEquals(1, Db.number("SELECT COUNT(*) FROM PRODUCTS_LISTS WHERE NAME = 'Feira' AND USUARIO_ID = 0"));
+
+        View row = view.getAdapter().getView(0, null, view);
+        view.performItemClick(row, 0, view.getItemIdAtPosition(0));
+        assertTrue(Screens.next(lists) instanceof ProdutosListaActivity);
+    }
+}
