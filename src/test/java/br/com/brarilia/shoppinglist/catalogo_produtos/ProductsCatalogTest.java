@@ -1,0 +1,39 @@
+package br.com.brarilia.shoppinglist.catalogo_produtos;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.lists.ListRepository;
+import br.com.brarilia.shoppinglist.AppStart;
+import br.com.brarilia.shoppinglist.Db;
+import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The product catalog (ProductsCatalogActivity, CatalogItemsFragment), from MainActivity's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsCatalogTest {
+
+    @Test
+    public void tappingAProductAddsItToTheSelectedList() throws Exception {
+        ProductsCatalogActivity catalog = Screens.fromMenu(R.string.catalog);
+        Fragment all = catalog.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, all.getArguments().getInt("TYPE"));
+        RecyclerView recycler = all.getView().findViewById(R.id.recycler_view);
+        long listId = new ListRepository(catalog).getOrCreateSelectedList();
+        String inList = "SELECT COUNT(*) FROM ITENS_LISTA WHERE LISTA_ID = ? AND PRODUTO_ID = ? AND TIPO = 0";
+        int position = 0;
+        while (Db.number(inList, listId, recycler.getAdapter().getItemId(position)) > 0) position++;
+        long productId = recycler.getAdapter().getItemId(position);
+        recycler.scrollToPosition(position);
+        AppStart.idle();
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppStart.idle();
+        assertEquals(1, Db.number(inList, listId, productId));
+    }
+}
