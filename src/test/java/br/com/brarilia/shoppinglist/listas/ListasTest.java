@@ -12,10 +12,15 @@ import app.lists.ListRepository;
 import app.lists.ListaRow;
 import app.lists.ListaSummary;
 import br.com.brarilia.shoppinglist.AppStart;
+import br.com.brarilia.shoppinglist.Db;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.Screens;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+
+import lists.ListMultiChoiceListener;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +90,25 @@ public class ListasTest {
             assertEquals(1, c.getInt(0));
             assertEquals(c.getLong(1), new ListRepository(lists).getOrCreateSelectedList());
         }
+    }
+
+    @Test
+    public void copyingAListFromTheSelectionBarCopiesItsItemsUnchecked() throws Exception {
+        ListasActivity lists = Screens.fromMenu(R.string.main_menu_lists);
+        long source = lists.adapter.getItemId(0);
+        DatabaseInitializer.getInstance(lists).getWritableDatabase().execSQL("INSERT INTO ITENS_LISTA"
+                + " (LISTA_ID, PRODUTO_ID, UNIDADE, QUANTIDADE, VALOR, CHECADO, ORDEM, CATEGORIA, TIPO, USUARIO_ID)"
+                + " SELECT ?, _id, UNIDADE, 1, 0, 1, 1, CATEGORIA, 0, 0 FROM PRODUTOS LIMIT 2", new Object[] {source});
+        lists.getListView().setItemChecked(0, true);
+        Field bar = ListasActivity.class.getDeclaredField("multiChoiceListener");
+        bar.setAccessible(true);
+        ((ListMultiChoiceListener) bar.get(lists)).getActionMode().getMenu()
+                .performIdentifierAction(R.id.action_copy, 0);
+        ListaActivity editor = Screens.next(lists);
+        ((EditText) editor.findViewById(R.id.texto)).setText("Copia");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.mn_atualizar));
+        assertTrue(editor.isFinishing());
+        long copy = Db.number("SELECT _id FROM LISTAS WHERE NOME = 'Copia'");
+        assertEquals(2, Db.number("SELECT COUNT(*) FROM ITENS_LISTA WHERE LISTA_ID = ? AND TIPO = 0 AND CHECADO = 0", copy));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.Db;
@@ -31,5 +32,16 @@ public class UnidadesTest {
         AppStart.idle();
         assertEquals(before + 1, units.getListView().getCount());
         assertEquals(1, Db.number("SELECT COUNT(*) FROM UNIDADES WHERE NOME = 'Fardo' AND USUARIO_ID = 0"));
+    }
+
+    @Test
+    public void deletingEveryUnitKeepsTheDefaultOne() throws Exception {
+        UnidadesListaActivity units = Screens.fromMenu(R.string.main_menu_units);
+        ListView view = units.getListView();
+        for (int i = 0; i < view.getCount(); i++) view.setItemChecked(i, true);
+        units.onPositiveClick(null);
+        AppStart.idle();
+        assertEquals(1, Db.number("SELECT COUNT(*) FROM UNIDADES WHERE USUARIO_ID = 0"));
+        assertEquals(1, Db.number("SELECT PADRAO FROM UNIDADES WHERE USUARIO_ID = 0"));
     }
 }
