@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.Db;
@@ -36,5 +37,23 @@ public class CategoriesListsTest {
         assertEquals(1, Db.number("SELECT COUNT(*) FROM PRODUCTS_LISTS WHERE NAME = 'Atacado'"
                 + " AND CATEGORIES_LIST_ID = ?", id));
         assertEquals(1, Db.number("SELECT COUNT(*) FROM CATEGORIAS WHERE CATEGORIES_LIST_ID = ? AND PADRAO = 1", id));
+    }
+
+    @Test
+    public void deletingEveryCategoriesListKeepsThoseInUse() throws Exception {
+        CategoriesListsActivity lists = Screens.fromMenu(R.string.main_menu_categories_lists);
+        lists.findViewById(R.id.fab).performClick();
+        CategoriesListActivity editor = Screens.next(lists);
+        ((EditText) editor.findViewById(R.id.txt_category_name)).setText("Sobra");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        AppStart.idle();
+        long inUse = Db.number("SELECT COUNT(*) FROM CATEGORIES_LISTS WHERE USUARIO_ID = 0");
+        ListView view = lists.getListView();
+        for (int i = 0; i < view.getCount(); i++) view.setItemChecked(i, true);
+        lists.onPositiveClick(null);
+        AppStart.idle();
+        assertEquals(0, Db.number("SELECT COUNT(*) FROM CATEGORIES_LISTS WHERE NAME = 'Sobra'"));
+        assertEquals(inUse - 1, Db.number("SELECT COUNT(*) FROM CATEGORIES_LISTS WHERE USUARIO_ID = 0"));
+        assertEquals(inUse - 1, view.getCount());
     }
 }

@@ -40,4 +40,22 @@ public class ProductsListsTest {
         view.performItemClick(row, 0, view.getItemIdAtPosition(0));
         assertTrue(Screens.next(lists) instanceof ProdutosListaActivity);
     }
+
+    @Test
+    public void deletingEveryProductsListKeepsThoseOfAStore() throws Exception {
+        ProductsListsActivity lists = Screens.fromMenu(R.string.main_menu_products_lists);
+        lists.findViewById(R.id.fab).performClick();
+        ProductsListActivity editor = Screens.next(lists);
+        ((EditText) editor.findViewById(R.id.products_list_name)).setText("Sobra");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_share));
+        AppStart.idle();
+        ListView view = lists.getListView();
+        for (int i = 0; i < view.getCount(); i++) view.setItemChecked(i, true);
+        lists.onPositiveClick(null);
+        AppStart.idle();
+        long ofStores = Db.number("SELECT COUNT(DISTINCT PRODUCTS_LIST_ID) FROM STORE WHERE USUARIO_ID = 0");
+        assertEquals(ofStores, Db.number("SELECT COUNT(*) FROM PRODUCTS_LISTS WHERE USUARIO_ID = 0"));
+        assertEquals(0, Db.number("SELECT COUNT(*) FROM PRODUCTS_LISTS WHERE NAME = 'Sobra'"));
+        assertEquals(ofStores, view.getCount());
+    }
 }
