@@ -3,9 +3,14 @@ package br.com.brarilia.shoppinglist.listas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import android.widget.Spinner;
 
 import app.lists.ListRepository;
@@ -21,6 +26,9 @@ import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import lists.ListMultiChoiceListener;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +118,28 @@ public class ListasTest {
         assertTrue(editor.isFinishing());
         long copy = Db.number("SELECT _id FROM LISTAS WHERE NOME = 'Copia'");
         assertEquals(2, Db.number("SELECT COUNT(*) FROM ITENS_LISTA WHERE LISTA_ID = ? AND TIPO = 0 AND CHECADO = 0", copy));
+    }
+
+    @Test
+    public void sortingByNameFromTheSortDialogOrdersTheLists() throws Exception {
+        ListasActivity lists = Screens.fromMenu(R.string.main_menu_lists);
+        lists.findViewById(R.id.add_button).performClick();
+        ListaActivity editor = Screens.next(lists);
+        ((EditText) editor.findViewById(R.id.texto)).setText("Aaa primeira");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.mn_atualizar));
+        lists.onOptionsItemSelected(new RoboMenuItem(R.id.action_order));
+        AppStart.idle();
+        DialogFragment dialog = (DialogFragment) lists.getSupportFragmentManager().findFragmentByTag("NoticeDialogFragment");
+        ((RadioGroup) dialog.getDialog().findViewById(R.id.rg_sort_order)).check(R.id.rb_sort_order_1);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < lists.adapter.getCount(); i++) {
+            if (lists.adapter.getItemId(i) > 0) names.add(((ListaRow) lists.adapter.getItem(i)).getName());
+        }
+        List<String> sorted = new ArrayList<>(names);
+        Collections.sort(sorted, String.CASE_INSENSITIVE_ORDER);
+        assertEquals(sorted, names);
+        assertEquals("Aaa primeira", names.get(0));
     }
 }
