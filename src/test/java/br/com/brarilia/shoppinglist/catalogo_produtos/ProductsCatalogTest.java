@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.itemlist.CatalogItemsFragment;
 import app.lists.ListRepository;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.Db;
@@ -35,5 +36,24 @@ public class ProductsCatalogTest {
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppStart.idle();
         assertEquals(1, Db.number(inList, listId, productId));
+    }
+
+    @Test
+    public void swipingAProductOutDeactivatesItUnlessUndone() throws Exception {
+        ProductsCatalogActivity catalog = Screens.fromMenu(R.string.catalog);
+        CatalogItemsFragment all = (CatalogItemsFragment) catalog.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView recycler = all.getView().findViewById(R.id.recycler_view);
+        String active = "SELECT ATIVO FROM PRODUTOS WHERE _id = ?";
+        long kept = recycler.getAdapter().getItemId(0);
+        all.removeItemAt(0);
+        ProductsCatalogActivity.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
+        AppStart.idle();
+        assertEquals(1, Db.number(active, kept));
+
+        long removed = recycler.getAdapter().getItemId(0);
+        all.removeItemAt(0);
+        ProductsCatalogActivity.snackbar.dismiss();
+        AppStart.idle();
+        assertEquals(0, Db.number(active, removed));
     }
 }
