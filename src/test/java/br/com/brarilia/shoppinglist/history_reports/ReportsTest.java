@@ -41,10 +41,9 @@ public class ReportsTest {
     private HistoricoListaActivity purchases;
 
     /** Two purchases: product 0 at 3.50 (with product 1 at 4.00) in Mercado Sol, product 0 at 4.20 in Feira. */
-    @Before
-    public void twoPurchases() throws Exception {
+    public static MainActivity twoPurchases() throws Exception {
         new HistoryTest().workManager();
-        main = AppStart.mainActivity();
+        MainActivity main = AppStart.mainActivity();
         HistoryTest.addItem(main, 0, 2, 3.50, 1);
         HistoryTest.addItem(main, 1, 1, 4.00, 1);
         HistoryTest.savePurchase(main, "Mercado Sol");
@@ -52,6 +51,12 @@ public class ReportsTest {
                 new Object[] {ItensListaFragment.currentListId});
         HistoryTest.addItem(main, 0, 2, 4.20, 1);
         HistoryTest.savePurchase(main, "Feira");
+        return main;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        main = twoPurchases();
         purchases = HistoryTest.purchases(main);
     }
 
@@ -79,7 +84,7 @@ public class ReportsTest {
         return rows;
     }
 
-    private static String describe(List<ChartValue> rows) {
+    public static String describe(List<ChartValue> rows) {
         StringBuilder s = new StringBuilder();
         for (ChartValue row : rows) {
             s.append(row.getType()).append(' ').append(row.getLabel()).append(' ')
@@ -101,7 +106,7 @@ public class ReportsTest {
     }
 
     /** The data sets the chart screen draws: "label: y y|" each, from the first chart view holding data. */
-    private static String series(android.app.Activity screen) {
+    public static String series(android.app.Activity screen) {
         for (int id : new int[] {R.id.chart_bar, R.id.chart_horizontal_bar, R.id.chart}) {
             Chart<?> chart = screen.findViewById(id);
             if (chart == null || chart.getData() == null) continue;

@@ -1,0 +1,61 @@
+package br.com.brarilia.shoppinglist.history_statistics;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chart.ChartValue;
+import app.report2.BaseStatisticsFragment;
+import app.report2.ChartItem;
+import app.report2.ReportListAdapter;
+import br.com.brarilia.shoppinglist.AppStart;
+import br.com.brarilia.shoppinglist.MainActivity;
+import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.history_reports.ReportsTest;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the statistics screen (no starter in the app: started with its plain intent). */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    /** The rows each page of the statistics screen lists, by page class. */
+    private static String pages(HistoryStatisticsActivity screen) {
+        StringBuilder s = new StringBuilder();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof BaseStatisticsFragment)) continue;
+            RecyclerView list = f.getView().findViewById(R.id.viewList);
+            List<ChartValue> rows = new ArrayList<>();
+            for (Object item : ((ReportListAdapter) list.getAdapter()).getCurrentList()) {
+                rows.add(((ChartItem) item).getEntry());
+            }
+            s.append(f.getClass().getSimpleName()).append(list.getVisibility() == 0 ? " " : " hidden ")
+                    .append(ReportsTest.describe(rows)).append('\n');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void statisticsShowTheTotalsOfThePurchases() throws Exception {
+        MainActivity main = ReportsTest.twoPurchases();
+        HistoryStatisticsActivity screen = Robolectric.buildActivity(HistoryStatisticsActivity.class,
+                new Intent(main, HistoryStatisticsActivity.class)).setup().get();
+        AppStart.idle();
+        // Tab 1 lists the stores only with the reports feature: without it, its promo panel shows.
+        assertEquals("ReportListFragment 1 Banana 15.40 79.4|1 Maçã 4.00 20.6|\n"
+                + "PromoStatisticsFragment hidden 1 Mercado sol 11.00 56.7|1 Feira 8.40 43.3|\n"
+                + "HistoryMonthlyStatisticsFragment 1 " + new SimpleDateFormat("yyyy-MM").format(new Date())
+                + " 19.40 100.0|\n", pages(screen));
+    }
+}
