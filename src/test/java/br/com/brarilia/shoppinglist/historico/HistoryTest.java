@@ -87,8 +87,8 @@ public class HistoryTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static void actionModeItem(HistoricoListaActivity list, int position, int itemId) throws Exception {
-        ListView view = list.getListView();
+    /** Checks a row of a multi-choice list, then presses an item of the action mode it starts. */
+    public static void actionModeItem(ListView view, int position, int itemId) throws Exception {
         view.setItemChecked(position, true);
         ActionMode mode = ReflectionHelpers.getField(view, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(itemId, 0);
@@ -122,7 +122,7 @@ public class HistoryTest {
         savePurchase(main, "Mercado Sol");
         HistoricoListaActivity list = purchases(main);
 
-        actionModeItem(list, 0, R.id.menu_uniao);
+        actionModeItem(list.getListView(), 0, R.id.menu_uniao);
         Intent edit = shadowOf(list).getNextStartedActivity();
         ItensHistoricoActivity purchase = Robolectric.buildActivity(ItensHistoricoActivity.class, edit)
                 .setup().get();
@@ -136,7 +136,7 @@ public class HistoryTest {
         assertEquals("Feira", text(list.getListView().getAdapter().getView(0, null, list.getListView()),
                 R.id.DescricaoHist));
 
-        actionModeItem(list, 0, R.id.menu_delete);
+        actionModeItem(list.getListView(), 0, R.id.menu_delete);
         android.app.DialogFragment confirm = (android.app.DialogFragment) list.getFragmentManager()
                 .findFragmentByTag("NoticeDialogFragment");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
