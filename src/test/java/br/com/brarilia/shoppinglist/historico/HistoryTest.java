@@ -10,11 +10,13 @@ import android.database.Cursor;
 import android.view.ActionMode;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import app.itemlist.Category;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
@@ -145,6 +147,39 @@ public class HistoryTest {
         try (Cursor c = db(main).query("SELECT COUNT(*) FROM HISTORICO")) {
             c.moveToFirst();
             assertEquals(0, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void anItemOfAPurchaseGetsAnotherCategory() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        addItem(main, 0, 2, 3.50, 1);
+        savePurchase(main, "Mercado Sol");
+        HistoricoListaActivity list = purchases(main);
+        actionModeItem(list.getListView(), 0, R.id.menu_uniao);
+        ItensHistoricoActivity purchase = Robolectric.buildActivity(ItensHistoricoActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        AppStart.idle();
+        ListView items = purchase.getListView();
+        items.getAdapter().getView(1, null, items).performClick();
+
+        ItemHistoryActivity item = Robolectric.buildActivity(ItemHistoryActivity.class,
+                shadowOf(purchase).getNextStartedActivity()).setup().get();
+        AppStart.idle();
+        Spinner categories = item.findViewById(R.id.storeSelector);
+        try (Cursor c = db(main).query("SELECT NOME_PRODUTO FROM ITENS_HISTORICO")) {
+            c.moveToFirst();
+            assertEquals(c.getString(0), ((TextView) item.findViewById(R.id.nomeItem)).getText().toString());
+        }
+        categories.setSelection(categories.getSelectedItemPosition() == 0 ? 1 : 0);
+        String chosen = ((Category) categories.getSelectedItem()).getLabel();
+        item.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_item));
+        AppStart.idle();
+        assertTrue(item.isFinishing());
+        try (Cursor c = db(main).query("SELECT CATEGORY_NAME FROM ITENS_HISTORICO JOIN HISTORY_CATEGORIES"
+                + " ON HISTORY_CATEGORIES._id = HISTORY_CATEGORY_ID")) {
+            c.moveToFirst();
+            assertEquals(chosen.toLowerCase().trim(), c.getString(0));
         }
     }
 }
