@@ -6,24 +6,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
 import app.chart.ChartValue;
+import app.history.HistoryDescription;
 import app.report.BaseReportActivity;
+import br.com.brarilia.framework.custom_views.tokenautocompleteview.TokenAutoCompleteView;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.historico.HistoricoListaActivity;
 import br.com.brarilia.shoppinglist.historico.HistoryTest;
 import br.com.brarilia.shoppinglist.itens.ItensListaFragment;
+import br.com.brarilia.shoppinglist.premium.PremiumActivity;
+import pelnozo.NoticeDialogFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4 and 5: the three reports over two purchases, each handing its rows to its chart screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +74,18 @@ public class ReportsTest {
 
     /** Opens a report from the purchases screen's menu, confirming its filter dialog as it opens. */
     private <T extends BaseReportActivity> T report(int menuItem, Class<T> type) throws Exception {
+        return confirm(filter(menuItem), type);
+    }
+
+    private AlertDialog filter(int menuItem) throws Exception {
         purchases.onOptionsItemSelected(new RoboMenuItem(menuItem));
         AppStart.idle();
-        DialogFragment filter = (DialogFragment) purchases.getSupportFragmentManager()
-                .findFragmentByTag("NoticeDialogFragment");
-        ((AlertDialog) filter.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return (AlertDialog) ((DialogFragment) purchases.getSupportFragmentManager()
+                .findFragmentByTag("NoticeDialogFragment")).getDialog();
+    }
+
+    private <T extends BaseReportActivity> T confirm(AlertDialog filter, Class<T> type) throws Exception {
+        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent intent = shadowOf(purchases).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T report = Robolectric.buildActivity(type, intent).setup().get();
@@ -152,6 +171,50 @@ public class ReportsTest {
         assertEquals("2 Banana 0.00 0.0|1 Mercado sol 3.50 0.0|1 Feira 4.20 20.0|", describe(rows(report)));
         android.app.Activity chart = chart(report);
         assertEquals("HistoryReportPriceComparisonBarChartActivity : 3.50 4.20|",
+                chart.getClass().getSimpleName() + " " + series(chart));
+    }
+
+    @Test
+    public void storeGroupingsOfTheComparisonNeedTheReportsPurchase() throws Exception {
+        AlertDialog filter = filter(R.id.action_report_comparison_settings);
+        Spinner groupBy = filter.findViewById(R.id.groupByOption);
+        groupBy.setSelection(2);
+        AppStart.idle();
+        assertEquals(0, groupBy.getSelectedItemPosition());
+        NoticeDialogFragment notice = null;
+        for (Fragment f : purchases.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NoticeDialogFragment) notice = (NoticeDialogFragment) f;
+        }
+        ((AlertDialog) notice.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        filter.dismiss();
+        Intent premium = shadowOf(purchases).getNextStartedActivity();
+        assertEquals(2, premium.getIntExtra("FEATURE", 0));
+
+        // The store answers the purchase of the reports feature to the premium screen.
+        PremiumActivity premiumScreen = Robolectric.buildActivity(PremiumActivity.class, premium).setup().get();
+        premiumScreen.onPurchasesUpdated(ReflectionHelpers.callConstructor(BillingResult.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BillingClient.BillingResponseCode.OK)),
+                Collections.singletonList(new Purchase("GPA.1", Collections.singletonList("reports"),
+                        System.currentTimeMillis(), "token", true)));
+
+        filter = filter(R.id.action_report_comparison_settings);
+        groupBy = filter.findViewById(R.id.groupByOption);
+        groupBy.setSelection(2);
+        AppStart.idle();
+        assertEquals(2, groupBy.getSelectedItemPosition());
+        TokenAutoCompleteView stores = filter.findViewById(R.id.localsView);
+        for (String name : new String[] {"Mercado Sol", "Feira"}) {
+            HistoryDescription store = new HistoryDescription();
+            store.setDescription(name);
+            stores.addObject(store);
+        }
+        AppStart.idle();
+        HistoryReportPriceComparisonActivity report = confirm(filter, HistoryReportPriceComparisonActivity.class);
+        // Only products bought in every chosen store are compared: Maçã (Mercado Sol only) is left out.
+        assertEquals("2 Mercado sol 0.00 0.0|6 Banana 3.50 0.0|3 null 3.50 0.0|"
+                + "2 Feira 0.00 0.0|6 Banana 4.20 0.0|3 null 4.20 0.0|", describe(rows(report)));
+        android.app.Activity chart = chart(report);
+        assertEquals("HistoryReportPriceComparisonMultiBarChartActivity Mercado sol: 3.50|Feira: 4.20|",
                 chart.getClass().getSimpleName() + " " + series(chart));
     }
 }
