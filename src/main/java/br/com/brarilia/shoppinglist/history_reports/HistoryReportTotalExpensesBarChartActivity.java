@@ -67,6 +67,7 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
         }
 
         drawChartWhenLaidOut(layoutView, totalText, summaryText);
+        setOptionsEnabled(true);
     }
 
     /**

@@ -149,6 +149,16 @@ public class ReportsTest {
         assertEquals("1 Sem categoria 19.40 100.0|", describe(rows(report)));
         HistoryReportTotalExpensesBarChartActivity chart = (HistoryReportTotalExpensesBarChartActivity) chart(report);
         assertEquals(": 19.40|", series(chart));
+
+        // Its options switch the bars to percentages.
+        chart.onOptionsItemSelected(new RoboMenuItem(R.id.menu_options));
+        AppStart.idle();
+        AlertDialog options = (AlertDialog) ((DialogFragment) chart.getSupportFragmentManager()
+                .findFragmentByTag("NoticeDialogFragment")).getDialog();
+        ((android.widget.RadioGroup) options.findViewById(R.id.chart_option_group)).check(R.id.chart_percentage_radio);
+        options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertEquals(": 100.00|", series(chart));
     }
 
     @Test
