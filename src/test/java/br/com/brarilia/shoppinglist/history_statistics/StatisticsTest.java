@@ -58,4 +58,14 @@ public class StatisticsTest {
                 + "HistoryMonthlyStatisticsFragment 1 " + new SimpleDateFormat("yyyy-MM").format(new Date())
                 + " 19.40 100.0|\n", pages(screen));
     }
+
+    @Test
+    public void helpScreenOpensItsVideo() throws Exception {
+        AppStart.launch();
+        HistoryStatisticsHelpActivity help = Robolectric.buildActivity(HistoryStatisticsHelpActivity.class).setup().get();
+        help.openYoutube(null);
+        Intent video = org.robolectric.Shadows.shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals(true, video.getDataString().startsWith("https://youtube.com/watch?v="));
+    }
 }
