@@ -84,7 +84,7 @@ public class ProdutoActivity extends AppCompatActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                repository.markProductDeleted(productId);
+                repository.deactivateProduct(productId);
                 Intent result = new Intent();
                 result.putExtra("ID", productId);
                 result.putExtra("ITEM_EXCLUIDO", true);

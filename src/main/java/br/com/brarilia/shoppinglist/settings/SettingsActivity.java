@@ -320,6 +320,13 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item3.setIconRes(R.drawable.show_unit_prices);
         settingItems.add(item3);
 
+        // Id 3 opens the local backup and restore options (showBackupOptions).
+        ListItem item4 = new ListItem();
+        item4.setType(4);
+        item4.setTitle(getResources().getString(R.string.backup_label));
+        item4.setId(3);
+        settingItems.add(item4);
+
         // Only the support-status observer passes true, which appends a header and the delete
         // entry with id 21.
         if (showDeleteAccount) {
@@ -555,7 +562,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
             ((BaseAdapter) l.getAdapter()).notifyDataSetChanged();
         }
 
-        // Cases 3 and 10 have no matching row in buildSettingItems.
+        // Case 10 has no matching row in buildSettingItems.
         switch ((int) id) {
             case 1:
                 getHelper().setRotationScreen(item.isChecked());
