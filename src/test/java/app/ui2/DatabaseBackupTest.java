@@ -1,0 +1,73 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.widget.ListView;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import br.com.brarilia.shoppinglist.AppStart;
+import br.com.brarilia.shoppinglist.MainActivity;
+import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+import br.com.brarilia.shoppinglist.settings.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseBackupTest {
+
+    private static String listNames(SupportSQLiteDatabase db) {
+        StringBuilder names = new StringBuilder();
+        try (Cursor c = db.query("SELECT NOME FROM LISTAS ORDER BY _id")) {
+            while (c.moveToNext()) names.append(c.getString(0)).append(';');
+        }
+        return names.toString();
+    }
+
+    /** Clicks the settings row with this id, picks the option and confirms the dialog it opens. */
+    private static void chooseBackupOption(SettingsActivity settings, int option) throws Exception {
+        ListView list = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == 3) list.performItemClick(null, i, 3);
+        }
+        settings.getFragmentManager().executePendingTransactions();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(option);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+    }
+
+    @Test
+    public void backupThenRestoreBringsBackTheSavedLists() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = AppStart.mainActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(main, SettingsActivity.class)).setup().get();
+        SupportSQLiteDatabase db = DatabaseInitializer.getInstance(settings).getWritableDatabase();
+        String before = listNames(db);
+
+        chooseBackupOption(settings, 0);
+        assertEquals("Backup realizado com sucesso", ShadowToast.getTextOfLatestToast());
+
+        db.execSQL("UPDATE LISTAS SET NOME = 'changed'");
+        chooseBackupOption(settings, 1);
+        settings.getFragmentManager().executePendingTransactions();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+
+        assertEquals("Restauração concluída", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, listNames(DatabaseInitializer.getInstance(settings).getReadableDatabase()));
+    }
+}

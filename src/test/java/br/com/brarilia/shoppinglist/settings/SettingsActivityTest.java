@@ -1,0 +1,86 @@
+package br.com.brarilia.shoppinglist.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.network.SettingsStore;
+import br.com.brarilia.shoppinglist.AppStart;
+import br.com.brarilia.shoppinglist.MainActivity;
+import br.com.brarilia.shoppinglist.R;
+import pelnozo.SettingsMenuFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    /** Opens the settings menu over the items screen and presses its settings button. */
+    public static SettingsActivity openSettings(MainActivity main) throws Exception {
+        SettingsMenuFragment menu = new SettingsMenuFragment();
+        menu.show(main.getSupportFragmentManager(), "menu");
+        AppStart.idle();
+        menu.getDialog().findViewById(R.id.configButton).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+    }
+
+    public static void clickRow(SettingsActivity settings, long id) {
+        ListView list = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == id) {
+                list.performItemClick(null, i, id);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    @Test
+    public void turningOffFooterTotalsHidesTheItemsScreenFooter() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        View footer = main.findViewById(R.id.footerLinearLayout);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+
+        SettingsActivity settings = openSettings(main);
+        clickRow(settings, 19);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        LayoutSettingsActivity layout = Robolectric.buildActivity(LayoutSettingsActivity.class, next).setup().get();
+        ((Switch) layout.findViewById(R.id.showFooterTotalsSwitch)).performClick();
+        layout.finish();
+        shadowOf(settings).receiveResult(next, Activity.RESULT_CANCELED, null);
+        AppStart.idle();
+
+        assertEquals(View.GONE, footer.getVisibility());
+    }
+
+    @Test
+    public void aNewCurrencySymbolIsStoredAndShownOnTheItemsScreen() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        SettingsActivity settings = openSettings(main);
+        clickRow(settings, 9);
+        AppStart.idle();
+        TextInputDialog input = (TextInputDialog) settings.getFragmentManager().findFragmentByTag("SalvarHistorico");
+        AlertDialog dialog = (AlertDialog) input.getDialog();
+        ((EditText) dialog.findViewById(R.id.inputDialogTextField)).setText("US$");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+
+        assertEquals("US$", ((TextView) main.findViewById(R.id.currencySymbolTextView)).getText().toString());
+        SettingsStore store = new SettingsStore(main);
+        store.load();
+        assertEquals("US$", store.getCurrencySymbol());
+    }
+}
