@@ -1,25 +1,23 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.widget.ListView;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import br.com.brarilia.shoppinglist.AppStart;
-import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.settings.SettingsActivity;
+import br.com.brarilia.shoppinglist.settings.SettingsActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,12 +34,9 @@ public class DatabaseBackupTest {
         return names.toString();
     }
 
-    /** Clicks the settings row with this id, picks the option and confirms the dialog it opens. */
+    /** Clicks the settings' backup row, picks the option and confirms the dialog it opens. */
     private static void chooseBackupOption(SettingsActivity settings, int option) throws Exception {
-        ListView list = settings.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemIdAtPosition(i) == 3) list.performItemClick(null, i, 3);
-        }
+        SettingsActivityTest.clickRow(settings, 3);
         settings.getFragmentManager().executePendingTransactions();
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choice).clickOnItem(option);
@@ -49,12 +44,18 @@ public class DatabaseBackupTest {
         AppStart.idle();
     }
 
+    /** Restore: the option, then "yes" on the notice that the account is left. */
+    private static void restore(SettingsActivity settings) throws Exception {
+        chooseBackupOption(settings, 1);
+        settings.getFragmentManager().executePendingTransactions();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+    }
+
     @Test
     public void backupThenRestoreBringsBackTheSavedLists() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = AppStart.mainActivity();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                new Intent(main, SettingsActivity.class)).setup().get();
+        SettingsActivity settings = SettingsActivityTest.openSettings(AppStart.mainActivity());
         SupportSQLiteDatabase db = DatabaseInitializer.getInstance(settings).getWritableDatabase();
         String before = listNames(db);
 
@@ -62,12 +63,23 @@ public class DatabaseBackupTest {
         assertEquals("Backup realizado com sucesso", ShadowToast.getTextOfLatestToast());
 
         db.execSQL("UPDATE LISTAS SET NOME = 'changed'");
-        chooseBackupOption(settings, 1);
-        settings.getFragmentManager().executePendingTransactions();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.idle();
+        assertNotEquals(before, listNames(db));
+        restore(settings);
 
         assertEquals("Restauração concluída", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, listNames(DatabaseInitializer.getInstance(settings).getReadableDatabase()));
+    }
+
+    @Test
+    public void restoreWithoutABackupSaysSoAndLeavesTheDatabase() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingsActivity settings = SettingsActivityTest.openSettings(AppStart.mainActivity());
+        SupportSQLiteDatabase db = DatabaseInitializer.getInstance(settings).getWritableDatabase();
+        db.execSQL("UPDATE LISTAS SET NOME = 'kept'");
+        String before = listNames(db);
+        restore(settings);
+
+        assertEquals("Não foi possível restaurar", ShadowToast.getTextOfLatestToast());
         assertEquals(before, listNames(DatabaseInitializer.getInstance(settings).getReadableDatabase()));
     }
 }

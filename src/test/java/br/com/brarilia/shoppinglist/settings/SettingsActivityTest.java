@@ -23,15 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    /** Opens the settings menu over the items screen and presses its settings button. */
+    /** Opens MainActivity's menu popup (SettingsMenuFragment) and presses its settings button. */
     public static SettingsActivity openSettings(MainActivity main) throws Exception {
-        SettingsMenuFragment menu = new SettingsMenuFragment();
-        menu.show(main.getSupportFragmentManager(), "menu");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.settingsMenuOption));
         AppStart.idle();
+        SettingsMenuFragment menu = (SettingsMenuFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("SettingsMenuFragment");
         menu.getDialog().findViewById(R.id.configButton).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
