@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Barcode web service: looks a code up (POST barcode/consulta {"upc"}) and shares a code the user
  * named (POST barcode/adicionar, BarcodeData), on the server SyncManager points at, authenticated
- * like the sync calls.
+ * like the sync calls when the user has a cloud account.
  */
 public class BarcodeApiClient {
 
@@ -38,7 +38,8 @@ public class BarcodeApiClient {
         AccountManager accountManager = new AccountManager(context);
         Credentials credentials = userId != null ? accountManager.loadAccount(userId) : accountManager.getCredentials();
         ApiClient client = new ApiClient(context);
-        if (credentials != null) {
+        // The local account (no cloud password) asks anonymously.
+        if (credentials != null && credentials.getPassword() != null) {
             client.setUsername(credentials.getLogin());
             client.setPassword(credentials.getPassword());
         }

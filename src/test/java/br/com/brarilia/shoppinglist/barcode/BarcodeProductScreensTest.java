@@ -31,7 +31,7 @@ public class BarcodeProductScreensTest {
 
     @Test
     public void catalogScanShowsTheProductOfAKnownCodeAndPutsItBackInTheCatalog() throws Exception {
-        new BarcodeScanTest().workManager();
+        BarcodeScanTest.initWorkManager();
         MainActivity main = AppStart.mainActivity();
         SupportSQLiteDatabase db = DatabaseInitializer.getInstance(main).getWritableDatabase();
         long productId = scalar("SELECT MIN(_id) FROM PRODUTOS WHERE USUARIO_ID = 0");
@@ -45,7 +45,7 @@ public class BarcodeProductScreensTest {
         BarcodeProductListActivity scanner = Robolectric.buildActivity(BarcodeProductListActivity.class, intent)
                 .setup().get();
         scan(scanner, "7891000055120");
-        for (int i = 0; i < 200 && scanner.getScanResult() == null; i++) AppStart.idle();
+        BarcodeScanTest.awaitResult(scanner);
 
         assertEquals(1, scalar("SELECT ATIVO FROM PRODUTOS WHERE _id = ?", productId));
         TextView name = scanner.findViewById(R.id.tvItem_titulo);

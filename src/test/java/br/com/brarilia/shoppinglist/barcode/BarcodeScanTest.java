@@ -23,10 +23,14 @@ import br.com.brarilia.shoppinglist.itens.ItensListaFragment;
 
 import app.lists.ListRepository;
 
+import stubserver.CloudState;
+import stubserver.StubServer;
+
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +46,21 @@ public class BarcodeScanTest {
      * WorkManager as androidx.startup's provider sets it up on a device (Robolectric does not create
      * that provider): work the app queues is recorded, never run.
      */
+    private StubServer server;
+
     @Before
     public void workManager() {
+        initWorkManager();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+        System.clearProperty(StubServer.URL_PROPERTY);
+        System.clearProperty(StubServer.CERT_PROPERTY);
+    }
+
+    static void initWorkManager() {
         Configuration config = new Configuration.Builder().setExecutor(task -> { }).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(org.robolectric.RuntimeEnvironment.getApplication(),
                 config, new WorkManagerTaskExecutor(Runnable::run), true));
@@ -72,21 +89,29 @@ public class BarcodeScanTest {
         }
     }
 
-    @Test
-    public void unknownCodeIsNamedStoredAndAddedThenCountedOnTheNextScan() throws Exception {
-        MainActivity main = AppStart.mainActivity();
+    /** The items screen's barcode option opens the scanner. */
+    static BarcodeItemListActivity openScanner(MainActivity main) {
         ItensListaFragment.instance.onOptionsItemSelected(new RoboMenuItem(R.id.barcodeOption));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(BarcodeItemListActivity.class.getName(), intent.getComponent().getClassName());
-        BarcodeItemListActivity scanner = Robolectric.buildActivity(BarcodeItemListActivity.class, intent)
-                .setup().get();
+        return Robolectric.buildActivity(BarcodeItemListActivity.class, intent).setup().get();
+    }
+
+    static void awaitResult(AbstractBarcodeActivity scanner) throws InterruptedException {
+        for (int i = 0; i < 200 && scanner.getScanResult() == null; i++) AppStart.idle();
+    }
+
+    @Test
+    public void unknownCodeIsNamedStoredAndAddedThenCountedOnTheNextScan() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        BarcodeItemListActivity scanner = openScanner(main);
         long listId = new ListRepository(main).getOrCreateSelectedList();
 
         scan(scanner, "7891000100103");
         Dialog dialog = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
         ((EditText) dialog.findViewById(R.id.barcodeProductName)).setText("Leite condensado");
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && scanner.getScanResult() == null; i++) AppStart.idle();
+        awaitResult(scanner);
 
         long productId = scalar("SELECT PRODUTO_ID FROM CODIGO_BARRAS WHERE CODIGO = ?", "7891000100103");
         assertEquals(productId, scalar("SELECT _id FROM PRODUTOS WHERE NOME = ?", "Leite condensado"));
@@ -95,8 +120,55 @@ public class BarcodeScanTest {
 
         scanner.setScanResult(null);
         scan(scanner, "7891000100103");
-        for (int i = 0; i < 200 && scanner.getScanResult() == null; i++) AppStart.idle();
+        awaitResult(scanner);
         assertEquals(2, scalar("SELECT QUANTIDADE FROM ITENS_LISTA WHERE LISTA_ID = ? AND PRODUTO_ID = ?",
                 listId, productId));
+    }
+
+    @Test
+    public void codeKnownToTheServerAddsTheProductItNames() throws Exception {
+        server = StubServer.start(0);
+        server.applySystemProperties();
+        CloudState.BarcodeRec known = new CloudState.BarcodeRec();
+        known.upc = "7896004000015";
+        known.description = "Achocolatado 400g";
+        known.category = "";
+        synchronized (server.state()) {
+            server.state().barcodes.put(known.upc, known);
+        }
+        MainActivity main = AppStart.mainActivity();
+        BarcodeItemListActivity scanner = openScanner(main);
+
+        scan(scanner, "7896004000015");
+        awaitResult(scanner);
+
+        long productId = scalar("SELECT PRODUTO_ID FROM CODIGO_BARRAS WHERE CODIGO = ?", "7896004000015");
+        assertEquals(productId, scalar("SELECT _id FROM PRODUTOS WHERE NOME = ?", "Achocolatado 400g"));
+        assertEquals(1, scalar("SELECT QUANTIDADE FROM ITENS_LISTA WHERE LISTA_ID = ? AND PRODUTO_ID = ?",
+                new ListRepository(main).getOrCreateSelectedList(), productId));
+    }
+
+    @Test
+    public void aCodeTheUserNamesIsSharedWithTheServer() throws Exception {
+        server = StubServer.start(0);
+        server.applySystemProperties();
+        MainActivity main = AppStart.mainActivity();
+        BarcodeItemListActivity scanner = openScanner(main);
+
+        scan(scanner, "7896004000022");
+        Dialog dialog = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
+        ((EditText) dialog.findViewById(R.id.barcodeProductName)).setText("Biscoito de polvilho");
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitResult(scanner);
+
+        // The platform runs the service the app started.
+        Intent started;
+        do {
+            started = shadowOf(main.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(BarcodeService.class.getName()));
+        Robolectric.buildIntentService(BarcodeService.class, started).create().get().onHandleIntent(started);
+        synchronized (server.state()) {
+            assertEquals("Biscoito de polvilho", server.state().barcodes.get("7896004000022").description);
+        }
     }
 }

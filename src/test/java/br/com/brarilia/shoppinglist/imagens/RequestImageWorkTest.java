@@ -38,6 +38,8 @@ public class RequestImageWorkTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        System.clearProperty(StubServer.URL_PROPERTY);
+        System.clearProperty(StubServer.CERT_PROPERTY);
     }
 
     @Test
