@@ -42,10 +42,6 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
 
-    /**
-     * WorkManager as androidx.startup's provider sets it up on a device (Robolectric does not create
-     * that provider): work the app queues is recorded, never run.
-     */
     private StubServer server;
 
     @Before
@@ -60,6 +56,10 @@ public class BarcodeScanTest {
         System.clearProperty(StubServer.CERT_PROPERTY);
     }
 
+    /**
+     * WorkManager as androidx.startup's provider sets it up on a device (Robolectric does not create
+     * that provider): work the app queues is recorded, never run.
+     */
     static void initWorkManager() {
         Configuration config = new Configuration.Builder().setExecutor(task -> { }).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(org.robolectric.RuntimeEnvironment.getApplication(),
