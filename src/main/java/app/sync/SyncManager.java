@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -620,6 +621,11 @@ public class SyncManager {
                 long localId = getLocalId(getIdValue(columns, row, "ID_GLOBAL"), table);
                 if (localId == -1 && tableInfo.isMergeByKey() && !keyColumns.isEmpty()) {
                     localId = findByKey(db, table, keyColumns, keyValues);
+                }
+                if (localId == -1 && values.containsKey("ID_UNICO")) {
+                    // IMAGENS is unique by (USUARIO_ID, ID_UNICO): a seeded image is the same row
+                    localId = findByKey(db, table, Collections.singletonList("ID_UNICO"),
+                            Collections.singletonList(values.get("ID_UNICO")));
                 }
                 if (localId == -1) {
                     db.insert(table, 0, values);

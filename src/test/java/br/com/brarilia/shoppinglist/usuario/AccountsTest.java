@@ -1,0 +1,329 @@
+package br.com.brarilia.shoppinglist.usuario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import java.lang.reflect.Method;
+import android.app.DialogFragment;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkerParameters;
+import br.com.brarilia.shoppinglist.webservices.SyncWork;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import app.ui2.ProgressDialogFragment;
+import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+import br.com.brarilia.shoppinglist.listas.ListaActivity;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.fakes.RoboMenuItem;
+
+import app.ui2.AppUtils;
+import br.com.brarilia.shoppinglist.AppStart;
+import br.com.brarilia.shoppinglist.MainActivity;
+import br.com.brarilia.shoppinglist.R;
+import stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Accounts against the replacement server: create, log in, reset and change the password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        server.applySystemProperties();
+        startWorkManager();
+    }
+
+    /** The platform's part of the manifest's WorkManager initializer, for this test's application. */
+    public static void startWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(StubServer.URL_PROPERTY);
+        System.clearProperty(StubServer.CERT_PROPERTY);
+    }
+
+    /** The last intent the app started for this service. */
+    public static Intent startedService(Class<?> service) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(service.getName())) found = i;
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    /**
+     * Runs a request the app started for an IntentService, as the platform would, and hands its
+     * result code to the activity that asked (Robolectric's createPendingResult gives null, so a
+     * broadcast PendingIntent carries the code back).
+     */
+    public static void runService(Class<? extends IntentService> service, Activity asker, int requestCode)
+            throws Exception {
+        Intent request = startedService(service);
+        final int[] code = {Integer.MIN_VALUE};
+        Context app = RuntimeEnvironment.getApplication();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                code[0] = getResultCode();
+            }
+        }, new IntentFilter("TEST_PENDING_RESULT"), Context.RECEIVER_EXPORTED);
+        request.putExtra("pending_result", PendingIntent.getBroadcast(app, requestCode,
+                new Intent("TEST_PENDING_RESULT"), PendingIntent.FLAG_IMMUTABLE));
+        IntentService instance = Robolectric.buildService(service, request).create().get();
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(instance, request);
+        AppStart.idle();
+        if (asker != null && code[0] != Integer.MIN_VALUE) {
+            shadowOf(asker).callOnActivityResult(requestCode, code[0], new Intent());
+            AppStart.idle();
+        }
+    }
+
+    static void runAccountService(Activity asker) throws Exception {
+        runService(ServiceContasUsuarios.class, asker, 1);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** SettingsMenuFragment's add-account button, then "create account". */
+    static CriarContaActivity openCreateAccount(MainActivity main) {
+        Intent add = new Intent(main, AdicionarContaActivity.class).putExtra("RESETAR_LOADERS", true);
+        AdicionarContaActivity chooser = Robolectric.buildActivity(AdicionarContaActivity.class, add).setup().get();
+        chooser.findViewById(R.id.createAccountButton).performClick();
+        return Robolectric.buildActivity(CriarContaActivity.class, shadowOf(chooser).getNextStartedActivity())
+                .setup().get();
+    }
+
+    static void createAccount(MainActivity main, String email, String password) throws Exception {
+        CriarContaActivity create = openCreateAccount(main);
+        type(create, R.id.nomeEditText, "Ana");
+        type(create, R.id.emailEditText, email);
+        type(create, R.id.emailConfirmEditText, email);
+        type(create, R.id.senhaEditText, password);
+        type(create, R.id.senhaRepetirEditText, password);
+        create.criarConta(null);
+        runAccountService(create);
+        assertTrue(create.isFinishing());
+    }
+
+    /** The add-account screen's "log in" button, then LoginActivity (mode 1). */
+    static LoginActivity logIn(MainActivity main, String email, String password) throws Exception {
+        Intent add = new Intent(main, AdicionarContaActivity.class).putExtra("RESETAR_LOADERS", true);
+        AdicionarContaActivity chooser = Robolectric.buildActivity(AdicionarContaActivity.class, add).setup().get();
+        chooser.findViewById(R.id.loginButton).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        type(login, R.id.emailEditText, email);
+        type(login, R.id.senhaEditText, password);
+        login.login(null);
+        runAccountService(login);
+        return login;
+    }
+
+    /**
+     * Runs the SyncWork the app enqueued for the user through the Worker's own API (WorkManager's
+     * scheduler does not run work under Robolectric), with the input the app gave it.
+     */
+    public static void runSyncWork(String uniqueName) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueName).get();
+        assertFalse(infos.isEmpty());
+        UUID id = infos.get(0).getId();
+        Data input = Executors.newSingleThreadExecutor().submit(() -> WorkManagerImpl.getInstance(app)
+                .getWorkDatabase().workSpecDao().getWorkSpec(id.toString()).input).get();
+        SyncWork work = new SyncWork(app, new WorkerParameters(id, input, infos.get(0).getTags(),
+                new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null));
+        assertEquals(ListenableWorker.Result.success(), work.doWork());
+        AppStart.idle();
+    }
+
+    public static void awaitSyncWork(long userId) throws Exception {
+        runSyncWork("SYNC_" + userId);
+    }
+
+    /** Waits until the activity's background task has finished it or shown its outcome. */
+    static void awaitTask(Activity activity) throws Exception {
+        for (int i = 0; i < 200 && ProgressDialogFragment.instance != null
+                && ProgressDialogFragment.instance.isAdded(); i++) {
+            AppStart.idle();
+        }
+        AppStart.idle();
+    }
+
+    static String snackbarText(Activity activity) {
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private final Map<String, Map<String, ?>> prefsOf = new HashMap<>();
+
+    /**
+     * Turns this test's app into another device: the database and preferences of the device in
+     * use are put aside, those of the next one brought back (none: a fresh install).
+     */
+    private void switchDevice(String current, String next) throws Exception {
+        AppStart.newProcess();
+        Context app = RuntimeEnvironment.getApplication();
+        File db = app.getDatabasePath("shoppinglist.db");
+        for (String suffix : new String[] {"", "-wal", "-shm", "-journal"}) {
+            File file = new File(db.getPath() + suffix);
+            File aside = new File(db.getPath() + suffix + "." + current);
+            aside.delete();
+            file.renameTo(aside);
+            new File(db.getPath() + suffix + "." + next).renameTo(file);
+        }
+        SharedPreferences prefs = app.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        prefsOf.put(current, new HashMap<>(prefs.getAll()));
+        SharedPreferences.Editor editor = prefs.edit().clear();
+        Map<String, ?> saved = prefsOf.containsKey(next) ? prefsOf.get(next) : new HashMap<String, Object>();
+        for (Map.Entry<String, ?> e : saved.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof Long) editor.putLong(e.getKey(), (Long) v);
+            else if (v instanceof Integer) editor.putInt(e.getKey(), (Integer) v);
+            else if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) v);
+            else if (v instanceof Float) editor.putFloat(e.getKey(), (Float) v);
+            else editor.putString(e.getKey(), String.valueOf(v));
+        }
+        editor.commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, next);
+    }
+
+    static long listCount(String name, long userId) {
+        SupportSQLiteDatabase db = DatabaseInitializer.getInstance(RuntimeEnvironment.getApplication())
+                .getReadableDatabase();
+        try (Cursor c = db.query("SELECT _id FROM LISTAS WHERE NOME = ? AND USUARIO_ID = ?",
+                new Object[] {name, userId})) {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        }
+    }
+
+    @Test
+    public void createAccountRegistersOnTheServerAndSwitchesToIt() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        createAccount(main, "ana@example.com", "segredo1");
+        long userId = AppUtils.getUserId(main);
+        assertTrue(userId > 0);
+        synchronized (server.state()) {
+            assertEquals(userId, server.state().accounts.get("ana@example.com").id);
+        }
+    }
+
+    @Test
+    public void twoDevicesOnOneAccountShareNewAndDeletedListsAfterASync() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "A");
+        MainActivity main = AppStart.mainActivity();
+        createAccount(main, "ana@example.com", "segredo1");
+        long userId = AppUtils.getUserId(main);
+        ListaActivity newList = Robolectric.buildActivity(ListaActivity.class,
+                new Intent(main, ListaActivity.class).putExtra("MODO", 1)).setup().get();
+        type(newList, R.id.texto, "Churrasco de sábado");
+        newList.onOptionsItemSelected(new RoboMenuItem(R.id.mn_atualizar));
+        awaitSyncWork(userId);
+
+        switchDevice("A", "B");
+        main = AppStart.mainActivity();
+        assertTrue(logIn(main, "ana@example.com", "segredo1").isFinishing());
+        assertEquals(userId, AppUtils.getUserId(main));
+        long listId = listCount("Churrasco de sábado", userId);
+        assertTrue(listId > 0);
+        ListaActivity edit = Robolectric.buildActivity(ListaActivity.class, new Intent(main, ListaActivity.class)
+                .putExtra("MODO", 2).putExtra("ListID", listId)).setup().get();
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.mn_excluir));
+        AppStart.idle();
+        edit.onDialogConfirmed((DialogFragment) edit.getFragmentManager().findFragmentByTag("NoticeDialogFragment"));
+        awaitSyncWork(userId);
+
+        switchDevice("B", "A");
+        main = AppStart.mainActivity();
+        assertTrue(listCount("Churrasco de sábado", userId) > 0);
+        AppUtils.enqueueSyncWork(main, userId);
+        awaitSyncWork(userId);
+        assertEquals(0, listCount("Churrasco de sábado", userId));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheLoginError() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        createAccount(main, "ana@example.com", "segredo1");
+        switchDevice("A", "B");
+        main = AppStart.mainActivity();
+        LoginActivity login = logIn(main, "ana@example.com", "errada99");
+        assertFalse(login.isFinishing());
+        assertEquals(login.getString(2131886351), snackbarText(login));
+        assertEquals(0, AppUtils.getUserId(main));
+    }
+
+    @Test
+    public void resetAndChangePasswordReachTheServer() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        createAccount(main, "ana@example.com", "segredo1");
+        ResetarSenhaActivity reset = Robolectric.buildActivity(ResetarSenhaActivity.class,
+                new Intent(main, ResetarSenhaActivity.class).putExtra("EMAIL", "ana@example.com")).setup().get();
+        reset.resetarSenha(null);
+        awaitTask(reset);
+        String temporary = server.lastTemporaryPassword("ana@example.com");
+        assertNotNull(temporary);
+        assertEquals(reset.getString(2131886667), snackbarText(reset));
+
+        AlterarSenhaActivity change = Robolectric.buildActivity(AlterarSenhaActivity.class).setup().get();
+        type(change, R.id.senhaAtualEditText, temporary);
+        type(change, R.id.senhaNovaEditText, "novasenha2");
+        type(change, R.id.senhaNovaConfirmEditText, "novasenha2");
+        change.alterarSenha(null);
+        awaitTask(change);
+        assertTrue(change.isFinishing());
+        synchronized (server.state()) {
+            assertEquals(AppUtils.hashPassword("novasenha2".getBytes()),
+                    server.state().accounts.get("ana@example.com").senha);
+        }
+    }
+}
+
