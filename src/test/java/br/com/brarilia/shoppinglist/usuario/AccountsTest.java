@@ -70,6 +70,7 @@ public class AccountsTest {
         server = StubServer.start(0);
         server.applySystemProperties();
         startWorkManager();
+        prefsOf.clear();
     }
 
     /** The platform's part of the manifest's WorkManager initializer, for this test's application. */
@@ -141,7 +142,7 @@ public class AccountsTest {
                 .setup().get();
     }
 
-    static void createAccount(MainActivity main, String email, String password) throws Exception {
+    public static void createAccount(MainActivity main, String email, String password) throws Exception {
         CriarContaActivity create = openCreateAccount(main);
         type(create, R.id.nomeEditText, "Ana");
         type(create, R.id.emailEditText, email);
@@ -202,13 +203,13 @@ public class AccountsTest {
         return text == null ? null : text.getText().toString();
     }
 
-    private final Map<String, Map<String, ?>> prefsOf = new HashMap<>();
+    private static final Map<String, Map<String, ?>> prefsOf = new HashMap<>();
 
     /**
      * Turns this test's app into another device: the database and preferences of the device in
      * use are put aside, those of the next one brought back (none: a fresh install).
      */
-    private void switchDevice(String current, String next) throws Exception {
+    public static void switchDevice(String current, String next) throws Exception {
         AppStart.newProcess();
         Context app = RuntimeEnvironment.getApplication();
         File db = app.getDatabasePath("shoppinglist.db");
