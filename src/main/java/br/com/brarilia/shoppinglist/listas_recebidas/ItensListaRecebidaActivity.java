@@ -2,6 +2,7 @@ package br.com.brarilia.shoppinglist.listas_recebidas;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import app.lists.ListaMessage;
@@ -18,6 +19,7 @@ import java.util.List;
 
 /**
  * Items of one received list (extras USUARIO_ID, LISTA_ID); opening it marks the list as seen.
+ * The import option copies it into the user's own lists (ReceivedListDao.saveListById).
  */
 public class ItensListaRecebidaActivity extends WifiStateBaseActivity {
 
@@ -65,9 +67,23 @@ public class ItensListaRecebidaActivity extends WifiStateBaseActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_itens_lista_recebida, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.importar_lista_recebida) {
+            long listId = getIntent().getLongExtra("LISTA_ID", 0);
+            ReceivedListDao dao = new ReceivedListDao(this, getIntent().getLongExtra("USUARIO_ID", 0));
+            if (dao.saveListById(listId, String.valueOf(getTitle())) > 0) {
+                finish();
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import app.telriza.ReceivedListDao;
 import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Lists sent between users through the replacement server: send, receive, items, import. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +121,8 @@ public class ReceivedListsTest {
                         .putExtra("LISTA_ID", received)).setup().get();
         assertEquals(sentItems, ((ListView) items.findViewById(android.R.id.list)).getAdapter().getCount());
         long lists = count("SELECT COUNT(*) FROM LISTAS WHERE USUARIO_ID = ?", bia);
-        assertTrue(new ReceivedListDao(main, bia).saveListById(received, "Da Ana") > 0);
+        items.onOptionsItemSelected(new RoboMenuItem(R.id.importar_lista_recebida));
+        assertTrue(items.isFinishing());
         assertEquals(lists + 1, count("SELECT COUNT(*) FROM LISTAS WHERE USUARIO_ID = ?", bia));
 
         // A: the push that B has seen the list marks A's copy viewed
