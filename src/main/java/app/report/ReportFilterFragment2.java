@@ -118,6 +118,16 @@ public class ReportFilterFragment2 extends BaseReportFragment implements TokenCo
      * by list position.
      */
     private void populateGroupBySpinner() {
+        List<GroupByOption> groupByOptions = createGroupByOptions();
+        GroupByAdapter adapter = new GroupByAdapter(getActivity(), groupByOptions);
+        groupBySpinner.setAdapter(adapter);
+
+        GroupByAdapter groupByAdapter = (GroupByAdapter) groupBySpinner.getAdapter();
+        groupByPosition = groupByAdapter.findPositionById(groupBy);
+        groupBySpinner.setSelection(groupByPosition);
+    }
+
+    protected List<GroupByOption> createGroupByOptions() {
         List<GroupByOption> groupByOptions = new ArrayList<GroupByOption>();
         GroupByOption allOption = new GroupByOption();
         allOption.setId(1L);
@@ -128,12 +138,7 @@ public class ReportFilterFragment2 extends BaseReportFragment implements TokenCo
         premiumOption.setLabel(getString(R.string.Tags));
         premiumOption.setPremium(true);
         groupByOptions.add(premiumOption);
-        GroupByAdapter adapter = new GroupByAdapter(getActivity(), groupByOptions);
-        groupBySpinner.setAdapter(adapter);
-
-        GroupByAdapter groupByAdapter = (GroupByAdapter) groupBySpinner.getAdapter();
-        groupByPosition = groupByAdapter.findPositionById(groupBy);
-        groupBySpinner.setSelection(groupByPosition);
+        return groupByOptions;
     }
 
     /**
