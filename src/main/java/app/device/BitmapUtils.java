@@ -3,15 +3,14 @@ package app.device;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.util.Locale;
+
+import app.ui2.AppUtils;
 
 /**
  * Number formatting and parsing in the default locale, bitmap compression, Java serialization
@@ -150,33 +149,15 @@ public class BitmapUtils {
     }
 
     public static byte[] serialize(Object object) {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(bytes);
-            out.writeObject(object);
-            out.close();
-            return bytes.toByteArray();
-        } catch (Exception e) {
-            return null;
-        }
+        return AppUtils.serialize(object);
     }
 
     public static Object deserialize(byte[] data) {
-        if (data == null) {
-            return null;
-        }
-        try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
-            Object object = in.readObject();
-            in.close();
-            return object;
-        } catch (Exception e) {
-            return null;
-        }
+        return AppUtils.deserialize(data);
     }
 
     public static int dpToPx(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return AppUtils.dpToPx(context, dp);
     }
 
     public static int toDp(Context context, int px) {
