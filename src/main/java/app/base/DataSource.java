@@ -75,6 +75,9 @@ public abstract class DataSource {
     }
 
     public int deleteAll(List items, ItemListener listener) {
+        if (listener != null && !listener.canRemove(items)) {
+            return 0;
+        }
         int count = deleteAll(items);
         if (listener != null) {
             listener.onItemsProcessed(items);

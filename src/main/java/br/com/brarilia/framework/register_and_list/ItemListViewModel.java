@@ -48,13 +48,13 @@ public abstract class ItemListViewModel extends StateViewModel implements model.
     }
 
     /**
-     * Builds a new list of the same size and order, with each WrappedEntity replaced by its
-     * entity. Other elements are kept as they are, and the input list is left unchanged.
+     * Builds a new list of the same size and order, with each ListEntity replaced by its
+     * record. Other elements are kept as they are, and the input list is left unchanged.
      */
     private List unwrapItems(List wrappedItems) {
         List items = new ArrayList();
         for (Object wrappedItem : wrappedItems) {
-            Object item = wrappedItem instanceof model.WrappedEntity ? ((model.WrappedEntity) wrappedItem).unwrap() : wrappedItem;
+            Object item = wrappedItem instanceof model.ListEntity ? ((model.ListEntity) wrappedItem).getRecord() : wrappedItem;
             items.add(item);
         }
         return items;
@@ -67,12 +67,12 @@ public abstract class ItemListViewModel extends StateViewModel implements model.
     }
 
     /**
-     * Any exception is printed and reported as 0 saved, so callers cannot tell a failure from an
-     * empty save.
+     * Any exception is printed and reported as 0 deleted, so callers cannot tell a failure from an
+     * empty delete.
      */
     private int saveList(List items) {
         try {
-            return getDataSource().saveAll(items, this);
+            return getDataSource().deleteAll(items, this);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -180,6 +182,22 @@ public class StoresTest {
         AppStart.idle();
         assertEquals("Feira", form(editor).editText.getText().toString());
         assertTrue(recordMenu(editor).findItem(R.id.actionDelete).isVisible());
+    }
+
+    @Test
+    public void deleteAStoreFromTheEditor() throws Exception {
+        long id = new StoreDao2(main).insertStore("Feira", new StoreDao2(main).getProductsListId(1), false);
+        StoresActivity stores = stores();
+        StoreDetailFragment editor = editor(stores, row(stores, "Feira"));
+        AppStart.idle();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.actionDelete));
+        AppStart.idle();
+        DialogFragment dialog = (DialogFragment) editor.getParentFragmentManager().findFragmentByTag("NoticeDialogFragment");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertTrue(shown(stores) instanceof StoreListFragment);
+        assertEquals(0, count("SELECT COUNT(*) FROM STORE WHERE _id = ?", id));
+        assertEquals(1, rows(stores));
     }
 
     @Test
