@@ -45,7 +45,7 @@ public class ExclusionRecorder {
                 tableName + " WHERE _id = ? AND USUARIO_ID = ?", values);
         if(cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex("ID_GLOBAL");
-            remoteId = cursor.getLong(columnIndex);
+            if (!cursor.isNull(columnIndex)) remoteId = cursor.getLong(columnIndex);
         }
         cursor.close();
         return remoteId;
