@@ -1,6 +1,6 @@
 package app.ui2;
 
-import cache.LruDiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
 public class DiskCache
 {
 	private Context context;
-	private LruDiskCache diskLruCache;
+	private DiskLruCache diskLruCache;
 
 	public DiskCache(Context context)
 	{
@@ -46,7 +46,7 @@ public class DiskCache
 			// Hashing makes any key a fixed-length hex name; getBytes uses the platform default
 			// charset.
 			String hashKey = AppUtils.md5Hex(key.getBytes());
-			LruDiskCache.Snapshot edit = diskLruCache.get(hashKey);
+			DiskLruCache.Snapshot edit = diskLruCache.get(hashKey);
 
 			if(edit != null)
 				return edit.getString(0);
@@ -80,7 +80,7 @@ public class DiskCache
 		try
 		{
 			// One value per entry, so index 0 is the only slot read or written.
-			diskLruCache = LruDiskCache.open(dir, AppUtils.getVersionCode(context), 1, sizeInBytes);
+			diskLruCache = DiskLruCache.open(dir, AppUtils.getVersionCode(context), 1, sizeInBytes);
 		}
 		catch(IOException e)
 		{
@@ -98,7 +98,7 @@ public class DiskCache
 		try
 		{
 			String hashKey = AppUtils.md5Hex(key.getBytes());
-			LruDiskCache.Editor edit = diskLruCache.edit(hashKey);
+			DiskLruCache.Editor edit = diskLruCache.edit(hashKey);
 
 			edit.set(0, buffer);
 			edit.commit();

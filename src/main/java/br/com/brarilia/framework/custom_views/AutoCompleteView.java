@@ -14,8 +14,7 @@ import androidx.databinding.InverseBindingListener;
 
 import listeners.ItemEntityClickListener;
 
-import resources.ColorIds;
-import resources.StringIds;
+import br.com.brarilia.shoppinglist.R;
 
 import app.device.TextFormatter;
 
@@ -107,12 +106,12 @@ public class AutoCompleteView extends AppCompatAutoCompleteTextView {
             ObjectAnimator anim = ObjectAnimator.ofObject(this, "hintTextColor",
                     new ArgbEvaluator(),
                     Color.argb(0, 0, 0, 0),
-                    getResources().getColor(ColorIds.hintColor));
+                    getResources().getColor(R.color.hintColor));
             anim.setDuration(250).start();
         } else {
             ObjectAnimator anim = ObjectAnimator.ofObject(this, "hintTextColor",
                     new ArgbEvaluator(),
-                    getResources().getColor(ColorIds.hintColor),
+                    getResources().getColor(R.color.hintColor),
                     Color.argb(0, 0, 0, 0));
             anim.setDuration(250).start();
         }
@@ -127,7 +126,7 @@ public class AutoCompleteView extends AppCompatAutoCompleteTextView {
         super.onTextChanged(text, start, before, after);
 
         if(getTextInputLayout() != null) {
-            TextFormatter.resetErrorState(getTextInputLayout(), StringIds.error);
+            TextFormatter.resetErrorState(getTextInputLayout(), R.string.error);
         }
     }
 

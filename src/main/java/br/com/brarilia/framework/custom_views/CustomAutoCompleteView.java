@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import resources.ColorIds;
+import br.com.brarilia.shoppinglist.R;
 
 /**
  * Autocomplete field that only adds the focus-driven hint fade.
@@ -36,12 +36,12 @@ public class CustomAutoCompleteView extends AppCompatAutoCompleteTextView {
             ObjectAnimator anim = ObjectAnimator.ofObject(this, "hintTextColor",
                     new ArgbEvaluator(),
                     Color.argb(0, 0, 0, 0),
-                    getResources().getColor(ColorIds.hintColor));
+                    getResources().getColor(R.color.hintColor));
             anim.setDuration(250).start();
         } else {
             ObjectAnimator anim = ObjectAnimator.ofObject(this, "hintTextColor",
                     new ArgbEvaluator(),
-                    getResources().getColor(ColorIds.hintColor),
+                    getResources().getColor(R.color.hintColor),
                     Color.argb(0, 0, 0, 0));
             anim.setDuration(250).start();
         }

@@ -1,14 +1,14 @@
 package br.com.brarilia.framework.custom_views;
 
-import M0.h_2;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import br.com.brarilia.framework.register_and_list.AbstractListFragment;
 
-import resources.DrawableIds;
+import br.com.brarilia.shoppinglist.R;
 
 import app.device.BitmapUtils;
 
@@ -39,7 +39,7 @@ public class SearchAutoCompleteTextView extends ClearableAutoCompleteTextView {
     protected void setupClearButton() {
         super.setupClearButton();
         // The search icon goes at the start edge, with dpToPx(16) padding next to the text.
-        searchIcon = h_2.e(getResources(), DrawableIds.searchIcon, null);
+        searchIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_items_search, null);
         setCompoundDrawablesRelativeWithIntrinsicBounds(searchIcon, null, null, null);
         setCompoundDrawablePadding(BitmapUtils.dpToPx(getContext(), 16));
     }

@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import br.com.brarilia.shoppinglist.R;
+
 import app.device.BitmapUtils;
 import app.device.DateUtils2;
 import app.device.TextFormatter;
-import app.layout.StyleIds;
 
 import java.util.Date;
 
@@ -25,16 +26,16 @@ public class TextView extends AppCompatTextView {
 
     public TextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleIds.textFormatStyleable, 0, 0);
-        formatType = a.getInt(StyleIds.formatTypeAttr, 0);
-        if (a.hasValue(StyleIds.textFormatAttr)) {
-            textFormat = a.getString(StyleIds.textFormatAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextView, 0, 0);
+        formatType = a.getInt(R.styleable.TextView_formatType, 0);
+        if (a.hasValue(R.styleable.TextView_textFormat)) {
+            textFormat = a.getString(R.styleable.TextView_textFormat);
         } else {
             // Default pattern when the layout gives no textFormat; it also reaches the date,
             // timestamp and bitmap-as formatters.
             textFormat = "#.####";
         }
-        hideIfEmpty = a.getBoolean(StyleIds.hideIfEmptyAttr, false);
+        hideIfEmpty = a.getBoolean(R.styleable.TextView_hideIfEmpty, false);
     }
 
     public int getFormatType() {

@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * Listener type that framework AutoCompleteView takes and hands back; it calls no member of it.
+ */
+public interface ItemEntityClickListener {
+}

@@ -1,9 +1,0 @@
-/*
- * Stand-in for the Play In-App Review API (com.google.android.play:review), which is not on the
- * class path here. Only the members the app calls. Without a Play Store there is no review flow:
- * requestReviewFlow fails, so the app shows nothing.
- */
-package com.google.android.play.core.review;
-
-public abstract class ReviewInfo {
-}
