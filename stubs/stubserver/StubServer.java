@@ -57,6 +57,7 @@ public class StubServer {
     private final File certFile;
     private HttpsServer server;
     private ExecutorService executor;
+    private ImageSearch imageSearch;
 
     private StubServer(CloudState state, File stateFile, File workDir, File certFile) {
         this.state = state;
@@ -117,6 +118,7 @@ public class StubServer {
         });
         stub.server.setExecutor(stub.executor);
         stub.server.start();
+        stub.imageSearch = ImageSearch.start();
         return stub;
     }
 
@@ -180,6 +182,12 @@ public class StubServer {
     public void applySystemProperties() {
         System.setProperty(URL_PROPERTY, url());
         System.setProperty(CERT_PROPERTY, certFile.getAbsolutePath());
+        System.setProperty(ImageSearch.URL_PROPERTY, imageSearch.url());
+    }
+
+    /** The image search stand-in (plain HTTP on 127.0.0.1) and the pictures it stores. */
+    public ImageSearch imageSearch() {
+        return imageSearch;
     }
 
     /** The stored data; read it (or change it) only while holding its lock. */
@@ -209,6 +217,7 @@ public class StubServer {
             executor.shutdownNow();
             executor = null;
         }
+        imageSearch.stop();
         try (Stream<java.nio.file.Path> files = Files.walk(workDir.toPath())) {
             files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         } catch (IOException e) {
@@ -290,20 +299,23 @@ public class StubServer {
     }
 
     /**
-     * java -cp ... stubserver.StubServer [port [state.json]]: runs until killed and prints the
-     * address, the certificate file and the -D settings that point the app at it.
+     * java -cp ... stubserver.StubServer [port [state.json [pictures-dir]]]: runs until killed and
+     * prints the address, the certificate file and the -D settings that point the app at it; the
+     * image search finds the pictures of pictures-dir by file name.
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         File stateFile = args.length > 1 ? new File(args[1]) : null;
         final StubServer stub = start(port, stateFile);
+        if (args.length > 2) stub.imageSearch.addAll(new File(args[2]));
         System.out.println("Replacement cloud server listening at " + stub.url());
         System.out.println("Certificate (PEM): " + stub.certFile().getAbsolutePath());
         if (stateFile != null) {
             System.out.println("State file: " + stateFile.getAbsolutePath());
         }
         System.out.println("Point the app at it with:");
-        System.out.println("  -D" + URL_PROPERTY + "=" + stub.url() + " -D" + CERT_PROPERTY + "=" + stub.certFile().getAbsolutePath());
+        System.out.println("  -D" + URL_PROPERTY + "=" + stub.url() + " -D" + CERT_PROPERTY + "=" + stub.certFile().getAbsolutePath()
+                + " -D" + ImageSearch.URL_PROPERTY + "=" + stub.imageSearch.url());
         System.out.flush();
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
             @Override

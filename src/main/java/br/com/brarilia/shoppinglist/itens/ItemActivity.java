@@ -13,6 +13,7 @@ import app.products.ProductRecord;
 import app.sync.ExclusionSync;
 import app.ui2.AppPreferences;
 import app.ui2.AppUtils;
+import imagedb.ImageDao;
 import units.UnitRepository;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,9 +36,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.base.CropImageActivity;
 import br.com.brarilia.shoppinglist.database.AppRoomDatabase;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
+import br.com.brarilia.shoppinglist.imagens.InternetImageSearchActivity;
 
 /**
  * Item editor. MODO 1 adds an item to the list ListaID, MODO 2 edits the item ID of that list.
@@ -45,6 +49,9 @@ import br.com.brarilia.shoppinglist.database.TableContract;
 public class ItemActivity extends AppCompatActivity implements ActivityResultListener {
 
     private static final int REQUEST_COUPON = 1;
+    private static final int REQUEST_IMAGE_SEARCH = 2;
+    private static final int REQUEST_PICK_IMAGE = 3;
+    private static final int REQUEST_CROP_IMAGE = 4;
 
     private int mode;
     private long listId;
@@ -62,6 +69,8 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
     private CheckBox taxCheck;
     private EditText taxEdit;
     private TextView couponText;
+    private View pictureLayout;
+    private ImageView pictureView;
 
     private boolean haveCoupon;
     private double coupon;
@@ -93,6 +102,8 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
         taxCheck = findViewById(R.id.itemTaxCheck);
         taxEdit = findViewById(R.id.itemTaxEdit);
         couponText = findViewById(R.id.itemCouponText);
+        pictureLayout = findViewById(R.id.itemPictureLayout);
+        pictureView = findViewById(R.id.itemPictureImage);
 
         nameEdit.setAdapter(new ProductSearchAdapter(this, null, false));
         nameEdit.setThreshold(1);
@@ -108,6 +119,24 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
                 dialog.setType(couponType);
                 dialog.setRequestCode(REQUEST_COUPON);
                 dialog.show(getSupportFragmentManager(), "CouponDialog");
+            }
+        });
+        findViewById(R.id.itemPictureSearchButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent search = new Intent(ItemActivity.this, InternetImageSearchActivity.class);
+                search.putExtra("PRODUTO_ID", (long) item.getAccountId());
+                search.putExtra("NOME", nameEdit.getText().toString().trim());
+                startActivityForResult(search, REQUEST_IMAGE_SEARCH);
+            }
+        });
+        findViewById(R.id.itemPictureDeviceButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+                pick.setType("image/*");
+                pick.addCategory(Intent.CATEGORY_OPENABLE);
+                startActivityForResult(pick, REQUEST_PICK_IMAGE);
             }
         });
 
@@ -177,6 +206,7 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
         ProductRecord product = new ProductRecord(this);
         if (product.load(item.getAccountId())) {
             nameEdit.setText(product.getName());
+            showPicture(product);
         }
         nameEdit.dismissDropDown();
         quantityEdit.setText(AppUtils.formatNumberWithPattern(item.getDiscount(), "#.###", java.util.Locale.US));
@@ -195,6 +225,37 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
         haveCoupon = item.getPaymentType() != null && item.getPaymentType() == 1;
         coupon = item.getSubtotal() != null ? item.getSubtotal() : 0;
         couponType = item.getTermsDays() != null && item.getTermsDays() > 0 ? item.getTermsDays() : 1;
+    }
+
+    /** The product's picture; the picture options show once the item's product is known. */
+    private void showPicture(ProductRecord product) {
+        pictureView.setImageBitmap(AppUtils.decodeImage(this, product.getImage().getImagem(), R.drawable.noimage));
+        pictureLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_PICK_IMAGE) {
+            Intent crop = new Intent(this, CropImageActivity.class);
+            crop.setData(data.getData());
+            startActivityForResult(crop, REQUEST_CROP_IMAGE);
+            return;
+        }
+        ProductRecord product = new ProductRecord(this);
+        if (requestCode == REQUEST_CROP_IMAGE && product.load(item.getAccountId())) {
+            product.setImage(new ImageDao(this).createImageFromBitmap(AppUtils.decodeBitmap(data.getByteArrayExtra("BITMAP"))));
+            product.update();
+        }
+        // Both the search screen and the crop result have saved the picture as the product's image.
+        if ((requestCode == REQUEST_IMAGE_SEARCH || requestCode == REQUEST_CROP_IMAGE) && product.load(item.getAccountId())) {
+            showPicture(product);
+            getContentResolver().notifyChange(TableContract.ListItems.sqlUri, null);
+            AppUtils.enqueueSyncWork(this, userId);
+        }
     }
 
     private void showCoupon() {
