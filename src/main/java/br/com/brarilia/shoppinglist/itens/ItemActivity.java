@@ -37,6 +37,7 @@ import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.database.AppRoomDatabase;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
+import br.com.brarilia.shoppinglist.product_store_price.ProductStorePriceListActivity;
 
 /**
  * Item editor. MODO 1 adds an item to the list ListaID, MODO 2 edits the item ID of that list.
@@ -229,6 +230,7 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_item_editor, menu);
         menu.findItem(R.id.deleteItemOption).setVisible(mode == 2 && allowDelete && item != null);
+        menu.findItem(R.id.productPricesOption).setVisible(AppPreferences.isMultiStore(this) && item != null);
         return true;
     }
 
@@ -240,6 +242,9 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             return true;
         } else if (id == R.id.deleteItemOption) {
             delete();
+            return true;
+        } else if (id == R.id.productPricesOption) {
+            startActivity(new Intent(this, ProductStorePriceListActivity.class).putExtra("PRODUCT_ID", item.getAccountId()));
             return true;
         } else if (id == android.R.id.home) {
             finish();

@@ -8,16 +8,19 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.barcode.BarcodeLookup;
 import app.model.Order;
 import app.products.PriceRepository;
 import app.products.ProductDetail;
 
 import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.barcode.BarcodeProductActivity;
 
 /**
  * Product editor opened from the barcode product screen (extras MODO 2, ID = product id,
  * PRODUCTS_LIST_ID). Saving renames the product; deleting marks it deleted and answers
- * ITEM_EXCLUIDO. Database work runs off the main thread.
+ * ITEM_EXCLUIDO. A code read by the barcode button is linked to the product. Database work runs off
+ * the main thread.
  */
 public class ProdutoActivity extends AppCompatActivity {
 
@@ -33,6 +36,7 @@ public class ProdutoActivity extends AppCompatActivity {
         nameText = (EditText) findViewById(R.id.produto_nome);
         Button saveButton = (Button) findViewById(R.id.produto_salvar);
         Button deleteButton = (Button) findViewById(R.id.produto_excluir);
+        Button barcodeButton = (Button) findViewById(R.id.produto_codigo_barras);
 
         productId = getIntent().getLongExtra("ID", 0L);
         final long productsListId = getIntent().getLongExtra("PRODUCTS_LIST_ID", 0L);
@@ -92,5 +96,23 @@ public class ProdutoActivity extends AppCompatActivity {
                 finish();
             }
         });
+
+        barcodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(ProdutoActivity.this, BarcodeProductActivity.class);
+                i.putExtra("PRODUCT_NAME", nameText.getText().toString());
+                i.putExtra("PRODUCT_LIST_ID", productsListId);
+                startActivityForResult(i, 1);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            new BarcodeLookup(this).createBarcode(data.getStringExtra("BARCODE"), productId);
+        }
     }
 }

@@ -3,56 +3,75 @@ package br.com.brarilia.shoppinglist.barcode;
 import static br.com.brarilia.shoppinglist.barcode.BarcodeScanTest.scalar;
 import static br.com.brarilia.shoppinglist.barcode.BarcodeScanTest.scan;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import br.com.brarilia.shoppinglist.AppStart;
-import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.Screens;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+import br.com.brarilia.shoppinglist.products_lists.ProductsListsActivity;
+import br.com.brarilia.shoppinglist.produtos.ProdutoActivity;
+import br.com.brarilia.shoppinglist.produtos.ProdutosListaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
-/**
- * The catalog scan screen and the scan-and-return screen. No screen of the tree starts them (their
- * callers are missing): they are started with the extras they read.
- */
+/** The products list's scan screen and the product editor's scan-and-return screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeProductScreensTest {
 
+    /** Opens the products of the first products list, from MainActivity's menu. */
+    private static ProdutosListaActivity products() throws Exception {
+        ProductsListsActivity lists = Screens.fromMenu(R.string.main_menu_products_lists);
+        ListView view = lists.getListView();
+        view.performItemClick(view.getAdapter().getView(0, null, view), 0, view.getItemIdAtPosition(0));
+        return Screens.next(lists);
+    }
+
+    private static void returnResult(Activity from, Activity to) throws InterruptedException {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        AppStart.idle();
+    }
+
     @Test
-    public void catalogScanShowsTheProductOfAKnownCodeAndPutsItBackInTheCatalog() throws Exception {
+    public void aScannedCodeOpensItsProductForEditingAndTheListShowsItAgain() throws Exception {
         BarcodeScanTest.initWorkManager();
-        MainActivity main = AppStart.mainActivity();
-        SupportSQLiteDatabase db = DatabaseInitializer.getInstance(main).getWritableDatabase();
-        long productId = scalar("SELECT MIN(_id) FROM PRODUTOS WHERE USUARIO_ID = 0");
-        long productsListId = scalar("SELECT PRODUCTS_LIST_ID FROM PRODUTOS WHERE _id = ?", productId);
+        ProdutosListaActivity products = products();
+        ListView list = products.getListView();
+        long productId = list.getItemIdAtPosition(list.getCount() - 1);
+        SupportSQLiteDatabase db = DatabaseInitializer.getInstance(products).getWritableDatabase();
         db.execSQL("UPDATE PRODUTOS SET ATIVO = 0 WHERE _id = ?", new Object[] {productId});
         db.execSQL("INSERT INTO CODIGO_BARRAS (PRODUTO_ID, CODIGO, USUARIO_ID) VALUES (?, '7891000055120', 0)",
                 new Object[] {productId});
 
-        Intent intent = new Intent(main, BarcodeProductListActivity.class)
-                .putExtra("PRODUCT_LIST_ID", productsListId).putExtra("SHOW_IMAGES", true);
-        BarcodeProductListActivity scanner = Robolectric.buildActivity(BarcodeProductListActivity.class, intent)
-                .setup().get();
+        products.onOptionsItemSelected(new RoboMenuItem(R.id.menu_barcode));
+        BarcodeProductListActivity scanner = Screens.next(products);
         scan(scanner, "7891000055120");
         BarcodeScanTest.awaitResult(scanner);
+        scanner.findViewById(R.id.scan_layout).performClick();
+        ProdutoActivity editor = Screens.next(scanner);
+        ((EditText) editor.findViewById(R.id.produto_nome)).setText("Zzz arroz");
+        editor.findViewById(R.id.produto_salvar).performClick();
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) AppStart.idle();
+        returnResult(scanner, editor);
+        scanner.getOnBackPressedDispatcher().onBackPressed();
+        returnResult(products, scanner);
 
         assertEquals(1, scalar("SELECT ATIVO FROM PRODUTOS WHERE _id = ?", productId));
-        TextView name = scanner.findViewById(R.id.tvItem_titulo);
-        assertEquals(stringOf(productId), name.getText().toString());
+        assertEquals("Zzz arroz", name(productId));
+        assertEquals(productId, list.getItemIdAtPosition(list.getLastVisiblePosition()));
     }
 
-    static String stringOf(long productId) {
+    static String name(long productId) {
         try (android.database.Cursor c = DatabaseInitializer.getInstance(
                 org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase()
                 .query("SELECT NOME FROM PRODUTOS WHERE _id = ?", new Object[] {productId})) {
@@ -62,15 +81,17 @@ public class BarcodeProductScreensTest {
     }
 
     @Test
-    public void scanAndReturnHandsTheCodeBack() throws Exception {
-        AppStart.launch();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BarcodeProductActivity.class)
-                .putExtra("PRODUCT_NAME", "Arroz").putExtra("PRODUCT_LIST_ID", 1L);
-        BarcodeProductActivity scanner = Robolectric.buildActivity(BarcodeProductActivity.class, intent).setup().get();
-        assertEquals("Arroz", scanner.getTitle().toString());
+    public void aCodeReadFromTheProductEditorIsSavedForTheProduct() throws Exception {
+        ProdutosListaActivity products = products();
+        ListView list = products.getListView();
+        long productId = list.getItemIdAtPosition(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, productId);
+        ProdutoActivity editor = Screens.next(products);
+        editor.findViewById(R.id.produto_codigo_barras).performClick();
+        BarcodeProductActivity scanner = Screens.next(editor);
+        assertEquals(name(productId), scanner.getTitle().toString());
         scan(scanner, "7891000055120");
-        assertTrue(scanner.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        assertEquals("7891000055120", shadowOf(scanner).getResultIntent().getStringExtra("BARCODE"));
+        returnResult(editor, scanner);
+        assertEquals(productId, scalar("SELECT PRODUTO_ID FROM CODIGO_BARRAS WHERE CODIGO = ?", "7891000055120"));
     }
 }

@@ -2,27 +2,33 @@ package br.com.brarilia.shoppinglist.product_store_price;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import static org.junit.Assert.assertTrue;
+
 import android.database.Cursor;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.products.PriceRepository;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.Screens;
 import br.com.brarilia.shoppinglist.historico.HistoryTest;
+import br.com.brarilia.shoppinglist.itens.ItemActivity;
+import br.com.brarilia.shoppinglist.itens.ItensListaFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
-/** Job 8: a product's prices per store (no starter in the app: started with its intent, extra PRODUCT_ID). */
+/** Job 8: a product's prices per store, from the item editor's menu when multi-store is on. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceHistoryTest {
 
@@ -37,6 +43,7 @@ public class PriceHistoryTest {
     public void pricesOfOneProductPerStoreNewestFirst() throws Exception {
         new HistoryTest().workManager();
         MainActivity main = AppStart.mainActivity();
+        main.getSharedPreferences("preferences", 0).edit().putBoolean("MULTI_STORE", true).commit();
         SupportSQLiteDatabase db = HistoryTest.db(main);
         db.execSQL("INSERT INTO STORE (NAME, NORMALIZED_NAME, USUARIO_ID) VALUES ('Feira', 'feira', 0)");
         long feira = id(db, "SELECT MAX(_id) FROM STORE");
@@ -48,9 +55,18 @@ public class PriceHistoryTest {
         prices.savePrice(product, store, 3.50, "un");
         prices.savePrice(product + 1, store, 9.99, "un");
 
-        ProductStorePriceListActivity screen = Robolectric.buildActivity(ProductStorePriceListActivity.class,
-                new Intent(main, ProductStorePriceListActivity.class).putExtra("PRODUCT_ID", product)).setup().get();
+        HistoryTest.addItem(main, 0, 1, 3.50, 0);
+        db.execSQL("UPDATE ITENS_LISTA SET OBSERVACAO = ''");
+        ItensListaFragment.instance.reloadItems();
         AppStart.idle();
+        RecyclerView items = main.findViewById(R.id.recyclerView);
+        items.findViewHolderForItemId(id(db, "SELECT MAX(_id) FROM ITENS_LISTA")).itemView.performClick();
+        ItemActivity editor = Screens.next(main);
+        Menu menu = new RoboMenu(editor);
+        editor.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.productPricesOption).isVisible());
+        editor.onOptionsItemSelected(menu.findItem(R.id.productPricesOption));
+        ProductStorePriceListActivity screen = Screens.next(editor);
         ListView list = screen.getListView();
         ListAdapter adapter = list.getAdapter();
         StringBuilder rows = new StringBuilder();
