@@ -41,6 +41,7 @@ import br.com.brarilia.shoppinglist.database.AppRoomDatabase;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
 import br.com.brarilia.shoppinglist.imagens.InternetImageSearchActivity;
+import br.com.brarilia.shoppinglist.product_store_price.ProductStorePriceListActivity;
 
 /**
  * Item editor. MODO 1 adds an item to the list ListaID, MODO 2 edits the item ID of that list.
@@ -290,6 +291,7 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_item_editor, menu);
         menu.findItem(R.id.deleteItemOption).setVisible(mode == 2 && allowDelete && item != null);
+        menu.findItem(R.id.productPricesOption).setVisible(AppPreferences.isMultiStore(this) && item != null);
         return true;
     }
 
@@ -301,6 +303,9 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             return true;
         } else if (id == R.id.deleteItemOption) {
             delete();
+            return true;
+        } else if (id == R.id.productPricesOption) {
+            startActivity(new Intent(this, ProductStorePriceListActivity.class).putExtra("PRODUCT_ID", item.getAccountId()));
             return true;
         } else if (id == android.R.id.home) {
             finish();
