@@ -12,16 +12,23 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 
 import app.ui2.AppPreferences;
 import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.Screens;
+import br.com.brarilia.shoppinglist.premium.CheckSubscriptionWorker;
 import br.com.brarilia.shoppinglist.premium.PremiumActivity;
 import br.com.brarilia.shoppinglist.settings.LayoutSettingsActivity;
 import br.com.brarilia.shoppinglist.settings.SettingsActivity;
 import br.com.brarilia.shoppinglist.settings.SettingsActivityTest;
+import br.com.brarilia.shoppinglist.usuario.AccountsTest;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -30,7 +37,9 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.Collections;
+import java.util.concurrent.Executors;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +50,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumManagerTest {
@@ -57,6 +68,12 @@ public class PremiumManagerTest {
                             1L, "token-1", true))
                     : Collections.<Purchase>emptyList());
         }
+    }
+
+    /** PremiumActivity queues the subscription check in WorkManager, set up at process start on a device. */
+    @Before
+    public void workManager() {
+        AccountsTest.startWorkManager();
     }
 
     /**
@@ -126,5 +143,27 @@ public class PremiumManagerTest {
 
         Robolectric.buildActivity(PremiumActivity.class, new Intent(main, PremiumActivity.class)).setup();
         assertFalse(new PremiumManager(main).hasAnyPremium());
+    }
+
+    @Test
+    public void premiumScreenQueuesTheSubscriptionCheckWhichKeepsNotBought() throws Exception {
+        StubServer server = StubServer.start(0);
+        server.applySystemProperties();
+        try {
+            MainActivity main = AppStart.mainActivity();
+            AccountsTest.createAccount(main, "ana@example.com", "segredo1");
+            main.findViewById(R.id.containerItensLista).performClick();
+            Screens.next(main);
+            WorkInfo queued = WorkManager.getInstance(main).getWorkInfosForUniqueWork("CHECK_SUBSCRIPTION").get().get(0);
+            CheckSubscriptionWorker check = new CheckSubscriptionWorker(main.getApplicationContext(),
+                    new WorkerParameters(queued.getId(), Data.EMPTY, queued.getTags(), new WorkerParameters.RuntimeExtras(),
+                            0, Executors.newSingleThreadExecutor(), null, null, null, null));
+            assertEquals(1, check.doWork().getOutputData().getInt("resultCode", 0));
+            assertFalse(new PremiumManager(main).hasAnyPremium());
+        } finally {
+            server.stop();
+            System.clearProperty(StubServer.URL_PROPERTY);
+            System.clearProperty(StubServer.CERT_PROPERTY);
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import br.com.brarilia.shoppinglist.database.AppRoomDatabase;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.webservices.WSService;
@@ -45,6 +47,10 @@ public final class AppStart {
             Field initializer = DatabaseInitializer.class.getDeclaredField("instance");
             initializer.setAccessible(true);
             initializer.set(null, null);
+            // the view-model factory keeps the Application of the test that first asked for it
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

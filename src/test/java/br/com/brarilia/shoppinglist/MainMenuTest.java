@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 
 import app.lists.ListRepository;
 import app.lists.ListaSummary;
+import app.ui2.AppPreferences;
 import br.com.brarilia.shoppinglist.contas.ContasListaActivity;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.historico.HistoricoListaActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,5 +84,18 @@ public class MainMenuTest {
             popup.getDialog().findViewById(buttons[i]).performClick();
             assertEquals(screens[i], open(main));
         }
+    }
+
+    @Test
+    public void reviewPromptChecksTheUserOnResumeAndBackLeaves() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        DatabaseInitializer.getInstance(main).getWritableDatabase().execSQL("INSERT INTO LISTAS (NOME, USUARIO_ID) "
+                + "VALUES ('Feira', 0), ('Festa', 0), ('Casa', 0), ('Praia', 0)");
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 50 && AppPreferences.getIntOr(main, "REVIEW_ACTION", 1) == 1; i++) AppStart.idle();
+        // More than 3 lists qualify the user: the review is asked for (no Play Store: nothing shows).
+        assertEquals(0, AppPreferences.getIntOr(main, "REVIEW_ACTION", 1));
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }

@@ -169,6 +169,9 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
             case R.id.menuItemPriceChange:
                 showChangeDialog();
                 return true;
+            case R.id.menuItemHelp:
+                startActivity(new Intent(this, HistoryStatisticsHelpActivity.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

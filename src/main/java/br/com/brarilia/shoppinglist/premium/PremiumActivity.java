@@ -26,7 +26,8 @@ import pelnozo.ReportsPremiumFragment;
 
 /**
  * Premium screen: shows the page of the asked feature (extra FEATURE 1 cloud, 2 reports, other
- * basic) and brings the purchase flags in line with what the billing client says is owned.
+ * basic) and brings the purchase flags in line with what the billing client says is owned and,
+ * through the queued subscription check, with what the server says.
  */
 public class PremiumActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
@@ -46,6 +47,7 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                     : feature == 2 ? new ReportsPremiumFragment() : new BasicPremiumFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.premium_container, page).commit();
         }
+        PremiumManager.enqueueSubscriptionCheck(this);
         billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override

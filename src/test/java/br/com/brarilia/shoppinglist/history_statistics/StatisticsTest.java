@@ -14,6 +14,7 @@ import app.report2.ReportListAdapter;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.Screens;
 import br.com.brarilia.shoppinglist.history_reports.ReportsTest;
 
 import java.text.SimpleDateFormat;
@@ -25,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 6: the statistics screen (no starter in the app: started with its plain intent). */
+/** Job 6: the statistics screen, from MainActivity's options menu, and its help. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
@@ -49,14 +51,15 @@ public class StatisticsTest {
     @Test
     public void statisticsShowTheTotalsOfThePurchases() throws Exception {
         MainActivity main = ReportsTest.twoPurchases();
-        HistoryStatisticsActivity screen = Robolectric.buildActivity(HistoryStatisticsActivity.class,
-                new Intent(main, HistoryStatisticsActivity.class)).setup().get();
-        AppStart.idle();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.statisticsOption));
+        HistoryStatisticsActivity screen = Screens.next(main);
         // Tab 1 lists the stores only with the reports feature: without it, its promo panel shows.
         assertEquals("ReportListFragment 1 Banana 15.40 79.4|1 Maçã 4.00 20.6|\n"
                 + "PromoStatisticsFragment hidden 1 Mercado sol 11.00 56.7|1 Feira 8.40 43.3|\n"
                 + "HistoryMonthlyStatisticsFragment 1 " + new SimpleDateFormat("yyyy-MM").format(new Date())
                 + " 19.40 100.0|\n", pages(screen));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemHelp));
+        assertEquals(HistoryStatisticsHelpActivity.class, Screens.next(screen).getClass());
     }
 
     @Test

@@ -23,7 +23,11 @@ import android.app.DialogFragment;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.provider.Settings;
+import android.view.MenuItem;
 import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.widget.TextView;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -49,6 +53,7 @@ import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.Screens;
 import stubserver.StubServer;
 
 import org.junit.After;
@@ -236,6 +241,16 @@ public class AccountsTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, next);
     }
 
+    /** Taps MainActivity's option {@code id}, shown once MainActivity is back with an account logged in. */
+    static MainActivity tapAccountOption(MainActivity main, int id) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppStart.idle();
+        MenuItem option = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(id);
+        assertTrue(option.isVisible());
+        main.onOptionsItemSelected(option);
+        return main;
+    }
+
     static long listCount(String name, long userId) {
         SupportSQLiteDatabase db = DatabaseInitializer.getInstance(RuntimeEnvironment.getApplication())
                 .getReadableDatabase();
@@ -314,7 +329,7 @@ public class AccountsTest {
         assertNotNull(temporary);
         assertEquals(reset.getString(2131886667), snackbarText(reset));
 
-        AlterarSenhaActivity change = Robolectric.buildActivity(AlterarSenhaActivity.class).setup().get();
+        AlterarSenhaActivity change = Screens.next(tapAccountOption(main, R.id.changePasswordOption));
         type(change, R.id.senhaAtualEditText, temporary);
         type(change, R.id.senhaNovaEditText, "novasenha2");
         type(change, R.id.senhaNovaConfirmEditText, "novasenha2");
@@ -326,5 +341,28 @@ public class AccountsTest {
                     server.state().accounts.get("ana@example.com").senha);
         }
     }
-}
 
+    @Test
+    public void manualSyncFromTheMenuBringsAListMadeOnAnotherDevice() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "A");
+        MainActivity main = AppStart.mainActivity();
+        createAccount(main, "ana@example.com", "segredo1");
+        long userId = AppUtils.getUserId(main);
+        switchDevice("A", "B");
+        logIn(AppStart.mainActivity(), "ana@example.com", "segredo1");
+        switchDevice("B", "A");
+        main = AppStart.mainActivity();
+        ListaActivity newList = Robolectric.buildActivity(ListaActivity.class,
+                new Intent(main, ListaActivity.class).putExtra("MODO", 1)).setup().get();
+        type(newList, R.id.texto, "Churrasco de sábado");
+        newList.onOptionsItemSelected(new RoboMenuItem(R.id.mn_atualizar));
+        awaitSyncWork(userId);
+
+        switchDevice("A", "B");
+        main = AppStart.mainActivity();
+        assertEquals(0, listCount("Churrasco de sábado", userId));
+        awaitTask(tapAccountOption(main, R.id.syncOption));
+        assertTrue(listCount("Churrasco de sábado", userId) > 0);
+    }
+}
