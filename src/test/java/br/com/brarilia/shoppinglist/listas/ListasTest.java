@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -141,5 +142,15 @@ public class ListasTest {
         Collections.sort(sorted, String.CASE_INSENSITIVE_ORDER);
         assertEquals(sorted, names);
         assertEquals("Aaa primeira", names.get(0));
+    }
+
+    @Test
+    public void theFirstListStartsBelowTheBar() throws Exception {
+        ListasActivity lists = Screens.fromMenu(R.string.main_menu_lists);
+        View bar = lists.findViewById(R.id.toolbar);
+        int[] barAt = new int[2], rowAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        lists.getListView().getChildAt(0).getLocationInWindow(rowAt);
+        assertTrue(rowAt[1] >= barAt[1] + bar.getHeight());
     }
 }
