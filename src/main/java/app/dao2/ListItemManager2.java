@@ -94,7 +94,7 @@ public class ListItemManager2 {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
 
         try {
-            updatedRows = db.getTimeZoneDao().saveAndRecord(db, data);
+            updatedRows = db.getTimeZoneDao().update(data);
 
         } catch (Exception e) {
             e.printStackTrace();
