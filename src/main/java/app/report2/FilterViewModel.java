@@ -22,7 +22,7 @@ public class FilterViewModel extends AndroidViewModel {
     private long endTime;
     private String[] localNames = new String[0];
     private String[] productNames = new String[0];
-    private int mode = 1;
+    private int mode = 4;
     private int selectedIndex = 2;
     private String currencySymbol;
     private boolean customRange;

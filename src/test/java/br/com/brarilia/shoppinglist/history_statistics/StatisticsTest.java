@@ -3,7 +3,9 @@ package br.com.brarilia.shoppinglist.history_statistics;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.Spinner;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,5 +69,15 @@ public class StatisticsTest {
         Intent video = org.robolectric.Shadows.shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(true, video.getDataString().startsWith("https://youtube.com/watch?v="));
+    }
+
+    @Test
+    public void theFilterBarOpensTheFilterOnTheFreeGrouping() throws Exception {
+        AppStart.launch();
+        HistoryStatisticsActivity screen = Robolectric.buildActivity(HistoryStatisticsActivity.class).setup().get();
+        screen.findViewById(R.id.linearLayout3).performClick();
+        AppStart.idle();
+        DialogFragment filter = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NoticeDialogFragment");
+        assertEquals(4, ((Spinner) filter.getDialog().findViewById(R.id.spinnerGroupBy)).getSelectedItemId());
     }
 }
