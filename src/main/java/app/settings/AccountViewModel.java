@@ -38,7 +38,7 @@ public class AccountViewModel extends ViewModel {
     }
 
     public void backup() {
-        backupResult.setValue(-1);
+        backupResult.postValue(-1);
     }
 
     public MutableLiveData<Integer> getBackupResult() {
@@ -46,7 +46,7 @@ public class AccountViewModel extends ViewModel {
     }
 
     public void restore() {
-        restoreResult.setValue(-1);
+        restoreResult.postValue(-1);
     }
 
     public LiveData<Integer> getRestoreResult() {

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -84,5 +88,18 @@ public class SettingsActivityTest {
         SettingsStore store = new SettingsStore(main);
         store.load();
         assertEquals("US$", store.getCurrencySymbol());
+    }
+    @Test
+    public void restoreFromTheStorageOnAFreshAppReportsItsOutcome() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingsActivity settings = openSettings(AppStart.mainActivity());
+        clickRow(settings, 3);
+        AppStart.idle();
+        AlertDialog choice = (AlertDialog) ((DialogFragment) settings.getFragmentManager()
+                .findFragmentByTag("NoticeDialogList")).getDialog();
+        choice.getListView().performItemClick(null, 2, 2);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertEquals(settings.getString(R.string.restore_not_successful), ShadowToast.getTextOfLatestToast());
     }
 }
