@@ -60,12 +60,12 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
 
 	@Override
 	public boolean isLongPressDragEnabled() {
-		return true;
+		return false;
 	}
 
 	@Override
 	public boolean isItemViewSwipeEnabled() {
-		return false;
+		return true;
 	}
 
 	@Override

@@ -1,6 +1,13 @@
 package br.com.brarilia.shoppinglist.catalogo_produtos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +22,8 @@ import br.com.brarilia.shoppinglist.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The product catalog (ProductsCatalogActivity, CatalogItemsFragment), from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +47,21 @@ public class ProductsCatalogTest {
         assertEquals(1, Db.number(inList, listId, productId));
     }
 
+    /** A finger swipes the row at POSITION across the list, to the end. */
+    private static void swipe(RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 40; x < recycler.getWidth(); x += 40) {
+            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, recycler.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
     public void swipingAProductOutDeactivatesItUnlessUndone() throws Exception {
         ProductsCatalogActivity catalog = Screens.fromMenu(R.string.catalog);
@@ -45,13 +69,14 @@ public class ProductsCatalogTest {
         RecyclerView recycler = all.getView().findViewById(R.id.recycler_view);
         String active = "SELECT ATIVO FROM PRODUTOS WHERE _id = ?";
         long kept = recycler.getAdapter().getItemId(0);
-        all.removeItemAt(0);
+        swipe(recycler, 0);
         ProductsCatalogActivity.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
         AppStart.idle();
         assertEquals(1, Db.number(active, kept));
 
         long removed = recycler.getAdapter().getItemId(0);
-        all.removeItemAt(0);
+        swipe(recycler, 0);
+        assertNotEquals(removed, recycler.getAdapter().getItemId(0));
         ProductsCatalogActivity.snackbar.dismiss();
         AppStart.idle();
         assertEquals(0, Db.number(active, removed));
