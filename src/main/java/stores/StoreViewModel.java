@@ -7,6 +7,7 @@ import app.base.DataSource;
 import app.lists.ListRepository;
 import app.store.StoreBaseDao;
 import app.store.StoreDao2;
+import app.store.StoreItem;
 import app.ui.ListRegisterBase;
 import app.ui2.AppUtils;
 
@@ -41,10 +42,14 @@ public class StoreViewModel extends ListRegisterBase {
     @Override
     protected List queryItems(String queryText, int itemCount, BaseFilter filter) {
         long userId = AppUtils.getUserId(getApplication());
-        if (queryText == null || queryText.equals("")) {
-            return getStoreDao().listOrderedByUser(userId);
+        List stores = queryText == null || queryText.equals("") ? getStoreDao().listOrderedByUser(userId)
+                : getStoreDao().searchByName(userId, queryText);
+        // The selected flag is part of a row's content, so the list's diff rebinds a moved mark.
+        long selectedStoreId = getSelectedStoreId();
+        for (Object store : stores) {
+            ((StoreItem) store).setSelected(((StoreItem) store).getId() == selectedStoreId);
         }
-        return getStoreDao().searchByName(userId, queryText);
+        return stores;
     }
 
     @Override

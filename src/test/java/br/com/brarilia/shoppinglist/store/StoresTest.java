@@ -278,6 +278,8 @@ public class StoresTest {
         StoresActivity stores = stores();
         popup(row(stores, "Feira"), 0);
         assertEquals(id, new StoreDao2(main).getSelectedStoreId());
+        assertEquals(View.VISIBLE, row(stores, "Feira").findViewById(R.id.rightIcon).getVisibility());
+        assertEquals(View.GONE, row(stores, "Qualquer loja").findViewById(R.id.rightIcon).getVisibility());
 
         popup(row(stores, "Feira"), 1);
         Intent next = shadowOf(stores).getNextStartedActivity();
