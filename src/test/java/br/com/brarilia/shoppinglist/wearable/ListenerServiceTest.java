@@ -1,12 +1,14 @@
 package br.com.brarilia.shoppinglist.wearable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.serial.ByteConverter;
+import app.wear.WearDataSender;
 
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
@@ -15,6 +17,7 @@ import br.com.brarilia.shoppinglist.itens.ItensListaFragment;
 import br.com.brarilia.shoppinglist.shared.ItemList;
 
 import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +63,17 @@ public class ListenerServiceTest {
             c.moveToFirst();
             assertEquals(1, c.getInt(0));
         }
+    }
+
+    /** The watch's node lookup fails for want of Play services on this machine (17), not of set-up (10). */
+    @Test
+    public void theWatchLookupFailsOnlyForWantOfPlayServices() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        WearDataSender sender = new WearDataSender(main, Wearable.getNodeClient(main), null, null);
+        Thread thread = new Thread(sender::getTargetNodeId);
+        thread.start();
+        while (thread.isAlive()) AppStart.idle();
+        String failure = sender.getLastStatus().getStatusMessage();
+        assertTrue(failure, failure.contains("ApiException: 17:"));
     }
 }
