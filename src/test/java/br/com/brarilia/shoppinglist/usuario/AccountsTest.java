@@ -23,9 +23,11 @@ import android.app.DialogFragment;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -35,8 +37,10 @@ import br.com.brarilia.shoppinglist.webservices.SyncWork;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import app.dao2.ItemListAdapter;
 import app.ui2.ProgressDialogFragment;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+import br.com.brarilia.shoppinglist.itens.ItemActivity;
 import br.com.brarilia.shoppinglist.listas.ListaActivity;
 
 import java.io.File;
@@ -44,9 +48,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.ui2.AppUtils;
 import br.com.brarilia.shoppinglist.AppStart;
+import br.com.brarilia.shoppinglist.Db;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
 import stubserver.StubServer;
@@ -288,6 +294,54 @@ public class AccountsTest {
         AppUtils.enqueueSyncWork(main, userId);
         awaitSyncWork(userId);
         assertEquals(0, listCount("Churrasco de sábado", userId));
+    }
+
+    /** The items screen's FAB (NAME given) or the row of "Tomate italiano" opens the editor; QUANTITY is saved. */
+    private static void editItem(MainActivity main, String name, String quantity) throws Exception {
+        View opener = main.findViewById(R.id.fab);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        for (int i = 0; name == null && i < list.getAdapter().getItemCount(); i++) {
+            if ("Tomate italiano".equals(((ItemListAdapter) list.getAdapter()).getItem(i).getName())) {
+                opener = list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        opener.performClick();
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        ItemActivity editor = Robolectric.buildActivity(ItemActivity.class, next.intent).setup().get();
+        EditText nameEdit = editor.findViewById(R.id.itemNameEdit);
+        for (int i = 0; i < 60 && name == null && nameEdit.getText().length() == 0; i++) AppStart.idle();
+        if (name != null) nameEdit.setText(name);
+        type(editor, R.id.itemQuantityEdit, quantity);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.saveItemOption));
+        for (int i = 0; i < 60 && !editor.isFinishing(); i++) AppStart.idle();
+        shadowOf(main).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    private static long tomatoes(long userId) {
+        return Db.number("SELECT ITENS_LISTA.QUANTIDADE FROM ITENS_LISTA JOIN PRODUTOS ON PRODUTOS._id = PRODUTO_ID"
+                + " WHERE PRODUTOS.NOME = 'Tomate italiano' AND ITENS_LISTA.USUARIO_ID = ?", userId);
+    }
+
+    @Test
+    public void anItemEditedOnDeviceAShowsTheNewQuantityOnDeviceB() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        createAccount(main, "ana@example.com", "segredo1");
+        long userId = AppUtils.getUserId(main);
+        editItem(main, "Tomate italiano", "6");
+        awaitSyncWork(userId);
+
+        switchDevice("A", "B");
+        logIn(AppStart.mainActivity(), "ana@example.com", "segredo1");
+        assertEquals(6, tomatoes(userId));
+
+        switchDevice("B", "A");
+        editItem(AppStart.mainActivity(), null, "8");
+        awaitSyncWork(userId);
+
+        switchDevice("A", "B");
+        AppUtils.enqueueSyncWork(AppStart.mainActivity(), userId);
+        awaitSyncWork(userId);
+        assertEquals(8, tomatoes(userId));
     }
 
     @Test
