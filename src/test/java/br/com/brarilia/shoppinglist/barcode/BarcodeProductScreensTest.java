@@ -3,6 +3,8 @@ package br.com.brarilia.shoppinglist.barcode;
 import static br.com.brarilia.shoppinglist.barcode.BarcodeScanTest.scalar;
 import static br.com.brarilia.shoppinglist.barcode.BarcodeScanTest.scan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +71,24 @@ public class BarcodeProductScreensTest {
         assertEquals(1, scalar("SELECT ATIVO FROM PRODUTOS WHERE _id = ?", productId));
         assertEquals("Zzz arroz", name(productId));
         assertEquals(productId, list.getItemIdAtPosition(list.getLastVisiblePosition()));
+    }
+
+    @Test
+    public void theResultStripAndWebSearchShowOnlyOnceACodeIsRead() throws Exception {
+        BarcodeScanTest.initWorkManager();
+        ProdutosListaActivity products = products();
+        long productId = products.getListView().getItemIdAtPosition(0);
+        DatabaseInitializer.getInstance(products).getWritableDatabase().execSQL(
+                "INSERT INTO CODIGO_BARRAS (PRODUTO_ID, CODIGO, USUARIO_ID) VALUES (?, '7891000055137', 0)",
+                new Object[] {productId});
+        products.onOptionsItemSelected(new RoboMenuItem(R.id.menu_barcode));
+        BarcodeProductListActivity scanner = Screens.next(products);
+        assertFalse(scanner.findViewById(R.id.scan_layout).isShown());
+        assertFalse(scanner.findViewById(R.id.search_layout).isShown());
+        scan(scanner, "7891000055137");
+        BarcodeScanTest.awaitResult(scanner);
+        assertTrue(scanner.findViewById(R.id.scan_layout).isShown());
+        assertTrue(scanner.findViewById(R.id.search_layout).isShown());
     }
 
     static String name(long productId) {
