@@ -30,7 +30,9 @@ public abstract class ScannerActivity extends DefaultThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutResId());
+        // As a View: the base's setContentView(int) sets the layout's toolbar as the action bar, and the
+        // subclasses' own setSupportActionBar on it would then keep that first title over theirs.
+        setContentView(getLayoutInflater().inflate(getLayoutResId(), null));
         inputLayout = findViewById(R.id.scanner_input_layout);
         codeText = (EditText) findViewById(R.id.scanner_code);
         Button okButton = (Button) findViewById(R.id.scanner_ok);

@@ -109,7 +109,7 @@ public class BarcodeProductScreensTest {
         ProdutoActivity editor = Screens.next(products);
         editor.findViewById(R.id.produto_codigo_barras).performClick();
         BarcodeProductActivity scanner = Screens.next(editor);
-        assertEquals(name(productId), scanner.getTitle().toString());
+        assertEquals(name(productId), scanner.getSupportActionBar().getTitle().toString());
         scan(scanner, "7891000055120");
         returnResult(editor, scanner);
         assertEquals(productId, scalar("SELECT PRODUTO_ID FROM CODIGO_BARRAS WHERE CODIGO = ?", "7891000055120"));
