@@ -63,7 +63,7 @@ public class StoreViewModel extends ListRegisterBase {
 
     /**
      * As the legacy SelectStoreListActivity confirms a store: one with no lists gets its default
-     * list first, then it becomes the selected store.
+     * list first, then it becomes the selected store, and the screens reload for its list.
      */
     public static void select(Application application, long storeId) {
         ListRepository lists = new ListRepository(application);
@@ -72,6 +72,7 @@ public class StoreViewModel extends ListRegisterBase {
             lists.createList(application.getString(R.string.lista_padrao_da_loja), true);
         }
         new StoreDao2(application).updateSelectedStore(storeId);
+        AppUtils.sendResetLoadersBroadcast(application);
     }
 
     /**

@@ -48,6 +48,8 @@ import app.ui2.AppPreferences;
 import br.com.brarilia.shoppinglist.AppStart;
 import br.com.brarilia.shoppinglist.MainActivity;
 import br.com.brarilia.shoppinglist.R;
+import br.com.brarilia.shoppinglist.Screens;
+import br.com.brarilia.shoppinglist.usuario.AccountsTest;
 import br.com.brarilia.shoppinglist.categorias.OrderCategoriesListActivity;
 import br.com.brarilia.shoppinglist.itens.ItensListaFragment;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
@@ -250,6 +252,25 @@ public class StoresTest {
         // As the legacy screen did, a store with no list gets its default list.
         assertEquals(1, count("SELECT COUNT(*) FROM LISTAS WHERE STORE_ID = ?", id));
         assertTrue(select.isFinishing());
+    }
+
+    /** MainActivity's list menu, "Selecionar loja", a store, "Selecionar": the items screen is that store's list. */
+    @Test
+    public void theItemsScreenFollowsAStoreSwitch() throws Exception {
+        AppPreferences.setMultiStore(main, true);
+        long id = new StoreDao2(main).insertStore("Feira", new StoreDao2(main).getProductsListId(1), false);
+        SelectStoreActivity select = Screens.fromMenu(R.string.main_menu_select_store);
+        main = MainActivity.instance;
+        AccountsTest.editItem(main, "Feijão", "1");
+        row(select, "Feira").performClick();
+        shown(select).onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        AppStart.idle();
+        long listId = count("SELECT _id FROM LISTAS WHERE STORE_ID = ?", id);
+        assertEquals(listId, ItensListaFragment.currentListId);
+        assertFalse(AccountsTest.listed(main, "Feijão"));
+        AccountsTest.editItem(main, "Arroz", "2");
+        assertTrue(AccountsTest.listed(main, "Arroz"));
+        assertEquals(1, count("SELECT COUNT(*) FROM ITENS_LISTA WHERE LISTA_ID = ? AND TIPO = 0", listId));
     }
 
     /** Opens a row's popup menu (its left icon) and picks the entry at POSITION. */
