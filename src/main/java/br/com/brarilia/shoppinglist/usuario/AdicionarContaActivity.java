@@ -5,11 +5,14 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ui2.AppUtils;
+
 import br.com.brarilia.shoppinglist.R;
 
 /**
  * Adds an account: the user either logs in to an existing account (LoginActivity, MODO 1) or
- * creates a new one (CriarContaActivity). Either way this screen closes.
+ * creates a new one (CriarContaActivity). Either way this screen closes when that screen does,
+ * and with RESETAR_LOADERS the screens reload once the account is added.
  */
 public class AdicionarContaActivity extends AppCompatActivity {
 
@@ -22,13 +25,19 @@ public class AdicionarContaActivity extends AppCompatActivity {
         findViewById(R.id.loginButton).setOnClickListener(view -> {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("MODO", 1);
-            startActivity(intent);
-            finish();
+            startActivityForResult(intent, 1);
         });
-        findViewById(R.id.createAccountButton).setOnClickListener(view -> {
-            startActivity(new Intent(this, CriarContaActivity.class));
-            finish();
-        });
+        findViewById(R.id.createAccountButton).setOnClickListener(view ->
+                startActivityForResult(new Intent(this, CriarContaActivity.class), 1));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && getIntent().getBooleanExtra("RESETAR_LOADERS", false)) {
+            AppUtils.sendResetLoadersBroadcast(this);
+        }
+        finish();
     }
 
     @Override

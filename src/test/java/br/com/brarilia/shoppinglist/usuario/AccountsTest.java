@@ -144,10 +144,22 @@ public class AccountsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The add-account screen opened last. */
+    private static AdicionarContaActivity chooser;
+
+    /** The platform's part when SCREEN, opened from the add-account screen, closes: its result goes back there. */
+    static void closeToChooser(Activity screen) throws InterruptedException {
+        if (screen.isFinishing()) {
+            shadowOf(chooser).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                    shadowOf(screen).getResultIntent());
+            AppStart.idle();
+        }
+    }
+
     /** SettingsMenuFragment's add-account button, then "create account". */
     static CriarContaActivity openCreateAccount(MainActivity main) {
         Intent add = new Intent(main, AdicionarContaActivity.class).putExtra("RESETAR_LOADERS", true);
-        AdicionarContaActivity chooser = Robolectric.buildActivity(AdicionarContaActivity.class, add).setup().get();
+        chooser = Robolectric.buildActivity(AdicionarContaActivity.class, add).setup().get();
         chooser.findViewById(R.id.createAccountButton).performClick();
         return Robolectric.buildActivity(CriarContaActivity.class, shadowOf(chooser).getNextStartedActivity())
                 .setup().get();
@@ -163,12 +175,13 @@ public class AccountsTest {
         create.criarConta(null);
         runAccountService(create);
         assertTrue(create.isFinishing());
+        closeToChooser(create);
     }
 
     /** The add-account screen's "log in" button, then LoginActivity (mode 1). */
     static LoginActivity logIn(MainActivity main, String email, String password) throws Exception {
         Intent add = new Intent(main, AdicionarContaActivity.class).putExtra("RESETAR_LOADERS", true);
-        AdicionarContaActivity chooser = Robolectric.buildActivity(AdicionarContaActivity.class, add).setup().get();
+        chooser = Robolectric.buildActivity(AdicionarContaActivity.class, add).setup().get();
         chooser.findViewById(R.id.loginButton).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(chooser).getNextStartedActivity()).setup().get();
@@ -176,6 +189,7 @@ public class AccountsTest {
         type(login, R.id.senhaEditText, password);
         login.login(null);
         runAccountService(login);
+        closeToChooser(login);
         return login;
     }
 
@@ -312,7 +326,7 @@ public class AccountsTest {
     }
 
     /** The items screen's FAB (NAME given) or the row of "Tomate italiano" opens the editor; QUANTITY is saved. */
-    private static void editItem(MainActivity main, String name, String quantity) throws Exception {
+    public static void editItem(MainActivity main, String name, String quantity) throws Exception {
         View opener = main.findViewById(R.id.fab);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         for (int i = 0; name == null && i < list.getAdapter().getItemCount(); i++) {
@@ -330,6 +344,36 @@ public class AccountsTest {
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.saveItemOption));
         for (int i = 0; i < 60 && !editor.isFinishing(); i++) AppStart.idle();
         shadowOf(main).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** Whether the items screen lists an item named NAME. */
+    public static boolean listed(MainActivity main, String name) {
+        ItemListAdapter adapter = (ItemListAdapter) ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (name.equals(adapter.getItem(i).getName())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theItemsScreenShowsTheItemsAddedToANewAccount() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        createAccount(main, "ana@example.com", "segredo1");
+        editItem(main, "Arroz", "2");
+        assertTrue(listed(main, "Arroz"));
+    }
+
+    @Test
+    public void theItemsScreenShowsTheItemsOfAnotherAccountLoggedInTo() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        createAccount(main, "ana@example.com", "segredo1");
+        editItem(main, "Arroz", "2");
+        awaitSyncWork(AppUtils.getUserId(main));
+        switchDevice("A", "B");
+        main = AppStart.mainActivity();
+        createAccount(main, "bia@example.com", "segredo2");
+        logIn(main, "ana@example.com", "segredo1");
+        assertTrue(listed(main, "Arroz"));
     }
 
     private static long tomatoes(long userId) {
