@@ -203,7 +203,7 @@ public final class AppUtils
 	// Text / numbers / dates
 
 	public static String normalizeSearchText(Context context, String text) {
-		return normalizeText(text);
+		return normalizeText(text).toLowerCase();
 	}
 
 	/**

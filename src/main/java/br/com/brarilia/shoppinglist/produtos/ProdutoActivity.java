@@ -12,6 +12,7 @@ import app.barcode.BarcodeLookup;
 import app.model.Order;
 import app.products.PriceRepository;
 import app.products.ProductDetail;
+import app.ui2.AppUtils;
 
 import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.barcode.BarcodeProductActivity;
@@ -67,6 +68,7 @@ public class ProdutoActivity extends AppCompatActivity {
                     return;
                 }
                 product.setShipAddress(name);
+                product.setBillAddress(AppUtils.normalizeSearchText(ProdutoActivity.this, name));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
