@@ -15,6 +15,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.cart.CartActivity;
 import br.com.brarilia.shoppinglist.cart.CartListFragment;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
+import br.com.brarilia.shoppinglist.settings.SettingsActivityTest;
 
 /** The items screen of MainActivity, the item editor and the cart it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,10 @@ public class ItemsScreenTest {
 
     /** Opens the editor the way the result comes back to the list, types, saves. */
     private void edit(View button, String name, String quantity, String price) throws Exception {
+        edit(button, name, quantity, price, false);
+    }
+
+    private void edit(View button, String name, String quantity, String price, boolean tax) throws Exception {
         button.performClick();
         ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ItemActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -116,6 +122,7 @@ public class ItemsScreenTest {
         if (name != null) nameEdit.setText(name);
         if (quantity != null) ((EditText) editor.findViewById(R.id.itemQuantityEdit)).setText(quantity);
         if (price != null) ((EditText) editor.findViewById(R.id.itemPriceEdit)).setText(price);
+        ((CheckBox) editor.findViewById(R.id.itemTaxCheck)).setChecked(tax);
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.saveItemOption));
         await(editor::isFinishing);
         shadowOf(main).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -426,5 +433,27 @@ public class ItemsScreenTest {
             while (c.moveToNext()) names.add(c.getString(0));
         }
         return names;
+    }
+
+    @Test
+    public void withUnitPricesShownAScrolledRowWithoutAPriceShowsNoneAndNoBadge() throws Exception {
+        SettingsActivityTest.clickRow(SettingsActivityTest.openSettings(main), 14);
+        for (int i = 0; i < 10; i++) {
+            String name = "Produto " + i;
+            edit(main.findViewById(R.id.fab), name, "2", i % 2 == 0 ? "7.80" : null, i % 2 == 0);
+            await(() -> row(name) != null);
+        }
+        RecyclerView recycler = list(main, R.id.recyclerView);
+        recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+        AppStart.idle();
+        int seen = 0;
+        for (int i = 1; i < 10; i += 2) {
+            RecyclerView.ViewHolder row = recycler.findViewHolderForItemId(row("Produto " + i).getItemId());
+            if (row == null) continue;
+            seen++;
+            assertFalse(row.itemView.findViewById(R.id.itemlista_txt_unitprice).isShown());
+            assertFalse(row.itemView.findViewById(R.id.pricearea).isShown());
+        }
+        assertTrue(seen > 0);
     }
 }
