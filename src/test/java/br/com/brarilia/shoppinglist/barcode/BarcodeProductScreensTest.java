@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import br.com.brarilia.shoppinglist.AppStart;
@@ -25,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The products list's scan screen and the product editor's scan-and-return screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +119,44 @@ public class BarcodeProductScreensTest {
         scan(scanner, "7891000055120");
         returnResult(editor, scanner);
         assertEquals(productId, scalar("SELECT PRODUTO_ID FROM CODIGO_BARRAS WHERE CODIGO = ?", "7891000055120"));
+    }
+
+    /** The products the products list shows, in its order, after typing SEARCH in its search field. */
+    private static List<String> shown(ProdutosListaActivity products, String search) throws Exception {
+        ((EditText) products.findViewById(R.id.produtos_lista_busca)).setText(search);
+        AppStart.idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < products.getListAdapter().getCount(); i++) {
+            Cursor c = (Cursor) products.getListAdapter().getItem(i);
+            names.add(c.getString(c.getColumnIndex("NOME")));
+        }
+        return names;
+    }
+
+    @Test
+    public void aScannedAndARenamedProductAreSortedAndFoundUnderTheirOwnNames() throws Exception {
+        ProdutosListaActivity products = products();
+        products.onOptionsItemSelected(new RoboMenuItem(R.id.menu_barcode));
+        BarcodeProductListActivity scanner = Screens.next(products);
+        scan(scanner, "7891000100103");
+        Dialog dialog = BarcodeScanTest.awaitDialog(scanner, "NoticeDialogFragment").getDialog();
+        ((EditText) dialog.findViewById(R.id.barcodeProductName)).setText("Leite Condensado");
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BarcodeScanTest.awaitResult(scanner);
+        scanner.getOnBackPressedDispatcher().onBackPressed();
+        returnResult(products, scanner);
+        List<String> all = shown(products, "");
+        assertTrue(all.indexOf("Açúcar") < all.indexOf("Leite Condensado"));
+
+        ListView list = products.getListView();
+        int row = all.indexOf("Leite Condensado");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        ProdutoActivity editor = Screens.next(products);
+        ((EditText) editor.findViewById(R.id.produto_nome)).setText("Doce de Avelã");
+        editor.findViewById(R.id.produto_salvar).performClick();
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) AppStart.idle();
+        returnResult(products, editor);
+        assertEquals(List.of("Doce de Avelã"), shown(products, "avela"));
+        assertTrue(shown(products, "condensado").isEmpty());
     }
 }
