@@ -144,6 +144,15 @@ public class AccountsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The list editor in "new" mode saves "Churrasco de sábado"; then the sync work it queued runs. */
+    private static void newListSynced(MainActivity main, long userId) throws Exception {
+        ListaActivity newList = Robolectric.buildActivity(ListaActivity.class,
+                new Intent(main, ListaActivity.class).putExtra("MODO", 1)).setup().get();
+        type(newList, R.id.texto, "Churrasco de sábado");
+        newList.onOptionsItemSelected(new RoboMenuItem(R.id.mn_atualizar));
+        awaitSyncWork(userId);
+    }
+
     /** The add-account screen opened last. */
     private static AdicionarContaActivity chooser;
 
@@ -298,11 +307,7 @@ public class AccountsTest {
         MainActivity main = AppStart.mainActivity();
         createAccount(main, "ana@example.com", "segredo1");
         long userId = AppUtils.getUserId(main);
-        ListaActivity newList = Robolectric.buildActivity(ListaActivity.class,
-                new Intent(main, ListaActivity.class).putExtra("MODO", 1)).setup().get();
-        type(newList, R.id.texto, "Churrasco de sábado");
-        newList.onOptionsItemSelected(new RoboMenuItem(R.id.mn_atualizar));
-        awaitSyncWork(userId);
+        newListSynced(main, userId);
 
         switchDevice("A", "B");
         main = AppStart.mainActivity();
@@ -451,11 +456,7 @@ public class AccountsTest {
         logIn(AppStart.mainActivity(), "ana@example.com", "segredo1");
         switchDevice("B", "A");
         main = AppStart.mainActivity();
-        ListaActivity newList = Robolectric.buildActivity(ListaActivity.class,
-                new Intent(main, ListaActivity.class).putExtra("MODO", 1)).setup().get();
-        type(newList, R.id.texto, "Churrasco de sábado");
-        newList.onOptionsItemSelected(new RoboMenuItem(R.id.mn_atualizar));
-        awaitSyncWork(userId);
+        newListSynced(main, userId);
 
         switchDevice("A", "B");
         main = AppStart.mainActivity();
