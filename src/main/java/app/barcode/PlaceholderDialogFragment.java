@@ -9,7 +9,8 @@ import app.dialog.BaseDialogFragment;
 import br.com.brarilia.shoppinglist.R;
 
 /**
- * Scanning help. Confirming it asks the screen to scan again.
+ * Help on a read code. Confirming it marks the read product in the list (case 2 of
+ * onActivityResult3).
  */
 public class PlaceholderDialogFragment extends BaseDialogFragment {
 

@@ -1,7 +1,9 @@
 package br.com.brarilia.shoppinglist.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,6 +125,25 @@ public class BarcodeScanTest {
         awaitResult(scanner);
         assertEquals(2, scalar("SELECT QUANTIDADE FROM ITENS_LISTA WHERE LISTA_ID = ? AND PRODUTO_ID = ?",
                 listId, productId));
+    }
+
+    @Test
+    public void helpShowsOnlyOnceACodeIsReadAndItsConfirmMarksTheReadItem() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        BarcodeItemListActivity scanner = openScanner(main);
+        assertFalse(scanner.findViewById(R.id.help_layout).isShown());
+
+        scan(scanner, "7891000100110");
+        Dialog naming = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
+        ((EditText) naming.findViewById(R.id.barcodeProductName)).setText("Creme de leite");
+        ((AlertDialog) naming).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitResult(scanner);
+        scanner.findViewById(R.id.help_layout).performClick();
+        Dialog help = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
+        ((AlertDialog) help).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && !scanner.getScanResult().isActive(); i++) AppStart.idle();
+
+        assertTrue(scanner.findViewById(R.id.llScannedItem_check).isShown());
     }
 
     @Test
