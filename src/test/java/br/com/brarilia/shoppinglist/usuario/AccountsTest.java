@@ -42,7 +42,6 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import app.dao2.ItemListAdapter;
-import app.ui2.ProgressDialogFragment;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.itens.ItemActivity;
 import br.com.brarilia.shoppinglist.listas.ListaActivity;
@@ -223,12 +222,13 @@ public class AccountsTest {
         runSyncWork("SYNC_" + userId);
     }
 
-    /** Waits until the activity's background task has finished it or shown its outcome. */
+    /** Waits until the activity's background task has closed the progress dialog it opened. */
     static void awaitTask(Activity activity) throws Exception {
-        for (int i = 0; i < 200 && ProgressDialogFragment.instance != null
-                && ProgressDialogFragment.instance.isAdded(); i++) {
-            AppStart.idle();
-        }
+        activity.getFragmentManager().executePendingTransactions();
+        android.app.Fragment progress = activity.getFragmentManager().findFragmentByTag("PROGRESS_DIALOG");
+        assertNotNull(progress);
+        for (int i = 0; i < 200 && progress.isAdded(); i++) AppStart.idle();
+        assertFalse(progress.isAdded());
         AppStart.idle();
     }
 
