@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import br.com.brarilia.shoppinglist.AppStart;
@@ -138,11 +136,7 @@ public class BarcodeProductScreensTest {
         ProdutosListaActivity products = products();
         products.onOptionsItemSelected(new RoboMenuItem(R.id.menu_barcode));
         BarcodeProductListActivity scanner = Screens.next(products);
-        scan(scanner, "7891000100103");
-        Dialog dialog = BarcodeScanTest.awaitDialog(scanner, "NoticeDialogFragment").getDialog();
-        ((EditText) dialog.findViewById(R.id.barcodeProductName)).setText("Leite Condensado");
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        BarcodeScanTest.awaitResult(scanner);
+        BarcodeScanTest.scanAndName(scanner, "7891000100103", "Leite Condensado");
         scanner.getOnBackPressedDispatcher().onBackPressed();
         returnResult(products, scanner);
         List<String> all = shown(products, "");

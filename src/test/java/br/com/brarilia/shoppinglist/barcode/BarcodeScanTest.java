@@ -103,17 +103,22 @@ public class BarcodeScanTest {
         for (int i = 0; i < 200 && scanner.getScanResult() == null; i++) AppStart.idle();
     }
 
+    /** Reads CODE, which no one knows, and gives its product NAME in the dialog that asks for it. */
+    static void scanAndName(AbstractBarcodeActivity scanner, String code, String name) throws InterruptedException {
+        scan(scanner, code);
+        Dialog dialog = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
+        ((EditText) dialog.findViewById(R.id.barcodeProductName)).setText(name);
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitResult(scanner);
+    }
+
     @Test
     public void unknownCodeIsNamedStoredAndAddedThenCountedOnTheNextScan() throws Exception {
         MainActivity main = AppStart.mainActivity();
         BarcodeItemListActivity scanner = openScanner(main);
         long listId = new ListRepository(main).getOrCreateSelectedList();
 
-        scan(scanner, "7891000100103");
-        Dialog dialog = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
-        ((EditText) dialog.findViewById(R.id.barcodeProductName)).setText("Leite condensado");
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitResult(scanner);
+        scanAndName(scanner, "7891000100103", "Leite condensado");
 
         long productId = scalar("SELECT PRODUTO_ID FROM CODIGO_BARRAS WHERE CODIGO = ?", "7891000100103");
         assertEquals(productId, scalar("SELECT _id FROM PRODUTOS WHERE NOME = ?", "Leite condensado"));
@@ -133,11 +138,7 @@ public class BarcodeScanTest {
         BarcodeItemListActivity scanner = openScanner(main);
         assertFalse(scanner.findViewById(R.id.help_layout).isShown());
 
-        scan(scanner, "7891000100110");
-        Dialog naming = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
-        ((EditText) naming.findViewById(R.id.barcodeProductName)).setText("Creme de leite");
-        ((AlertDialog) naming).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitResult(scanner);
+        scanAndName(scanner, "7891000100110", "Creme de leite");
         scanner.findViewById(R.id.help_layout).performClick();
         Dialog help = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
         ((AlertDialog) help).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -176,11 +177,7 @@ public class BarcodeScanTest {
         MainActivity main = AppStart.mainActivity();
         BarcodeItemListActivity scanner = openScanner(main);
 
-        scan(scanner, "7896004000022");
-        Dialog dialog = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
-        ((EditText) dialog.findViewById(R.id.barcodeProductName)).setText("Biscoito de polvilho");
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitResult(scanner);
+        scanAndName(scanner, "7896004000022", "Biscoito de polvilho");
 
         // The platform runs the service the app started.
         Intent started;

@@ -122,7 +122,7 @@ public class ItemsScreenTest {
         if (name != null) nameEdit.setText(name);
         if (quantity != null) ((EditText) editor.findViewById(R.id.itemQuantityEdit)).setText(quantity);
         if (price != null) ((EditText) editor.findViewById(R.id.itemPriceEdit)).setText(price);
-        ((CheckBox) editor.findViewById(R.id.itemTaxCheck)).setChecked(tax);
+        if (tax) ((CheckBox) editor.findViewById(R.id.itemTaxCheck)).setChecked(true);
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.saveItemOption));
         await(editor::isFinishing);
         shadowOf(main).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
