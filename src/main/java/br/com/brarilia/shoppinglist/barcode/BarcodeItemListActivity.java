@@ -414,7 +414,10 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
 
         @Override
         protected Integer doInBackground(String... params) {
-            // This goes through updateItem. A value greater than zero counts as success.
+            // The item is written ticked and flagged for sync, as toggling it on the list does.
+            // A value greater than zero counts as success.
+            model.getItem().setStatus(1);
+            model.getItem().setSortOrder(1);
             return insertItem(model.getItem());
         }
 

@@ -133,18 +133,28 @@ public class BarcodeScanTest {
     }
 
     @Test
-    public void helpShowsOnlyOnceACodeIsReadAndItsConfirmMarksTheReadItem() throws Exception {
+    public void helpShowsOnlyOnceACodeIsReadAndItsConfirmTicksTheReadItem() throws Exception {
         MainActivity main = AppStart.mainActivity();
         BarcodeItemListActivity scanner = openScanner(main);
         assertFalse(scanner.findViewById(R.id.help_layout).isShown());
+        String checked = "SELECT CHECADO FROM ITENS_LISTA WHERE LISTA_ID = ? AND PRODUTO_ID ="
+                + " (SELECT PRODUTO_ID FROM CODIGO_BARRAS WHERE CODIGO = ?)";
+        long listId = new ListRepository(main).getOrCreateSelectedList();
 
         scanAndName(scanner, "7891000100110", "Creme de leite");
         scanner.findViewById(R.id.help_layout).performClick();
         Dialog help = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
+        ((AlertDialog) help).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppStart.idle();
+        assertEquals(0, scalar(checked, listId, "7891000100110"));
+
+        scanner.findViewById(R.id.help_layout).performClick();
+        help = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
         ((AlertDialog) help).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 200 && !scanner.getScanResult().isActive(); i++) AppStart.idle();
 
         assertTrue(scanner.findViewById(R.id.llScannedItem_check).isShown());
+        assertEquals(1, scalar(checked, listId, "7891000100110"));
     }
 
     @Test
