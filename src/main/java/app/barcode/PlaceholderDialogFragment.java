@@ -7,19 +7,18 @@ import android.view.View;
 import app.dialog.BaseDialogFragment;
 
 import br.com.brarilia.shoppinglist.R;
-import br.com.brarilia.shoppinglist.barcode.BarcodeProductListActivity;
+import br.com.brarilia.shoppinglist.barcode.AbstractBarcodeActivity;
 
 /**
- * Help on a read code. Confirming it runs case 2 of onActivityResult3: the items screen's scanner
- * marks the read product in the list, the products-list scanner deletes it.
+ * Help on a read code, shown by AbstractBarcodeActivity.showHelpDialog. Confirming it runs case 2 of
+ * onActivityResult3; the scanner's getHelpMessage says what that does there.
  */
 public class PlaceholderDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initFields() {
         setTitle(getString(R.string.barcode_help_title));
-        setMessage(getString(getActivity() instanceof BarcodeProductListActivity
-                ? R.string.barcode_products_help_message : R.string.barcode_help_message));
+        setMessage(getString(((AbstractBarcodeActivity) getActivity()).getHelpMessage()));
     }
 
     @Override

@@ -180,6 +180,13 @@ public abstract class AbstractBarcodeActivity extends ScannerActivity {
     protected abstract void onRetryScan();
 
     /**
+     * The help dialog's message: what confirming it (onRetryScan) does on this screen.
+     */
+    public int getHelpMessage() {
+        return R.string.barcode_help_message;
+    }
+
+    /**
      * Request code 2 sends the answer to case 2 of onActivityResult3.
      */
     public void showHelpDialog() {

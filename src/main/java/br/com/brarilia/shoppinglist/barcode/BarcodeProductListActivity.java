@@ -141,6 +141,11 @@ public class BarcodeProductListActivity extends AbstractBarcodeActivity {
         new InsertBarcodeProductTask().execute(new String[0]);
     }
 
+    @Override
+    public int getHelpMessage() {
+        return R.string.barcode_products_help_message;
+    }
+
     /**
      * Abre ProdutoActivity para editar o produto associado ao código de barras escaneado
      * 
