@@ -220,9 +220,9 @@ public class ListItemManager {
 
     /**
      * Sets SINCRONIZAR and a new SEQUENCIAL so the change is picked up for sync. Exceptions from
-     * the update are not caught here, unlike in toggleChecked.
+     * the update are not caught here, unlike in toggleChecked. Returns the number of rows changed.
      */
-    public void setItemChecked(long itemId, boolean checked) {
+    public int setItemChecked(long itemId, boolean checked) {
         String whereClause = "_id = ?";
         String whereArgs[] = {String.valueOf(itemId)};
 
@@ -234,10 +234,11 @@ public class ListItemManager {
         itemValues.put("SINCRONIZAR", 1);
         itemValues.put("SEQUENCIAL",DatabaseInitializer.getInstance(context).getSequence(getUserId().longValue()));
 
-        db.update("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, itemValues, whereClause, whereArgs);
+        int rows = db.update("ITENS_LISTA", SQLiteDatabase.CONFLICT_ABORT, itemValues, whereClause, whereArgs);
         initializer.onOpen();
 
         refresh(MODE_PENDING);
+        return rows;
     }
 
     public boolean toggleChecked(long itemId) {

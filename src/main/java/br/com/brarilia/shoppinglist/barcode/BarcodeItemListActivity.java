@@ -414,11 +414,11 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
 
         @Override
         protected Integer doInBackground(String... params) {
-            // The item is written ticked and flagged for sync, as toggling it on the list does.
-            // A value greater than zero counts as success.
-            model.getItem().setStatus(1);
-            model.getItem().setSortOrder(1);
-            return insertItem(model.getItem());
+            // The stored row is ticked and flagged for sync as the list ticks it, leaving the columns
+            // a sync may have set since the read. A value greater than zero counts as success.
+            ListItemManager manager = new ListItemManager(BarcodeItemListActivity.this,
+                    new ListRepository(BarcodeItemListActivity.this).getOrCreateSelectedList());
+            return manager.setItemChecked(model.getItem().getCreatedAt(), true);
         }
 
         @Override

@@ -147,6 +147,9 @@ public class BarcodeScanTest {
         ((AlertDialog) help).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppStart.idle();
         assertEquals(0, scalar(checked, listId, "7891000100110"));
+        // A sync after the read gives the row its server id.
+        DatabaseInitializer.getInstance(main).getWritableDatabase().execSQL(
+                "UPDATE ITENS_LISTA SET ID_GLOBAL = 83 WHERE LISTA_ID = ? AND TIPO = 0", new Object[] {listId});
 
         scanner.findViewById(R.id.help_layout).performClick();
         help = awaitDialog(scanner, "NoticeDialogFragment").getDialog();
@@ -155,6 +158,9 @@ public class BarcodeScanTest {
 
         assertTrue(scanner.findViewById(R.id.llScannedItem_check).isShown());
         assertEquals(1, scalar(checked, listId, "7891000100110"));
+        assertEquals(83, scalar(checked.replace("CHECADO", "ID_GLOBAL"), listId, "7891000100110"));
+        // The list's only ticked item gets its «Marcados» row.
+        assertEquals(1, scalar("SELECT COUNT(*) FROM ITENS_LISTA WHERE LISTA_ID = ? AND TIPO = 1 AND CHECADO = 1", listId));
     }
 
     @Test
