@@ -156,16 +156,6 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         return null;
     }
 
-    /**
-     * Grava o item no banco local
-     * @param item Invoice a ser gravado
-     * @return resultado da operação (maior que zero em caso de sucesso)
-     */
-    private int insertItem(Invoice item) {
-        ListItemManager2 manager = new ListItemManager2(this);
-        return manager.updateItem(item);
-    }
-
     private ListInfo loadModel(long itemId) {
         ListItemManager2 manager = new ListItemManager2(this);
         return manager.getItemDetails(itemId);
