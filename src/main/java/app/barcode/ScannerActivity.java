@@ -22,6 +22,7 @@ public abstract class ScannerActivity extends DefaultThemeActivity {
 
     private View inputLayout;
     private EditText codeText;
+    private ToneGenerator beepTone;
 
     protected abstract int getLayoutResId();
 
@@ -65,10 +66,21 @@ public abstract class ScannerActivity extends DefaultThemeActivity {
      */
     protected void playBeep(int beepType) {
         try {
-            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
-            tone.startTone(ToneGenerator.TONE_PROP_BEEP, beepType == 0 ? 100 : 200);
+            if (beepTone == null) {
+                beepTone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+            }
+            beepTone.startTone(ToneGenerator.TONE_PROP_BEEP, beepType == 0 ? 100 : 200);
         } catch (RuntimeException e) {
             // no audio device
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (beepTone != null) {
+            beepTone.release();
+            beepTone = null;
+        }
+        super.onDestroy();
     }
 }
