@@ -461,8 +461,8 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
         super.onViewAttachedToWindow(holderItem);
 
         int position = holderItem.getAdapterPosition();
-        // Rows at index 0 or below keep their current highlight.
-        if (position > 0) {
+        // A row with no adapter position (-1) keeps its current highlight.
+        if (position >= 0) {
             ItemData actualItem = (ItemData) items.get(position);
 
             if (selectionCallback.getSelectedIds().indexOf(actualItem.getItemId()) >= 0) {
@@ -616,7 +616,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                     @Override
                     public boolean onLongClick(View view) {
 
-                        if (!((CartListFragment)fragment).isSelectionMode()) {
+                        if (!((CartListFragment)fragment).isSelectionMode() && getAdapterPosition() >= 0) {
                             // toggleSelection acts only while isSelectionActive() is true, so the
                             // action mode is started first. Returning true consumes the long
                             // press, so the click listener does not also fire.
@@ -633,7 +633,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                     @Override
                     public void onClick(final View view) {
                         if (selectionCallback.isSelectionActive()) {
-                            selectionCallback.toggleSelection(view, ((ItemData) items.get(getAdapterPosition())).getItemId());
+                            if (getAdapterPosition() >= 0) selectionCallback.toggleSelection(view, ((ItemData) items.get(getAdapterPosition())).getItemId());
 
                         } else {
                             if (getAdapterPosition() >= 0) {
