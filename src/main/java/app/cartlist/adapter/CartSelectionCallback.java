@@ -62,6 +62,7 @@ public class CartSelectionCallback implements ActionMode.Callback {
             int viewType = recyclerView.getItemViewType(v);
             if (viewType == 0) v.setSelected(true);
         }
+        updateActionModeTitle();
     }
 
     private void setActionMode(ActionMode actionMode) {
