@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -64,9 +65,17 @@ public class CategoryActionModeCallback implements AbsListView.MultiChoiceModeLi
 	}
 	
 	public void confirmDelete() {
-		// PADRAO is read only for a single selection, from the row at lastPosition.
+		// PADRAO is read only for a single selection, from the row that is checked.
 		if (listView.getCheckedItemCount() == 1) {
-			Cursor curs = (Cursor)listView.getItemAtPosition(lastPosition);
+			SparseBooleanArray checked = listView.getCheckedItemPositions();
+			int position = lastPosition;
+			for (int i = 0; i < checked.size(); i++) {
+				if (checked.valueAt(i)) {
+					position = checked.keyAt(i);
+					break;
+				}
+			}
+			Cursor curs = (Cursor)listView.getItemAtPosition(position);
 			int index = curs.getColumnIndex("PADRAO");
 			int isPadrao = curs.getInt(index);
 			// A PADRAO value of 1 blocks deletion: a long toast is shown, the action mode is
