@@ -123,13 +123,13 @@ public class CategoryRepository {
     }
 
     /**
-     * Stores are found from the list resolved for the selected store, not from getListId().
+     * Stores are found from this repository's list, getListId().
      * Returns the id of the last row inserted, or 0 when no store matches.
      */
     public long insertCategoryStoreOrder( SupportSQLiteDatabase db, long categoryId ) {
         StoreDao2 dao = new StoreDao2( context );
         dao.setUserId( getUserId() );
-        List<Long> list = dao.queryStoreIdsByCategoriesList( db, resolveDefaultListId() );
+        List<Long> list = dao.queryStoreIdsByCategoriesList( db, getListId() );
 
         ContentValues valuesCso = new ContentValues();
         long id = 0;
