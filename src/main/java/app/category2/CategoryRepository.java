@@ -28,8 +28,8 @@ public class CategoryRepository {
     }
 
     /**
-     * Returns the inserted row id even if creating the default category fails afterwards. It
-     * returns 0 only when the insert itself throws.
+     * Returns the inserted row id. It returns 0 when the insert or creating the default category
+     * throws, since the transaction is then rolled back.
      */
     public long insert(CategoryList categoryList) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(context);
@@ -44,7 +44,7 @@ public class CategoryRepository {
             return j;
         } catch (Exception e) {
             e.printStackTrace();
-            return j;
+            return 0;
         } finally {
             writableDatabase.endTransaction();
             // Runs on every path, including after an exception.
