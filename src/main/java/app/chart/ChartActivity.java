@@ -534,14 +534,16 @@ public abstract class ChartActivity extends BaseToolbarActivity implements Adapt
     }
 
     /**
-     * Changes only the chart on screen. showTotal keeps its value, so the next spinner selection
-     * uses the stored mode.
+     * Stores the chosen mode in showTotal, so the formatters and the next spinner selection use
+     * it.
      */
     public void onRadioPercentageClick(View v) {
+        setShowTotal(false);
         showChart(spinner.getSelectedItemPosition(), CHART_PERCENTAGE);
     }
 
     public void onRadioTotalClick(View v) {
+        setShowTotal(true);
         showChart(spinner.getSelectedItemPosition(), CHART_TOTAL);
     }
 
