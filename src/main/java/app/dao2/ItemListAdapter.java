@@ -193,7 +193,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 					public boolean onLongClick(View view) {
 						// Long press does nothing in reorder mode. Otherwise it starts selection
 						// mode if needed and toggles this row. Returning true consumes the press.
-						if (!((ItensListaFragment) fragment).isSelectionMode()) {
+						if (!((ItensListaFragment) fragment).isSelectionMode() && getAdapterPosition() >= 0) {
 							if (!mSelectionCallback.isSelecting()) {
 								((AppCompatActivity) context)
 										.startSupportActionMode(mSelectionCallback);
@@ -210,7 +210,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 				view.setOnClickListener(new View.OnClickListener() {
 	                 public void onClick(View v) {
 	                	if (mSelectionCallback.isSelecting()) {
-	                		mSelectionCallback.toggleSelection(
+	                		if (getAdapterPosition() >= 0) mSelectionCallback.toggleSelection(
 	                            v, getItem(getAdapterPosition()).getItemId());
 	                	} else {
 		                    if (getAdapterPosition() >= 0) {
@@ -590,7 +590,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 		int position = holder.getAdapterPosition();
 		ItemData item;
 		
-		if (position > 0) {
+		if (position >= 0) {
 			item = (ItemData) items.get(position);
 
 			if (mSelectionCallback.getSelectedIds()
