@@ -34,7 +34,7 @@ public abstract class ItemRepository {
     public int saveAndRecord(AppRoomDatabase database, Invoice invoice) {
         Invoice existing = findByKey(invoice.getCreatedAt(), invoice.getCustomerId(), invoice.getIssuedAt());
         if (existing != null) {
-            int rows = update(existing);
+            int rows = update(invoice);
             // The assignment is recorded only when the update touched at least one row. Its
             // assignee id comes from sentAt and its team id from issuedAt.
             if (rows > 0) {
