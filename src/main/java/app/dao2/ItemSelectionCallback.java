@@ -203,6 +203,7 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 			return true;
 		case R.id.select_all_id:
 			refreshSelection();
+			onSelectionCountChanged();
 			return true;
 		case R.id.move_id:
 			showMoveDialog();
