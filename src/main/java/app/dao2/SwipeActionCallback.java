@@ -121,7 +121,7 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
 
         int itemHeight = itemView.getBottom() - itemView.getTop();
         int intrinsicWidth = icon.getIntrinsicWidth();
-        int intrinsicHeight = icon.getIntrinsicWidth();
+        int intrinsicHeight = icon.getIntrinsicHeight();
 
         // Icon is drawn at the left edge, vertically centred
         int xMarkLeft = itemView.getLeft() + iconMargin;
