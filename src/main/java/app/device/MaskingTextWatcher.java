@@ -41,6 +41,11 @@ public class MaskingTextWatcher implements TextWatcher {
         return 1 + n;
     }
 
+    // -1 when a minus sign comes before the first digit of s, otherwise 1.
+    private int signOf(String s) {
+        return s.replaceAll("[^-0-9]", "").startsWith("-") ? -1 : 1;
+    }
+
     private boolean isDigitChar(Character c) {
         return this.containsDigit(c.toString());
     }
@@ -58,7 +63,7 @@ public class MaskingTextWatcher implements TextWatcher {
         boolean textAlreadyInserted = editText.getSelectionStart() == editText.getText().length();
         int digitsAfterChange = countDigits(s.toString().substring(0, changeStart));
         String text = s.toString(),
-                textNoMask = text.replaceAll("[^-0-9]", ""),
+                textNoMask = text.replaceAll("[^0-9]", ""),
                 formatedNumber = "";
 
         // A maskType not listed here leaves formatedNumber empty, which clears the field.
@@ -67,11 +72,11 @@ public class MaskingTextWatcher implements TextWatcher {
                 // Empty input becomes "0" so parseDouble gets a number. Money turns "1234" into
                 // 12.34, and mask 7 turns it into 1.234.
                 textNoMask = textNoMask.equalsIgnoreCase("") ? "0" : textNoMask;
-                formatedNumber = BitmapUtils.formatMoney(Double.parseDouble(textNoMask) / 100);
+                formatedNumber = BitmapUtils.formatMoney(signOf(text) * Double.parseDouble(textNoMask) / 100);
                 break;
             case 7:
                 textNoMask = textNoMask.equalsIgnoreCase("") ? "0" : textNoMask;
-                formatedNumber = BitmapUtils.formatDecimal(Double.parseDouble(textNoMask) / 1000, "0.000");
+                formatedNumber = BitmapUtils.formatDecimal(signOf(text) * Double.parseDouble(textNoMask) / 1000, "0.000");
                 break;
             case 3:
                 formatedNumber = TextFormatter.formatCpf(textNoMask);
