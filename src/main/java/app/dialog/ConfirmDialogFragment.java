@@ -13,7 +13,8 @@ import br.com.brarilia.shoppinglist.R;
  */
 public class ConfirmDialogFragment extends BaseDialogFragment {
     /**
-     * Each constructor call overwrites this, so it holds the most recently created instance.
+     * Each constructor call overwrites this, so it holds the most recently created instance
+     * until that instance is destroyed.
      */
     public static ConfirmDialogFragment instance;
     private String dialogTitle;
@@ -79,6 +80,13 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
             this.setConfirmButtonText(savedInstanceState.getString("BUTTON_CONFIRM_TEXT"));
         }
 
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void onSaveInstanceState(Bundle outState) {
