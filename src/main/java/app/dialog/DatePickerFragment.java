@@ -68,7 +68,7 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
 
         // Calendar.MONTH is 0-based, as DatePickerDialog expects, so it is passed unchanged.
         Calendar c = Calendar.getInstance(timeZone);
-        c.setTimeInMillis(dateMillis);
+        if (dateMillis != null) c.setTimeInMillis(dateMillis);
 
         DatePickerDialog dialog = new DatePickerDialog(
                 getActivity(), this,
