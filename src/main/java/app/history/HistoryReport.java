@@ -512,6 +512,7 @@ public class HistoryReport {
                 new String[]{}
         );
 
+        try {
         if (cursor.moveToFirst()) {
             do {
 
@@ -580,8 +581,9 @@ public class HistoryReport {
 
             } while (cursor.moveToNext());
         }
-
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
