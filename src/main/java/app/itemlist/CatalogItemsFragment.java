@@ -701,7 +701,7 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 	@Override
 	public void onStart() {
 		super.onStart();
-		syncManager.onPause();
+		syncManager.onStart();
 	}
 
 	@Override
@@ -770,9 +770,9 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 			database = DatabaseInitializer.getInstance(context);
 			db = database.getReadableDatabase();
 			db.beginTransaction();
-			PriceRepository priceRepository = new PriceRepository(getActivity());
+			PriceRepository priceRepository = new PriceRepository(context);
 			try {
-				ExclusionSync exclusionSync = new ExclusionSync(getActivity());
+				ExclusionSync exclusionSync = new ExclusionSync(context);
 				exclusionSync.setType(5);
 				exclusionSync.setTableName("ITENS_LISTA");
 				exclusionSync.addExclusion(db, item.getParentId());
@@ -819,16 +819,16 @@ public class CatalogItemsFragment extends Fragment implements ItemActionListener
 				if (!undoRequested) {
 					if (performUndo()) {
 						if (listType == 1) {
-							long listId=new ListRepository(getActivity()).getOrCreateSelectedList();
-							new ListItemManager(getActivity(),listId).refresh(2);
+							long listId=new ListRepository(context).getOrCreateSelectedList();
+							new ListItemManager(context,listId).refresh(2);
 							syncManager.deleteItem(listId, item.getParentId());
 						}
-						AppUtils.enqueueSyncWork(getActivity(), AppUtils.getUserId(getActivity()));
+						AppUtils.enqueueSyncWork(context, AppUtils.getUserId(context));
 
 					}
 				}
 				if (ProductsCatalogActivity.snackbar != null && !ProductsCatalogActivity.snackbar.isShownOrQueued()){
-					getActivity().getContentResolver().notifyChange(Products.catalogUri, null);
+					context.getContentResolver().notifyChange(Products.catalogUri, null);
 				}
 				handled = true;
 			}
