@@ -122,7 +122,7 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
 
 		int itemHeight = itemView.getBottom() - itemView.getTop();
 		int intrinsicWidth = icon.getIntrinsicWidth();
-		int intrinsicHeight = icon.getIntrinsicWidth();
+		int intrinsicHeight = icon.getIntrinsicHeight();
 
 		// The icon sits iconMargin (16 dp) in from the row's left edge and is centred vertically.
 		// For example, a 120 px row with a 48 px icon puts the icon's top 36 px below the row's
