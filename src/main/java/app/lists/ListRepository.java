@@ -334,7 +334,9 @@ public class ListRepository {
 
             if (listaId == 0) {
                 listaId = getFirstListId();
-                insertSelectedList(db, listaId);
+                if (listaId != 0) {
+                    insertSelectedList(db, listaId);
+                }
             }
             databaseInitializer.onOpen();
         } catch (Exception e) {
@@ -656,7 +658,7 @@ public class ListRepository {
     public double calculateListTotal(long listId, boolean onlyCheckedItems) {
 
         double total = 0;
-        Cursor cursor;
+        Cursor cursor = null;
         // Parameter order follows the placeholders: user id for each of the two unit joins, then
         // the list id, then the user id in the WHERE clause.
         String[] parametros = new String[]{String.valueOf(getUserId()), String.valueOf(getUserId()), String.valueOf(listId), String.valueOf(getUserId())};
@@ -716,11 +718,12 @@ public class ListRepository {
                     coupon = cursor.getDouble(cursor.getColumnIndex("COUPON"));
                     couponType = cursor.getInt(cursor.getColumnIndex("COUPON_TYPE"));
 
-                    // When a price unit is set, the quantity is converted into that unit. The
-                    // price is multiplied by quantity only if the units are compatible or have the
-                    // same name. Without a price unit, the flag comes from the item unit's
-                    // MULTIPLICAR_VALOR.
-                    if (!cursor.isNull(cursor.getColumnIndex("PRICE_UNIT_ID"))) {
+                    // When a price unit and an item unit are both set, the quantity is converted
+                    // into the price unit. The price is multiplied by quantity only if the units
+                    // are compatible or have the same name. Otherwise, the flag comes from the
+                    // item unit's MULTIPLICAR_VALOR.
+                    if (!cursor.isNull(cursor.getColumnIndex("PRICE_UNIT_ID"))
+                            && !cursor.isNull(cursor.getColumnIndex("UNIT_NAME"))) {
 
                         String unidade = cursor.getString(cursor.getColumnIndex("UNIT_NAME"));
                         String unidadePreco = cursor.getString(cursor.getColumnIndex("PRICE_UNIT_NAME"));
@@ -751,10 +754,13 @@ public class ListRepository {
 
                 } while (cursor.moveToNext());
             }
-            cursor.close();
-            databaseInitializer.onOpen();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            databaseInitializer.onOpen();
         }
         return total;
     }
@@ -765,8 +771,8 @@ public class ListRepository {
 
     /**
      * A SORT_ORDER stored on the list overrides the global LIST_ITEMS_ORDER preference, and 0
-     * means the default order in both places. getListInfo returns null for an id this user does
-     * not own, so listId must belong to the current user.
+     * means the default order in both places. For an id this user does not own, getListInfo
+     * returns a row without settings, so the preference applies.
      */
     public boolean usesDefaultItemOrder(long listId) {
 
@@ -780,8 +786,10 @@ public class ListRepository {
     }
 
     /**
-     * Returns null when no list with this id belongs to the user, or when the query fails. The
-     * item join does not filter by user, and only TIPO 0 items are counted.
+     * The aggregate query always yields one row, so when no list with this id belongs to the user
+     * a row with id 0, a null name and no settings is returned, and callers fall back to the
+     * preferences. Returns null only when the query fails. The item join does not filter by user,
+     * and only TIPO 0 items are counted.
      */
     public ListaRow getListInfo(long listaId) {
         ListaRow listaRow = null;
