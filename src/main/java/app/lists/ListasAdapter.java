@@ -114,7 +114,7 @@ public class ListasAdapter extends BaseAdapter {
 			return convertView;
 		
 		//Recuperando widgets
-		TextView nome_lista = (TextView) convertView.findViewById(2131297188);
+		TextView nome_lista = (TextView) convertView.findViewById(R.id.nome_lista);
 		TextView contagem = (TextView) convertView.findViewById(R.id.contagem);
 		ImageView ordem = (ImageView) convertView.findViewById(R.id.ordem);
 		ImageView botao_selecionar = (ImageView) convertView.findViewById(R.id.botao_selecionar);
