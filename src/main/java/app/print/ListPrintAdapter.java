@@ -52,6 +52,8 @@ public class ListPrintAdapter extends PrintDocumentAdapter
 	// The document and slices are rebuilt on every layout, even one that then cancels, so slices
 	// from earlier settings are dropped.
 	this.attributes = newAttributes;
+	if (pdfDocument != null)
+	    pdfDocument.close();
 	pdfDocument = new PrintedPdfDocument(context, newAttributes);
 	pageSlices = new ArrayList<PageSlice>();
 	// respond to cancellation request
