@@ -107,9 +107,16 @@ final class MessageInputStream
 	    else if(length >= size)
 	    {
 		CodedOutputStream newCodedOut = CodedOutputStream.newInstance(b, offset, size);
-		message.writeTo(newCodedOut);
-		newCodedOut.Z();
-		newCodedOut.d();
+		try
+		{
+		    message.writeTo(newCodedOut);
+		    newCodedOut.Z();
+		    newCodedOut.d();
+		}
+		catch(IOException e)
+		{
+		    throw new IllegalStateException("serializing into a byte array failed", e);
+		}
 		//The whole message was serialized straight into the caller's array
 		message = null;
 		buffer = null;
