@@ -65,14 +65,14 @@ public class ReportFilterFragment extends BaseReportFragment implements TokenCom
      */
     private void setDefaultDateRange(){
         Calendar now = Calendar.getInstance();
-        now.set(Calendar.MONTH, now.get(Calendar.MONTH) - 1);
+        now.add(Calendar.MONTH, -1);
         now.set(Calendar.HOUR_OF_DAY, 0);
         now.set(Calendar.MINUTE, 0);
         now.set(Calendar.SECOND, 0);
         now.set(Calendar.MILLISECOND, 0);
         startDate = now.getTime().getTime();
-        // The end reuses the normalized start, so it keeps the start's day of month.
-        now.set(Calendar.MONTH, now.get(Calendar.MONTH) + 1);
+        // The end is taken from the current date, so it always falls on today.
+        now = Calendar.getInstance();
         now.set(Calendar.HOUR_OF_DAY, 23);
         now.set(Calendar.MINUTE, 59);
         now.set(Calendar.SECOND, 59);
