@@ -52,18 +52,19 @@ public class ReportFilterFragment2 extends BaseReportFragment implements TokenCo
      */
     private void initDefaultDateRange() {
         Calendar end = Calendar.getInstance();
-        // In January this sets month -1, which the lenient Calendar rolls into December of the
-        // previous year.
-        end.set(Calendar.MONTH, end.get(Calendar.MONTH) - 1);
+        long now = end.getTimeInMillis();
+        // In January this moves to December of the previous year; a day past the end of the
+        // shorter month is clamped to its last day.
+        end.add(Calendar.MONTH, -1);
         end.set(Calendar.HOUR_OF_DAY, 0);
         end.set(Calendar.MINUTE, 0);
         end.set(Calendar.SECOND, 0);
         end.set(Calendar.MILLISECOND, 0);
         startDate = end.getTime().getTime();
 
-        // The same Calendar is reused, so the end is derived from the start's day plus one month,
-        // not read from the clock again.
-        end.set(Calendar.MONTH, end.get(Calendar.MONTH) + 1);
+        // The same Calendar is reused and reset to the instant read above, so the end is today
+        // without reading the clock again.
+        end.setTimeInMillis(now);
         end.set(Calendar.HOUR_OF_DAY, 23);
         end.set(Calendar.MINUTE, 59);
         end.set(Calendar.SECOND, 59);
