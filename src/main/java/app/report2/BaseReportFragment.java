@@ -42,8 +42,8 @@ public abstract class BaseReportFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (parentFragment == null && getTargetFragment() instanceof BaseStatisticsFragment) {
-            parentFragment = (BaseStatisticsFragment) getTargetFragment();
+        if (parentFragment == null && getParentFragment() instanceof BaseStatisticsFragment) {
+            parentFragment = (BaseStatisticsFragment) getParentFragment();
         }
         if (parentFragment != null && parentFragment.getViewModel() != null) {
             parentFragment.getViewModel().getResults().observe(getViewLifecycleOwner(),

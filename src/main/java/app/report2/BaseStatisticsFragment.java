@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DiffUtil;
@@ -59,8 +58,8 @@ abstract public class BaseStatisticsFragment extends Fragment {
         // in it except promoPanel, which is null-checked. promoButtonPanel is needed only when the
         // promo shows.
         View view = inflater.inflate(getLayoutId(), container, false);
-        // The pager adapter is bound to the activity, not to this fragment.
-        StatsPagerAdapter adapter = new StatsPagerAdapter(getActivity());
+        // The pager adapter is bound to this fragment, so its pages are child fragments.
+        StatsPagerAdapter adapter = new StatsPagerAdapter(this);
         recyclerView = view.findViewById(R.id.viewList);
         viewPager = view.findViewById(R.id.pager);
         headerPanel = view.findViewById(R.id.headerPanel);
@@ -194,8 +193,8 @@ abstract public class BaseStatisticsFragment extends Fragment {
 
     private class StatsPagerAdapter extends FragmentStateAdapter {
 
-        public StatsPagerAdapter(FragmentActivity activity) {
-            super(activity);
+        public StatsPagerAdapter(Fragment fragment) {
+            super(fragment);
         }
 
         @NonNull
@@ -205,9 +204,9 @@ abstract public class BaseStatisticsFragment extends Fragment {
             try {
                 // Each page class needs a public no-argument constructor and must also be a
                 // ListInfo. If any step throws, the page is returned without its parent set, or as
-                // null if creation itself failed.
+                // null if creation itself failed. No target fragment: this fragment is not in the
+                // child fragment manager the page is added to.
                 fragment = (Fragment) getPageClass(position).newInstance();
-                fragment.setTargetFragment(BaseStatisticsFragment.this, 0);
                 BaseReportFragment listInfo = (BaseReportFragment) fragment;
                 listInfo.setParentFragment(BaseStatisticsFragment.this);
             } catch (Exception e) {
