@@ -50,7 +50,7 @@ public class StoreDao2 {
 
     /**
      * The STORE row and its CATEGORY_STORE_ORDER rows are committed together or rolled back
-     * together. The id stays 0 if the insert itself throws.
+     * together. The id is 0 whenever the transaction is rolled back.
      */
     public long insertStore(String name, long productsListId, boolean rememberPricesFromThisStore) {
         DatabaseInitializer databaseInitializer = DatabaseInitializer.getInstance(this.context);
@@ -83,6 +83,7 @@ public class StoreDao2 {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            storeId = 0;
         } finally {
             database.endTransaction();
             // onOpen runs on every path, after the transaction has ended.
