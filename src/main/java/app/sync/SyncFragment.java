@@ -1,6 +1,7 @@
 package app.sync;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,6 +38,7 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
     private boolean forcar;
     private String mensagem;
     private WearSyncClient observer;
+    private Context appContext;
 
     private void openLogin() {
         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -72,7 +74,11 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
     private void openStore() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.example.shoppinglist"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles market: links, so there is nothing to open.
+        }
     }
 
     private void showErrorDialog() {
@@ -163,6 +169,7 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        appContext = activity.getApplicationContext();
         // Throws ClassCastException if the hosting activity does not implement SyncListener.
         listener = (SyncListener)activity;
     }
@@ -179,15 +186,14 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
     @Override
     public void onDetach() {
         super.onDetach();
-        // While detached, a finished sync skips the listener and goes straight to this fragment's
-        // own handling.
+        // While detached, a finished sync skips the listener and this fragment's own handling.
         listener = null;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        observer.onPause();
+        observer.onStart();
     }
 
     @Override
@@ -232,7 +238,7 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra("PROGRESS", progress);
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     /**
@@ -252,9 +258,9 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
         protected String doInBackground(String... params) {
             MyApplication.getWebService().sendMessage(Message.obtain(null, 3, 0, 0));
 
-            // Uses the application context so SyncManager2 keeps no reference to the activity.
-            // getActivity() must still be non-null here.
-            Context context = getActivity().getApplicationContext();
+            // Uses the application context saved in onAttach, so SyncManager2 keeps no reference to
+            // the activity and a detached fragment does not fail here.
+            Context context = appContext;
             SyncClient syncManager = new SyncClient(context);
             syncManager.setProgressListener(SyncFragment.this);
             syncManager.setListId(getUsuarioId());
@@ -272,6 +278,9 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
                 if (listener.onSyncResult(SyncFragment.this, result, getUsuarioId()) != 1) {
                     return;
                 }
+            }
+            if (getActivity() == null) {
+                return;
             }
             // 1 means success and negative values are error codes. Codes not listed here are
             // ignored.
