@@ -469,11 +469,12 @@ public class SyncManager {
                 // Rows changed again while uploading keep their flag (their SEQUENCIAL is newer).
                 ContentValues values = new ContentValues();
                 values.put("SINCRONIZAR", 0);
+                String filter = tableInfo.getFilter() != null && !tableInfo.getFilter().equals("") ? " AND " + tableInfo.getFilter() : "";
                 if (types.containsKey("SEQUENCIAL") && maxSequence != Long.MIN_VALUE) {
-                    db.update(table, 0, values, "USUARIO_ID = ? AND (SEQUENCIAL IS NULL OR SEQUENCIAL <= ?)",
+                    db.update(table, 0, values, "USUARIO_ID = ? AND (SEQUENCIAL IS NULL OR SEQUENCIAL <= ?)" + filter,
                             new Object[]{getUserIdValue(), maxSequence});
                 } else {
-                    db.update(table, 0, values, "USUARIO_ID = ?", new Object[]{getUserIdValue()});
+                    db.update(table, 0, values, "USUARIO_ID = ?" + filter, new Object[]{getUserIdValue()});
                 }
             }
             db.setTransactionSuccessful();
