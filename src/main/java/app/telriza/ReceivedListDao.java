@@ -998,7 +998,7 @@ public class ReceivedListDao {
 					.selection("USUARIO_ID" + " = ?", args)
 					.create());
 			if (cursor.moveToFirst()) {
-				idValue = cursor.getInt(0);
+				idValue = cursor.getLong(0);
 			}
 			cursor.close();
 			dbInitializer.onOpen();
