@@ -191,7 +191,7 @@ public class AlertDialogFragment extends DialogFragment
 		}
 		else
 		{
-			builder.setNeutralButton( getNeutralText(), new DialogInterface.OnClickListener()
+			builder.setNeutralButton( positiveText, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int id)
