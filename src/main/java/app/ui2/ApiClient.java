@@ -178,8 +178,11 @@ public class ApiClient {
         //Define-se o Authorization Header
         conn.setRequestProperty ("Authorization", "Basic " + basicAuth);
         int responseCode = conn.getResponseCode();
-        if(responseCode == HttpsURLConnection.HTTP_OK){
-            readResponse(conn.getInputStream());
+        try {
+            if(responseCode == HttpsURLConnection.HTTP_OK){
+                readResponse(conn.getInputStream());
+            }
+        } finally {
             conn.disconnect();
         }
         return responseCode;
@@ -234,8 +237,11 @@ public class ApiClient {
         // errors.
         out.close();
         int responseCode = conn.getResponseCode();
-        if(responseCode == HttpsURLConnection.HTTP_OK){
-            readResponse(conn.getInputStream());
+        try {
+            if(responseCode == HttpsURLConnection.HTTP_OK){
+                readResponse(conn.getInputStream());
+            }
+        } finally {
             conn.disconnect();
         }
         return responseCode;
