@@ -102,14 +102,19 @@ public class ChoiceDialogFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{			
-		// The selection starts empty every time the dialog is built. Only title, options and mode
-		// are read back from saved state.
+		// The selection starts empty when the dialog is first built. Title, options, mode and
+		// selection are read back from saved state.
 		this.setSelectedIndices(new ArrayList());
 		if (savedInstanceState != null) 
 		{
 			this.setTitle(savedInstanceState.getString("TITULO"));
 			this.setOptions(savedInstanceState.getStringArray("OPCOES"));
 			this.setMode(savedInstanceState.getInt("MODO"));
+			ArrayList restored = savedInstanceState.getIntegerArrayList("SELECIONADOS");
+			if (restored != null)
+			{
+				this.setSelectedIndices(restored);
+			}
 		} 
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -184,6 +189,7 @@ public class ChoiceDialogFragment extends DialogFragment
 		savedInstanceState.putString("TITULO", this.title);
 		savedInstanceState.putStringArray("OPCOES", this.options);
 		savedInstanceState.putInt("MODO", this.mode);
+		savedInstanceState.putIntegerArrayList("SELECIONADOS", this.selectedIndices);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 	
