@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.Calendar;
 
@@ -13,7 +14,8 @@ public class DatePickerFragment extends DialogFragment
 	private DatePickerDialog.OnDateSetListener listener;
 
 	/**
-	 * Used when the framework recreates the fragment, which leaves listener null.
+	 * Used when the framework recreates the fragment, which leaves listener null; the target
+	 * fragment is used then.
 	 */
 	public DatePickerFragment()
 	{
@@ -22,6 +24,9 @@ public class DatePickerFragment extends DialogFragment
 	public DatePickerFragment(DatePickerDialog.OnDateSetListener listener)
 	{
 		this.listener = listener;
+		// kept as target, so a recreated picker still reaches a host fragment
+		if (listener instanceof Fragment)
+			setTargetFragment((Fragment) listener, 0);
 	}
 
 	@Override
@@ -29,7 +34,11 @@ public class DatePickerFragment extends DialogFragment
 	{
 		// initialize the date picker dialog
 		final Calendar cal = Calendar.getInstance();
-		return new DatePickerDialog(getActivity(), listener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+		// after recreation, fall back to the target fragment that handles the chosen date
+		DatePickerDialog.OnDateSetListener callback = listener;
+		if (callback == null && getTargetFragment() instanceof DatePickerDialog.OnDateSetListener)
+			callback = (DatePickerDialog.OnDateSetListener) getTargetFragment();
+		return new DatePickerDialog(getActivity(), callback, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Override
