@@ -100,8 +100,16 @@ public class DiskCache
 			String hashKey = AppUtils.md5Hex(key.getBytes());
 			DiskLruCache.Editor edit = diskLruCache.edit(hashKey);
 
-			edit.set(0, buffer);
-			edit.commit();
+			try
+			{
+				edit.set(0, buffer);
+				edit.commit();
+			}
+			catch(IOException e)
+			{
+				edit.abort();
+				throw e;
+			}
 
 			return 1;
 		}
