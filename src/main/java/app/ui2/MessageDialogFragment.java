@@ -217,7 +217,7 @@ public class MessageDialogFragment extends DialogFragment
 		}
 		else
 		{
-			builder.setNeutralButton("OK", new DialogInterface.OnClickListener()
+			builder.setNeutralButton(positiveText, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int id)
