@@ -25,7 +25,7 @@ public class ServiceClient
     /**
      * Static, so it is shared by every instance. A reply 4 to any client ends every pending wait.
      */
-    private static boolean waiting;
+    private static volatile boolean waiting;
     
     /**
      * Passed as replyTo so the service can answer this client.
@@ -199,6 +199,7 @@ public class ServiceClient
     {
         try
         {
+            waiting = true;
             if (bound)
             {
             	if (serviceMessenger != null)
@@ -206,7 +207,6 @@ public class ServiceClient
                     serviceMessenger.send(msg);
             	}
             }
-            waiting = true;
             while(waiting)
             {
             	Thread.sleep(100);
