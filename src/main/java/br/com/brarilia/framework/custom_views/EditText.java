@@ -69,6 +69,7 @@ public class EditText extends AppCompatEditText {
             // Pattern used by setTextNumber when no textFormat attribute is given.
             textFormat = "#.####";
         }
+        t.recycle();
 
         // The typing mask is installed only when autoFormat is set. getValue and setValue still
         // branch on textFormatType alone.
