@@ -46,6 +46,7 @@ public class EditTextWithPlusMinusButtons extends LinearLayout {
         boolean selectAllOnFocus = attrArray.getBoolean(StyleableIds.EditTextWithPlusMinusButtons_selectAllOnFocus, false);
         int maxLength = attrArray.getInt(StyleableIds.EditTextWithPlusMinusButtons_maxLength, 0);
         int textColorHint = attrArray.getInt(StyleableIds.EditTextWithPlusMinusButtons_textColorHint, 0);
+        boolean hasTextColorHint = attrArray.hasValue(StyleableIds.EditTextWithPlusMinusButtons_textColorHint);
         String hintText = attrArray.getString(StyleableIds.EditTextWithPlusMinusButtons_layoutHint);
         this.dataType = attrArray.getInt(StyleableIds.EditTextWithPlusMinusButtons_dataType, 0);
         attrArray.recycle();
@@ -74,12 +75,16 @@ public class EditTextWithPlusMinusButtons extends LinearLayout {
         editText.setHint(hint);
         editText.setInputType(inputType);
         editText.setSelectAllOnFocus(selectAllOnFocus);
-        // Read with getInt, so the attribute must be a plain color integer. The default of 0 is
-        // fully transparent.
-        editText.setHintTextColor(textColorHint);
+        // Read with getInt, so the attribute must be a plain color integer. When it is absent,
+        // the field's own hint color is kept.
+        if (hasTextColorHint) {
+            editText.setHintTextColor(textColorHint);
+        }
         editText.setDataType(dataType);
 
-        setMaxLength(maxLength);
+        if (maxLength > 0) {
+            setMaxLength(maxLength);
+        }
 
         minusButton.setOnClickListener(new OnClickListener() {
             @Override
