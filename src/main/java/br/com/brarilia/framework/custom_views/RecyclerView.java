@@ -134,7 +134,7 @@ public class RecyclerView<T> extends androidx.recyclerview.widget.RecyclerView
     private void loadListAsync(final AbstractAdapterListener loader, final String search, final int page, final BaseFilter filter, final Long final_result) {
         class LoadListTask extends AsyncTask<String, Void, List> {
             protected List doInBackground(String... params) {
-                return loader.queryItems(search, page, null);
+                return loader.queryItems(search, page, filter);
             }
 
             protected void onPostExecute(List result) {
