@@ -36,6 +36,7 @@ public class TextView extends AppCompatTextView {
             textFormat = "#.####";
         }
         hideIfEmpty = a.getBoolean(R.styleable.TextView_hideIfEmpty, false);
+        a.recycle();
     }
 
     public int getFormatType() {
