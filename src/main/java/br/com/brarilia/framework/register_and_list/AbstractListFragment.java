@@ -1537,15 +1537,15 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 	}
 
 	/**
-	 * A "PARENT_ID" argument wins, then the tab parent's id (the parent must implement
-	 * ParentIdProvider), else 0.
+	 * A "PARENT_ID" argument wins, then the id of the outer RegisterListFragment (or the active one
+	 * of a TabbedListFragment), else 0.
 	 */
 	protected Long getParentId() {
 		Long defaultParentId = 0L;
 		if (parentId != null) {
 			return parentId;
 		}
-		return hasTabParent() ? ((RegisterListFragment) getParentFragment()).getParentId() : defaultParentId;
+		return hasTabParent() && getParentOrListFragment() instanceof RegisterListFragment ? ((RegisterListFragment) getParentOrListFragment()).getParentId() : defaultParentId;
 	}
 
 	public void setSearchEnabled(boolean searchEnabled) {
