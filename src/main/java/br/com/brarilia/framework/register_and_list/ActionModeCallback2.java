@@ -60,6 +60,7 @@ public class ActionModeCallback2 implements ActionMode.Callback {
         // callback sees an empty selection.
         selection.clearSelection();
         callback.onDestroyActionMode(mode);
+        setActionMode(null);
     }
 
     public ActionMode getActionMode() {
