@@ -22,7 +22,7 @@ import app.nav.StateViewModel;
 
 /**
  * Base fragment for register and list screens. It shares selection state through SharedState and
- * keeps the screen on while it exists.
+ * keeps the screen on while it is resumed.
  */
 public abstract class BaseFragment extends NavFragment {
 
@@ -159,9 +159,21 @@ public abstract class BaseFragment extends NavFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The keep-screen-on flag goes on the activity window and is never cleared in this class,
-        // so it stays after this fragment is gone.
+        // The keep-screen-on flag goes on the activity window; it is cleared while this fragment
+        // is paused and set again when it resumes.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onPause();
     }
 
     protected void onViewReady() {
