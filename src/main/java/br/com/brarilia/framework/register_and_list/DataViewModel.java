@@ -58,8 +58,8 @@ public abstract class DataViewModel extends StateViewModel {
         }
 
         /**
-         * Returns null when canSaveItem refuses. An exception inside the block is printed, and the
-         * item as it stands is returned.
+         * Returns null when canSaveItem refuses. An exception inside the block is printed, and null
+         * is returned.
          */
         protected BaseRecord saveInBackground(String... strings) {
             BaseRecord item = (BaseRecord) getItem();
@@ -99,6 +99,7 @@ public abstract class DataViewModel extends StateViewModel {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                item = null;
             }
 
             return item;
