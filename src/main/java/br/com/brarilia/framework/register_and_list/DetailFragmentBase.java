@@ -62,8 +62,7 @@ public abstract class DetailFragmentBase<T> extends br.com.brarilia.framework.re
         @Override
         protected ValidationData doInBackground(final String... params) {
 
-            prepareValidation(getItemData(), getEditionMode());
-            return null;
+            return prepareValidation(getItemData(), getEditionMode());
         }
 
         @Override
@@ -536,8 +535,11 @@ public abstract class DetailFragmentBase<T> extends br.com.brarilia.framework.re
                     ViewUtils.hideProgressDialog();
                     if (status.getResultCode() == 1) {
                         status.getData();
-                        // the result data is always null here, so this fails with a NullPointerException
-                        throw null;
+                        if (contentContainer == null) {
+                            return;
+                        }
+                        contentContainer.setVisibility(View.VISIBLE);
+                        setLoading(false);
                     } else {
                         // Result -19 shows the concurrency error layout. Any other result except 1
                         // shows the save error layout.
@@ -692,6 +694,7 @@ public abstract class DetailFragmentBase<T> extends br.com.brarilia.framework.re
                     }
                 }
             } else {
+                itemId = getArguments().getLong("ID");
                 editionMode = savedInstanceState.getInt("EDITION_MODE");
             }
             if (getEditionMode() == 2) {
