@@ -257,6 +257,7 @@ public abstract class DetailTabFragment extends AppFragment implements PageChang
         getActivity().getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                source.getLifecycle().removeObserver(this);
             }
         });
 
