@@ -26,6 +26,7 @@ public class FilterFragment extends BaseDialogFragment {
 
     CheckBox optionCheckBox;
     Button applyButton;
+    BaseFilter filter;
 
     public FilterFragment() {
     }
@@ -39,14 +40,14 @@ public class FilterFragment extends BaseDialogFragment {
     protected void restoreState(Bundle state) {
 
         if(state == null){
-            getViewModel().getFilter();
-            throw null;
+            filter = (BaseFilter) getViewModel().getFilter();
+        } else {
+            filter = (BaseFilter) BitmapUtils.deserialize(state.getByteArray("FILTER_OBJ"));
         }
-        BitmapUtils.deserialize(state.getByteArray("FILTER_OBJ"));
 
-        getBinding().setVariable(BR.filter, null);
+        getBinding().setVariable(BR.filter, filter);
         getBinding().executePendingBindings();
-        onFilterLoaded(null);
+        onFilterLoaded(filter);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class FilterFragment extends BaseDialogFragment {
         // False when the layout has no checkbox.
         boolean excluir = optionCheckBox != null && optionCheckBox.isChecked();
         FilterViewModel viewModel = getViewModel();
-        viewModel.onSearchResult(null, excluir);
+        viewModel.onSearchResult(filter, excluir);
         return 1;
     }
 
@@ -103,13 +104,13 @@ public class FilterFragment extends BaseDialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved under the same key that restoreState reads back.
-        outState.putByteArray("FILTER_OBJ", BitmapUtils.serialize(null));
+        outState.putByteArray("FILTER_OBJ", BitmapUtils.serialize(filter));
     }
 
     class ApplyFilterTask extends AsyncTask {
         protected String applyInBackground(String... strings) {
             FilterViewModel viewModel = getViewModel();
-            viewModel.getFilter();
+            filter = (BaseFilter) viewModel.getFilter();
             return "";
         }
 
@@ -120,7 +121,7 @@ public class FilterFragment extends BaseDialogFragment {
 
         protected void onApplyDone(String state){
             super.onPostExecute(state);
-            getBinding().setVariable(BR.filter, null);
+            getBinding().setVariable(BR.filter, filter);
             getBinding().executePendingBindings();
             onApplyComplete();
         }
