@@ -159,8 +159,8 @@ public abstract class ItemListViewModel extends StateViewModel implements model.
 
     /**
      * Each item's flag is set to 3 only for its own update and then put back to its previous
-     * value. The result is the sum of the update counts. An exception stops the loop and returns
-     * the count reached so far.
+     * value. The result is the sum of the update counts. A failing update is printed and the loop
+     * goes on with the next item.
      */
     public int countAffectedItems(List items) {
         int count = 0;
@@ -168,8 +168,13 @@ public abstract class ItemListViewModel extends StateViewModel implements model.
             for (Object item : items) {
                 int flag = ((model.SelectableEntity) item).getItemStatus();
                 ((model.SelectableEntity) item).setItemStatus(3);
-                count = count + getDataSource().update((base.BaseRecord) item);
-                ((model.SelectableEntity) item).setItemStatus(flag);
+                try {
+                    count = count + getDataSource().update((base.BaseRecord) item);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    ((model.SelectableEntity) item).setItemStatus(flag);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,7 +262,6 @@ public abstract class ItemListViewModel extends StateViewModel implements model.
     @Override
     public void onSearchResult(BaseFilter filter, boolean changed) {
         getFilter();
-        throw null;
     }
 
     public void setChanged(boolean changed) {
@@ -429,16 +433,18 @@ public abstract class ItemListViewModel extends StateViewModel implements model.
         ItemListViewModel owner;
         String queryText;
         int itemCount;
+        BaseFilter filter;
 
         public SearchItemsTask(ItemListViewModel owner, String queryText, int itemCount, BaseFilter filter) {
             this.queryText = queryText;
+            this.filter = filter;
             this.itemCount = itemCount;
             this.owner = owner;
         }
 
         protected List runInBackground(Void... voids) {
             setHasFilter(computeHasFilter());
-            final List result = owner.queryItems(queryText, itemCount, null);
+            final List result = owner.queryItems(queryText, itemCount, filter);
             onItemsLoaded(result);
             if (result.size() > 0) {
                 result.get(0);
