@@ -76,7 +76,7 @@ public abstract class ItemSyncHelper implements ItemListener {
     /**
      * Uses the helper's own data source. Records in getUpdated and getRemoved are marked state 1
      * and updated unless their id also appears in getCreated. Everything in getCreated is then
-     * deleted in one call.
+     * deleted in one call, with this helper as listener, so its canRemove records the deletions.
      */
     public void flushPending( DataSource dataSource, ItemListener callback) {
         ChangeBuckets changes = getPendingChanges();
@@ -203,8 +203,9 @@ public abstract class ItemSyncHelper implements ItemListener {
         List[] buckets = {changes.getCreated(), changes.getRemoved(), changes.getUpdated(), changes.getSelected()};
         for (List bucket : buckets) {
             int index = indexOfId(bucket, id);
-            if (index >= 0) {
+            while (index >= 0) {
                 bucket.remove(index);
+                index = indexOfId(bucket, id);
             }
         }
     }
