@@ -593,7 +593,10 @@ public abstract class RegisterListFragment<T> extends BaseFragment
                     switch (event.getResultCode()) {
                         case 1:
                             event.getData();
-                            throw null;
+                            if (contentContainer != null) {
+                                contentContainer.setVisibility(View.VISIBLE);
+                            }
+                            break;
                         // -19 shows the empty state and any other code shows the error state; both
                         // disable editing. emptyContainer and errorContainer are assumed present
                         // whenever contentContainer is.
@@ -743,6 +746,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
                 }
             } else {
                 editionMode = savedInstanceState.getInt("EDITION_MODE");
+                recordId = getArguments().getLong("ID", 0L);
             }
             // EDITION_ORIGIN is only read in edit mode; new records keep 1.
             if (getEditionMode() == 2 && getArguments().containsKey("EDITION_ORIGIN")) {
@@ -992,8 +996,7 @@ public abstract class RegisterListFragment<T> extends BaseFragment
 
         protected BaseConfig loadInBackground(String... params) {
             // process data in background
-            loadRecord(RegisterListFragment.this.getSelectedItem2(), getEditionMode());
-            return null;
+            return loadRecord(RegisterListFragment.this.getSelectedItem2(), getEditionMode());
         }
 
         protected void showResult(BaseConfig result) {
@@ -1003,13 +1006,12 @@ public abstract class RegisterListFragment<T> extends BaseFragment
 
         @Override
         protected Object doInBackground(Object[] params) {
-            loadInBackground((String[]) params);
-            return null;
+            return loadInBackground((String[]) params);
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            showResult(null);
+            showResult((BaseConfig) result);
         }
     }
 
