@@ -276,7 +276,7 @@ public abstract class TabbedListFragment extends NavFragment implements PageChan
         getActivity().getLifecycle().addObserver(new androidx.lifecycle.LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-
+                owner.getLifecycle().removeObserver(this);
             }
         });
         // Done last, after viewPager and its adapter are set, because onActivityCreateEvent reads
