@@ -309,7 +309,7 @@ public abstract class AbstractBarcodeActivity extends ScannerActivity {
     @Override
     public void onStart() {
         super.onStart();
-        tracker.onPause();
+        tracker.onStart();
     }
 
     @Override
@@ -441,7 +441,9 @@ public abstract class AbstractBarcodeActivity extends ScannerActivity {
                 BarcodeData barcodeData = fetchBarcodeData(upc);
                 if (barcodeData != null) {
                     product = findOrCreateProduct(barcodeData.getDescription(), barcodeData.getCategory());
-                    linkBarcodeToProduct(upc, product.getProduct());
+                    if (product != null) {
+                        linkBarcodeToProduct(upc, product.getProduct());
+                    }
                 }
             }
             // A draft with no product means not found, and it leads to the input dialog in
@@ -494,13 +496,17 @@ public abstract class AbstractBarcodeActivity extends ScannerActivity {
             String productName = params[1];
             ProductDetail product = findProduct(productName);
             BarcodeLookup barcodeLookup = new BarcodeLookup(AbstractBarcodeActivity.this);
-            barcodeLookup.saveBarcode(upc, productName, product.getStore().getText(), 1);
-            linkBarcodeToProduct(upc, product.getProduct());
+            if (product != null) {
+                barcodeLookup.saveBarcode(upc, productName, product.getStore().getText(), 1);
+                linkBarcodeToProduct(upc, product.getProduct());
+            }
             ProductDraft scanResult = new ProductDraft();
             scanResult.setName(upc);
             scanResult.setProduct(product);
-            // Unlike the lookup, this always notifies the subclass.
-            onProductLoaded(scanResult);
+            // Like the lookup, this notifies the subclass only when there is a product.
+            if (product != null) {
+                onProductLoaded(scanResult);
+            }
             return scanResult;
         }
 
