@@ -215,7 +215,7 @@ public class CatalogoProdutosActivity extends WifiStateBaseActivity implements A
      * @param itemId ID do item da lista
      */
     private void scrollToItem(long itemId) {
-        final int position = getProductPosition(itemId);
+        final int position = getItemPosition(itemId);
 
         // Posted so the selection applies after the list has laid out the new data. A product that
         // is not found scrolls to the top.
@@ -225,6 +225,15 @@ public class CatalogoProdutosActivity extends WifiStateBaseActivity implements A
                 getListView().setSelection(position);
             }
         });
+    }
+
+    private int getItemPosition(long itemId) {
+        for (int i = 0; i < products.size(); i++) {
+            if (((Product) products.get(i)).getItemId() == itemId) {
+                return i;
+            }
+        }
+        return 0;
     }
 
 	private void setupActionBar() {
@@ -247,7 +256,7 @@ public class CatalogoProdutosActivity extends WifiStateBaseActivity implements A
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Product produto = (Product) l.getAdapter().getItem(position);
-		if (produto.getId() == 0) {
+		if (produto.getItemId() == 0) {
 			long itemId = addProductToList(produto);
 			// The row is marked with the new item id only when the add returned one.
 			if (itemId > 0) {
@@ -256,7 +265,7 @@ public class CatalogoProdutosActivity extends WifiStateBaseActivity implements A
                 adapter.notifyDataSetChanged();
             }
 		} else {
-            openItemEdit(produto.getId());
+            openItemEdit(produto.getItemId());
 		}
 		super.onListItemClick(l, v, position, id);
 	}
@@ -397,7 +406,7 @@ public class CatalogoProdutosActivity extends WifiStateBaseActivity implements A
     @Override
     public void onStart() {
         super.onStart();
-        syncManager.onPause();
+        syncManager.onStart();
     }
 
     @Override
