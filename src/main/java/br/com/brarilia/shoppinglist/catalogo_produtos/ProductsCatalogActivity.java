@@ -293,7 +293,7 @@ public class ProductsCatalogActivity extends WifiStateActivity {
             categorySpinner.setSelection(savedInstanceState.getInt("SPINNER_POSITION"), false);
         }
 
-        searchField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         setupBackHandler();
 	}
