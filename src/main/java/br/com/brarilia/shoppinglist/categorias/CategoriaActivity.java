@@ -77,14 +77,16 @@ public class CategoriaActivity extends WifiStateActivity implements MessageDialo
 		String[] PROJECTION = { "_id", "NOME", "VISIVEL" };
 		String[] args = { String.valueOf(categoryId), String.valueOf(AccountManager.getLoggedUserId()) };
 		String where = "_id = ? AND USUARIO_ID = ?";
+		Cursor c = null;
 		try {
-			Cursor c = getContentResolver().query(TableContract.Categories.contentUri, PROJECTION, where, args, null);
+			c = getContentResolver().query(TableContract.Categories.contentUri, PROJECTION, where, args, null);
 			c.moveToFirst();
 			String stringlogin = c.getString(c.getColumnIndex("NOME"));
 			nameEditText.setText(stringlogin);
 			c.getInt(c.getColumnIndex("VISIVEL"));
 			c.close();
 		} catch (Exception e) {
+			if (c != null) c.close();
 			AppUtils.showAlert("Atenção", e.getMessage(), this);
 		}
 		return true;
