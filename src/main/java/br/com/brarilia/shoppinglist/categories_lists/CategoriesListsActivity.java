@@ -226,6 +226,8 @@ public class CategoriesListsActivity extends WifiStateBaseActivity implements Lo
 
    @Override
    protected void onDestroy() {
+      if (coordinatorLayout != null && coordinatorLayout == this.findViewById(R.id.coordinator_layout))
+         coordinatorLayout = null;
       super.onDestroy();
    }
 

@@ -410,6 +410,8 @@ private void printHistory() {
 
     @Override
     protected void onDestroy() {
+        if (descricaoView != null && descricaoView.getContext() == this)
+            descricaoView = null;
         super.onDestroy();
     }
 
