@@ -27,7 +27,7 @@ import br.com.brarilia.shoppinglist.MyApplication;
 import java.util.List;
 
 public abstract class AppRoomDatabase extends RoomDatabase {
-    private static AppRoomDatabase instance;
+    private static volatile AppRoomDatabase instance;
 
     static final Migration migration10To11 = new Migration(10, 11) {
         @Override
@@ -327,8 +327,8 @@ public abstract class AppRoomDatabase extends RoomDatabase {
             database.execSQL("insert into ITENS_HISTORICO select * from ITENS_HISTORICO_TEMP");
             database.execSQL("drop table ITENS_HISTORICO_TEMP");
 
-            // The positional copy needs this column list in the same order as the live
-            // ITENS_LISTAS_RECEBIDAS.
+            // The copy into the _TEMP table names its columns, because the live table holds them
+            // in another order. The copy back is positional, so both definitions must stay equal.
             database.execSQL("CREATE TABLE ITENS_LISTAS_RECEBIDAS_TEMP ( " +
                     "USUARIO_ID INTEGER, " +
                     "LISTA_ID INTEGER NOT NULL, " +
@@ -351,7 +351,7 @@ public abstract class AppRoomDatabase extends RoomDatabase {
                     "FOREIGN KEY(LISTA_ID) REFERENCES LISTAS_RECEBIDAS(_id) ON DELETE CASCADE" +
                     ")");
 
-            database.execSQL("insert into ITENS_LISTAS_RECEBIDAS_TEMP select * from ITENS_LISTAS_RECEBIDAS");
+            database.execSQL("insert into ITENS_LISTAS_RECEBIDAS_TEMP (USUARIO_ID, LISTA_ID, NOME_PRODUTO, NOME_UNIDADE, NOME_CATEGORIA, QUANTIDADE, CHECADO, ORDEM, VALOR, HAVE_TAX, HAVE_COUPON, TAX, COUPON, COUPON_TYPE, MULTIPLICAR_VALOR, OBSERVACAO, FOTO, FOTO_ALTERNATIVA, IMAGEM_ID_UNICO, PRICE_UNIT_NAME) select USUARIO_ID, LISTA_ID, NOME_PRODUTO, NOME_UNIDADE, NOME_CATEGORIA, QUANTIDADE, CHECADO, ORDEM, VALOR, HAVE_TAX, HAVE_COUPON, TAX, COUPON, COUPON_TYPE, MULTIPLICAR_VALOR, OBSERVACAO, FOTO, FOTO_ALTERNATIVA, IMAGEM_ID_UNICO, PRICE_UNIT_NAME from ITENS_LISTAS_RECEBIDAS");
 
             database.execSQL("drop table ITENS_LISTAS_RECEBIDAS");
 
@@ -682,6 +682,8 @@ public abstract class AppRoomDatabase extends RoomDatabase {
             }
         }
 
+        cursor.close();
+
         return hasNoActionReference;
     }
 
@@ -759,6 +761,8 @@ public abstract class AppRoomDatabase extends RoomDatabase {
             }
 
         } while (selectCursor.moveToNext());
+
+        selectCursor.close();
 
         return columnExists;
     }
