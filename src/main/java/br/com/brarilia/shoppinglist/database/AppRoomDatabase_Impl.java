@@ -718,6 +718,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
     super.assertNotMainThread();
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
+      _db.execSQL("PRAGMA foreign_keys = FALSE");
       super.beginTransaction();
       _db.execSQL("DELETE FROM `CONTAS_USUARIOS`");
       _db.execSQL("DELETE FROM `IMAGENS`");
@@ -744,6 +745,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
     } finally {
       // Runs even when a delete throws, so the transaction is never left open.
       super.endTransaction();
+      _db.execSQL("PRAGMA foreign_keys = TRUE");
       // A full checkpoint copies the write-ahead log back into the main file after the deletes.
       // The cursor is closed at once because only the side effect is wanted.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
