@@ -263,12 +263,13 @@ public class DatabaseProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SupportSQLiteDatabase db = dbHelper.getReadableDatabase();
         String tableName = null;
+        int deletedRows = 0;
         int uriType = uriMatcher.match(uri);
         switch (uriType) {
             case 100:
                 try {
                     tableName = uri.getPathSegments().get(0);
-                    db.delete(tableName, selection, selectionArgs);
+                    deletedRows = db.delete(tableName, selection, selectionArgs);
                     getContext().getContentResolver().notifyChange(uri, null);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
@@ -278,7 +279,7 @@ public class DatabaseProvider extends ContentProvider {
                 try {
                     // Deletes through SQL_LISTA_ITENS remove rows from ITENS_LISTA.
                     tableName = "ITENS_LISTA";
-                    db.delete(tableName, selection, selectionArgs);
+                    deletedRows = db.delete(tableName, selection, selectionArgs);
                     getContext().getContentResolver().notifyChange(uri, null);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
@@ -287,7 +288,7 @@ public class DatabaseProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        return 0;
+        return deletedRows;
     }
 
     static {
