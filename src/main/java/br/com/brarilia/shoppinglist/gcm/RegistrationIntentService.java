@@ -39,6 +39,7 @@ public class RegistrationIntentService extends IntentService {
                 resultCode = 1;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Callers without a "pending_result" extra get no reply; others get the result code with
