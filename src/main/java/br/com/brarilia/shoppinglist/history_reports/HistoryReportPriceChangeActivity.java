@@ -578,7 +578,7 @@ public class HistoryReportPriceChangeActivity extends
 
         // orderBy 1 sorts by purchase date.
         if (orderBy == 1) sql += " ORDER BY 1";
-        else sql += " ORDER BY 2 DESC";
+        else sql += " ORDER BY 6 DESC";
 
         findArgs = ObjectArrays.concat(findArgs, timezonedDate, String.class);
         findArgs = ObjectArrays.concat(findArgs, strDate, String.class);
