@@ -193,7 +193,7 @@ public class HistoryReportPriceChangeLineChartActivity extends WifiStateActivity
 		// Puts the on-screen label sizes back after the capture.
 		yAxis.setTextSize(10);
 		y1Axis.setTextSize(10);
-		xAxis.setTextSize(13);
+		xAxis.setTextSize(12f);
 		legend.setTextSize(10);
 		
 		chart.notifyDataSetChanged();
