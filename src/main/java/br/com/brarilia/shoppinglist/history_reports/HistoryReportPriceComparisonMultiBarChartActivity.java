@@ -221,7 +221,9 @@ public class HistoryReportPriceComparisonMultiBarChartActivity extends WifiState
 			final BarDataSet d = new BarDataSet(values, g.getName());
 			// Colors are picked by group position, and there are 15 of them. A 16th group has no
 			// color.
-			d.setColor((int) colors.get(set.size()));
+			if (set.size() < colors.size()) {
+				d.setColor((int) colors.get(set.size()));
+			}
 			set.add(d);
 		}
 
