@@ -39,6 +39,7 @@ public class ImageDetailDialog extends DialogFragment {
 	private DialogListener listener;
     private Bitmap bitmap;
     private SearchResultItem item;
+    private Target thumbnailTarget;
     /**
      * Set only after the thumbnail arrives. Until then, tapping the image does nothing.
      */
@@ -144,7 +145,7 @@ public class ImageDetailDialog extends DialogFragment {
 
         // The bitmap is kept so the host can read it through getBitmap. On failure, loaded stays
         // false and the image stays inert.
-        Picasso.with(getActivity()).load(this.getItem().getThumbnailLink()).placeholder(R.drawable.default_image).error(R.drawable.default_image).tag(getActivity()).into(new Target() {
+        Picasso.with(getActivity()).load(this.getItem().getThumbnailLink()).placeholder(R.drawable.default_image).error(R.drawable.default_image).tag(getActivity()).into(thumbnailTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                 imageView.setImageBitmap(bitmap);
