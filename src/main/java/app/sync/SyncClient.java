@@ -1087,9 +1087,10 @@ public class SyncClient implements SyncManager.SyncListener {
 
     /**
      * Keeps downloading image batches while downloadImageFiles returns true, notifying list-item
-     * and product observers after each batch. Any exception ends the loop and is only printed.
+     * and product observers after each batch. Any exception ends the loop, is printed and gives
+     * false.
      */
-    public void notifyDataChanged() {
+    public boolean notifyDataChanged() {
 
         SyncManager sync = new SyncManager(this.context, this, getUserId());
 
@@ -1103,7 +1104,9 @@ public class SyncClient implements SyncManager.SyncListener {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public VersionInfo fetchByName(String nickname) {

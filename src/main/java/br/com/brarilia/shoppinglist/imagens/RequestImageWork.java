@@ -11,6 +11,7 @@ import app.ui2.ApiClient;
 
 public class RequestImageWork extends Worker {
     private Context context;
+    private boolean syncFailed;
 
     public RequestImageWork(Context context, WorkerParameters params) {
         super(context, params);
@@ -18,18 +19,19 @@ public class RequestImageWork extends Worker {
     }
 
     /**
-     * Sync is skipped when offline, and any exception is printed and swallowed, so doWork cannot
-     * tell a failed sync from a finished one.
+     * Sync is skipped when offline. A failed download or any other exception is recorded in
+     * syncFailed so doWork can ask for a retry.
      */
     private void syncImages(long userId) {
         try {
             if(ApiClient.isNetworkAvailable(context)) {
                 SyncClient syncManager = new SyncClient(context);
                 syncManager.setListId(userId);
-                syncManager.notifyDataChanged();
+                syncFailed = !syncManager.notifyDataChanged();
             }
         } catch(Exception e) {
             e.printStackTrace();
+            syncFailed = true;
         }
     }
 
@@ -42,6 +44,8 @@ public class RequestImageWork extends Worker {
             return Worker.Result.failure();
 
         syncImages(userId);
+        if(syncFailed)
+            return Worker.Result.retry();
         return Worker.Result.success();
     }
 }
