@@ -278,6 +278,12 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
     }
 
     @Override
+    protected void onDestroy() {
+        ((SimpleCursorAdapter) unitSpinner.getAdapter()).changeCursor(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult3(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_COUPON && resultCode == Activity.RESULT_OK) {
             haveCoupon = data.getBooleanExtra("HAVE_COUPON", false);
