@@ -362,7 +362,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
 
         try {
             // Exclusions are recorded before the rows go, using the same id array as the delete.
-            // On an SQLiteException the count returned stays 0, but sync and refresh still run.
+            // On an SQLiteException both roll back, an alert is shown and -1 is returned.
             exclusionSync.addExclusions(database, selectedIdArray);
             int deleteCount = database.delete("ITENS_LISTA", mainWhere, mainWhereFilter);
 
@@ -370,6 +370,8 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
             database.setTransactionSuccessful();
         } catch (SQLiteException e) {
             e.printStackTrace();
+            AppUtils.showAlert("Error", String.valueOf(e.getMessage()), getActivity());
+            return -1;
         } finally {
             database.endTransaction();
             dbHelper.onOpen();
@@ -688,8 +690,9 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
                 break;
             case 4:
                 if (data.getIntExtra("OPCAO", -1) == 1) {
-                    deleteSelectedItems();
-                    cartAdapter.getActionMode().finish();
+                    if (deleteSelectedItems() >= 0) {
+                        cartAdapter.getActionMode().finish();
+                    }
                 }
                 break;
             // Code 8 is the request code set by showClearCartDialog.

@@ -211,7 +211,7 @@ public class ItensListaFragment extends Fragment
                     listManager.refresh(1);
                     itemsManager.refresh(2);
                 } catch (Exception e) {
-                    result = e.getMessage();
+                    result = (e.getMessage() != null) ? e.getMessage() : e.toString();
                 }
 
                 return result;
@@ -388,7 +388,7 @@ public class ItensListaFragment extends Fragment
                         listManager.refresh(1);
                     }
                 } catch (Exception e) {
-                    result = e.getMessage();
+                    result = (e.getMessage() != null) ? e.getMessage() : e.toString();
                 }
 
                 return result;
@@ -528,7 +528,7 @@ public class ItensListaFragment extends Fragment
         int deleteResult = 0;
 
         // The exclusions and the delete share one transaction. On SQLiteException it is not marked
-        // successful, so both roll back and 0 is returned.
+        // successful, so both roll back, an alert is shown and -1 is returned.
         db.beginTransaction();
         ExclusionSync exclusionSync = new ExclusionSync(getActivity());
         exclusionSync.setType(5);
@@ -551,6 +551,8 @@ public class ItensListaFragment extends Fragment
 
         } catch (SQLiteException ex) {
             ex.printStackTrace();
+            AppUtils.showAlert("Error", String.valueOf(ex.getMessage()), getActivity());
+            return -1;
         } finally {
             db.endTransaction();
             init.close();
@@ -669,12 +671,14 @@ public class ItensListaFragment extends Fragment
 
         class SyncItemOrderTask extends AsyncTask<String, Void, Boolean> {
 
+            private final List<ItemData> snapshot = new ArrayList<>(items);
+
             @Override
             protected Boolean doInBackground(String... ctx) {
 
                 boolean orderChanged = false;
 
-                for (ItemData item : items) {
+                for (ItemData item : snapshot) {
                     // Only rows whose getQuantity() is 0 take part. The placeholder row from
                     // onItemsLoaded carries 3 or 4 and is skipped.
                     if ((item.getQuantity() == 0) && hasDuplicatePriority(item)) {
@@ -690,7 +694,7 @@ public class ItensListaFragment extends Fragment
                     try {
                         int order = 0;
 
-                        for (ItemData item : items) {
+                        for (ItemData item : snapshot) {
                             if (item.getQuantity() == 0) {
                                 item.setPriority(order);
                                 persistOrder(item);
@@ -712,7 +716,7 @@ public class ItensListaFragment extends Fragment
             private boolean hasDuplicatePriority(ItemData item) {
                 boolean duplicate = false;
 
-                for (ItemData currentItem : items) {
+                for (ItemData currentItem : snapshot) {
                     if ((currentItem.getQuantity() == 0) && (currentItem.getItemId() != item.getItemId())
                             && (currentItem.getPriority() == item.getPriority())) {
                         duplicate = true;
@@ -843,7 +847,7 @@ public class ItensListaFragment extends Fragment
         }
         sqlSelection += orderBy;
 
-        Cursor listItemCursor;
+        Cursor listItemCursor = null;
 
         try {
             listItemCursor = db.query(sqlSelection, selectionArgs);
@@ -895,6 +899,10 @@ public class ItensListaFragment extends Fragment
         } catch (Exception e) {
             // On failure an alert is shown and the text built so far is returned.
             AppUtils.showAlert("Atenção", e.getMessage(), getActivity());
+        } finally {
+            if (listItemCursor != null) {
+                listItemCursor.close();
+            }
         }
 
         return totalText;
@@ -1456,8 +1464,9 @@ public class ItensListaFragment extends Fragment
             case 4:
                 response = data.getIntExtra("OPCAO", -1);
                 if (response == 1) {
-                    deleteSelectedItems();
-                    itemsAdapter.getActionMode().finish();
+                    if (deleteSelectedItems() >= 0) {
+                        itemsAdapter.getActionMode().finish();
+                    }
                 }
                 break;
 
