@@ -433,7 +433,7 @@ public class ListaActivity extends WifiStateActivity implements MessageDialogFra
     @Override
     public void onStart() {
         super.onStart();
-        syncManager.onPause();
+        syncManager.onStart();
     }
 
     @Override
