@@ -135,6 +135,7 @@ public class ProductsListActivity extends WifiStateActivity implements MessageDi
 			final String normalizedName = AppUtils.normalizeSearchText(this, nameEditText.getText().toString()).toLowerCase();
 			values.put("NAME", AppUtils.getTextOrDefault(nameEditText, getResources().getString(R.string.empty_products_list_name)));
 			values.put("NORMALIZED_NAME", normalizedName);
+			values.put("CATEGORIES_LIST_ID", categorySpinner.getAdapter().getItemId(categorySpinner.getSelectedItemPosition()));
 			values.put("SINCRONIZAR", 1);
 			values.put("SEQUENCIAL", DatabaseInitializer.getInstance(this).getSequence(AccountManager.getLoggedUserId()));
 			result = getContentResolver().update(TableContract.ProductsLists.contentUri, values, selectionClause, selectionArgs);
