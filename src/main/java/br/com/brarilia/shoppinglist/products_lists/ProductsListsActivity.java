@@ -190,6 +190,9 @@ public class ProductsListsActivity extends WifiStateBaseActivity implements Load
 
 	@Override
 	protected void onDestroy() {
+		if (coordinatorLayout == findViewById(R.id.coordinator_layout)) {
+			coordinatorLayout = null;
+		}
 		super.onDestroy();
 	}
 
