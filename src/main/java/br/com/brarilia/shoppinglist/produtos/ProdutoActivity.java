@@ -90,12 +90,22 @@ public class ProdutoActivity extends AppCompatActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                repository.deactivateProduct(productId);
-                Intent result = new Intent();
-                result.putExtra("ID", productId);
-                result.putExtra("ITEM_EXCLUIDO", true);
-                setResult(RESULT_OK, result);
-                finish();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        repository.deactivateProduct(productId);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent result = new Intent();
+                                result.putExtra("ID", productId);
+                                result.putExtra("ITEM_EXCLUIDO", true);
+                                setResult(RESULT_OK, result);
+                                finish();
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 
