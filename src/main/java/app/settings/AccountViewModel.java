@@ -49,7 +49,7 @@ public class AccountViewModel extends ViewModel {
         restoreResult.postValue(-1);
     }
 
-    public LiveData<Integer> getRestoreResult() {
+    public MutableLiveData<Integer> getRestoreResult() {
         return restoreResult;
     }
 }

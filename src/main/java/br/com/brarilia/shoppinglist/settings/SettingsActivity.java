@@ -173,11 +173,12 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
     }
 
     /**
-     * Always passes false, so the advanced section with the delete entry is only added by the
-     * support-status observer in onCreate.
+     * Passes the last known support status, so the advanced section with the delete entry stays
+     * after a reload once the support-status observer in onCreate has reported support.
      */
     private void loadSettingItems(List settingItems) {
-        buildSettingItems(settingItems, false);
+        boolean hasSupport = viewModel != null && Boolean.TRUE.equals(viewModel.getSupportResult().getValue());
+        buildSettingItems(settingItems, hasSupport);
     }
 
     /**
@@ -327,8 +328,8 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         item4.setId(3);
         settingItems.add(item4);
 
-        // Only the support-status observer passes true, which appends a header and the delete
-        // entry with id 21.
+        // True once the support-status observer has reported support; appends a header and the
+        // delete entry with id 21.
         if (showDeleteAccount) {
             ListItem separator = new ListItem();
             separator.setType(0);
@@ -529,8 +530,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
         viewModel.getRestoreResult().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer resultado) {
-                // Dismisses for every delivered value. Only 1 and -1 show a toast.
-                InfoDialogFragment.instance.dismiss();
+                // Any non-zero value closes the progress dialog. Only 1 and -1 show a toast.
                 switch (resultado) {
                     case 1:
                         Toast.makeText(SettingsActivity.this, getResources().getString(R.string.restore_successful), Toast.LENGTH_SHORT).show();
@@ -538,6 +538,11 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
                     case -1:
                         Toast.makeText(SettingsActivity.this, getResources().getString(R.string.restore_not_successful), Toast.LENGTH_SHORT).show();
                         break;
+                }
+
+                if (resultado != 0) {
+                    InfoDialogFragment.instance.dismiss();
+                    viewModel.getRestoreResult().setValue(0);
                 }
             }
         });
