@@ -78,7 +78,7 @@ public class GravityContainer extends ViewGroup
 		View child = this.getChildAt(0);
 		if(child == null)
 		{
-			setMeasuredDimension(0, width);
+			setMeasuredDimension(width, 0);
 			return;
 		}
 		else
