@@ -301,6 +301,7 @@ public class ImageDao {
             if (cursor.moveToFirst()) {
                 id = cursor.getLong(0);
             }
+            cursor.close();
 
         } catch (Exception exception) {
         }
