@@ -92,6 +92,7 @@ public abstract class ConstraintLayoutBase extends WidgetGroup {
                     parentMeasurer.measure(constraintWidget2, this.measureResult);
                     constraintWidget2.l1(this.measureResult.measuredWidth);
                     constraintWidget2.M0(this.measureResult.measuredHeight);
+                    constraintWidget2.L0(this.measureResult.measuredBaseline);
                     constraintWidget2.B0(this.measureResult.measuredHasBaseline);
                 }
             }
