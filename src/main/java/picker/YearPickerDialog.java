@@ -83,7 +83,10 @@ public class YearPickerDialog extends DialogFragment {
 		bundleIntent.putExtra("YEAR", year.getYear());
 		// listener is set in onAttach only when the target fragment or the context implements
 		// ActivityResultListener.
-		listener.onActivityResult3(getTargetRequestCode(), Activity.RESULT_OK, bundleIntent);
+		if (listener != null)
+		{
+			listener.onActivityResult3(getTargetRequestCode(), Activity.RESULT_OK, bundleIntent);
+		}
 		dismiss();
 	}
 
