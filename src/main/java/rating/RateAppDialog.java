@@ -3,6 +3,7 @@ package rating;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +23,11 @@ public class RateAppDialog
         Intent goToMarket;
         (goToMarket = new Intent("android.intent.action.VIEW"))
                 .setData(Uri.parse("market://details?id=br.com.brarilia.shoppinglist"));
-        startActivity(goToMarket);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles the market: scheme, so there is nothing to open.
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.network;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,11 @@ public class RateAppDialog extends DialogFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Hands the package's listing to whichever app handles market: links.
         intent.setData(Uri.parse("market://details?id=com.example.shoppinglist"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles market: links; the dialog is still dismissed.
+        }
     }
 
     ////////////////////////////////////////////////

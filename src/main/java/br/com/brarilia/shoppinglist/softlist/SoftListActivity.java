@@ -1,5 +1,6 @@
 package br.com.brarilia.shoppinglist.softlist;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,7 +44,11 @@ public class SoftListActivity extends WifiStateBaseActivity {
     private void openPlayStoreListing() {
         Intent viewIntent = new Intent("android.intent.action.VIEW");
         viewIntent.setData(Uri.parse("market://details?id=br.com.brarilia.shoppinglist"));
-        startActivity(viewIntent);
+        try {
+            startActivity(viewIntent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles market: links, so there is nothing to open.
+        }
     }
 
     private void shareApp() {
