@@ -3,6 +3,7 @@ package rating;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,7 +24,11 @@ public class SalesAppRateDialog
         Intent goToMarket;
         (goToMarket = new Intent("android.intent.action.VIEW"))
                 .setData(Uri.parse("market://details?id=app.softlist.sales"));
-        startActivity(goToMarket);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // No app can open the listing; the dialog is still dismissed.
+        }
     }
 
     @Override
