@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -62,13 +63,25 @@ public class UnitSelectionCallback implements AbsListView.MultiChoiceModeListene
     }
 
     /**
-     * The PADRAO check runs only when exactly one row is checked, and it reads the row at
-     * lastCheckedPosition.
+     * The PADRAO check runs only when exactly one row is checked, and it reads the row that is
+     * still checked.
      */
     public void deleteSelected() {
         if (listView.getCheckedItemCount() == 1)
         {
-            Cursor cursor = (Cursor)listView.getItemAtPosition(lastCheckedPosition);
+            SparseBooleanArray checkedPositions = listView.getCheckedItemPositions();
+            int checkedPosition = lastCheckedPosition;
+
+            for (int i = 0; i < checkedPositions.size(); i++)
+            {
+                if (checkedPositions.valueAt(i))
+                {
+                    checkedPosition = checkedPositions.keyAt(i);
+                    break;
+                }
+            }
+
+            Cursor cursor = (Cursor)listView.getItemAtPosition(checkedPosition);
 
             int defaultUnit = cursor.getInt(cursor.getColumnIndex("PADRAO"));
 
