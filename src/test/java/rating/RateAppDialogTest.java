@@ -1,6 +1,7 @@
 package rating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import br.com.brarilia.shoppinglist.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +37,17 @@ public class RateAppDialogTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=br.com.brarilia.shoppinglist", market.getDataString());
         assertEquals(false, dialog.isShowing());
+    }
+
+    @Test
+    public void rateButtonOnADeviceWithoutAStoreAppOnlyClosesTheDialog() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Fragment items = main.getSupportFragmentManager().findFragmentById(R.id.itensListaFragment);
+        items.onOptionsItemSelected(new RoboMenuItem(R.id.rateMenuItem));
+        main.getFragmentManager().executePendingTransactions();
+        Dialog dialog = ((RateAppDialog) main.getFragmentManager().findFragmentByTag("NoticeDialogFragment")).getDialog();
+        dialog.findViewById(2131296526).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
