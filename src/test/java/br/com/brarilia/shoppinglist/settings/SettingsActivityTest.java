@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -101,5 +102,28 @@ public class SettingsActivityTest {
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.idle();
         assertEquals(settings.getString(R.string.restore_not_successful), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoreChosenBeforeTheScreenTurnsRunsOnceAfterIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = openSettings(AppStart.mainActivity()).getIntent();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        clickRow(screen.get(), 3);
+        AppStart.idle();
+        ((AlertDialog) ((DialogFragment) screen.get().getFragmentManager().findFragmentByTag("NoticeDialogList"))
+                .getDialog()).getListView().performItemClick(null, 2, 2);
+        screen.recreate();
+        AppStart.idle();
+        AlertDialog choice = (AlertDialog) ((DialogFragment) screen.get().getFragmentManager()
+                .findFragmentByTag("NoticeDialogList")).getDialog();
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertEquals(screen.get().getString(R.string.restore_not_successful), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        screen.recreate();
+        AppStart.idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
