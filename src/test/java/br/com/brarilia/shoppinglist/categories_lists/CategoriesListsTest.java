@@ -37,6 +37,9 @@ public class CategoriesListsTest {
         assertEquals(1, Db.number("SELECT COUNT(*) FROM PRODUCTS_LISTS WHERE NAME = 'Atacado'"
                 + " AND CATEGORIES_LIST_ID = ?", id));
         assertEquals(1, Db.number("SELECT COUNT(*) FROM CATEGORIAS WHERE CATEGORIES_LIST_ID = ? AND PADRAO = 1", id));
+        // no store uses the new list, so no store orders its default category
+        assertEquals(0, Db.number("SELECT COUNT(*) FROM CATEGORY_STORE_ORDER WHERE CATEGORY_ID IN"
+                + " (SELECT _id FROM CATEGORIAS WHERE CATEGORIES_LIST_ID = ?)", id));
     }
 
     @Test
