@@ -345,6 +345,17 @@ public class ItemsScreenTest {
     }
 
     @Test
+    public void selectAllInTheSelectionHidesItsEdit() throws Exception {
+        add("Mel", null);
+        add("Sal grosso", null);
+        ItemSelectionCallback selection = ItensListaFragment.instance.itemsAdapter;
+        rowView("Mel").performLongClick();
+        assertTrue(selection.getActionMode().getMenu().findItem(R.id.edit_id).isVisible());
+        selection.onActionItemClicked(selection.getActionMode(), new RoboMenuItem(R.id.select_all_id));
+        assertFalse(selection.getActionMode().getMenu().findItem(R.id.edit_id).isVisible());
+    }
+
+    @Test
     public void selectionDeleteAndTheEditorsDeleteRemoveTheItem() throws Exception {
         add("Mel", null);
         add("Sal grosso", null);
