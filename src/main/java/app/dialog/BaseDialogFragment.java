@@ -120,8 +120,9 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
             } else {
                 dialogBuilder.setNeutralButton(positiveText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int param) {
-                        // In this style, putResult is not called at all when there is no listener,
-                        // and the dialog is then not dismissed.
+                        // This single button always closes the dialog (a "close" button such as
+                        // SettingsMenuFragment's needs that); putResult only decides whether -1 is
+                        // reported, and is not called at all when there is no listener.
                         if (BaseDialogFragment.this.listener != null) {
                             Intent intent = new Intent();
                             int returnStatus = BaseDialogFragment.this.putResult(intent);
