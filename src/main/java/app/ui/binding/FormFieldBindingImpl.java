@@ -13,6 +13,8 @@ import app.model.StoreFilter;
 import bindings.TextViewBindings;
 import listbindings.SpinnerBindings;
 
+import br.com.brarilia.shoppinglist.R;
+
 public class FormFieldBindingImpl extends FormFieldBaseBinding {
 
     /**
@@ -23,9 +25,9 @@ public class FormFieldBindingImpl extends FormFieldBaseBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296346, 4);
-        sViewsWithIds.put(2131297324, 5);
-        sViewsWithIds.put(2131297273, 6);
+        sViewsWithIds.put(R.id.inputLayout, 4);
+        sViewsWithIds.put(R.id.warningView, 5);
+        sViewsWithIds.put(R.id.labelView, 6);
     }
 
     /**

@@ -7,6 +7,8 @@ import androidx.databinding.DataBindingComponent;
 
 import bindings.TextViewBindings;
 
+import br.com.brarilia.shoppinglist.R;
+
 public class ImageItemBindingImpl extends ImageItemBaseBinding {
 
     /**
@@ -17,10 +19,10 @@ public class ImageItemBindingImpl extends ImageItemBaseBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296805, 2);
-        sViewsWithIds.put(2131297316, 3);
-        sViewsWithIds.put(2131296807, 4);
-        sViewsWithIds.put(2131296798, 5);
+        sViewsWithIds.put(R.id.rightIcon, 2);
+        sViewsWithIds.put(R.id.subtitleView, 3);
+        sViewsWithIds.put(R.id.thirdIcon, 4);
+        sViewsWithIds.put(R.id.leftIcon, 5);
     }
 
     /**

@@ -8,6 +8,8 @@ import androidx.databinding.DataBindingComponent;
 import bindings.CompoundButtonBindings;
 import bindings.TextViewBindings;
 
+import br.com.brarilia.shoppinglist.R;
+
 public class RadioItemBindingImpl extends RadioItemBaseBinding {
 
     /**
@@ -18,8 +20,8 @@ public class RadioItemBindingImpl extends RadioItemBaseBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297316, 3);
-        sViewsWithIds.put(2131296807, 4);
+        sViewsWithIds.put(R.id.subtitleView, 3);
+        sViewsWithIds.put(R.id.thirdIcon, 4);
     }
 
     /**

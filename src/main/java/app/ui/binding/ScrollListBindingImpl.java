@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingComponent;
 
+import br.com.brarilia.shoppinglist.R;
+
 public class ScrollListBindingImpl extends ScrollListBaseBinding {
 
     /**
@@ -16,8 +18,8 @@ public class ScrollListBindingImpl extends ScrollListBaseBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297055, 1);
-        sViewsWithIds.put(2131296698, 2);
+        sViewsWithIds.put(R.id.recycler_view, 1);
+        sViewsWithIds.put(R.id.empty_view, 2);
     }
 
     /**
