@@ -17,6 +17,7 @@ import app.ui2.AppUtils;
 import app.account.AccountManager;
 
 
+import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 import br.com.brarilia.shoppinglist.database.TableContract;
 
@@ -151,8 +152,7 @@ public class CategoryRepository {
     // adds the default category to the list and to all of the stores
     public void addDefaultCategory() {
         Category category = new Category();
-        // MAGIC NUMBER
-        String[] categories = context.getResources().getStringArray(2130903042);
+        String[] categories = context.getResources().getStringArray(R.array.default_category_names);
         String name = categories[0];
         category.setName( name );
         category.setDefaultFlag( true );
@@ -407,7 +407,7 @@ public class CategoryRepository {
         if( addDefault ) {
             app.itemlist.Category selectCategory = new app.itemlist.Category();
             selectCategory.setId( 0L );
-            selectCategory.setName( context.getResources().getString(2131886896) );
+            selectCategory.setName( context.getResources().getString(R.string.lists_select_category) );
             list.add( selectCategory );
         }
 

@@ -41,9 +41,9 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
     }
 
     private void initDrawables() {
-        background = new ColorDrawable(context.getResources().getColor(2131100554));
-        icon = ContextCompat.getDrawable(context, 2131230993);
-        checkedIcon = ContextCompat.getDrawable(context, 2131230982);
+        background = new ColorDrawable(context.getResources().getColor(R.color.items_swipe_background));
+        icon = ContextCompat.getDrawable(context, R.drawable.swipe_check_icon);
+        checkedIcon = ContextCompat.getDrawable(context, R.drawable.swipe_uncheck_icon);
         iconMargin = AppUtils.dpToPx(context, 16);
         initialized = true;
     }
@@ -57,7 +57,7 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         // Restores the inner background that onChildDraw may have recoloured in selection mode.
-        viewHolder.itemView.findViewById(R.id.linear_background).setBackground(context.getResources().getDrawable(2131231079));
+        viewHolder.itemView.findViewById(R.id.linear_background).setBackground(context.getResources().getDrawable(R.drawable.list_row_selector));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
 
         // This recolouring stays until clearView resets it.
         if (isCurrentlyActive && ((SelectionHost) host).isSelectionMode()) {
-            itemView.findViewById(R.id.linear_background).setBackgroundColor(context.getResources().getColor(2131100627));
+            itemView.findViewById(R.id.linear_background).setBackgroundColor(context.getResources().getColor(R.color.items_drag_selected));
         }
 
         // Called last, so the row is drawn over the background and icon.

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import br.com.brarilia.shoppinglist.R;
 import br.com.brarilia.shoppinglist.historico.ItemHistoryActivity;
 import br.com.brarilia.shoppinglist.historico.ItensHistoricoActivity;
 
@@ -47,15 +48,15 @@ public class ItemHistoryAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
 
-        TextView productNameTextView = (TextView) view.findViewById(2131297310);
-        TextView itemQuantityTextView = (TextView) view.findViewById(2131297327);
-        TextView priceTextView = (TextView) view.findViewById(2131297355);
-        TextView taxTextView = (TextView) view.findViewById(2131297337);
-        TextView couponTextView = (TextView) view.findViewById(2131297256);
-        TextView currencyTextView = (TextView) view.findViewById(2131297299);
-        TextView totalCurrencyTextView = (TextView) view.findViewById(2131297304);
-        TextView itemTotalTextView = (TextView) view.findViewById(2131297342);
-        TextView categoryTextView = (TextView) view.findViewById(2131297255);
+        TextView productNameTextView = (TextView) view.findViewById(R.id.hist_item_name);
+        TextView itemQuantityTextView = (TextView) view.findViewById(R.id.contador_listas);
+        TextView priceTextView = (TextView) view.findViewById(R.id.hist_item_price);
+        TextView taxTextView = (TextView) view.findViewById(R.id.hist_item_tax);
+        TextView couponTextView = (TextView) view.findViewById(R.id.hist_item_coupon);
+        TextView currencyTextView = (TextView) view.findViewById(R.id.hist_item_currency);
+        TextView totalCurrencyTextView = (TextView) view.findViewById(R.id.hist_item_total_currency);
+        TextView itemTotalTextView = (TextView) view.findViewById(R.id.hist_item_total);
+        TextView categoryTextView = (TextView) view.findViewById(R.id.hist_item_category);
         double quantity;
         double price;
         int multiplierMode;
@@ -85,10 +86,10 @@ public class ItemHistoryAdapter extends CursorAdapter {
         // Any non-zero mode picks the second color, but calculatePrice receives multiply only when
         // the mode is exactly 1.
         if (multiplierMode == 0) {
-            itemQuantityTextView.setTextColor(this.context.getResources().getColor(2131099660));
+            itemQuantityTextView.setTextColor(this.context.getResources().getColor(R.color.hist_item_quantity_multiplied));
         }
         else {
-            itemQuantityTextView.setTextColor(this.context.getResources().getColor(2131099658));
+            itemQuantityTextView.setTextColor(this.context.getResources().getColor(R.color.hist_item_quantity_normal));
         }
 
         if (priceTextView != null) {
@@ -137,10 +138,10 @@ public class ItemHistoryAdapter extends CursorAdapter {
             // The layout depends on hidePrices or the tax/coupon preference. bindView must cope
             // with either layout, hence its null checks.
             if (hidePrices || AppPreferences.isTaxCouponsEnabled(this.context)) {
-                view = inflater.inflate(2131493124, parent, false);
+                view = inflater.inflate(R.layout.history_item_row_edit_tax, parent, false);
             }
             else {
-                view = inflater.inflate(2131493119, parent, false);
+                view = inflater.inflate(R.layout.history_item_row, parent, false);
             }
             final View rowView = view;
             // The listener is attached once per view and reads the tag when clicked, so it follows
@@ -160,8 +161,8 @@ public class ItemHistoryAdapter extends CursorAdapter {
             return view;
         }
         if (hidePrices || AppPreferences.isTaxCouponsEnabled(this.context)) {
-            return inflater.inflate(2131493123, parent, false);
+            return inflater.inflate(R.layout.history_item_row_edit, parent, false);
         }
-        return inflater.inflate(2131493118, parent, false);
+        return inflater.inflate(R.layout.history_item_row_simple, parent, false);
     }
 }

@@ -111,7 +111,7 @@ public class ListaSpinnerAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.drawer_menu_dropdown_with_counter, parent, false);
                 ic_menu = (ImageView) view.findViewById(R.id.ic_menu);
                 nome_lista = (TextView) view.findViewById(R.id.nome_lista);
-                contagem = (TextView) view.findViewById(2131297327);
+                contagem = (TextView) view.findViewById(R.id.contador_listas);
                 nome = lista.getName();
                 drawableId = lista.getIcon();
                 nome_lista.setText(nome);
@@ -152,7 +152,7 @@ public class ListaSpinnerAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.drawer_menu_closed, parent, false);
         TextView nome_lista = (TextView) view.findViewById(R.id.nome_lista);
-        TextView contagem = (TextView) view.findViewById(2131297327);
+        TextView contagem = (TextView) view.findViewById(R.id.contador_listas);
         TextView loja = (TextView) view.findViewById(R.id.loja);
         String nome = new ListRepository(context).getListName();
 

@@ -299,7 +299,7 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
                     observer.syncDeletions();
                     break;
                 case -4:
-                    Toast.makeText(getActivity(), getActivity().getResources().getString(2131886676), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.erro_servidor_sync), Toast.LENGTH_LONG).show();
                     break;
                 case -3:
                     openLogin();

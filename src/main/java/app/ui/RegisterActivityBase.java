@@ -1,6 +1,7 @@
 package app.ui;
 
 import br.com.brarilia.framework.register_and_list.BaseActivity;
+import br.com.brarilia.shoppinglist.R;
 
 public abstract class RegisterActivityBase extends BaseActivity {
     /**
@@ -8,6 +9,6 @@ public abstract class RegisterActivityBase extends BaseActivity {
      */
     @Override
     protected int getBarColorRes() {
-        return 2131099864;
+        return R.color.appBar;
     }
 }

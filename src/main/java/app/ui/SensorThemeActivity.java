@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import app.base.BaseToolbarActivity;
 
+import br.com.brarilia.shoppinglist.R;
+
 public abstract class SensorThemeActivity extends BaseToolbarActivity {
     @Override
     protected int getBarColorRes() {
-        return 2131099864;
+        return R.color.appBar;
     }
 
     @Override

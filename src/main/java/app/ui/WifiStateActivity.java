@@ -11,6 +11,8 @@ import app.base.BaseToolbarActivity;
 import app.device.DeviceUtils;
 import app.network.SettingsStore;
 
+import br.com.brarilia.shoppinglist.R;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 public abstract class WifiStateActivity extends BaseToolbarActivity {
@@ -80,11 +82,11 @@ public abstract class WifiStateActivity extends BaseToolbarActivity {
     }
 
     protected void setEmptyError(TextInputLayout layout) {
-        this.setTextInputCounter(layout, 2131951639);
+        this.setTextInputCounter(layout, R.style.TextInputHintNormal);
     }
 
     protected void setErrorMessage(TextInputLayout inputLayout, String message) {
-        this.setTextInputError(inputLayout, message, 2131951640);
+        this.setTextInputError(inputLayout, message, R.style.TextInputHintError);
     }
 
     protected void setHelper(SettingsStore helper) {
@@ -100,7 +102,7 @@ public abstract class WifiStateActivity extends BaseToolbarActivity {
 
     @Override
     protected int getBarColorRes() {
-        return 2131099864;
+        return R.color.appBar;
     }
 
     @Override

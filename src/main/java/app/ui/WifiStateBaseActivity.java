@@ -10,6 +10,8 @@ import android.os.Bundle;
 import app.base.BaseListActivity;
 import app.network.SettingsStore;
 
+import br.com.brarilia.shoppinglist.R;
+
 public abstract class WifiStateBaseActivity extends BaseListActivity {
     private SettingsStore helper;
     BroadcastReceiver wifiReceiver;
@@ -44,7 +46,7 @@ public abstract class WifiStateBaseActivity extends BaseListActivity {
 
     @Override
     protected int getBarColorRes() {
-        return 2131099864;
+        return R.color.appBar;
     }
 
     protected SettingsStore getHelper() {
