@@ -134,7 +134,7 @@ public abstract class AbstractBarcodeActivity extends ScannerActivity {
 
     @Override
     protected int getLayoutResId() {
-        return 2131492943;
+        return R.layout.activity_barcode_scan;
     }
 
     /**

@@ -53,7 +53,7 @@ public class ContactsCompletionView extends TokenCompleteTextView<LabelValue> {
         // Layout à afficher
         LinearLayout view = (LinearLayout) ((LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                2131492961, (ViewGroup) getParent(), false);
+                R.layout.token_contato, (ViewGroup) getParent(), false);
         // The token shows the value, not the label.
         TextView tokenTextView = (TextView) view.findViewById(R.id.tokenText);
 

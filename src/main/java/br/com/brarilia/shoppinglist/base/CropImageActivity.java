@@ -10,7 +10,7 @@ public class CropImageActivity extends br.com.brarilia.framework.activities.Crop
 
     @Override
     protected int getColorResId() {
-        return 2131099864;
+        return R.color.appBar;
     }
 
     @Override

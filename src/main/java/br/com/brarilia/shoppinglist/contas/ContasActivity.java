@@ -231,10 +231,9 @@ public class ContasActivity extends WifiStateActivity {
           // A false result after a denial usually means the system will not prompt again. The
           // app's own dialog is shown instead.
           if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
-            // 2131493216 is the layout of the permission dialog
             PermissionDialogs.showPermissionDialog(this,
                 1,
-                2131493216);
+                R.layout.dialog_permission);
           }
         }
       }

@@ -36,6 +36,8 @@ import imagedb.ImageDao;
 
 import units.UnitRepository;
 
+import br.com.brarilia.shoppinglist.R;
+
 public class DatabaseInitializer {
 
     private Context context;
@@ -197,7 +199,7 @@ public class DatabaseInitializer {
     }
 
     public void importRawResources(SupportSQLiteDatabase db, long id){
-        String[] images = context.getResources().getStringArray(2130903043);
+        String[] images = context.getResources().getStringArray(R.array.db_seed_product_images);
         boolean pular = false;
         for(int i = 0; i < images.length; i++){
             // the entry right after a "!CATEGORIA" marker is skipped, as is the marker itself
@@ -444,7 +446,7 @@ public class DatabaseInitializer {
      */
     private long insertDefaultCategoriesList(SupportSQLiteDatabase db, long id){
         ContentValues values = new ContentValues();
-        String name = context.getString(2131886865);
+        String name = context.getString(R.string.db_default_list_name);
         String normalizedName = AppUtils.normalizeSearchText(context, name).toLowerCase();
         values.put("NAME", name);
         values.put("NORMALIZED_NAME", normalizedName);
@@ -455,7 +457,7 @@ public class DatabaseInitializer {
 
     private long insertDefaultProductsList(SupportSQLiteDatabase db, long id, long categoriesListId){
         ContentValues values = new ContentValues();
-        String name = context.getString(2131886865);
+        String name = context.getString(R.string.db_default_list_name);
         String normalizedName = AppUtils.normalizeSearchText(context, name).toLowerCase();
         values.put("NAME", name);
         values.put("NORMALIZED_NAME", normalizedName);
@@ -471,7 +473,7 @@ public class DatabaseInitializer {
 
     private long insertStore(SupportSQLiteDatabase db, long id, long productsListId) {
         ContentValues values = new ContentValues();
-        String name = context.getString(2131886631);
+        String name = context.getString(R.string.db_default_store_name);
         String normalizedName = AppUtils.normalizeSearchText(context, name).toLowerCase();
         values.put("NAME", name);
         values.put("NORMALIZED_NAME", normalizedName);
@@ -488,7 +490,7 @@ public class DatabaseInitializer {
     }
 
     private void insertDefaultCategories(SupportSQLiteDatabase db, long id, long categoriesListId){
-        String categories[] = context.getResources().getStringArray(2130903042);
+        String categories[] = context.getResources().getStringArray(R.array.default_category_names);
         boolean defaultCategory = true;
         boolean visible = false;
         // The first entry becomes the default category (PADRAO 1) and is hidden (VISIVEL 0). The
@@ -513,7 +515,7 @@ public class DatabaseInitializer {
      */
     private void insertSettings(SupportSQLiteDatabase db){
         ContentValues values = new ContentValues();
-        values.put("ROTACAO_TELA", context.getResources().getBoolean(2131034119) ? 1 : 0);
+        values.put("ROTACAO_TELA", context.getResources().getBoolean(R.bool.portrait_only) ? 1 : 0);
         values.put("LEMBRAR_PRECO", 0);
         db.insert("CONFIGURACOES", 2, values);
     }
@@ -523,8 +525,8 @@ public class DatabaseInitializer {
         // _id is fixed at 0 so it matches the USUARIO_ID 0 saved to preferences and used for the
         // seeded data.
         values.put("_id", 0);
-        values.put("NOME", context.getString(2131886549));
-        values.put("EMAIL", context.getString(2131886253));
+        values.put("NOME", context.getString(R.string.db_local_account_name));
+        values.put("EMAIL", context.getString(R.string.db_local_account_email));
         values.put("IDIOMA", AppUtils.getResourceString(context));
         values.put("PRONTA_PARA_UTILIZACAO", 1);
         values.put("RECEBER_LISTAS", 0);
@@ -533,7 +535,7 @@ public class DatabaseInitializer {
     }
 
     private void insertDefaultLists(SupportSQLiteDatabase db, long id, long storeId){
-        String lists[] = context.getResources().getStringArray(2130903045);
+        String lists[] = context.getResources().getStringArray(R.array.db_seed_lists);
         boolean defaultList = true;
         // The first entry is the default list. All lists are active, have ORDEM 1 and belong to
         // storeId.
@@ -799,10 +801,10 @@ public class DatabaseInitializer {
     private void insertDefaultProducts(SupportSQLiteDatabase db, long id, long categoriesListId, long productsListId){
         long defaultCategUserOri = getDefaultCategory(db, id, categoriesListId);
         long unidadeId = getDefaultUnit(db, id);
-        String[] produtos = context.getResources().getStringArray(2130903047);
+        String[] produtos = context.getResources().getStringArray(R.array.db_seed_products);
         // This array is read by the same index as produtos, so it must be at least as long and
         // aligned entry for entry. It is the same array that importRawResources walks.
-        String[] produtosImagens = context.getResources().getStringArray(2130903043);
+        String[] produtosImagens = context.getResources().getStringArray(R.array.db_seed_product_images);
         long categoriaId = defaultCategUserOri;
         boolean proximaCategoria = false;
         // For [M, "!CATEGORIA", F, A], M goes into the default category, F only names the
@@ -885,7 +887,7 @@ public class DatabaseInitializer {
     }
 
     private void insertDefaultUnits(SupportSQLiteDatabase db, long id){
-        String[] unidades = context.getResources().getStringArray(2130903051);
+        String[] unidades = context.getResources().getStringArray(R.array.db_seed_units);
         boolean defaultUnit = true;
         for(int i = 0; i < unidades.length; i++){
             ContentValues values = new ContentValues();

@@ -31,7 +31,7 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setContentView(2131492908);
+        setContentView(R.layout.report_total_expenses_chart);
         Bundle bundle = getIntent().getExtras();
         layoutView = findViewById(R.id.textView1);
         totalText = findViewById(R.id.textView2);
@@ -54,11 +54,11 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
         // values, so all three places must change together.
         switch(groupByMode) {
             case 3:
-                groupByLabel.setText(getString(2131886751));
+                groupByLabel.setText(getString(R.string.report_group_store_products));
                 setShowSpinner(true);
                 break;
             case 5:
-               groupByLabel.setText(getString(2131886188));
+               groupByLabel.setText(getString(R.string.report_group_category_products));
                 setShowSpinner(true);
                 break;
             default:
@@ -122,25 +122,25 @@ public class HistoryReportTotalExpensesBarChartActivity extends SensorActivity {
         String itemTitle = "";
         switch(groupByMode) {
             case 3:
-                itemTitle = getString(2131886751);
+                itemTitle = getString(R.string.report_group_store_products);
                 break;
             case 5:
-                itemTitle = getString(2131886188);
+                itemTitle = getString(R.string.report_group_category_products);
                 break;
         }
         // The selector line reads spinner, which is shown only in these modes.
         if (groupByMode == 3 || groupByMode == 5) {
-            return "<html><body>" + getString(2131886782) + " " + getTitle() + "<p>"
-                    + getString(2131886282) + " " + dateView.getText() + "<p>"
-                    + getString(2131886500) + " " + localText.getText() + "<p>"
-                    + getString(2131886746) + " " + productsText.getText() + "<p>"
+            return "<html><body>" + getString(R.string.report_caption) + " " + getTitle() + "<p>"
+                    + getString(R.string.report_period_caption) + " " + dateView.getText() + "<p>"
+                    + getString(R.string.report_place_caption) + " " + localText.getText() + "<p>"
+                    + getString(R.string.report_products_caption) + " " + productsText.getText() + "<p>"
                     + itemTitle + ": " + spinner.getSelectedItem().toString() + "</p>"
                     + "<img src=\"data:image/bmp;base64," + imageBase64 + "\" align=\"left\"/>" + "</body></html>";
         } else {
-            return "<html><body>" + getString(2131886782) + " " + getTitle() + "<p>"
-                    + getString(2131886282) + " " + dateView.getText() + "<p>"
-                    + getString(2131886500) + " " + localText.getText() + "<p>"
-                    + getString(2131886746) + " " + productsText.getText() + "<p>"
+            return "<html><body>" + getString(R.string.report_caption) + " " + getTitle() + "<p>"
+                    + getString(R.string.report_period_caption) + " " + dateView.getText() + "<p>"
+                    + getString(R.string.report_place_caption) + " " + localText.getText() + "<p>"
+                    + getString(R.string.report_products_caption) + " " + productsText.getText() + "<p>"
                     + "<img src=\"data:image/bmp;base64," + imageBase64 + "\" align=\"left\"/>" + "</body></html>";
         }
 

@@ -33,7 +33,7 @@ public class HistoryMonthlyStatisticsFragment extends BaseStatisticsFragment imp
 
     @Override
     protected int getLayoutId() {
-        return 2131493025;
+        return R.layout.fragment_history_monthly_statistics;
     }
 
     @Override

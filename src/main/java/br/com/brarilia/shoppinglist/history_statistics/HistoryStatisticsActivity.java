@@ -77,11 +77,11 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return getString(2131886884);
+                    return getString(R.string.stats_tab_top);
                 case 1:
-                    return getString(2131886858);
+                    return getString(R.string.stats_tab_summary);
                 case 2:
-                    return getString(2131886890);
+                    return getString(R.string.stats_tab_year);
             }
             return null;
         }
@@ -97,7 +97,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
         // Scoped to this activity, so pages reading it through getViewModel share one filter
         // state.
         viewModel = new ViewModelProvider(this).get(FilterViewModel.class);
-        setContentView(2131493071);
+        setContentView(R.layout.activity_history_statistics);
         Toolbar toolbar = findViewById(R.id.toolbar);
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         reportButton = findViewById(R.id.linearLayout3);
@@ -123,7 +123,7 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623951, menu);
+        getMenuInflater().inflate(R.menu.menu_history_statistics, menu);
         return true;
     }
 
@@ -339,13 +339,13 @@ public class HistoryStatisticsActivity extends WifiStateActivity {
             periodText.setText(filterText);
             break;
         case 1:
-            periodText.setText(getString(2131886275));
+            periodText.setText(getString(R.string.stats_period_this_month));
             break;
         case 2:
-            periodText.setText(getString(2131886276));
+            periodText.setText(getString(R.string.stats_period_last_month));
             break;
         case 3:
-            periodText.setText(getString(2131886132));
+            periodText.setText(getString(R.string.stats_period_this_year));
             break;
         }
     }

@@ -26,7 +26,7 @@ public class HistoryStatisticsHelpActivity extends WifiStateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493074);
+        setContentView(R.layout.activity_history_statistics_help);
         toolbar = findViewById(R.id.toolbar);
         scrollView = findViewById(R.id.scrollView1);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {

@@ -59,7 +59,7 @@ public class SettingsActivity extends WifiStateBaseActivity implements ChoiceDia
 
     @Override
     protected int getBarColorRes() {
-        return 2131099864;
+        return R.color.appBar;
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import app.ui2.AppUtils;
 
+import br.com.brarilia.shoppinglist.R;
+
 public class SelectStoreActivity extends RegisterActivityBase {
 
     @Override
@@ -22,6 +24,6 @@ public class SelectStoreActivity extends RegisterActivityBase {
 
     @Override
     protected int getLayoutRes() {
-        return 2131493277;
+        return R.layout.select_store_activity;
     }
 }

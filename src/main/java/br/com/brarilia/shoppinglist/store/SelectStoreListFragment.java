@@ -74,9 +74,9 @@ public class SelectStoreListFragment  extends GenericRegisterFragment<StoreItem>
                 // Exactly 1 uses one string resource and any larger count uses the other. For
                 // example, 3 gives "3 " followed by the second string.
                 if (count == 1) {
-                    pendingItems = count + " " + getString(2131886685);
+                    pendingItems = count + " " + getString(R.string.item_pendente);
                 } else {
-                    pendingItems = count + " " + getString(2131886686);
+                    pendingItems = count + " " + getString(R.string.itens_pendentes);
                 }
             }else{
                 descriptionText.setVisibility(View.GONE);
@@ -96,12 +96,12 @@ public class SelectStoreListFragment  extends GenericRegisterFragment<StoreItem>
 
     @Override
     protected int getLayoutRes() {
-        return 2131493303;
+        return R.layout.store_list_fragment;
     }
 
     @Override
     protected int getViewTypeAt(int position) {
-        return 2131493279;
+        return R.layout.select_store_list_fragment_item;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SelectStoreListFragment  extends GenericRegisterFragment<StoreItem>
 
     @Override
     protected int getMenuLayoutId(){
-        return 2131623982;
+        return R.menu.select_store_menu;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SelectStoreListFragment  extends GenericRegisterFragment<StoreItem>
 
             // Confirm in the view model, reload the stores, hide the keyboard, then finish. Finish
             // comes last.
-            case 2131296412:
+            case R.id.action_done:
                 ((StoreListViewModel)getViewModel()).confirmSelection();
 
                 reloadStores();

@@ -105,14 +105,14 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
         // Checks run in order: empty name, then a visible warning (which shakes), then a duplicate
         // name in mode 1 only.
         if (binding.editText.getText().toString().equalsIgnoreCase("")) {
-            showErrorMessage(binding.layoutRoot, getResources().getString(2131886125));
+            showErrorMessage(binding.layoutRoot, getResources().getString(R.string.msg_informe_nome_loja));
             return false;
         } else if (binding.labelView.getVisibility() != View.GONE) {
             binding.labelView.startAnimation(createShakeAnimation());
             return false;
         } else if (mode == 1) {
             if (isNameTaken(binding.editText.getText().toString())) {
-                showErrorMessage(binding.layoutRoot, getResources().getString(2131886855));
+                showErrorMessage(binding.layoutRoot, getResources().getString(R.string.msg_loja_ja_existe));
                 return false;
             }
         }
@@ -131,7 +131,7 @@ public class StoreDetailFragment extends GenericListFragment<StoreFilter> {
 
     @Override
     protected int getLayoutRes(){
-        return 2131493299;
+        return R.layout.store_details;
     }
 
     @Override

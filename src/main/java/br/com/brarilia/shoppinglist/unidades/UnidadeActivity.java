@@ -89,7 +89,7 @@ public class UnidadeActivity extends WifiStateActivity implements MessageDialogF
 		final int multiplicar = multiplicarCheckBox.isChecked() ? 1 : 0;
 		int status;
 		try {
-			values.put("NOME", AppUtils.getTextOrDefault(nomeEditText, getResources().getString(2131886082)));
+			values.put("NOME", AppUtils.getTextOrDefault(nomeEditText, getResources().getString(R.string.unit_default_name)));
 			values.put("MULTIPLICAR_VALOR", multiplicar);
 			values.put("SINCRONIZAR", 1);
 			values.put("SEQUENCIAL", DatabaseInitializer.getInstance(this).getSequence(AccountManager.getLoggedUserId()));

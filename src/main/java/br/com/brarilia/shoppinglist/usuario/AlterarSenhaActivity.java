@@ -84,7 +84,7 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 
 			} else if (code == -3) {
 
-				setErrorMessage(currentPasswordLayout, getResources().getString(2131886815));
+				setErrorMessage(currentPasswordLayout, getResources().getString(R.string.erro_senha_atual_incorreta));
 				currentPasswordField.requestFocus();
 
 			} else {
@@ -96,10 +96,10 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492893);
+		setContentView(R.layout.activity_alterar_senha);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setHomeAsUpIndicator(2131231176);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
 
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 
@@ -129,7 +129,7 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(2131623970, menu);
+		getMenuInflater().inflate(R.menu.menu_conta_usuario, menu);
 		return true;
 	}
 
@@ -176,7 +176,7 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 
 		} else {
 
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).show();
+			Snackbar.make(coordinatorLayout, getResources().getString(R.string.label_sem_internet_snack), Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -188,7 +188,7 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 
 		if(currentPasswordField.getText().length() == 0) {
 			
-			setErrorMessage(currentPasswordLayout, getResources().getString(2131886461));
+			setErrorMessage(currentPasswordLayout, getResources().getString(R.string.erro_senha_atual_vazia));
 			
 			currentPasswordField.requestFocus();
 			return false;
@@ -198,7 +198,7 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 		
 		if(newPasswordField.getText().length() == 0) {
 			
-			setErrorMessage(newPasswordLayout, getResources().getString(2131886460));
+			setErrorMessage(newPasswordLayout, getResources().getString(R.string.erro_senha_nova_vazia));
 			
 			newPasswordField.requestFocus();
 			return false;
@@ -209,7 +209,7 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 		// Counts chars, not bytes: "abcde" (5) fails and "abcdef" (6) passes.
 		if(newPasswordField.getText().length() < 6) {
 			
-			setErrorMessage(newPasswordLayout, getResources().getString(2131886816));
+			setErrorMessage(newPasswordLayout, getResources().getString(R.string.erro_senha_curta));
 			
 			newPasswordField.requestFocus();
 			return false;
@@ -220,9 +220,9 @@ public class AlterarSenhaActivity extends WifiStateActivity {
 		// A mismatch puts the same message on both the new and the confirm layouts and leaves
 		// focus where it is.
 		if (!newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString())) {
-			newPasswordLayout.setError(getResources().getString(2131886817));
+			newPasswordLayout.setError(getResources().getString(R.string.erro_senhas_diferentes));
 
-			confirmPasswordLayout.setError(getResources().getString(2131886817));
+			confirmPasswordLayout.setError(getResources().getString(R.string.erro_senhas_diferentes));
 
 			return false;
 		} else {

@@ -56,7 +56,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492897);
+		setContentView(R.layout.activity_criar_conta);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -153,7 +153,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 
 		if (nameField.getText().toString().trim().length() == 0) {
 			
-			setErrorMessage(nameLayout, getResources().getString(2131886454));
+			setErrorMessage(nameLayout, getResources().getString(R.string.erro_nome_conta_vazio));
 			nameField.requestFocus();
 
 			errorStep = 3;
@@ -167,7 +167,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 		// move focus.
 		if (nameField.getText().toString().contains("%")) {
 			
-			setErrorMessage(nameLayout, getResources().getString(2131886653));
+			setErrorMessage(nameLayout, getResources().getString(R.string.erro_nome_conta_invalido));
 
 			errorStep = 3;
 			
@@ -179,7 +179,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 		// Measured after trimming: " ab " counts as 2 and fails, while "Ana" passes.
 		if (nameField.getText().toString().trim().length() < 3) {
 			
-			setErrorMessage(nameLayout, getResources().getString(2131886655));
+			setErrorMessage(nameLayout, getResources().getString(R.string.erro_nome_conta_curto));
 			nameField.requestFocus();
 
 			errorStep = 3;
@@ -191,7 +191,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 
 		if (!AppUtils.isValidEmail(emailField.getText())) {
 			
-			setErrorMessage(emailLayout, getResources().getString(2131886347));
+			setErrorMessage(emailLayout, getResources().getString(R.string.erro_email_invalido));
 			emailField.requestFocus();
 
 			errorStep = 3;
@@ -202,9 +202,9 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 		setEmptyError(emailLayout);
 		if ( ! emailField.getText().toString().equals(emailConfirmField.getText().toString())) {
 			
-			emailLayout.setError(getResources().getString(2131886353));
+			emailLayout.setError(getResources().getString(R.string.erro_emails_diferentes));
 
-			emailConfirmLayout.setError(getResources().getString(2131886353));
+			emailConfirmLayout.setError(getResources().getString(R.string.erro_emails_diferentes));
 			
 			errorStep = 1;
 			
@@ -216,7 +216,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 		
 		if(passwordField.getText().length() == 0) {
 			
-			setErrorMessage(passwordLayout, getResources().getString(2131886464));
+			setErrorMessage(passwordLayout, getResources().getString(R.string.erro_senha_conta_vazia));
 			passwordField.requestFocus();
 
 			errorStep = 3;
@@ -229,7 +229,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 		// Not trimmed, so spaces count toward the 6 characters.
 		if(passwordField.getText().length() < 6) {
 			
-			setErrorMessage(passwordLayout, getResources().getString(2131886816));
+			setErrorMessage(passwordLayout, getResources().getString(R.string.erro_senha_curta));
 			passwordField.requestFocus();
 
 			errorStep = 3;
@@ -241,8 +241,8 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 
 		if (!passwordField.getText().toString().equals(passwordConfirmField.getText().toString())) {
 			
-			passwordLayout.setError(getResources().getString(2131886817));
-			passwordConfirmLayout.setError(getResources().getString(2131886817));
+			passwordLayout.setError(getResources().getString(R.string.erro_senhas_diferentes));
+			passwordConfirmLayout.setError(getResources().getString(R.string.erro_senhas_diferentes));
 			
 			errorStep = 2;
 			
@@ -297,13 +297,13 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 				return;
 			}
 			
-			AppUtils.showProgressDialogWithMessage(this, getString(2131886268), false);
+			AppUtils.showProgressDialogWithMessage(this, getString(R.string.msg_criando_conta), false);
 
 			submitAccountCreation();
 
 		} else {
 
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).show();
+			Snackbar.make(coordinatorLayout, getResources().getString(R.string.label_sem_internet_snack), Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -358,10 +358,10 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 			
 		} else if (resultCode == -11) {
 			
-			String message = getResources().getString(2131886635);
+			String message = getResources().getString(R.string.msg_primeira_sync_falhou_criar);
 
 			MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
-			messageDialogFragment.setTitle(getResources().getString(2131886155));
+			messageDialogFragment.setTitle(getResources().getString(R.string.titulo_aviso_conta));
 			messageDialogFragment.setMessage(message);
 			messageDialogFragment.setCancelable(false);
 			messageDialogFragment.setRequestCode(1);
@@ -370,7 +370,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 			
 		} else if (resultCode == -6) {
 			
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886348), Snackbar.LENGTH_LONG).show();
+			Snackbar.make(coordinatorLayout, getResources().getString(R.string.erro_email_ja_cadastrado), Snackbar.LENGTH_LONG).show();
 			
 		} else {
 			new SyncErrorHandler(this).handleError(resultCode);
@@ -397,7 +397,7 @@ public class CriarContaActivity extends WifiStateActivity implements MessageDial
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(2131623970, menu);
+		getMenuInflater().inflate(R.menu.menu_conta_usuario, menu);
 		return true;
 	}
 

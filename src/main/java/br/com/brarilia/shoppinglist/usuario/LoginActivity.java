@@ -45,7 +45,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492920);
+		setContentView(R.layout.activity_login);
 
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
@@ -108,7 +108,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 
 		if (passwordField.getText().length() == 0) {
 			
-			setErrorMessage(passwordLayout, getResources().getString(2131886451));
+			setErrorMessage(passwordLayout, getResources().getString(R.string.erro_senha_vazia));
 			
 			passwordField.requestFocus();
 			return false;
@@ -120,7 +120,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 
 			if (accountManager.emailExists(emailField.getText().toString())) {
 				setErrorMessage(emailLayout,
-						getResources().getString(2131886252));
+						getResources().getString(R.string.erro_conta_ja_existe));
 
 				emailField.requestFocus();
 				return false;
@@ -139,7 +139,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 	private boolean validateEmail() {
 		if (emailField.getText().toString().equalsIgnoreCase("") ) {
 			
-			setErrorMessage(emailLayout, getResources().getString(2131886463));
+			setErrorMessage(emailLayout, getResources().getString(R.string.erro_email_vazio));
 			emailField.requestFocus();
 			return false;
 
@@ -150,7 +150,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 
 		if (!AppUtils.isValidEmail(emailField.getText())) {
 			
-			setErrorMessage(emailLayout, getResources().getString(2131886347));
+			setErrorMessage(emailLayout, getResources().getString(R.string.erro_email_invalido));
 			emailField.requestFocus();
 			return false;
 
@@ -213,13 +213,13 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 				return;
 			}
 			
-			AppUtils.showProgressDialogWithMessage(this, getString(2131886671), false);
+			AppUtils.showProgressDialogWithMessage(this, getString(R.string.msg_entrando), false);
 
 			submitLogin();
 
 		} else {
 
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).show();
+			Snackbar.make(coordinatorLayout, getResources().getString(R.string.label_sem_internet_snack), Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -266,19 +266,19 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 			
 		} else if (resultCode == -12) {
 			
-			String message = getResources().getString(2131886642);
+			String message = getResources().getString(R.string.msg_conta_nao_pronta);
 
-			AppUtils.showMessageDialog(getResources().getString(2131886116), message, this);
+			AppUtils.showMessageDialog(getResources().getString(R.string.titulo_conta_nao_pronta), message, this);
 			
 		} else if (resultCode == -11) {
 			
-			String message = getResources().getString(2131886637);
+			String message = getResources().getString(R.string.msg_primeira_sync_falhou_login);
 
 			showNoticeDialog(message);
 			
 		} else if (resultCode == -3) {
 			
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886351), Snackbar.LENGTH_LONG).show();
+			Snackbar.make(coordinatorLayout, getResources().getString(R.string.erro_login_invalido), Snackbar.LENGTH_LONG).show();
 			
 		} else {
 			
@@ -288,7 +288,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 
 	private void showNoticeDialog(String message) {
 		MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
-		messageDialogFragment.setTitle(getResources().getString(2131886155));
+		messageDialogFragment.setTitle(getResources().getString(R.string.titulo_aviso_conta));
 		messageDialogFragment.setMessage(message);
 		messageDialogFragment.setCancelable(false);
 		messageDialogFragment.setRequestCode(1);
@@ -316,7 +316,7 @@ public class LoginActivity extends WifiStateActivity implements MessageDialogFra
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(2131623970, menu);
+		getMenuInflater().inflate(R.menu.menu_conta_usuario, menu);
 		return true;
 	}
 

@@ -38,7 +38,7 @@ public class ResetarSenhaActivity extends WifiStateActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492928);
+		setContentView(R.layout.activity_resetar_senha);
 
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 
@@ -53,7 +53,7 @@ public class ResetarSenhaActivity extends WifiStateActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(2131623970, menu);
+		getMenuInflater().inflate(R.menu.menu_conta_usuario, menu);
 		return true;
 	}
 
@@ -78,7 +78,7 @@ public class ResetarSenhaActivity extends WifiStateActivity {
 
 		} else {
 
-			Snackbar.make(coordinatorLayout, getResources().getString(2131886810), Snackbar.LENGTH_LONG).show();
+			Snackbar.make(coordinatorLayout, getResources().getString(R.string.label_sem_internet_snack), Snackbar.LENGTH_LONG).show();
 		}
 	}
 	
@@ -111,15 +111,15 @@ public class ResetarSenhaActivity extends WifiStateActivity {
 			// Other codes go to the shared error handler.
 			if (code == -13) {
 				
-				Snackbar.make(coordinatorLayout, getResources().getString(2131886350), Snackbar.LENGTH_LONG).show();
+				Snackbar.make(coordinatorLayout, getResources().getString(R.string.erro_email_nao_encontrado), Snackbar.LENGTH_LONG).show();
 
 			} else if (code == -3) {
 
-				Snackbar.make(coordinatorLayout, getResources().getString(2131886647), Snackbar.LENGTH_LONG).show();
+				Snackbar.make(coordinatorLayout, getResources().getString(R.string.erro_reset_autenticacao), Snackbar.LENGTH_LONG).show();
 				
 			} else if (code == 1) {
 				
-				Snackbar.make(coordinatorLayout, getString(2131886667), Snackbar.LENGTH_LONG).show();
+				Snackbar.make(coordinatorLayout, getString(R.string.msg_senha_enviada), Snackbar.LENGTH_LONG).show();
 
 			} else {
 				
