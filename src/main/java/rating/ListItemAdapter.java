@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import br.com.brarilia.shoppinglist.R;
+
 import java.util.List;
 
 /**
@@ -68,19 +70,19 @@ public class ListItemAdapter
         if (convertView == null) {
             switch (curItem.getType()) {
                 case 0:
-                    convertView = mInflater.inflate(2131493005, parent, false);
+                    convertView = mInflater.inflate(R.layout.settings_row_header, parent, false);
                     break;
                 case 1:
-                    convertView = mInflater.inflate(2131493110, parent, false);
+                    convertView = mInflater.inflate(R.layout.settings_row_check, parent, false);
                     break;
                 case 2:
-                    convertView = mInflater.inflate(2131493116, parent, false);
+                    convertView = mInflater.inflate(R.layout.settings_row_subtitle, parent, false);
                     break;
                 case 3:
-                    convertView = mInflater.inflate(2131493111, parent, false);
+                    convertView = mInflater.inflate(R.layout.settings_row_check_alt, parent, false);
                     break;
                 case 4:
-                    convertView = mInflater.inflate(2131493114, parent, false);
+                    convertView = mInflater.inflate(R.layout.settings_row_title, parent, false);
                     break;
             }
         }
@@ -91,7 +93,7 @@ public class ListItemAdapter
                 (
                         (TextView)
                                 convertView.findViewById(
-                                        2131297340))
+                                        R.id.settings_item_title))
                         .setText(curItem.getTitle());
                 break;
             // Type 1 always overwrites title, subtitle, checkbox and icon, so no state carries
@@ -99,17 +101,17 @@ public class ListItemAdapter
             case 1:
                 TextView txtTitle = (TextView)
                         convertView.findViewById(
-                                2131297340);
+                                R.id.settings_item_title);
                 TextView txt =
                         ((TextView)
                                 convertView.findViewById(
-                                        2131297260));
+                                        R.id.settings_item_subtitle));
                 CheckBox check = (CheckBox)
                         convertView.findViewById(
-                                2131296554);
+                                R.id.settings_item_check);
                 ImageView img = (ImageView)
                         convertView.findViewById(
-                                2131296768);
+                                R.id.settings_item_icon);
                 txtTitle.setText(curItem.getTitle());
                 txt.setText(curItem.getSubtitle());
                 check.setChecked(curItem.isChecked());
@@ -119,14 +121,14 @@ public class ListItemAdapter
             case 2:
                 TextView txtTitle2 = (TextView)
                         convertView.findViewById(
-                                2131297340);
+                                R.id.settings_item_title);
                 TextView txt1 =
                         ((TextView)
                                 convertView.findViewById(
-                                        2131297260));
+                                        R.id.settings_item_subtitle));
                 ImageView img1 = (ImageView)
                         convertView.findViewById(
-                                2131296768);
+                                R.id.settings_item_icon);
                 txtTitle2.setText(curItem.getTitle());
                 txt1.setText(curItem.getSubtitle());
                 img1.setImageResource(curItem.getIconRes());
@@ -135,10 +137,10 @@ public class ListItemAdapter
             case 4:
                 TextView txtTitle3 = (TextView)
                         convertView.findViewById(
-                                2131297340);
+                                R.id.settings_item_title);
                 ImageView img2 = (ImageView)
                         convertView.findViewById(
-                                2131296768);
+                                R.id.settings_item_icon);
                 txtTitle3.setText(curItem.getTitle());
                 img2.setImageResource(curItem.getIconRes());
                 break;

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * Dialog asking the user to rate the app. Its button opens the store listing.
  */
@@ -36,17 +38,17 @@ public class RateAppDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The root is null because the dialog has no parent yet. The builder attaches the view
         // through setView.
-        View v = inflater.inflate(2131493267, null);
+        View v = inflater.inflate(R.layout.dialog_rate_app_store, null);
         builder.setView(v);
         AlertDialog dialog = builder.create();
         Button button =
                 ((Button)
                         v.findViewById(
-                                2131296526));
+                                R.id.rate_app_button));
         TextView texttitle =
                 ((TextView)
                         v.findViewById(
-                                2131297311));
+                                R.id.rate_app_later));
         // The button opens the store first and then dismisses. Tapping the title text only
         // dismisses, so the user can decline without leaving the app.
         button.setOnClickListener(

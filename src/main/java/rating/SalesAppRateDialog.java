@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import br.com.brarilia.shoppinglist.R;
+
 /**
  * Same rate dialog as RateAppDialog, but with its own layout and a different store listing in the
  * URI.
@@ -37,17 +39,17 @@ public class SalesAppRateDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The root is null because the dialog supplies the parent. The builder attaches the view
         // in setView.
-        View v = inflater.inflate(2131493271, null);
+        View v = inflater.inflate(R.layout.dialog_rate_sales_app, null);
         builder.setView(v);
         AlertDialog dialog = builder.create();
         Button button =
                 ((Button)
                         v.findViewById(
-                                2131296526));
+                                R.id.rate_app_button));
         TextView texttitle =
                 ((TextView)
                         v.findViewById(
-                                2131297311));
+                                R.id.rate_app_later));
         // The button opens the listing, then dismisses. Tapping the title text dismisses only,
         // letting the user decline and stay in the app.
         button.setOnClickListener(
