@@ -240,9 +240,9 @@ public class SelectableListAdapter extends ListAdapter implements ItemProvider {
             // Visibility 0 is VISIBLE and 8 is GONE, chosen again on every bind.
             if (SelectableListAdapter.this.getTouchCallback() != null && this.imageView != null) {
                 if (SelectableListAdapter.this.getTouchCallback().isSortMode()) {
-                    this.imageView.setVisibility(0);
+                    this.imageView.setVisibility(View.VISIBLE);
                 } else {
-                    this.imageView.setVisibility(8);
+                    this.imageView.setVisibility(View.GONE);
                 }
             }
             // setSelection must have been called before binding. The activated state follows

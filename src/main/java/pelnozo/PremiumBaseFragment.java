@@ -82,7 +82,7 @@ public abstract class PremiumBaseFragment extends androidx.fragment.app.Fragment
                 }
             });
         if(isFeatureEnabled() && featureLayout != null)
-            featureLayout.setVisibility(0);
+            featureLayout.setVisibility(View.VISIBLE);
         return view;
     }
 

@@ -85,7 +85,7 @@ public class CategoryActionModeCallback implements AbsListView.MultiChoiceModeLi
 						.makeText(
 								this.activity,
 								activity.getResources().getString(
-										R.string.erro_categoria_padrao), 1);
+										R.string.erro_categoria_padrao), Toast.LENGTH_LONG);
 				toast.show();
 				this.getActionMode().finish();
 				return;

@@ -148,7 +148,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 public void onShow(DialogInterface dialogInterface) {
                     AlertDialog alertDialog = (AlertDialog) dialogInterface;
-                    alertDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent intent = new Intent();
                             int returnStatus = BaseDialogFragment.this.putResult(intent);
