@@ -37,12 +37,12 @@ public class ListItemAdapter
 
     @Override
     public Object getItem(int position) {
-        return (ListItem) this.items.get(position);
+        return this.items.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return ((ListItem) this.items.get(position)).getId();
+        return (this.items.get(position)).getId();
     }
 
     /**

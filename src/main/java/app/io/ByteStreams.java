@@ -41,7 +41,7 @@ public abstract class ByteStreams {
 		if (chunks.isEmpty())
 			return new byte[0];
 
-		byte[] first = (byte[]) chunks.remove();
+		byte[] first = chunks.remove();
 		if (first.length == totalLength)
 			return first;
 
@@ -52,7 +52,7 @@ public abstract class ByteStreams {
 		int pos = result.length - remaining;
 
 		while (remaining > 0) {
-			byte[] chunk = (byte[]) chunks.remove();
+			byte[] chunk = chunks.remove();
 			int len = Math.min(remaining, chunk.length);
 			System.arraycopy(chunk, 0, result, pos, len);
 

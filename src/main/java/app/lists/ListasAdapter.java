@@ -93,7 +93,7 @@ public class ListasAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// Reads back the list id that the bind step stores in the tag.
-						long idLista = Integer.parseInt((String)((ImageView)v).getTag().toString());
+						long idLista = Integer.parseInt(((ImageView)v).getTag().toString());
 						ListasActivity.instance.selectListAndFinish(idLista);
 					}
 				});

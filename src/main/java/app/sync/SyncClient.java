@@ -731,7 +731,7 @@ public class SyncClient implements SyncManager.SyncListener {
 
                 // Responses are read by position, so they must come in the same order as
                 // productIds.
-                Integer response = (Integer) premiumResult.getResponses().get(i);
+                Integer response = premiumResult.getResponses().get(i);
 
                 if (!AppPreferences.getBoolean2(this.context, mgr.toPremiumProduct((String) productIds.get(i))) && response == 1) {
 
@@ -895,7 +895,7 @@ public class SyncClient implements SyncManager.SyncListener {
 
             PremiumResult premiumResult = sync.fetchPremiumStatus(productIds);
 
-            for (Integer response : (List<Integer>) premiumResult.getResponses()) {
+            for (Integer response : premiumResult.getResponses()) {
 
                 status = response;
                 mgr.storePurchaseState(response);

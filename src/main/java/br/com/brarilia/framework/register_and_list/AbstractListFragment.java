@@ -1518,14 +1518,14 @@ public abstract class AbstractListFragment<T> extends BaseFragment implements It
 		Fragment hostFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
 		RegisterListFragment registerListFragment = null;
 		if (hostFragment != null) {
-			for (Fragment child : (List<Fragment>) hostFragment.getChildFragmentManager().getFragments()) {
+			for (Fragment child : hostFragment.getChildFragmentManager().getFragments()) {
 				if (child instanceof TabbedListFragment) {
 					registerListFragment = ((TabbedListFragment) child).getActiveListFragment();
 					break;
 				}
 			}
 			if (registerListFragment == null) {
-				for (Fragment child : (List<Fragment>) hostFragment.getChildFragmentManager().getFragments()) {
+				for (Fragment child : hostFragment.getChildFragmentManager().getFragments()) {
 					if (child instanceof RegisterListFragment) {
 						return (RegisterListFragment) child;
 					}

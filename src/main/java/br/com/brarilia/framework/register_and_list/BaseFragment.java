@@ -141,7 +141,7 @@ public abstract class BaseFragment extends NavFragment {
     }
 
     protected SharedState getStateModel() {
-        return (SharedState) new ViewModelProvider(getActivity()).get(SharedState.class);
+        return new ViewModelProvider(getActivity()).get(SharedState.class);
     }
 
     public ViewDataBinding getBinding() {

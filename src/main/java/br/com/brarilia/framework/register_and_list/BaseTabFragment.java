@@ -43,7 +43,7 @@ public abstract class BaseTabFragment<T> extends NavFragment
      */
     protected RegisterListFragment findActiveFragment() {
         RegisterListFragment fragment = null;
-        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment child : getFragmentManager().getFragments()) {
             if (child instanceof RegisterListFragment) {
                 if (((RegisterListFragment) child).isMainFragment()) {
                     fragment = (RegisterListFragment) child;
@@ -65,7 +65,7 @@ public abstract class BaseTabFragment<T> extends NavFragment
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getChildFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment child : getChildFragmentManager().getFragments()) {
             if (child instanceof PageChangeListener) {
                 ((PageChangeListener) child).onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
@@ -74,7 +74,7 @@ public abstract class BaseTabFragment<T> extends NavFragment
 
     @Override
     public void onPageSelected(int position) {
-        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getChildFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment child : getChildFragmentManager().getFragments()) {
             if (child instanceof PageChangeListener) {
                 ((PageChangeListener) child).onPageSelected(position);
             }
@@ -89,7 +89,7 @@ public abstract class BaseTabFragment<T> extends NavFragment
 
     @Override
     public void onItemsLoaded(List items) {
-        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getChildFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment child : getChildFragmentManager().getFragments()) {
             if (child instanceof ListLoadListener) {
                 ((ListLoadListener) child).onItemsLoaded(items);
             }
@@ -101,7 +101,7 @@ public abstract class BaseTabFragment<T> extends NavFragment
         binding.executePendingBindings();
         binding.setVariable(BR.item, event);
         // Children receive the event only after the binding holds it.
-        for (androidx.fragment.app.Fragment child : (List<androidx.fragment.app.Fragment>) getChildFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment child : getChildFragmentManager().getFragments()) {
             if (child instanceof RegisterListCallback) {
                 ((RegisterListCallback) child).onEvent(event);
             }

@@ -40,7 +40,7 @@ public class FilterFragment extends BaseDialogFragment {
     protected void restoreState(Bundle state) {
 
         if(state == null){
-            filter = (BaseFilter) getViewModel().getFilter();
+            filter = getViewModel().getFilter();
         } else {
             filter = (BaseFilter) BitmapUtils.deserialize(state.getByteArray("FILTER_OBJ"));
         }
@@ -110,7 +110,7 @@ public class FilterFragment extends BaseDialogFragment {
     class ApplyFilterTask extends AsyncTask {
         protected String applyInBackground(String... strings) {
             FilterViewModel viewModel = getViewModel();
-            filter = (BaseFilter) viewModel.getFilter();
+            filter = viewModel.getFilter();
             return "";
         }
 

@@ -36,7 +36,7 @@ public abstract class ItemSyncHelper implements ItemListener {
     private BaseRecord copyItem(Long id, BaseRecord item){
         BaseRecord existing = item;
         if(item instanceof ListEntity){
-            existing = (BaseRecord) (((ListEntity) item).getRecord());
+            existing = ((ListEntity) item).getRecord();
         }
         byte[] array = BitmapUtils.serialize(existing);
         BaseRecord copy = (BaseRecord) BitmapUtils.deserialize(array);

@@ -368,25 +368,25 @@ public class HistoryReportPriceComparisonActivity extends BaseReportActivity {
         // Arguments must follow the order of the ? marks in the query: user, local bounds, UTC
         // bounds, currency symbol, product names, all-products flag, store names. The flag is "1"
         // when no product is selected, which makes '1'=? true and lets every product through.
-        filters = (String[]) ObjectArrays.concat(filters, epochFilters, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, utcFilters, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, new String[]{monetarySymbol}, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(products), String.class);
-        filters = (String[]) ObjectArrays.concat(filters, new String[]{products.length == 0 ? "1" : "0"}, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
+        filters = ObjectArrays.concat(filters, epochFilters, String.class);
+        filters = ObjectArrays.concat(filters, utcFilters, String.class);
+        filters = ObjectArrays.concat(filters, new String[]{monetarySymbol}, String.class);
+        filters = ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(products), String.class);
+        filters = ObjectArrays.concat(filters, new String[]{products.length == 0 ? "1" : "0"}, String.class);
+        filters = ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
 
         // The same sequence again, this time for the PRODUTOS_COMPARAVEIS subquery.
-        filters = (String[]) ObjectArrays.concat(filters, new String[]{String.valueOf(AppUtils.getUserId(this))}, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, epochFilters, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, utcFilters, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, new String[]{monetarySymbol}, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(products), String.class);
-        filters = (String[]) ObjectArrays.concat(filters, new String[]{products.length == 0 ? "1" : "0"}, String.class);
-        filters = (String[]) ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
+        filters = ObjectArrays.concat(filters, new String[]{String.valueOf(AppUtils.getUserId(this))}, String.class);
+        filters = ObjectArrays.concat(filters, epochFilters, String.class);
+        filters = ObjectArrays.concat(filters, utcFilters, String.class);
+        filters = ObjectArrays.concat(filters, new String[]{monetarySymbol}, String.class);
+        filters = ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(products), String.class);
+        filters = ObjectArrays.concat(filters, new String[]{products.length == 0 ? "1" : "0"}, String.class);
+        filters = ObjectArrays.concat(filters, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
         // HAVING COUNT(1) = store count keeps only product and unit pairs bought in every selected
         // store. With three stores selected, a pair seen in only two of them is left out of every
         // store's total, so the totals stay comparable.
-        filters = (String[]) ObjectArrays.concat(filters, new String[]{String.valueOf(storeNames.length)}, String.class);
+        filters = ObjectArrays.concat(filters, new String[]{String.valueOf(storeNames.length)}, String.class);
 
         // The inner query averages each product, unit and store: VALOR plus its tax rounded to 2
         // places, summed, divided by the purchase count, rounded to 2 places. Purchases of 10.00
@@ -483,23 +483,23 @@ public class HistoryReportPriceComparisonActivity extends BaseReportActivity {
 
         // Argument order follows the query. Unlike loadStoreComparisons, the store list is
         // followed by its own flag, "1" when no store is selected, so every store is included.
-        filter = (String[]) ObjectArrays.concat(filter, epochFilters, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, utcFilters, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{storeNames.length == 0 ? "1" : "0"}, String.class);
+        filter = ObjectArrays.concat(filter, epochFilters, String.class);
+        filter = ObjectArrays.concat(filter, utcFilters, String.class);
+        filter = ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
+        filter = ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
+        filter = ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
+        filter = ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
+        filter = ObjectArrays.concat(filter, new String[]{storeNames.length == 0 ? "1" : "0"}, String.class);
 
         // The same sequence again for the PRODUTOS_COMPARAVEIS subquery.
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{String.valueOf(AppUtils.getUserId(this))}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, epochFilters, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, utcFilters, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{storeNames.length == 0 ? "1" : "0"}, String.class);
+        filter = ObjectArrays.concat(filter, new String[]{String.valueOf(AppUtils.getUserId(this))}, String.class);
+        filter = ObjectArrays.concat(filter, epochFilters, String.class);
+        filter = ObjectArrays.concat(filter, utcFilters, String.class);
+        filter = ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
+        filter = ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
+        filter = ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
+        filter = ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
+        filter = ObjectArrays.concat(filter, new String[]{storeNames.length == 0 ? "1" : "0"}, String.class);
 
         // HAVING COUNT(1) > 1 keeps pairs sold in at least two stores, since a pair from a single
         // store has nothing to be compared with.
@@ -595,25 +595,25 @@ public class HistoryReportPriceComparisonActivity extends BaseReportActivity {
 
         // Argument order follows the query. Here the outer store join takes a single name and no
         // all-stores flag, while the subquery still takes the full store list.
-        filter = (String[]) ObjectArrays.concat(filter, epochFilters, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, utcFilters, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
+        filter = ObjectArrays.concat(filter, epochFilters, String.class);
+        filter = ObjectArrays.concat(filter, utcFilters, String.class);
+        filter = ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
+        filter = ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
+        filter = ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
 
         // The name passed in is lowercased before the exact STORE_NAME = ? match.
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{filterByStore[0].toLowerCase()}, String.class);
+        filter = ObjectArrays.concat(filter, new String[]{filterByStore[0].toLowerCase()}, String.class);
 
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{String.valueOf(AppUtils.getUserId(this))}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, epochFilters, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, utcFilters, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
-        filter = (String[]) ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
+        filter = ObjectArrays.concat(filter, new String[]{String.valueOf(AppUtils.getUserId(this))}, String.class);
+        filter = ObjectArrays.concat(filter, epochFilters, String.class);
+        filter = ObjectArrays.concat(filter, utcFilters, String.class);
+        filter = ObjectArrays.concat(filter, new String[]{monetarySymbol}, String.class);
+        filter = ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(productNames), String.class);
+        filter = ObjectArrays.concat(filter, new String[]{productNames.length == 0 ? "1" : "0"}, String.class);
+        filter = ObjectArrays.concat(filter, TextFormatter.toLowerCaseTrimmed(storeNames), String.class);
         // The store count for HAVING keeps the same pairs that loadStoreComparisons sums, so the
         // rows of a store add up to its footer total.
-        filter = (String[]) ObjectArrays.concat(filter, new String[]{String.valueOf(storeNames.length)}, String.class);
+        filter = ObjectArrays.concat(filter, new String[]{String.valueOf(storeNames.length)}, String.class);
 
         String sqlQuery = "SELECT HISTORY_PRODUCTS.PRODUCT_NAME AS NOME_PRODUTO," +
                 "\t\tHISTORY_UNITS.UNIT_NAME AS UNIDADE," +
