@@ -52,121 +52,121 @@ public final class ItemListaDao extends ItemRepository {
                 return "INSERT OR ABORT INTO `ITENS_LISTA` (`_id`,`LISTA_ID`,`PRODUTO_ID`,`UNIDADE`,`QUANTIDADE`,`CHECADO`,`ORDEM`,`VALOR`,`CATEGORIA`,`TIPO`,`OBSERVACAO`,`FOTO_ALTERNATIVA`,`ID_GLOBAL`,`SINCRONIZAR`,`USUARIO_ID`,`SEQUENCIAL`,`HAVE_TAX`,`TAX`,`HAVE_COUPON`,`COUPON`,`COUPON_TYPE`,`PRICE_UNIT_ID`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
-            // Index n binds the n-th column of the list above: for example, getCreatedAt feeds
-            // `_id` and getCustomerId feeds LISTA_ID. Renaming or moving a column in the SQL means
+            // Index n binds the n-th column of the list above: for example, getId feeds
+            // `_id` and getListId feeds LISTA_ID. Renaming or moving a column in the SQL means
             // moving its bind call as well. A null property binds SQL NULL, and boxed values are
             // unboxed only after the null check, so a null never throws here.
             @Override
             protected void bind(SupportSQLiteStatement stmt, Invoice value) {
-                if (value.getCreatedAt() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.getCreatedAt());
+                    stmt.bindLong(1, value.getId());
                 }
-                if (value.getCustomerId() == null) {
+                if (value.getListId() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.getCustomerId());
+                    stmt.bindLong(2, value.getListId());
                 }
-                if (value.getAccountId() == null) {
+                if (value.getProductId() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindLong(3, value.getAccountId());
+                    stmt.bindLong(3, value.getProductId());
                 }
-                if (value.getUpdatedAt() == null) {
+                if (value.getUnitId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, value.getUpdatedAt());
+                    stmt.bindLong(4, value.getUnitId());
                 }
-                if (value.getDiscount() == null) {
+                if (value.getQuantity() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindDouble(5, value.getDiscount());
+                    stmt.bindDouble(5, value.getQuantity());
                 }
-                if (value.getStatus() == null) {
+                if (value.getChecked() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindLong(6, value.getStatus());
+                    stmt.bindLong(6, value.getChecked());
                 }
-                if (value.getCurrency() == null) {
+                if (value.getPosition() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindLong(7, value.getCurrency());
+                    stmt.bindLong(7, value.getPosition());
                 }
-                if (value.getTaxRate() == null) {
+                if (value.getPrice() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindDouble(8, value.getTaxRate());
+                    stmt.bindDouble(8, value.getPrice());
                 }
-                if (value.getInvoiceId() == null) {
+                if (value.getCategoryId() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindLong(9, value.getInvoiceId());
+                    stmt.bindLong(9, value.getCategoryId());
                 }
-                if (value.getRounding() == null) {
+                if (value.getType() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindLong(10, value.getRounding());
+                    stmt.bindLong(10, value.getType());
                 }
                 if (value.getNote() == null) {
                     stmt.bindNull(11);
                 } else {
                     stmt.bindString(11, value.getNote());
                 }
-                if (value.getPdf() == null) {
+                if (value.getAlternativePhoto() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindBlob(12, value.getPdf());
+                    stmt.bindBlob(12, value.getAlternativePhoto());
                 }
-                if (value.getSentAt() == null) {
+                if (value.getGlobalId() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindLong(13, value.getSentAt());
+                    stmt.bindLong(13, value.getGlobalId());
                 }
-                if (value.getSortOrder() == null) {
+                if (value.getSync() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindLong(14, value.getSortOrder());
+                    stmt.bindLong(14, value.getSync());
                 }
-                if (value.getIssuedAt() == null) {
+                if (value.getUserId() == null) {
                     stmt.bindNull(15);
                 } else {
-                    stmt.bindLong(15, value.getIssuedAt());
+                    stmt.bindLong(15, value.getUserId());
                 }
-                if (value.getPaidAt() == null) {
+                if (value.getSequence() == null) {
                     stmt.bindNull(16);
                 } else {
-                    stmt.bindLong(16, value.getPaidAt());
+                    stmt.bindLong(16, value.getSequence());
                 }
-                if (value.getAttempts() == null) {
+                if (value.getHaveTax() == null) {
                     stmt.bindNull(17);
                 } else {
-                    stmt.bindLong(17, value.getAttempts());
+                    stmt.bindLong(17, value.getHaveTax());
                 }
-                if (value.getBalance() == null) {
+                if (value.getTax() == null) {
                     stmt.bindNull(18);
                 } else {
-                    stmt.bindDouble(18, value.getBalance());
+                    stmt.bindDouble(18, value.getTax());
                 }
-                if (value.getPaymentType() == null) {
+                if (value.getHaveCoupon() == null) {
                     stmt.bindNull(19);
                 } else {
-                    stmt.bindLong(19, value.getPaymentType());
+                    stmt.bindLong(19, value.getHaveCoupon());
                 }
-                if (value.getSubtotal() == null) {
+                if (value.getCoupon() == null) {
                     stmt.bindNull(20);
                 } else {
-                    stmt.bindDouble(20, value.getSubtotal());
+                    stmt.bindDouble(20, value.getCoupon());
                 }
-                if (value.getTermsDays() == null) {
+                if (value.getCouponType() == null) {
                     stmt.bindNull(21);
                 } else {
-                    stmt.bindLong(21, value.getTermsDays());
+                    stmt.bindLong(21, value.getCouponType());
                 }
-                if (value.getDueAt() == null) {
+                if (value.getPriceUnitId() == null) {
                     stmt.bindNull(22);
                 } else {
-                    stmt.bindLong(22, value.getDueAt());
+                    stmt.bindLong(22, value.getPriceUnitId());
                 }
             }
         };
@@ -179,12 +179,12 @@ public final class ItemListaDao extends ItemRepository {
             @Override
             protected void bind(SupportSQLiteStatement stmt, Invoice value) {
                 // Delete binds only the key, so the other properties of the Invoice are ignored. A
-                // null getCreatedAt binds NULL, and `_id = NULL` is never true in SQL, so nothing
+                // null getId binds NULL, and `_id = NULL` is never true in SQL, so nothing
                 // is deleted and handle returns 0.
-                if (value.getCreatedAt() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.getCreatedAt());
+                    stmt.bindLong(1, value.getId());
                 }
             }
         };
@@ -201,123 +201,123 @@ public final class ItemListaDao extends ItemRepository {
             // clause.
             @Override
             protected void bind(SupportSQLiteStatement stmt, Invoice value) {
-                if (value.getCreatedAt() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.getCreatedAt());
+                    stmt.bindLong(1, value.getId());
                 }
-                if (value.getCustomerId() == null) {
+                if (value.getListId() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.getCustomerId());
+                    stmt.bindLong(2, value.getListId());
                 }
-                if (value.getAccountId() == null) {
+                if (value.getProductId() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindLong(3, value.getAccountId());
+                    stmt.bindLong(3, value.getProductId());
                 }
-                if (value.getUpdatedAt() == null) {
+                if (value.getUnitId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, value.getUpdatedAt());
+                    stmt.bindLong(4, value.getUnitId());
                 }
-                if (value.getDiscount() == null) {
+                if (value.getQuantity() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindDouble(5, value.getDiscount());
+                    stmt.bindDouble(5, value.getQuantity());
                 }
-                if (value.getStatus() == null) {
+                if (value.getChecked() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindLong(6, value.getStatus());
+                    stmt.bindLong(6, value.getChecked());
                 }
-                if (value.getCurrency() == null) {
+                if (value.getPosition() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindLong(7, value.getCurrency());
+                    stmt.bindLong(7, value.getPosition());
                 }
-                if (value.getTaxRate() == null) {
+                if (value.getPrice() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindDouble(8, value.getTaxRate());
+                    stmt.bindDouble(8, value.getPrice());
                 }
-                if (value.getInvoiceId() == null) {
+                if (value.getCategoryId() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindLong(9, value.getInvoiceId());
+                    stmt.bindLong(9, value.getCategoryId());
                 }
-                if (value.getRounding() == null) {
+                if (value.getType() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindLong(10, value.getRounding());
+                    stmt.bindLong(10, value.getType());
                 }
                 if (value.getNote() == null) {
                     stmt.bindNull(11);
                 } else {
                     stmt.bindString(11, value.getNote());
                 }
-                if (value.getPdf() == null) {
+                if (value.getAlternativePhoto() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindBlob(12, value.getPdf());
+                    stmt.bindBlob(12, value.getAlternativePhoto());
                 }
-                if (value.getSentAt() == null) {
+                if (value.getGlobalId() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindLong(13, value.getSentAt());
+                    stmt.bindLong(13, value.getGlobalId());
                 }
-                if (value.getSortOrder() == null) {
+                if (value.getSync() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindLong(14, value.getSortOrder());
+                    stmt.bindLong(14, value.getSync());
                 }
-                if (value.getIssuedAt() == null) {
+                if (value.getUserId() == null) {
                     stmt.bindNull(15);
                 } else {
-                    stmt.bindLong(15, value.getIssuedAt());
+                    stmt.bindLong(15, value.getUserId());
                 }
-                if (value.getPaidAt() == null) {
+                if (value.getSequence() == null) {
                     stmt.bindNull(16);
                 } else {
-                    stmt.bindLong(16, value.getPaidAt());
+                    stmt.bindLong(16, value.getSequence());
                 }
-                if (value.getAttempts() == null) {
+                if (value.getHaveTax() == null) {
                     stmt.bindNull(17);
                 } else {
-                    stmt.bindLong(17, value.getAttempts());
+                    stmt.bindLong(17, value.getHaveTax());
                 }
-                if (value.getBalance() == null) {
+                if (value.getTax() == null) {
                     stmt.bindNull(18);
                 } else {
-                    stmt.bindDouble(18, value.getBalance());
+                    stmt.bindDouble(18, value.getTax());
                 }
-                if (value.getPaymentType() == null) {
+                if (value.getHaveCoupon() == null) {
                     stmt.bindNull(19);
                 } else {
-                    stmt.bindLong(19, value.getPaymentType());
+                    stmt.bindLong(19, value.getHaveCoupon());
                 }
-                if (value.getSubtotal() == null) {
+                if (value.getCoupon() == null) {
                     stmt.bindNull(20);
                 } else {
-                    stmt.bindDouble(20, value.getSubtotal());
+                    stmt.bindDouble(20, value.getCoupon());
                 }
-                if (value.getTermsDays() == null) {
+                if (value.getCouponType() == null) {
                     stmt.bindNull(21);
                 } else {
-                    stmt.bindLong(21, value.getTermsDays());
+                    stmt.bindLong(21, value.getCouponType());
                 }
-                if (value.getDueAt() == null) {
+                if (value.getPriceUnitId() == null) {
                     stmt.bindNull(22);
                 } else {
-                    stmt.bindLong(22, value.getDueAt());
+                    stmt.bindLong(22, value.getPriceUnitId());
                 }
-                // Index 23 is the WHERE key and comes from the same getCreatedAt as index 1. The
+                // Index 23 is the WHERE key and comes from the same getId as index 1. The
                 // row is therefore found by its current `_id`, and `_id` is written back
-                // unchanged. A null getCreatedAt matches no row, and the update affects 0 rows.
-                if (value.getCreatedAt() == null) {
+                // unchanged. A null getId matches no row, and the update affects 0 rows.
+                if (value.getId() == null) {
                     stmt.bindNull(23);
                 } else {
-                    stmt.bindLong(23, value.getCreatedAt());
+                    stmt.bindLong(23, value.getId());
                 }
             }
         };
@@ -435,54 +435,54 @@ public final class ItemListaDao extends ItemRepository {
                 // isNull is checked before every read because Android cursors return 0 or 0.0 for
                 // SQL NULL. Without the check, that 0 would be stored as if it were a real value.
                 if (resultSet.isNull(_cursorIndexOfId)) {
-                    _result.setCreatedAt(null);
+                    _result.setId(null);
                 } else {
-                    _result.setCreatedAt(resultSet.getLong(_cursorIndexOfId));
+                    _result.setId(resultSet.getLong(_cursorIndexOfId));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdLista)) {
-                    _result.setCustomerId(null);
+                    _result.setListId(null);
                 } else {
-                    _result.setCustomerId(resultSet.getLong(_cursorIndexOfIdLista));
+                    _result.setListId(resultSet.getLong(_cursorIndexOfIdLista));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdProduto)) {
-                    _result.setAccountId(null);
+                    _result.setProductId(null);
                 } else {
-                    _result.setAccountId(resultSet.getLong(_cursorIndexOfIdProduto));
+                    _result.setProductId(resultSet.getLong(_cursorIndexOfIdProduto));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdUnidade)) {
-                    _result.setUpdatedAt(null);
+                    _result.setUnitId(null);
                 } else {
-                    _result.setUpdatedAt(resultSet.getLong(_cursorIndexOfIdUnidade));
+                    _result.setUnitId(resultSet.getLong(_cursorIndexOfIdUnidade));
                 }
                 if (resultSet.isNull(_cursorIndexOfQtd)) {
-                    _result.setDiscount(null);
+                    _result.setQuantity(null);
                 } else {
-                    _result.setDiscount(resultSet.getDouble(_cursorIndexOfQtd));
+                    _result.setQuantity(resultSet.getDouble(_cursorIndexOfQtd));
                 }
                 if (resultSet.isNull(_cursorIndexOfCheck)) {
-                    _result.setStatus(null);
+                    _result.setChecked(null);
                 } else {
-                    _result.setStatus(resultSet.getInt(_cursorIndexOfCheck));
+                    _result.setChecked(resultSet.getInt(_cursorIndexOfCheck));
                 }
                 if (resultSet.isNull(_cursorIndexOfOrdem)) {
-                    _result.setCurrency(null);
+                    _result.setPosition(null);
                 } else {
-                    _result.setCurrency(resultSet.getInt(_cursorIndexOfOrdem));
+                    _result.setPosition(resultSet.getInt(_cursorIndexOfOrdem));
                 }
                 if (resultSet.isNull(_cursorIndexOfValor)) {
-                    _result.setTaxRate(null);
+                    _result.setPrice(null);
                 } else {
-                    _result.setTaxRate(resultSet.getDouble(_cursorIndexOfValor));
+                    _result.setPrice(resultSet.getDouble(_cursorIndexOfValor));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdCategoria)) {
-                    _result.setInvoiceId(null);
+                    _result.setCategoryId(null);
                 } else {
-                    _result.setInvoiceId(resultSet.getLong(_cursorIndexOfIdCategoria));
+                    _result.setCategoryId(resultSet.getLong(_cursorIndexOfIdCategoria));
                 }
                 if (resultSet.isNull(_cursorIndexOfTipo)) {
-                    _result.setRounding(null);
+                    _result.setType(null);
                 } else {
-                    _result.setRounding(resultSet.getInt(_cursorIndexOfTipo));
+                    _result.setType(resultSet.getInt(_cursorIndexOfTipo));
                 }
                 if (resultSet.isNull(_cursorIndexOfObservacao)) {
                     _result.setNote(null);
@@ -490,59 +490,59 @@ public final class ItemListaDao extends ItemRepository {
                     _result.setNote(resultSet.getString(_cursorIndexOfObservacao));
                 }
                 if (resultSet.isNull(_cursorIndexOfImagemId)) {
-                    _result.setPdf(null);
+                    _result.setAlternativePhoto(null);
                 } else {
-                    _result.setPdf(resultSet.getBlob(_cursorIndexOfImagemId));
+                    _result.setAlternativePhoto(resultSet.getBlob(_cursorIndexOfImagemId));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdSincronizador)) {
-                    _result.setSentAt(null);
+                    _result.setGlobalId(null);
                 } else {
-                    _result.setSentAt(resultSet.getLong(_cursorIndexOfIdSincronizador));
+                    _result.setGlobalId(resultSet.getLong(_cursorIndexOfIdSincronizador));
                 }
                 if (resultSet.isNull(_cursorIndexOfSincronizar)) {
-                    _result.setSortOrder(null);
+                    _result.setSync(null);
                 } else {
-                    _result.setSortOrder(resultSet.getInt(_cursorIndexOfSincronizar));
+                    _result.setSync(resultSet.getInt(_cursorIndexOfSincronizar));
                 }
                 if (resultSet.isNull(_cursorIndexOfUsuarioId)) {
-                    _result.setIssuedAt(null);
+                    _result.setUserId(null);
                 } else {
-                    _result.setIssuedAt(resultSet.getLong(_cursorIndexOfUsuarioId));
+                    _result.setUserId(resultSet.getLong(_cursorIndexOfUsuarioId));
                 }
                 if (resultSet.isNull(_cursorIndexOfSequencial)) {
-                    _result.setPaidAt(null);
+                    _result.setSequence(null);
                 } else {
-                    _result.setPaidAt(resultSet.getLong(_cursorIndexOfSequencial));
+                    _result.setSequence(resultSet.getLong(_cursorIndexOfSequencial));
                 }
                 if (resultSet.isNull(_cursorIndexOfHaveTax)) {
-                    _result.setAttempts(null);
+                    _result.setHaveTax(null);
                 } else {
-                    _result.setAttempts(resultSet.getInt(_cursorIndexOfHaveTax));
+                    _result.setHaveTax(resultSet.getInt(_cursorIndexOfHaveTax));
                 }
                 if (resultSet.isNull(_cursorIndexOfTax)) {
-                    _result.setBalance(null);
+                    _result.setTax(null);
                 } else {
-                    _result.setBalance(resultSet.getDouble(_cursorIndexOfTax));
+                    _result.setTax(resultSet.getDouble(_cursorIndexOfTax));
                 }
                 if (resultSet.isNull(_cursorIndexOfHaveCoupon)) {
-                    _result.setPaymentType(null);
+                    _result.setHaveCoupon(null);
                 } else {
-                    _result.setPaymentType(resultSet.getInt(_cursorIndexOfHaveCoupon));
+                    _result.setHaveCoupon(resultSet.getInt(_cursorIndexOfHaveCoupon));
                 }
                 if (resultSet.isNull(_cursorIndexOfCoupon)) {
-                    _result.setSubtotal(null);
+                    _result.setCoupon(null);
                 } else {
-                    _result.setSubtotal(resultSet.getDouble(_cursorIndexOfCoupon));
+                    _result.setCoupon(resultSet.getDouble(_cursorIndexOfCoupon));
                 }
                 if (resultSet.isNull(_cursorIndexOfCouponType)) {
-                    _result.setTermsDays(null);
+                    _result.setCouponType(null);
                 } else {
-                    _result.setTermsDays(resultSet.getInt(_cursorIndexOfCouponType));
+                    _result.setCouponType(resultSet.getInt(_cursorIndexOfCouponType));
                 }
                 if (resultSet.isNull(_cursorIndexOfPriceUnitId)) {
-                    _result.setDueAt(null);
+                    _result.setPriceUnitId(null);
                 } else {
-                    _result.setDueAt(resultSet.getLong(_cursorIndexOfPriceUnitId));
+                    _result.setPriceUnitId(resultSet.getLong(_cursorIndexOfPriceUnitId));
                 }
             } else {
                 // No matching row returns null, not an empty Invoice.
@@ -600,54 +600,54 @@ public final class ItemListaDao extends ItemRepository {
                 final Invoice _item;
                 _item = new Invoice();
                 if (resultSet.isNull(_cursorIndexOfId)) {
-                    _item.setCreatedAt(null);
+                    _item.setId(null);
                 } else {
-                    _item.setCreatedAt(resultSet.getLong(_cursorIndexOfId));
+                    _item.setId(resultSet.getLong(_cursorIndexOfId));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdLista)) {
-                    _item.setCustomerId(null);
+                    _item.setListId(null);
                 } else {
-                    _item.setCustomerId(resultSet.getLong(_cursorIndexOfIdLista));
+                    _item.setListId(resultSet.getLong(_cursorIndexOfIdLista));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdProduto)) {
-                    _item.setAccountId(null);
+                    _item.setProductId(null);
                 } else {
-                    _item.setAccountId(resultSet.getLong(_cursorIndexOfIdProduto));
+                    _item.setProductId(resultSet.getLong(_cursorIndexOfIdProduto));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdUnidade)) {
-                    _item.setUpdatedAt(null);
+                    _item.setUnitId(null);
                 } else {
-                    _item.setUpdatedAt(resultSet.getLong(_cursorIndexOfIdUnidade));
+                    _item.setUnitId(resultSet.getLong(_cursorIndexOfIdUnidade));
                 }
                 if (resultSet.isNull(_cursorIndexOfQtd)) {
-                    _item.setDiscount(null);
+                    _item.setQuantity(null);
                 } else {
-                    _item.setDiscount(resultSet.getDouble(_cursorIndexOfQtd));
+                    _item.setQuantity(resultSet.getDouble(_cursorIndexOfQtd));
                 }
                 if (resultSet.isNull(_cursorIndexOfCheck)) {
-                    _item.setStatus(null);
+                    _item.setChecked(null);
                 } else {
-                    _item.setStatus(resultSet.getInt(_cursorIndexOfCheck));
+                    _item.setChecked(resultSet.getInt(_cursorIndexOfCheck));
                 }
                 if (resultSet.isNull(_cursorIndexOfOrdem)) {
-                    _item.setCurrency(null);
+                    _item.setPosition(null);
                 } else {
-                    _item.setCurrency(resultSet.getInt(_cursorIndexOfOrdem));
+                    _item.setPosition(resultSet.getInt(_cursorIndexOfOrdem));
                 }
                 if (resultSet.isNull(_cursorIndexOfValor)) {
-                    _item.setTaxRate(null);
+                    _item.setPrice(null);
                 } else {
-                    _item.setTaxRate(resultSet.getDouble(_cursorIndexOfValor));
+                    _item.setPrice(resultSet.getDouble(_cursorIndexOfValor));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdCategoria)) {
-                    _item.setInvoiceId(null);
+                    _item.setCategoryId(null);
                 } else {
-                    _item.setInvoiceId(resultSet.getLong(_cursorIndexOfIdCategoria));
+                    _item.setCategoryId(resultSet.getLong(_cursorIndexOfIdCategoria));
                 }
                 if (resultSet.isNull(_cursorIndexOfTipo)) {
-                    _item.setRounding(null);
+                    _item.setType(null);
                 } else {
-                    _item.setRounding(resultSet.getInt(_cursorIndexOfTipo));
+                    _item.setType(resultSet.getInt(_cursorIndexOfTipo));
                 }
                 if (resultSet.isNull(_cursorIndexOfObservacao)) {
                     _item.setNote(null);
@@ -655,59 +655,59 @@ public final class ItemListaDao extends ItemRepository {
                     _item.setNote(resultSet.getString(_cursorIndexOfObservacao));
                 }
                 if (resultSet.isNull(_cursorIndexOfImagemId)) {
-                    _item.setPdf(null);
+                    _item.setAlternativePhoto(null);
                 } else {
-                    _item.setPdf(resultSet.getBlob(_cursorIndexOfImagemId));
+                    _item.setAlternativePhoto(resultSet.getBlob(_cursorIndexOfImagemId));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdSincronizador)) {
-                    _item.setSentAt(null);
+                    _item.setGlobalId(null);
                 } else {
-                    _item.setSentAt(resultSet.getLong(_cursorIndexOfIdSincronizador));
+                    _item.setGlobalId(resultSet.getLong(_cursorIndexOfIdSincronizador));
                 }
                 if (resultSet.isNull(_cursorIndexOfSincronizar)) {
-                    _item.setSortOrder(null);
+                    _item.setSync(null);
                 } else {
-                    _item.setSortOrder(resultSet.getInt(_cursorIndexOfSincronizar));
+                    _item.setSync(resultSet.getInt(_cursorIndexOfSincronizar));
                 }
                 if (resultSet.isNull(_cursorIndexOfUsuarioId)) {
-                    _item.setIssuedAt(null);
+                    _item.setUserId(null);
                 } else {
-                    _item.setIssuedAt(resultSet.getLong(_cursorIndexOfUsuarioId));
+                    _item.setUserId(resultSet.getLong(_cursorIndexOfUsuarioId));
                 }
                 if (resultSet.isNull(_cursorIndexOfSequencial)) {
-                    _item.setPaidAt(null);
+                    _item.setSequence(null);
                 } else {
-                    _item.setPaidAt(resultSet.getLong(_cursorIndexOfSequencial));
+                    _item.setSequence(resultSet.getLong(_cursorIndexOfSequencial));
                 }
                 if (resultSet.isNull(_cursorIndexOfHaveTax)) {
-                    _item.setAttempts(null);
+                    _item.setHaveTax(null);
                 } else {
-                    _item.setAttempts(resultSet.getInt(_cursorIndexOfHaveTax));
+                    _item.setHaveTax(resultSet.getInt(_cursorIndexOfHaveTax));
                 }
                 if (resultSet.isNull(_cursorIndexOfTax)) {
-                    _item.setBalance(null);
+                    _item.setTax(null);
                 } else {
-                    _item.setBalance(resultSet.getDouble(_cursorIndexOfTax));
+                    _item.setTax(resultSet.getDouble(_cursorIndexOfTax));
                 }
                 if (resultSet.isNull(_cursorIndexOfHaveCoupon)) {
-                    _item.setPaymentType(null);
+                    _item.setHaveCoupon(null);
                 } else {
-                    _item.setPaymentType(resultSet.getInt(_cursorIndexOfHaveCoupon));
+                    _item.setHaveCoupon(resultSet.getInt(_cursorIndexOfHaveCoupon));
                 }
                 if (resultSet.isNull(_cursorIndexOfCoupon)) {
-                    _item.setSubtotal(null);
+                    _item.setCoupon(null);
                 } else {
-                    _item.setSubtotal(resultSet.getDouble(_cursorIndexOfCoupon));
+                    _item.setCoupon(resultSet.getDouble(_cursorIndexOfCoupon));
                 }
                 if (resultSet.isNull(_cursorIndexOfCouponType)) {
-                    _item.setTermsDays(null);
+                    _item.setCouponType(null);
                 } else {
-                    _item.setTermsDays(resultSet.getInt(_cursorIndexOfCouponType));
+                    _item.setCouponType(resultSet.getInt(_cursorIndexOfCouponType));
                 }
                 if (resultSet.isNull(_cursorIndexOfPriceUnitId)) {
-                    _item.setDueAt(null);
+                    _item.setPriceUnitId(null);
                 } else {
-                    _item.setDueAt(resultSet.getLong(_cursorIndexOfPriceUnitId));
+                    _item.setPriceUnitId(resultSet.getLong(_cursorIndexOfPriceUnitId));
                 }
                 _result.add(_item);
             }
@@ -807,54 +807,54 @@ public final class ItemListaDao extends ItemRepository {
                 if(!(resultSet.isNull(_cursorIndexOfId) && resultSet.isNull(_cursorIndexOfIdLista) && resultSet.isNull(_cursorIndexOfIdProduto) && resultSet.isNull(_cursorIndexOfIdUnidade) && resultSet.isNull(_cursorIndexOfQtd) && resultSet.isNull(_cursorIndexOfCheck) && resultSet.isNull(_cursorIndexOfOrdem) && resultSet.isNull(_cursorIndexOfValor) && resultSet.isNull(_cursorIndexOfIdCategoria) && resultSet.isNull(_cursorIndexOfTipo) && resultSet.isNull(_cursorIndexOfObservacao) && resultSet.isNull(_cursorIndexOfImagemId) && resultSet.isNull(_cursorIndexOfIdSincronizador) && resultSet.isNull(_cursorIndexOfSincronizar) && resultSet.isNull(_cursorIndexOfUsuarioId) && resultSet.isNull(_cursorIndexOfSequencial) && resultSet.isNull(_cursorIndexOfHaveTax) && resultSet.isNull(_cursorIndexOfTax) && resultSet.isNull(_cursorIndexOfHaveCoupon) && resultSet.isNull(_cursorIndexOfCoupon) && resultSet.isNull(_cursorIndexOfCouponType) && resultSet.isNull(_cursorIndexOfPriceUnitId))) {
                     _tmpItemListaBase = new Invoice();
                     if (resultSet.isNull(_cursorIndexOfId)) {
-                        _tmpItemListaBase.setCreatedAt(null);
+                        _tmpItemListaBase.setId(null);
                     } else {
-                        _tmpItemListaBase.setCreatedAt(resultSet.getLong(_cursorIndexOfId));
+                        _tmpItemListaBase.setId(resultSet.getLong(_cursorIndexOfId));
                     }
                     if (resultSet.isNull(_cursorIndexOfIdLista)) {
-                        _tmpItemListaBase.setCustomerId(null);
+                        _tmpItemListaBase.setListId(null);
                     } else {
-                        _tmpItemListaBase.setCustomerId(resultSet.getLong(_cursorIndexOfIdLista));
+                        _tmpItemListaBase.setListId(resultSet.getLong(_cursorIndexOfIdLista));
                     }
                     if (resultSet.isNull(_cursorIndexOfIdProduto)) {
-                        _tmpItemListaBase.setAccountId(null);
+                        _tmpItemListaBase.setProductId(null);
                     } else {
-                        _tmpItemListaBase.setAccountId(resultSet.getLong(_cursorIndexOfIdProduto));
+                        _tmpItemListaBase.setProductId(resultSet.getLong(_cursorIndexOfIdProduto));
                     }
                     if (resultSet.isNull(_cursorIndexOfIdUnidade)) {
-                        _tmpItemListaBase.setUpdatedAt(null);
+                        _tmpItemListaBase.setUnitId(null);
                     } else {
-                        _tmpItemListaBase.setUpdatedAt(resultSet.getLong(_cursorIndexOfIdUnidade));
+                        _tmpItemListaBase.setUnitId(resultSet.getLong(_cursorIndexOfIdUnidade));
                     }
                     if (resultSet.isNull(_cursorIndexOfQtd)) {
-                        _tmpItemListaBase.setDiscount(null);
+                        _tmpItemListaBase.setQuantity(null);
                     } else {
-                        _tmpItemListaBase.setDiscount(resultSet.getDouble(_cursorIndexOfQtd));
+                        _tmpItemListaBase.setQuantity(resultSet.getDouble(_cursorIndexOfQtd));
                     }
                     if (resultSet.isNull(_cursorIndexOfCheck)) {
-                        _tmpItemListaBase.setStatus(null);
+                        _tmpItemListaBase.setChecked(null);
                     } else {
-                        _tmpItemListaBase.setStatus(resultSet.getInt(_cursorIndexOfCheck));
+                        _tmpItemListaBase.setChecked(resultSet.getInt(_cursorIndexOfCheck));
                     }
                     if (resultSet.isNull(_cursorIndexOfOrdem)) {
-                        _tmpItemListaBase.setCurrency(null);
+                        _tmpItemListaBase.setPosition(null);
                     } else {
-                        _tmpItemListaBase.setCurrency(resultSet.getInt(_cursorIndexOfOrdem));
+                        _tmpItemListaBase.setPosition(resultSet.getInt(_cursorIndexOfOrdem));
                     }
                     if (resultSet.isNull(_cursorIndexOfValor)) {
-                        _tmpItemListaBase.setTaxRate(null);
+                        _tmpItemListaBase.setPrice(null);
                     } else {
-                        _tmpItemListaBase.setTaxRate(resultSet.getDouble(_cursorIndexOfValor));
+                        _tmpItemListaBase.setPrice(resultSet.getDouble(_cursorIndexOfValor));
                     }
                     if (resultSet.isNull(_cursorIndexOfIdCategoria)) {
-                        _tmpItemListaBase.setInvoiceId(null);
+                        _tmpItemListaBase.setCategoryId(null);
                     } else {
-                        _tmpItemListaBase.setInvoiceId(resultSet.getLong(_cursorIndexOfIdCategoria));
+                        _tmpItemListaBase.setCategoryId(resultSet.getLong(_cursorIndexOfIdCategoria));
                     }
                     if (resultSet.isNull(_cursorIndexOfTipo)) {
-                        _tmpItemListaBase.setRounding(null);
+                        _tmpItemListaBase.setType(null);
                     } else {
-                        _tmpItemListaBase.setRounding(resultSet.getInt(_cursorIndexOfTipo));
+                        _tmpItemListaBase.setType(resultSet.getInt(_cursorIndexOfTipo));
                     }
                     if (resultSet.isNull(_cursorIndexOfObservacao)) {
                         _tmpItemListaBase.setNote(null);
@@ -862,59 +862,59 @@ public final class ItemListaDao extends ItemRepository {
                         _tmpItemListaBase.setNote(resultSet.getString(_cursorIndexOfObservacao));
                     }
                     if (resultSet.isNull(_cursorIndexOfImagemId)) {
-                        _tmpItemListaBase.setPdf(null);
+                        _tmpItemListaBase.setAlternativePhoto(null);
                     } else {
-                        _tmpItemListaBase.setPdf(resultSet.getBlob(_cursorIndexOfImagemId));
+                        _tmpItemListaBase.setAlternativePhoto(resultSet.getBlob(_cursorIndexOfImagemId));
                     }
                     if (resultSet.isNull(_cursorIndexOfIdSincronizador)) {
-                        _tmpItemListaBase.setSentAt(null);
+                        _tmpItemListaBase.setGlobalId(null);
                     } else {
-                        _tmpItemListaBase.setSentAt(resultSet.getLong(_cursorIndexOfIdSincronizador));
+                        _tmpItemListaBase.setGlobalId(resultSet.getLong(_cursorIndexOfIdSincronizador));
                     }
                     if (resultSet.isNull(_cursorIndexOfSincronizar)) {
-                        _tmpItemListaBase.setSortOrder(null);
+                        _tmpItemListaBase.setSync(null);
                     } else {
-                        _tmpItemListaBase.setSortOrder(resultSet.getInt(_cursorIndexOfSincronizar));
+                        _tmpItemListaBase.setSync(resultSet.getInt(_cursorIndexOfSincronizar));
                     }
                     if (resultSet.isNull(_cursorIndexOfUsuarioId)) {
-                        _tmpItemListaBase.setIssuedAt(null);
+                        _tmpItemListaBase.setUserId(null);
                     } else {
-                        _tmpItemListaBase.setIssuedAt(resultSet.getLong(_cursorIndexOfUsuarioId));
+                        _tmpItemListaBase.setUserId(resultSet.getLong(_cursorIndexOfUsuarioId));
                     }
                     if (resultSet.isNull(_cursorIndexOfSequencial)) {
-                        _tmpItemListaBase.setPaidAt(null);
+                        _tmpItemListaBase.setSequence(null);
                     } else {
-                        _tmpItemListaBase.setPaidAt(resultSet.getLong(_cursorIndexOfSequencial));
+                        _tmpItemListaBase.setSequence(resultSet.getLong(_cursorIndexOfSequencial));
                     }
                     if (resultSet.isNull(_cursorIndexOfHaveTax)) {
-                        _tmpItemListaBase.setAttempts(null);
+                        _tmpItemListaBase.setHaveTax(null);
                     } else {
-                        _tmpItemListaBase.setAttempts(resultSet.getInt(_cursorIndexOfHaveTax));
+                        _tmpItemListaBase.setHaveTax(resultSet.getInt(_cursorIndexOfHaveTax));
                     }
                     if (resultSet.isNull(_cursorIndexOfTax)) {
-                        _tmpItemListaBase.setBalance(null);
+                        _tmpItemListaBase.setTax(null);
                     } else {
-                        _tmpItemListaBase.setBalance(resultSet.getDouble(_cursorIndexOfTax));
+                        _tmpItemListaBase.setTax(resultSet.getDouble(_cursorIndexOfTax));
                     }
                     if (resultSet.isNull(_cursorIndexOfHaveCoupon)) {
-                        _tmpItemListaBase.setPaymentType(null);
+                        _tmpItemListaBase.setHaveCoupon(null);
                     } else {
-                        _tmpItemListaBase.setPaymentType(resultSet.getInt(_cursorIndexOfHaveCoupon));
+                        _tmpItemListaBase.setHaveCoupon(resultSet.getInt(_cursorIndexOfHaveCoupon));
                     }
                     if (resultSet.isNull(_cursorIndexOfCoupon)) {
-                        _tmpItemListaBase.setSubtotal(null);
+                        _tmpItemListaBase.setCoupon(null);
                     } else {
-                        _tmpItemListaBase.setSubtotal(resultSet.getDouble(_cursorIndexOfCoupon));
+                        _tmpItemListaBase.setCoupon(resultSet.getDouble(_cursorIndexOfCoupon));
                     }
                     if (resultSet.isNull(_cursorIndexOfCouponType)) {
-                        _tmpItemListaBase.setTermsDays(null);
+                        _tmpItemListaBase.setCouponType(null);
                     } else {
-                        _tmpItemListaBase.setTermsDays(resultSet.getInt(_cursorIndexOfCouponType));
+                        _tmpItemListaBase.setCouponType(resultSet.getInt(_cursorIndexOfCouponType));
                     }
                     if (resultSet.isNull(_cursorIndexOfPriceUnitId)) {
-                        _tmpItemListaBase.setDueAt(null);
+                        _tmpItemListaBase.setPriceUnitId(null);
                     } else {
-                        _tmpItemListaBase.setDueAt(resultSet.getLong(_cursorIndexOfPriceUnitId));
+                        _tmpItemListaBase.setPriceUnitId(resultSet.getLong(_cursorIndexOfPriceUnitId));
                     }
                 } else {
                     _tmpItemListaBase = null;
@@ -1078,54 +1078,54 @@ public final class ItemListaDao extends ItemRepository {
                 final Invoice _item_1;
                 _item_1 = new Invoice();
                 if (resultSet.isNull(_cursorIndexOfId)) {
-                    _item_1.setCreatedAt(null);
+                    _item_1.setId(null);
                 } else {
-                    _item_1.setCreatedAt(resultSet.getLong(_cursorIndexOfId));
+                    _item_1.setId(resultSet.getLong(_cursorIndexOfId));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdLista)) {
-                    _item_1.setCustomerId(null);
+                    _item_1.setListId(null);
                 } else {
-                    _item_1.setCustomerId(resultSet.getLong(_cursorIndexOfIdLista));
+                    _item_1.setListId(resultSet.getLong(_cursorIndexOfIdLista));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdProduto)) {
-                    _item_1.setAccountId(null);
+                    _item_1.setProductId(null);
                 } else {
-                    _item_1.setAccountId(resultSet.getLong(_cursorIndexOfIdProduto));
+                    _item_1.setProductId(resultSet.getLong(_cursorIndexOfIdProduto));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdUnidade)) {
-                    _item_1.setUpdatedAt(null);
+                    _item_1.setUnitId(null);
                 } else {
-                    _item_1.setUpdatedAt(resultSet.getLong(_cursorIndexOfIdUnidade));
+                    _item_1.setUnitId(resultSet.getLong(_cursorIndexOfIdUnidade));
                 }
                 if (resultSet.isNull(_cursorIndexOfQtd)) {
-                    _item_1.setDiscount(null);
+                    _item_1.setQuantity(null);
                 } else {
-                    _item_1.setDiscount(resultSet.getDouble(_cursorIndexOfQtd));
+                    _item_1.setQuantity(resultSet.getDouble(_cursorIndexOfQtd));
                 }
                 if (resultSet.isNull(_cursorIndexOfCheck)) {
-                    _item_1.setStatus(null);
+                    _item_1.setChecked(null);
                 } else {
-                    _item_1.setStatus(resultSet.getInt(_cursorIndexOfCheck));
+                    _item_1.setChecked(resultSet.getInt(_cursorIndexOfCheck));
                 }
                 if (resultSet.isNull(_cursorIndexOfOrdem)) {
-                    _item_1.setCurrency(null);
+                    _item_1.setPosition(null);
                 } else {
-                    _item_1.setCurrency(resultSet.getInt(_cursorIndexOfOrdem));
+                    _item_1.setPosition(resultSet.getInt(_cursorIndexOfOrdem));
                 }
                 if (resultSet.isNull(_cursorIndexOfValor)) {
-                    _item_1.setTaxRate(null);
+                    _item_1.setPrice(null);
                 } else {
-                    _item_1.setTaxRate(resultSet.getDouble(_cursorIndexOfValor));
+                    _item_1.setPrice(resultSet.getDouble(_cursorIndexOfValor));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdCategoria)) {
-                    _item_1.setInvoiceId(null);
+                    _item_1.setCategoryId(null);
                 } else {
-                    _item_1.setInvoiceId(resultSet.getLong(_cursorIndexOfIdCategoria));
+                    _item_1.setCategoryId(resultSet.getLong(_cursorIndexOfIdCategoria));
                 }
                 if (resultSet.isNull(_cursorIndexOfTipo)) {
-                    _item_1.setRounding(null);
+                    _item_1.setType(null);
                 } else {
-                    _item_1.setRounding(resultSet.getInt(_cursorIndexOfTipo));
+                    _item_1.setType(resultSet.getInt(_cursorIndexOfTipo));
                 }
                 if (resultSet.isNull(_cursorIndexOfObservacao)) {
                     _item_1.setNote(null);
@@ -1133,59 +1133,59 @@ public final class ItemListaDao extends ItemRepository {
                     _item_1.setNote(resultSet.getString(_cursorIndexOfObservacao));
                 }
                 if (resultSet.isNull(_cursorIndexOfImagemId)) {
-                    _item_1.setPdf(null);
+                    _item_1.setAlternativePhoto(null);
                 } else {
-                    _item_1.setPdf(resultSet.getBlob(_cursorIndexOfImagemId));
+                    _item_1.setAlternativePhoto(resultSet.getBlob(_cursorIndexOfImagemId));
                 }
                 if (resultSet.isNull(_cursorIndexOfIdSincronizador)) {
-                    _item_1.setSentAt(null);
+                    _item_1.setGlobalId(null);
                 } else {
-                    _item_1.setSentAt(resultSet.getLong(_cursorIndexOfIdSincronizador));
+                    _item_1.setGlobalId(resultSet.getLong(_cursorIndexOfIdSincronizador));
                 }
                 if (resultSet.isNull(_cursorIndexOfSincronizar)) {
-                    _item_1.setSortOrder(null);
+                    _item_1.setSync(null);
                 } else {
-                    _item_1.setSortOrder(resultSet.getInt(_cursorIndexOfSincronizar));
+                    _item_1.setSync(resultSet.getInt(_cursorIndexOfSincronizar));
                 }
                 if (resultSet.isNull(_cursorIndexOfUsuarioId)) {
-                    _item_1.setIssuedAt(null);
+                    _item_1.setUserId(null);
                 } else {
-                    _item_1.setIssuedAt(resultSet.getLong(_cursorIndexOfUsuarioId));
+                    _item_1.setUserId(resultSet.getLong(_cursorIndexOfUsuarioId));
                 }
                 if (resultSet.isNull(_cursorIndexOfSequencial)) {
-                    _item_1.setPaidAt(null);
+                    _item_1.setSequence(null);
                 } else {
-                    _item_1.setPaidAt(resultSet.getLong(_cursorIndexOfSequencial));
+                    _item_1.setSequence(resultSet.getLong(_cursorIndexOfSequencial));
                 }
                 if (resultSet.isNull(_cursorIndexOfHaveTax)) {
-                    _item_1.setAttempts(null);
+                    _item_1.setHaveTax(null);
                 } else {
-                    _item_1.setAttempts(resultSet.getInt(_cursorIndexOfHaveTax));
+                    _item_1.setHaveTax(resultSet.getInt(_cursorIndexOfHaveTax));
                 }
                 if (resultSet.isNull(_cursorIndexOfTax)) {
-                    _item_1.setBalance(null);
+                    _item_1.setTax(null);
                 } else {
-                    _item_1.setBalance(resultSet.getDouble(_cursorIndexOfTax));
+                    _item_1.setTax(resultSet.getDouble(_cursorIndexOfTax));
                 }
                 if (resultSet.isNull(_cursorIndexOfHaveCoupon)) {
-                    _item_1.setPaymentType(null);
+                    _item_1.setHaveCoupon(null);
                 } else {
-                    _item_1.setPaymentType(resultSet.getInt(_cursorIndexOfHaveCoupon));
+                    _item_1.setHaveCoupon(resultSet.getInt(_cursorIndexOfHaveCoupon));
                 }
                 if (resultSet.isNull(_cursorIndexOfCoupon)) {
-                    _item_1.setSubtotal(null);
+                    _item_1.setCoupon(null);
                 } else {
-                    _item_1.setSubtotal(resultSet.getDouble(_cursorIndexOfCoupon));
+                    _item_1.setCoupon(resultSet.getDouble(_cursorIndexOfCoupon));
                 }
                 if (resultSet.isNull(_cursorIndexOfCouponType)) {
-                    _item_1.setTermsDays(null);
+                    _item_1.setCouponType(null);
                 } else {
-                    _item_1.setTermsDays(resultSet.getInt(_cursorIndexOfCouponType));
+                    _item_1.setCouponType(resultSet.getInt(_cursorIndexOfCouponType));
                 }
                 if (resultSet.isNull(_cursorIndexOfPriceUnitId)) {
-                    _item_1.setDueAt(null);
+                    _item_1.setPriceUnitId(null);
                 } else {
-                    _item_1.setDueAt(resultSet.getLong(_cursorIndexOfPriceUnitId));
+                    _item_1.setPriceUnitId(resultSet.getLong(_cursorIndexOfPriceUnitId));
                 }
                 _result.add(_item_1);
             }

@@ -28,20 +28,20 @@ public abstract class ItemRepository {
     public abstract int deleteRow(Invoice invoice);
 
     /**
-     * Looks up the stored invoice by createdAt, customerId and issuedAt. Returns 0 without
+     * Looks up the stored invoice by id, listId and userId. Returns 0 without
      * inserting when no stored invoice matches; otherwise returns the updated row count.
      */
     public int saveAndRecord(AppRoomDatabase database, Invoice invoice) {
-        Invoice existing = findByKey(invoice.getCreatedAt(), invoice.getCustomerId(), invoice.getIssuedAt());
+        Invoice existing = findByKey(invoice.getId(), invoice.getListId(), invoice.getUserId());
         if (existing != null) {
             int rows = update(invoice);
             // The assignment is recorded only when the update touched at least one row. Its
-            // assignee id comes from sentAt and its team id from issuedAt.
+            // assignee id comes from globalId and its team id from userId.
             if (rows > 0) {
                 Assignment assignment = new Assignment();
-                assignment.setAssigneeId(existing.getSentAt());
+                assignment.setAssigneeId(existing.getGlobalId());
                 assignment.setPriority(5);
-                assignment.setTeamId(existing.getIssuedAt());
+                assignment.setTeamId(existing.getUserId());
                 database.getStoreDao().insert(assignment);
             }
             return rows;

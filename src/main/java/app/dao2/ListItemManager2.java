@@ -56,18 +56,18 @@ public class ListItemManager2 {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
         Schedule list = db.getCategoryDao().findById(getGroupId());
         StoreFilter item = db.getImageDao().findStoreById(list.getNextRunAt());
-        // A null tax rate is tested before unboxing, so it skips the save rather than throwing.
-        if (AppPreferences.isMultiStore(context) && data.getTaxRate() != null && data.getTaxRate() > 0.0) {
+        // A null price is tested before unboxing, so it skips the save rather than throwing.
+        if (AppPreferences.isMultiStore(context) && data.getPrice() != null && data.getPrice() > 0.0) {
             UnitRepository units = new UnitRepository(context, getListId());
             PriceRepository prices = new PriceRepository(context);
             prices.setUserId(getListId());
             prices.setListId(item.getCompanyId());
-            prices.savePrice(data.getAccountId(), item.getId(), data.getTaxRate(), units.getNameById(data.getUpdatedAt()));
+            prices.savePrice(data.getProductId(), item.getId(), data.getPrice(), units.getNameById(data.getUnitId()));
         }
     }
 
     /**
-     * Attempts and balance are set only when both tax preferences are on and the default tax is
+     * haveTax and tax are set only when both tax preferences are on and the default tax is
      * above 0. A zero default leaves them unset.
      */
     private void applyPreferences(Invoice data, Order shoppingItem) {
@@ -75,8 +75,8 @@ public class ListItemManager2 {
             double defaultTaxValue = AppPreferences.getDefaultTax(context);
 
             if (defaultTaxValue > 0.0) {
-                data.setAttempts(1);
-                data.setBalance(defaultTaxValue);
+                data.setHaveTax(1);
+                data.setTax(defaultTaxValue);
             }
         }
 
@@ -153,21 +153,21 @@ public class ListItemManager2 {
         applyPreferences(data, value);
         // The position is read before the insert, so the new item goes after the current last one.
         int position = getItemPosition(getGroupId());
-        data.setAccountId(value.getOrderNumber());
-        data.setUpdatedAt(value.getCustomerId());
-        data.setInvoiceId(value.getWarehouseId());
-        data.setCustomerId(getGroupId());
-        data.setTaxRate(value.getDiscount());
+        data.setProductId(value.getOrderNumber());
+        data.setUnitId(value.getCustomerId());
+        data.setCategoryId(value.getWarehouseId());
+        data.setListId(getGroupId());
+        data.setPrice(value.getDiscount());
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        data.setPaidAt(initializer.getSequence(getListId()));
-        data.setIssuedAt(getListId());
-        data.setCurrency(position + 1);
+        data.setSequence(initializer.getSequence(getListId()));
+        data.setUserId(getListId());
+        data.setPosition(position + 1);
         long id = insertItem(data);
 
         // Only a positive id counts as success. The id is stored and the price step runs;
         // otherwise null is returned.
         if (id > 0) {
-            data.setCreatedAt(id);
+            data.setId(id);
             scheduleNotification(data);
             return data;
         }

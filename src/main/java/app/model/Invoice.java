@@ -3,235 +3,235 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Invoice record. subtotal, discount and balance are Double. The ids and timestamps are Long and
- * start null until set.
+ * Invoice record: one ITENS_LISTA row. quantity, price, tax and coupon are Double. The ids and
+ * sequence are Long and start null until set.
  */
 public class Invoice implements Serializable {
-    private Long invoiceId;
-    private Integer status = 0;
-    private Double subtotal;
+    private Long categoryId;
+    private Integer checked = 0;
+    private Double coupon;
     /**
-     * Defaulted only here. The constructor leaves discount at 1.0, while subtotal and balance
+     * Defaulted only here. The constructor leaves quantity at 1.0, while coupon and tax
      * start at 0.0.
      */
-    private Double discount = 1.0;
+    private Double quantity = 1.0;
     /**
-     * taxRate has no default and stays null until setTaxRate is called.
+     * price has no default and stays null until setPrice is called.
      */
-    private Double taxRate;
-    private Integer termsDays;
-    private byte[] pdf;
-    private Integer paymentType;
-    private Integer attempts;
-    private Long createdAt;
-    private Long dueAt;
-    private Long sentAt;
-    private Long customerId;
+    private Double price;
+    private Integer couponType;
+    private byte[] alternativePhoto;
+    private Integer haveCoupon;
+    private Integer haveTax;
+    private Long id;
+    private Long priceUnitId;
+    private Long globalId;
+    private Long listId;
     private String note = "";
-    private Integer currency;
-    private Long accountId;
-    private Long paidAt;
-    private Integer sortOrder = 1;
-    private Double balance = 0.0;
-    private Integer rounding = 0;
-    private Long updatedAt;
-    private Long issuedAt;
+    private Integer position;
+    private Long productId;
+    private Long sequence;
+    private Integer sync = 1;
+    private Double tax = 0.0;
+    private Integer type = 0;
+    private Long unitId;
+    private Long userId;
 
     /**
-     * Runs after the field initializers. status, rounding, note, sortOrder and balance repeat
-     * their initializer values. currency, attempts, paymentType, subtotal and termsDays get their
+     * Runs after the field initializers. checked, type, note, sync and tax repeat
+     * their initializer values. position, haveTax, haveCoupon, coupon and couponType get their
      * only defaults here: 1, 0, 0, 0.0 and 1.
      */
     public Invoice() {
         super();
-        status = 0;
-        currency = 1;
-        rounding = 0;
+        checked = 0;
+        position = 1;
+        type = 0;
         note = "";
-        sortOrder = 1;
-        attempts = 0;
-        balance = 0.0;
-        paymentType = 0;
-        subtotal = 0.0;
-        termsDays = 1;
+        sync = 1;
+        haveTax = 0;
+        tax = 0.0;
+        haveCoupon = 0;
+        coupon = 0.0;
+        couponType = 1;
     }
 
     /**
-     * Keeps the caller's array itself, and getPdf returns that same array.
+     * Keeps the caller's array itself, and getAlternativePhoto returns that same array.
      */
-    public void setPdf(byte[] pdf) {
-        this.pdf = pdf;
+    public void setAlternativePhoto(byte[] alternativePhoto) {
+        this.alternativePhoto = alternativePhoto;
     }
 
-    public void setPaymentType(Integer paymentType) {
-        this.paymentType = paymentType;
+    public void setHaveCoupon(Integer haveCoupon) {
+        this.haveCoupon = haveCoupon;
     }
 
-    public void setAttempts(Integer attempts) {
-        this.attempts = attempts;
+    public void setHaveTax(Integer haveTax) {
+        this.haveTax = haveTax;
     }
 
-    public void setCreatedAt(Long createdAt) {
-        this.createdAt = createdAt;
+    public void setId(Long id) {
+        this.id = id;
     }
 
-    public void setSentAt(Long sentAt) {
-        this.sentAt = sentAt;
+    public void setGlobalId(Long globalId) {
+        this.globalId = globalId;
     }
 
-    public void setCustomerId(Long customerId) {
-        this.customerId = customerId;
+    public void setListId(Long listId) {
+        this.listId = listId;
     }
 
     public void setNote(String note) {
         this.note = note;
     }
 
-    public void setCurrency(Integer currency) {
-        this.currency = currency;
+    public void setPosition(Integer position) {
+        this.position = position;
     }
 
-    public void setTaxRate(Double taxRate) {
-        this.taxRate = taxRate;
+    public void setPrice(Double price) {
+        this.price = price;
     }
 
-    public void setDueAt(Long dueAt) {
-        this.dueAt = dueAt;
+    public void setPriceUnitId(Long priceUnitId) {
+        this.priceUnitId = priceUnitId;
     }
 
-    public void setAccountId(Long accountId) {
-        this.accountId = accountId;
+    public void setProductId(Long productId) {
+        this.productId = productId;
     }
 
-    public void setDiscount(Double discount) {
-        this.discount = discount;
+    public void setQuantity(Double quantity) {
+        this.quantity = quantity;
     }
 
-    public void setPaidAt(Long paidAt) {
-        this.paidAt = paidAt;
+    public void setSequence(Long sequence) {
+        this.sequence = sequence;
     }
 
-    public void setSortOrder(Integer sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setSync(Integer sync) {
+        this.sync = sync;
     }
 
-    public void setBalance(Double balance) {
-        this.balance = balance;
+    public void setTax(Double tax) {
+        this.tax = tax;
     }
 
-    public void setRounding(Integer rounding) {
-        this.rounding = rounding;
+    public void setType(Integer type) {
+        this.type = type;
     }
 
-    public void setUpdatedAt(Long updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setUnitId(Long unitId) {
+        this.unitId = unitId;
     }
 
-    public void setIssuedAt(Long issuedAt) {
-        this.issuedAt = issuedAt;
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
-    public void setInvoiceId(Long invoiceId) {
-        this.invoiceId = invoiceId;
+    public void setCategoryId(Long categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setStatus(Integer status) {
-        this.status = status;
+    public void setChecked(Integer checked) {
+        this.checked = checked;
     }
 
-    public void setSubtotal(Double subtotal) {
-        this.subtotal = subtotal;
+    public void setCoupon(Double coupon) {
+        this.coupon = coupon;
     }
 
-    public void setTermsDays(Integer termsDays) {
-        this.termsDays = termsDays;
+    public void setCouponType(Integer couponType) {
+        this.couponType = couponType;
     }
 
-    public Long getInvoiceId() {
-        return invoiceId;
+    public Long getCategoryId() {
+        return categoryId;
     }
 
-    public Integer getStatus() {
-        return status;
+    public Integer getChecked() {
+        return checked;
     }
 
-    public Double getSubtotal() {
-        return subtotal;
+    public Double getCoupon() {
+        return coupon;
     }
 
-    public Integer getTermsDays() {
-        return termsDays;
+    public Integer getCouponType() {
+        return couponType;
     }
 
-    public byte[] getPdf() {
-        return pdf;
+    public byte[] getAlternativePhoto() {
+        return alternativePhoto;
     }
 
-    public Integer getPaymentType() {
-        return paymentType;
+    public Integer getHaveCoupon() {
+        return haveCoupon;
     }
 
-    public Integer getAttempts() {
-        return attempts;
+    public Integer getHaveTax() {
+        return haveTax;
     }
 
-    public Long getCreatedAt() {
-        return createdAt;
+    public Long getId() {
+        return id;
     }
 
-    public Long getSentAt() {
-        return sentAt;
+    public Long getGlobalId() {
+        return globalId;
     }
 
-    public Long getCustomerId() {
-        return customerId;
+    public Long getListId() {
+        return listId;
     }
 
     public String getNote() {
         return note;
     }
 
-    public Integer getCurrency() {
-        return currency;
+    public Integer getPosition() {
+        return position;
     }
 
-    public Double getTaxRate() {
-        return taxRate;
+    public Double getPrice() {
+        return price;
     }
 
-    public Long getDueAt() {
-        return dueAt;
+    public Long getPriceUnitId() {
+        return priceUnitId;
     }
 
-    public Long getAccountId() {
-        return accountId;
+    public Long getProductId() {
+        return productId;
     }
 
-    public Double getDiscount() {
-        return discount;
+    public Double getQuantity() {
+        return quantity;
     }
 
-    public Long getPaidAt() {
-        return paidAt;
+    public Long getSequence() {
+        return sequence;
     }
 
-    public Integer getSortOrder() {
-        return sortOrder;
+    public Integer getSync() {
+        return sync;
     }
 
-    public Double getBalance() {
-        return balance;
+    public Double getTax() {
+        return tax;
     }
 
-    public Integer getRounding() {
-        return rounding;
+    public Integer getType() {
+        return type;
     }
 
-    public Long getUpdatedAt() {
-        return updatedAt;
+    public Long getUnitId() {
+        return unitId;
     }
 
-    public Long getIssuedAt() {
-        return issuedAt;
+    public Long getUserId() {
+        return userId;
     }
 }

@@ -163,7 +163,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
 
     private ListInfo addItemFromBarcode(Order order) {
         ListItemManager2 manager = new ListItemManager2(this);
-        // Either branch ends with the item's details reloaded by getCreatedAt, which serves as the
+        // Either branch ends with the item's details reloaded by getId, which serves as the
         // item id throughout this class.
         Invoice item = findExistingItem(order);
         if (item == null) {
@@ -172,20 +172,20 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
             // incrementar quantidade
             final boolean sumAmount = AppPreferences.getBooleanOr(this, "BARCODE_SUM_AMOUNT", true);
             if (sumAmount) {
-                // The discount field is the value shown in totalText. With BARCODE_SUM_AMOUNT on
+                // The quantity field is the value shown in totalText. With BARCODE_SUM_AMOUNT on
                 // (the default), a repeat scan adds one to it, so 2.0 becomes 3.0. With it off,
                 // the value is left unchanged.
-                item.setDiscount(1.0 + item.getDiscount());
+                item.setQuantity(1.0 + item.getQuantity());
             }
             // These fields are set on the in-memory item before it is passed to the manager, so
             // the manager call receives the updated values.
-            long sequence = DatabaseInitializer.getInstance(this).getSequence(item.getIssuedAt());
-            item.setPaidAt(sequence);
-            item.setSortOrder(1);
+            long sequence = DatabaseInitializer.getInstance(this).getSequence(item.getUserId());
+            item.setSequence(sequence);
+            item.setSync(1);
             manager.updateItem(item);
         }
 
-        return manager.getItemDetails(item.getCreatedAt());
+        return manager.getItemDetails(item.getId());
     }
 
     /**
@@ -198,14 +198,14 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         intent = new Intent(this, ItemActivity.class);
         intent.putExtra("MODO", 2);
         intent.putExtra("ListaID", listId);
-        // This is the same createdAt value that finishWithResult returns as ID.
-        intent.putExtra("ID", model.getItem().getCreatedAt());
+        // This is the same id value that finishWithResult returns as ID.
+        intent.putExtra("ID", model.getItem().getId());
         intent.putExtra("ORIGEM_EDICAO", 2);
         intent.putExtra("PERMITE_EXCLUIR", true);
-        // PRICE_UNIT_ID is only sent when getDueAt is non-null, so the editor has to handle the
-        // extra being absent.
-        if (model.getItem().getDueAt() != null) {
-            intent.putExtra("PRICE_UNIT_ID", model.getItem().getDueAt());
+        // PRICE_UNIT_ID is only sent when getPriceUnitId is non-null, so the editor has to
+        // handle the extra being absent.
+        if (model.getItem().getPriceUnitId() != null) {
+            intent.putExtra("PRICE_UNIT_ID", model.getItem().getPriceUnitId());
         }
         intent.putExtra("BARCODE", getScanResult().getName());
         // Request code 1 is the value onActivityResult checks for.
@@ -230,9 +230,9 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         long listId = repository.getOrCreateSelectedList();
         ListItemManager manager = new ListItemManager(this, listId);
 
-        // This relies on model being set. Both notify ids come from the item's customer id and
-        // createdAt.
-        tracker.sendItem(model.getItem().getCustomerId(), model.getItem().getCreatedAt());
+        // This relies on model being set. Both notify ids come from the item's listId and
+        // id.
+        tracker.sendItem(model.getItem().getListId(), model.getItem().getId());
         AppUtils.enqueueSyncWork(this, AppUtils.getUserId(this));
         manager.refresh(2);
     }
@@ -324,7 +324,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         }
 
         // Mostrar quantidade e unidade do item
-        totalText.setText(format.format(model.getItem().getDiscount()));
+        totalText.setText(format.format(model.getItem().getQuantity()));
         unitText.setText(model.getList().getBody());
 
         // atualizar a imagem, se houver
@@ -350,7 +350,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         // result is set and the caller gets RESULT_CANCELED.
         if (getScanResult() != null && !getScanResult().isActive()) {
             Intent intent = new Intent();
-            intent.putExtra("ID", model.getItem().getCreatedAt());
+            intent.putExtra("ID", model.getItem().getId());
             intent.putExtra("REPOSICIONAR", true);
             setResult(RESULT_OK, intent);
         }
@@ -383,9 +383,9 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         @Override
         protected ProductDraft doInBackground(String... params) {
             // This runs on a background thread and reassigns model. The product is then looked up
-            // by the reloaded item's account id.
-            model = loadModel(model.getItem().getCreatedAt());
-            ProductDetail res = findProductById(model.getItem().getAccountId());
+            // by the reloaded item's productId.
+            model = loadModel(model.getItem().getId());
+            ProductDetail res = findProductById(model.getItem().getProductId());
             getScanResult().setProduct(res);
             return getScanResult();
         }
@@ -408,7 +408,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
             // a sync may have set since the read. A value greater than zero counts as success.
             ListItemManager manager = new ListItemManager(BarcodeItemListActivity.this,
                     new ListRepository(BarcodeItemListActivity.this).getOrCreateSelectedList());
-            return manager.setItemChecked(model.getItem().getCreatedAt(), true);
+            return manager.setItemChecked(model.getItem().getId(), true);
         }
 
         @Override
@@ -422,7 +422,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
                 getScanResult().setActive(true);
                 updateResultView(getScanResult());
                 
-                tracker.sendItem(model.getItem().getCustomerId(), model.getItem().getCreatedAt());
+                tracker.sendItem(model.getItem().getListId(), model.getItem().getId());
                 // disparar sincronização
                 AppUtils.enqueueSyncWork(BarcodeItemListActivity.this, AppUtils.getUserId(BarcodeItemListActivity.this));
             } else {

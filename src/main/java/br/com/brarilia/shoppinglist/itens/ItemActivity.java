@@ -126,7 +126,7 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             @Override
             public void onClick(View v) {
                 Intent search = new Intent(ItemActivity.this, InternetImageSearchActivity.class);
-                search.putExtra("PRODUTO_ID", (long) item.getAccountId());
+                search.putExtra("PRODUTO_ID", (long) item.getProductId());
                 search.putExtra("NOME", nameEdit.getText().toString().trim());
                 startActivityForResult(search, REQUEST_IMAGE_SEARCH);
             }
@@ -205,27 +205,27 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
 
     private void showItem() {
         ProductRecord product = new ProductRecord(this);
-        if (product.load(item.getAccountId())) {
+        if (product.load(item.getProductId())) {
             nameEdit.setText(product.getName());
             showPicture(product);
         }
         nameEdit.dismissDropDown();
-        quantityEdit.setText(AppUtils.formatNumberWithPattern(item.getDiscount(), "#.###", java.util.Locale.US));
-        if (item.getTaxRate() != null && item.getTaxRate() > 0) {
-            priceEdit.setText(AppUtils.formatNumberWithPattern(item.getTaxRate(), "0.00", java.util.Locale.US));
+        quantityEdit.setText(AppUtils.formatNumberWithPattern(item.getQuantity(), "#.###", java.util.Locale.US));
+        if (item.getPrice() != null && item.getPrice() > 0) {
+            priceEdit.setText(AppUtils.formatNumberWithPattern(item.getPrice(), "0.00", java.util.Locale.US));
         }
-        selectById(unitSpinner, item.getUpdatedAt());
-        if (item.getInvoiceId() != null) {
-            selectById(categorySpinner, item.getInvoiceId());
+        selectById(unitSpinner, item.getUnitId());
+        if (item.getCategoryId() != null) {
+            selectById(categorySpinner, item.getCategoryId());
         }
         noteEdit.setText(item.getNote());
-        taxCheck.setChecked(item.getAttempts() != null && item.getAttempts() == 1);
-        if (item.getBalance() != null && item.getBalance() > 0) {
-            taxEdit.setText(AppUtils.formatNumberWithPattern(item.getBalance() * 100.0, "#.####", java.util.Locale.US));
+        taxCheck.setChecked(item.getHaveTax() != null && item.getHaveTax() == 1);
+        if (item.getTax() != null && item.getTax() > 0) {
+            taxEdit.setText(AppUtils.formatNumberWithPattern(item.getTax() * 100.0, "#.####", java.util.Locale.US));
         }
-        haveCoupon = item.getPaymentType() != null && item.getPaymentType() == 1;
-        coupon = item.getSubtotal() != null ? item.getSubtotal() : 0;
-        couponType = item.getTermsDays() != null && item.getTermsDays() > 0 ? item.getTermsDays() : 1;
+        haveCoupon = item.getHaveCoupon() != null && item.getHaveCoupon() == 1;
+        coupon = item.getCoupon() != null ? item.getCoupon() : 0;
+        couponType = item.getCouponType() != null && item.getCouponType() > 0 ? item.getCouponType() : 1;
     }
 
     /** The product's picture; the picture options show once the item's product is known. */
@@ -247,12 +247,12 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             return;
         }
         ProductRecord product = new ProductRecord(this);
-        if (requestCode == REQUEST_CROP_IMAGE && product.load(item.getAccountId())) {
+        if (requestCode == REQUEST_CROP_IMAGE && product.load(item.getProductId())) {
             product.setImage(new ImageDao(this).createImageFromBitmap(AppUtils.decodeBitmap(data.getByteArrayExtra("BITMAP"))));
             product.update();
         }
         // Both the search screen and the crop result have saved the picture as the product's image.
-        if ((requestCode == REQUEST_IMAGE_SEARCH || requestCode == REQUEST_CROP_IMAGE) && product.load(item.getAccountId())) {
+        if ((requestCode == REQUEST_IMAGE_SEARCH || requestCode == REQUEST_CROP_IMAGE) && product.load(item.getProductId())) {
             showPicture(product);
             getContentResolver().notifyChange(TableContract.ListItems.sqlUri, null);
             AppUtils.enqueueSyncWork(this, userId);
@@ -311,7 +311,7 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             delete();
             return true;
         } else if (id == R.id.productPricesOption) {
-            startActivity(new Intent(this, ProductStorePriceListActivity.class).putExtra("PRODUCT_ID", item.getAccountId()));
+            startActivity(new Intent(this, ProductStorePriceListActivity.class).putExtra("PRODUCT_ID", item.getProductId()));
             return true;
         } else if (id == android.R.id.home) {
             finish();
@@ -396,10 +396,10 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
                 AppUtils.showAlert(getString(R.string.atencao), getString(R.string.error_occurred), ItemActivity.this);
                 return;
             }
-            new WearSyncClient(ItemActivity.this).syncItem(listId, item.getCreatedAt());
+            new WearSyncClient(ItemActivity.this).syncItem(listId, item.getId());
 
             Intent result = new Intent();
-            result.putExtra("ID", item.getCreatedAt());
+            result.putExtra("ID", item.getId());
             result.putExtra("REPOSICIONAR", true);
             result.putExtra("REMOVE_ITEM", false);
             setResult(Activity.RESULT_OK, result);
@@ -427,19 +427,19 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
             }
         }
 
-        item.setAccountId(productId);
-        item.setUpdatedAt(unitId);
-        item.setInvoiceId(categoryId);
-        item.setDiscount(quantity);
-        item.setTaxRate(price);
+        item.setProductId(productId);
+        item.setUnitId(unitId);
+        item.setCategoryId(categoryId);
+        item.setQuantity(quantity);
+        item.setPrice(price);
         item.setNote(note);
-        item.setAttempts(tax ? 1 : 0);
-        item.setBalance(taxValue / 100.0);
-        item.setPaymentType(haveCoupon ? 1 : 0);
-        item.setSubtotal(coupon);
-        item.setTermsDays(couponType);
-        item.setSortOrder(1);
-        item.setPaidAt(DatabaseInitializer.getInstance(this).getSequence(userId));
+        item.setHaveTax(tax ? 1 : 0);
+        item.setTax(taxValue / 100.0);
+        item.setHaveCoupon(haveCoupon ? 1 : 0);
+        item.setCoupon(coupon);
+        item.setCouponType(couponType);
+        item.setSync(1);
+        item.setSequence(DatabaseInitializer.getInstance(this).getSequence(userId));
         manager.updateItem(item);
 
         afterChange();
@@ -452,7 +452,7 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
         ExclusionSync exclusionSync = new ExclusionSync(this);
         exclusionSync.setType(5);
         exclusionSync.setTableName("ITENS_LISTA");
-        exclusionSync.addExclusions(db, new long[] {item.getCreatedAt()});
+        exclusionSync.addExclusions(db, new long[] {item.getId()});
         new DeleteItemTask().execute();
     }
 
@@ -467,10 +467,10 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
 
         @Override
         protected void onPostExecute(Void unused) {
-            new WearSyncClient(ItemActivity.this).deleteItem(listId, item.getCreatedAt());
+            new WearSyncClient(ItemActivity.this).deleteItem(listId, item.getId());
 
             Intent result = new Intent();
-            result.putExtra("ID", item.getCreatedAt());
+            result.putExtra("ID", item.getId());
             result.putExtra("ITEM_EXCLUIDO", true);
             setResult(Activity.RESULT_OK, result);
             finish();

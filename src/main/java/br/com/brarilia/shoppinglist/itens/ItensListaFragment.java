@@ -200,11 +200,11 @@ public class ItensListaFragment extends Fragment
                     // e.g. 7 gives 8, 9, 10.
                     for (Invoice item : items1) {
                         nextPosition++;
-                        item.setCurrency(nextPosition);
-                        item.setStatus(0);
-                        item.setCustomerId(listId);
-                        item.setSortOrder(1);
-                        item.setSentAt(null);
+                        item.setPosition(nextPosition);
+                        item.setChecked(0);
+                        item.setListId(listId);
+                        item.setSync(1);
+                        item.setGlobalId(null);
                         db2.getTimeZoneDao().update(item);
                     }
 
@@ -377,12 +377,12 @@ public class ItensListaFragment extends Fragment
                         // list's own last position.
                         for (Invoice item : items1) {
                             nextPosition++;
-                            item.setCreatedAt(null);
-                            item.setCurrency(nextPosition);
-                            item.setStatus(0);
-                            item.setCustomerId(listId.longValue());
-                            item.setSortOrder(1);
-                            item.setSentAt(null);
+                            item.setId(null);
+                            item.setPosition(nextPosition);
+                            item.setChecked(0);
+                            item.setListId(listId.longValue());
+                            item.setSync(1);
+                            item.setGlobalId(null);
                             db2.getTimeZoneDao().insertRow(item);
                         }
                         listManager.refresh(1);
