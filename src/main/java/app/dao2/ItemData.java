@@ -7,59 +7,63 @@ package app.dao2;
  */
 public class ItemData {
 
-    private Double amount;
-    private Integer count;
+    private Double coupon;
+    private Integer couponType;
     /**
      * Compared by content with Arrays.equals, not by reference.
      */
     private byte[] image;
-    private Boolean archived;
-    private Boolean favorite;
+    private Boolean haveCoupon;
+    private Boolean haveTax;
     /**
-     * Used as row identity by ItemDiffCallback.areItemsTheSame, which calls equals on the new
-     * row's value. It must not be null there.
+     * Not compared by ItemDiffCallback: areItemsTheSame uses itemId, and areContentsTheSame
+     * skips this field, so a change here alone does not redraw a row.
      */
     private Long productId;
     /**
      * Not part of the content comparison, so a change here alone does not redraw a row.
      */
     private Long listId;
-    private Integer unitType;
-    private String brand;
+    private Integer multiplyValue;
+    private String categoryName;
     private String name;
-    private String category;
+    private String unitName;
     private String note;
-    private Integer priority;
-    private Long ownerId;
-    private String barcode;
+    private Integer position;
+    private Long priceUnitId;
+    private String priceUnitName;
+    /**
+     * Used as row identity by ItemDiffCallback.areItemsTheSame, which calls equals on the new
+     * row's value. It must not be null there.
+     */
     private Long itemId;
-    private Double price, weight, estimatedPrice, discount;
-    private Integer quantity;
-    private Long groupId;
-    private Long timestamp;
+    private Double quantity, tax, price, total;
+    private Integer type;
+    private Long categoryId;
+    private Long unitId;
     /**
      * SwipeActionCallback unboxes this in an if, so a null value throws while a row is drawn.
      */
     private Boolean checked;
 
-    public void setAmount(Double amount) {
-        this.amount = amount;
+    public void setCoupon(Double coupon) {
+        this.coupon = coupon;
     }
 
-    public void setCount(Integer count) {
-        this.count = count;
+    public void setCouponType(Integer couponType) {
+        this.couponType = couponType;
     }
 
     public void setImage(byte[] image) {
         this.image = image;
     }
 
-    public void setArchived(Boolean archived) {
-        this.archived = archived;
+    public void setHaveCoupon(Boolean haveCoupon) {
+        this.haveCoupon = haveCoupon;
     }
 
-    public void setFavorite(Boolean favorite) {
-        this.favorite = favorite;
+    public void setHaveTax(Boolean haveTax) {
+        this.haveTax = haveTax;
     }
 
     public void setProductId(Long productId) {
@@ -70,92 +74,92 @@ public class ItemData {
         this.listId = listId;
     }
 
-    public void setUnitType(Integer unitType) {
-        this.unitType = unitType;
+    public void setMultiplyValue(Integer multiplyValue) {
+        this.multiplyValue = multiplyValue;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setUnitName(String unitName) {
+        this.unitName = unitName;
     }
 
     public void setNote(String note) {
         this.note = note;
     }
 
-    public void setPriority(Integer priority) {
-        this.priority = priority;
+    public void setPosition(Integer position) {
+        this.position = position;
     }
 
-    public void setOwnerId(Long ownerId) {
-        this.ownerId = ownerId;
+    public void setPriceUnitId(Long priceUnitId) {
+        this.priceUnitId = priceUnitId;
     }
 
-    public void setBarcode(String barcode) {
-        this.barcode = barcode;
+    public void setPriceUnitName(String priceUnitName) {
+        this.priceUnitName = priceUnitName;
     }
 
     public void setItemId(Long itemId) {
         this.itemId = itemId;
     }
 
+    public void setQuantity(Double quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setTax(Double tax) {
+        this.tax = tax;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public void setTotal(Double total) {
+        this.total = total;
+    }
+
+    public void setUnitId(Long unitId) {
+        this.unitId = unitId;
+    }
+
     public void setPrice(Double price) {
         this.price = price;
     }
 
-    public void setWeight(Double weight) {
-        this.weight = weight;
-    }
-
-    public void setQuantity(Integer quantity) {
-        this.quantity = quantity;
-    }
-
-    public void setDiscount(Double discount) {
-        this.discount = discount;
-    }
-
-    public void setTimestamp(Long timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    public void setEstimatedPrice(Double estimatedPrice) {
-        this.estimatedPrice = estimatedPrice;
-    }
-
-    public Long getGroupId() {
-        return groupId;
+    public Long getCategoryId() {
+        return categoryId;
     }
 
     public Boolean getChecked() {
         return checked;
     }
 
-    public Double getAmount() {
-        return amount;
+    public Double getCoupon() {
+        return coupon;
     }
 
-    public Integer getCount() {
-        return count;
+    public Integer getCouponType() {
+        return couponType;
     }
 
     public byte[] getImage() {
         return image;
     }
 
-    public Boolean getArchived() {
-        return archived;
+    public Boolean getHaveCoupon() {
+        return haveCoupon;
     }
 
-    public Boolean getFavorite() {
-        return favorite;
+    public Boolean getHaveTax() {
+        return haveTax;
     }
 
     public Long getProductId() {
@@ -166,68 +170,68 @@ public class ItemData {
         return listId;
     }
 
-    public Integer getUnitType() {
-        return unitType;
+    public Integer getMultiplyValue() {
+        return multiplyValue;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getCategoryName() {
+        return categoryName;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getCategory() {
-        return category;
+    public String getUnitName() {
+        return unitName;
     }
 
     public String getNote() {
         return note;
     }
 
-    public Integer getPriority() {
-        return priority;
+    public Integer getPosition() {
+        return position;
     }
 
-    public Long getOwnerId() {
-        return ownerId;
+    public Long getPriceUnitId() {
+        return priceUnitId;
     }
 
-    public String getBarcode() {
-        return barcode;
+    public String getPriceUnitName() {
+        return priceUnitName;
     }
 
     public Long getItemId() {
         return itemId;
     }
 
+    public Double getQuantity() {
+        return quantity;
+    }
+
+    public Double getTax() {
+        return tax;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public Double getTotal() {
+        return total;
+    }
+
+    public Long getUnitId() {
+        return unitId;
+    }
+
     public Double getPrice() {
         return price;
     }
 
-    public Double getWeight() {
-        return weight;
-    }
-
-    public Integer getQuantity() {
-        return quantity;
-    }
-
-    public Double getDiscount() {
-        return discount;
-    }
-
-    public Long getTimestamp() {
-        return timestamp;
-    }
-
-    public Double getEstimatedPrice() {
-        return estimatedPrice;
-    }
-
-    public void setGroupId(Long groupId) {
-        this.groupId = groupId;
+    public void setCategoryId(Long categoryId) {
+        this.categoryId = categoryId;
     }
 
     public void setChecked(Boolean checked) {

@@ -43,27 +43,27 @@ public class ItemDiffCallback extends DiffUtil.Callback {
         ItemData oldItem = (ItemData) oldList.get(oldItemPosition);
         ItemData newItem = (ItemData) newList.get(newItemPosition);
 
-        // Every field except productId and listId is compared. productId decides identity in
+        // Every field except productId and listId is compared. itemId also decides identity in
         // areItemsTheSame. A listId change alone counts as unchanged.
         return areEqual(oldItem.getName(), newItem.getName()) &&
-                areEqual(oldItem.getBrand(), newItem.getBrand()) &&
-                areEqual(oldItem.getCategory(), newItem.getCategory()) &&
-                areEqual(oldItem.getBarcode(), newItem.getBarcode()) &&
+                areEqual(oldItem.getCategoryName(), newItem.getCategoryName()) &&
+                areEqual(oldItem.getUnitName(), newItem.getUnitName()) &&
+                areEqual(oldItem.getPriceUnitName(), newItem.getPriceUnitName()) &&
                 areEqual(oldItem.getItemId(), newItem.getItemId()) &&
-                areEqual(oldItem.getGroupId(), newItem.getGroupId()) &&
-                areEqual(oldItem.getTimestamp(), newItem.getTimestamp()) &&
-                areEqual(oldItem.getOwnerId(), newItem.getOwnerId()) &&
+                areEqual(oldItem.getCategoryId(), newItem.getCategoryId()) &&
+                areEqual(oldItem.getUnitId(), newItem.getUnitId()) &&
+                areEqual(oldItem.getPriceUnitId(), newItem.getPriceUnitId()) &&
+                areEqual(oldItem.getType(), newItem.getType()) &&
+                areEqual(oldItem.getPosition(), newItem.getPosition()) &&
                 areEqual(oldItem.getQuantity(), newItem.getQuantity()) &&
-                areEqual(oldItem.getPriority(), newItem.getPriority()) &&
                 areEqual(oldItem.getPrice(), newItem.getPrice()) &&
-                areEqual(oldItem.getEstimatedPrice(), newItem.getEstimatedPrice()) &&
-                areEqual(oldItem.getUnitType(), newItem.getUnitType()) &&
-                areEqual(oldItem.getFavorite(), newItem.getFavorite()) &&
-                areEqual(oldItem.getArchived(), newItem.getArchived()) &&
-                areEqual(oldItem.getWeight(), newItem.getWeight()) &&
-                areEqual(oldItem.getAmount(), newItem.getAmount()) &&
-                areEqual(oldItem.getCount(), newItem.getCount()) &&
-                areEqual(oldItem.getDiscount(), newItem.getDiscount()) &&
+                areEqual(oldItem.getMultiplyValue(), newItem.getMultiplyValue()) &&
+                areEqual(oldItem.getHaveTax(), newItem.getHaveTax()) &&
+                areEqual(oldItem.getHaveCoupon(), newItem.getHaveCoupon()) &&
+                areEqual(oldItem.getTax(), newItem.getTax()) &&
+                areEqual(oldItem.getCoupon(), newItem.getCoupon()) &&
+                areEqual(oldItem.getCouponType(), newItem.getCouponType()) &&
+                areEqual(oldItem.getTotal(), newItem.getTotal()) &&
                 Arrays.equals(oldItem.getImage(), newItem.getImage()) &&
                 areEqual(oldItem.getChecked(), newItem.getChecked()) &&
                 areEqual(oldItem.getNote(), newItem.getNote());
@@ -71,8 +71,8 @@ public class ItemDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        // Throws NullPointerException if the new row's productId is null. A null old productId
-        // just gives false.
+        // Throws NullPointerException if the new row's itemId is null. A null old itemId just
+        // gives false.
         return ((ItemData) newList.get(newItemPosition)).getItemId().equals(((ItemData)oldList.get(oldItemPosition)).getItemId());
     }
 

@@ -80,15 +80,15 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 		// off, and only between two type 0 rows. With CART_ORDER on, dragging an unchecked item
 		// onto a checked one is refused.
 		if ((!itemFrom.getChecked() && !itemTo.getChecked()) || (itemFrom.getChecked() && itemTo.getChecked()) || !isCartOrder()) {
-			if (itemFrom.getQuantity() != 0 || itemTo.getQuantity() != 0) {
+			if (itemFrom.getType() != 0 || itemTo.getType() != 0) {
 				return false;
 			}
 			
 			// swap the order values
-			fromOrder = itemFrom.getPriority();
-			toOrder = itemTo.getPriority();
-			itemFrom.setPriority(toOrder);
-			itemTo.setPriority(fromOrder);
+			fromOrder = itemFrom.getPosition();
+			toOrder = itemTo.getPosition();
+			itemFrom.setPosition(toOrder);
+			itemTo.setPosition(fromOrder);
 			
 			// The list swap follows the order swap so list position and stored order stay in step.
 			// Example: from has order 3 and to has order 7; afterwards from holds 7 and to holds
@@ -138,19 +138,19 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 	}
 
 	private boolean hasExtraInfo(ItemData item) {
-		// True when anything beyond the name needs showing: an amount above 1, a price, a weight,
-		// a quantity, or a reference id other than the fragment's. The item's reference id must
+		// True when anything beyond the name needs showing: a quantity above 1, a price, a tax,
+		// a coupon, or a unitId other than the fragment's default unit id. The item's unitId must
 		// not be null, since it is unboxed here.
-		return item.getPrice() > 1 || item.getEstimatedPrice() > 0 || item.getWeight() > 0 || item.getAmount() > 0 || ((ItensListaFragment) fragment).getCachedTotal() != item.getTimestamp().longValue();
+		return item.getQuantity() > 1 || item.getPrice() > 0 || item.getTax() > 0 || item.getCoupon() > 0 || ((ItensListaFragment) fragment).getCachedTotal() != item.getUnitId().longValue();
 	}
 
 	private boolean hasExtraInfoWithNote(ItemData item) {
 		// Same as hasExtraInfo, plus a non-empty note. The note must not be null.
-		return item.getPrice() > 1 || item.getEstimatedPrice() > 0 || item.getWeight() > 0 || item.getAmount() > 0 || !item.getNote().equalsIgnoreCase("") ||((ItensListaFragment) fragment).getCachedTotal() != item.getTimestamp().longValue();
+		return item.getQuantity() > 1 || item.getPrice() > 0 || item.getTax() > 0 || item.getCoupon() > 0 || !item.getNote().equalsIgnoreCase("") ||((ItensListaFragment) fragment).getCachedTotal() != item.getUnitId().longValue();
 	}
 
 	private boolean hasPriceDetails(ItemData item) {
-		return item.getEstimatedPrice() > 0 || item.getWeight() > 0 || item.getAmount() > 0;
+		return item.getPrice() > 0 || item.getTax() > 0 || item.getCoupon() > 0;
 	}
 
 	public class ItensListaViewHolder extends RecyclerView.ViewHolder {
@@ -224,8 +224,8 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 			                    intent.putExtra("ORIGEM_EDICAO", 2);
 			                    intent.putExtra("PERMITE_EXCLUIR", true);
 			                    
-			                    if (getItem(getAdapterPosition()).getOwnerId() != null)
-			                    	intent.putExtra("PRICE_UNIT_ID", getItem(getAdapterPosition()).getOwnerId());
+			                    if (getItem(getAdapterPosition()).getPriceUnitId() != null)
+			                    	intent.putExtra("PRICE_UNIT_ID", getItem(getAdapterPosition()).getPriceUnitId());
 			                    
 			                    fragment.startActivityForResult(intent, 2);
 		                    }
@@ -271,7 +271,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 		
 		// onCreateViewHolder must handle every value returned here. Type 1 splits into 1 or 2 by
 		// checked state, and unknown types fall back to 0.
-		switch (item.getQuantity()) {
+		switch (item.getType()) {
 		case 0:
 			return 0;
 		case 1:
@@ -329,18 +329,18 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 		
 		boolean showUnitValues = AppPreferences.getBoolean2(context, "SHOW_UNIT_PRICE");
 		
-		switch (item.getQuantity()) {
+		switch (item.getType()) {
 		case 0:
 			NumberFormat f = NumberFormat.getInstance(context.getResources()
 					.getConfiguration().locale);
 			
-			double subtotal = item.getPrice();
-			double unitPrice = item.getEstimatedPrice();
-			boolean unitDiv = item.getFavorite();
-			boolean isCart = item.getArchived();
-			double weight = item.getWeight();
-			double quantity = item.getAmount();
-			int type = item.getCount();
+			double subtotal = item.getQuantity();
+			double unitPrice = item.getPrice();
+			boolean unitDiv = item.getHaveTax();
+			boolean isCart = item.getHaveCoupon();
+			double weight = item.getTax();
+			double quantity = item.getCoupon();
+			int type = item.getCouponType();
 			String obs = item.getNote();
 			byte[] image = item.getImage();
 			
@@ -361,7 +361,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 				
 				if (hasExtraInfo(item)) {
 					holder.quantityText.setText(f.format(subtotal));
-					holder.unitLabel.setText(item.getCategory());
+					holder.unitLabel.setText(item.getUnitName());
 					
 					if (hasPriceDetails(item)) {
 						boolean applyUnit = false;
@@ -370,14 +370,14 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 						// With a price unit, the amount is converted before the total, and the
 						// unit is applied when compatible with, or equal to, the item's unit.
 						// Without one, the multiply flag decides.
-						if (item.getOwnerId() != null) {
-							applyUnit = unitConverter.areUnitsCompatible(item.getBarcode(), item.getCategory())
-									|| item.getCategory().equals(item.getBarcode());
+						if (item.getPriceUnitId() != null) {
+							applyUnit = unitConverter.areUnitsCompatible(item.getPriceUnitName(), item.getUnitName())
+									|| item.getUnitName().equals(item.getPriceUnitName());
 							// the amount is converted to the unit the price refers to
 							subtotal = unitConverter.convert(
-									subtotal, item.getCategory(), item.getBarcode());
+									subtotal, item.getUnitName(), item.getPriceUnitName());
 						} else {
-							applyUnit = item.getUnitType() == 1;
+							applyUnit = item.getMultiplyValue() == 1;
 						}
 
 						if (showUnitValues) {
@@ -394,10 +394,10 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 							
 							String unitText = AppUtils.formatNumber(
 									unitPrice, "#,##0.00");
-							if (item.getOwnerId() != null) {
+							if (item.getPriceUnitId() != null) {
 								holder.unitPriceText.setText(
 										unitText + " "
-												+ item.getBarcode());
+												+ item.getPriceUnitName());
 							} else {
 								holder.unitPriceText.setText(unitText);
 							}
@@ -477,7 +477,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 								R.string.message_conferido));
 			} else {
 				holder.nameText.setText(
-						item.getBrand());
+						item.getCategoryName());
 				
 				// Subtotals show only for premium users who set SHOW_SUBTOTALS to 1; the default
 				// is 0.
@@ -488,7 +488,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 					holder.subtotalText.setText(
 							ItensListaFragment.currencySymbol + " "
 									+ AppUtils
-											.formatNumber(item.getDiscount(),
+											.formatNumber(item.getTotal(),
 													"#,##0.00"));
 					holder.subtotalText.setVisibility(View.VISIBLE);
 				}
@@ -629,7 +629,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 		
 		try {
 			// Marking SINCRONIZAR = 1 flags the row along with its new order.
-			db.execSQL("UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getPriority() +
+			db.execSQL("UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getPosition() +
 				" WHERE _id = " + item.getItemId());
 		}
 		catch (Exception e) {

@@ -135,35 +135,35 @@ public class ItemMapper {
     public ItemData readItem(Cursor cursor) {
         ItemData itemData = null;
         try {
-            Long itemListId = cursor.getLong(cursor.getColumnIndex("LISTA_ID"));
+            Long listId = cursor.getLong(cursor.getColumnIndex("LISTA_ID"));
             Long itemId = cursor.getLong(cursor.getColumnIndex("_id"));
             String itemName = cursor.getString(cursor.getColumnIndex("PRODUTO_NOME"));
             int checkedCode = cursor.getInt(cursor.getColumnIndex("CHECADO"));
-            int quantity = cursor.getInt(cursor.getColumnIndex("TIPO"));
-            String category = cursor.getString(cursor.getColumnIndex("CATEGORIA_NOME"));
-            String brand = cursor.getString(cursor.getColumnIndex("UNIDADE_NOME"));
-            String barcode = cursor.getString(cursor.getColumnIndex("PRICE_UNIT_NAME"));
+            int type = cursor.getInt(cursor.getColumnIndex("TIPO"));
+            String categoryName = cursor.getString(cursor.getColumnIndex("CATEGORIA_NOME"));
+            String unitName = cursor.getString(cursor.getColumnIndex("UNIDADE_NOME"));
+            String priceUnitName = cursor.getString(cursor.getColumnIndex("PRICE_UNIT_NAME"));
             int order = cursor.getInt(cursor.getColumnIndex("ORDEM"));
-            long groupId = cursor.getLong(cursor.getColumnIndex("CATEGORIA"));
-            long timestamp = cursor.getLong(cursor.getColumnIndex("UNIDADE"));
-            Long ownerId;
+            long categoryId = cursor.getLong(cursor.getColumnIndex("CATEGORIA"));
+            long unitId = cursor.getLong(cursor.getColumnIndex("UNIDADE"));
+            Long priceUnitId;
             // Checked with isNull so a NULL column gives null rather than a number.
             if (cursor.isNull(cursor.getColumnIndex("PRICE_UNIT_ID"))) {
-                ownerId = null;
+                priceUnitId = null;
             } else {
-                ownerId = cursor.getLong(cursor.getColumnIndex("PRICE_UNIT_ID"));
+                priceUnitId = cursor.getLong(cursor.getColumnIndex("PRICE_UNIT_ID"));
             }
-            long itemBaseId = cursor.getLong(cursor.getColumnIndex("PRODUTO_ID"));
-            double price = cursor.getDouble(cursor.getColumnIndex("QUANTIDADE"));
-            double estimatedPrice = cursor.getDouble(cursor.getColumnIndex("VALOR"));
-            int weight = cursor.getInt(cursor.getColumnIndex("MULTIPLICAR_VALOR"));
+            long productId = cursor.getLong(cursor.getColumnIndex("PRODUTO_ID"));
+            double quantity = cursor.getDouble(cursor.getColumnIndex("QUANTIDADE"));
+            double price = cursor.getDouble(cursor.getColumnIndex("VALOR"));
+            int multiplyValue = cursor.getInt(cursor.getColumnIndex("MULTIPLICAR_VALOR"));
             byte[] pictureImage = cursor.getBlob(cursor.getColumnIndex("FOTO_ALTERNATIVA"));
             // Only a stored 1 means true; any other value is false.
-            boolean priceTax = cursor.getInt(cursor.getColumnIndex("HAVE_TAX")) == 1;
-            boolean priceCoupon = cursor.getInt(cursor.getColumnIndex("HAVE_COUPON")) == 1;
-            double prctAverageWeight = cursor.getDouble(cursor.getColumnIndex("TAX"));
-            double prctQuantity = cursor.getDouble(cursor.getColumnIndex("COUPON"));
-            int prctCoupon = cursor.getInt(cursor.getColumnIndex("COUPON_TYPE"));
+            boolean haveTax = cursor.getInt(cursor.getColumnIndex("HAVE_TAX")) == 1;
+            boolean haveCoupon = cursor.getInt(cursor.getColumnIndex("HAVE_COUPON")) == 1;
+            double tax = cursor.getDouble(cursor.getColumnIndex("TAX"));
+            double coupon = cursor.getDouble(cursor.getColumnIndex("COUPON"));
+            int couponType = cursor.getInt(cursor.getColumnIndex("COUPON_TYPE"));
             String note = cursor.getString(cursor.getColumnIndex("OBSERVACAO"));
             // fall back to the product picture when the item has no own picture
             if (pictureImage == null) {
@@ -172,27 +172,27 @@ public class ItemMapper {
 
             itemData = new ItemData();
             itemData.setItemId(itemId);
-            itemData.setListId(itemListId);
+            itemData.setListId(listId);
             itemData.setName(itemName);
-            itemData.setCategory(brand);
-            itemData.setBrand(category);
-            itemData.setBarcode(barcode);
-            itemData.setQuantity(quantity);
+            itemData.setUnitName(unitName);
+            itemData.setCategoryName(categoryName);
+            itemData.setPriceUnitName(priceUnitName);
+            itemData.setType(type);
             itemData.setChecked(checkedCode == 1);
-            itemData.setPriority(order);
-            itemData.setGroupId(groupId);
-            itemData.setTimestamp(timestamp);
-            itemData.setOwnerId(ownerId);
-            itemData.setProductId(itemBaseId);
+            itemData.setPosition(order);
+            itemData.setCategoryId(categoryId);
+            itemData.setUnitId(unitId);
+            itemData.setPriceUnitId(priceUnitId);
+            itemData.setProductId(productId);
+            itemData.setQuantity(quantity);
             itemData.setPrice(price);
-            itemData.setEstimatedPrice(estimatedPrice);
-            itemData.setUnitType(weight);
+            itemData.setMultiplyValue(multiplyValue);
             itemData.setImage(pictureImage);
-            itemData.setFavorite(priceTax);
-            itemData.setArchived(priceCoupon);
-            itemData.setWeight(prctAverageWeight);
-            itemData.setAmount(prctQuantity);
-            itemData.setCount(prctCoupon);
+            itemData.setHaveTax(haveTax);
+            itemData.setHaveCoupon(haveCoupon);
+            itemData.setTax(tax);
+            itemData.setCoupon(coupon);
+            itemData.setCouponType(couponType);
             itemData.setNote(note);
         } catch (Exception e) {
             e.printStackTrace();

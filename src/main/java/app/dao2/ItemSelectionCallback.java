@@ -86,7 +86,7 @@ public class ItemSelectionCallback implements ActionMode.Callback {
 		getSelectedIds().clear();
 		
 		for (ItemData i : (List<ItemData>) items) {
-			if (i.getQuantity() == 0) {
+			if (i.getType() == 0) {
 				getSelectedIds().add(i.getItemId());
 			}
 		}

@@ -43,7 +43,7 @@ public class ListItemManager {
     }
 
     /**
-     * Keeps the unchecked entries whose quantity is 1, which are the headers created by
+     * Keeps the unchecked entries whose type is 1, which are the headers created by
      * insertCategoryHeaders.
      */
     private List filterPending(List list) {
@@ -52,7 +52,7 @@ public class ListItemManager {
         for (Object obj : list) {
             ItemData item = (ItemData) obj;
 
-            if ((item.getQuantity() == 1) && (!item.getChecked())) {
+            if ((item.getType() == 1) && (!item.getChecked())) {
                 result.add(item);
             }
         }
@@ -61,9 +61,9 @@ public class ListItemManager {
     }
 
     /**
-     * Builds the display list by inserting header entries (quantity 1) in front of each group's
-     * run of items. The input must already be grouped by group id, with checked items after
-     * unchecked ones. A new header starts only when the group id changes, so a group split into
+     * Builds the display list by inserting header entries (type 1) in front of each group's
+     * run of items. The input must already be grouped by category id, with checked items after
+     * unchecked ones. A new header starts only when the category id changes, so a group split into
      * two runs gets two headers.
      */
     private List insertCategoryHeaders(List list, boolean showHeaderForCheckedItems) {
@@ -90,11 +90,11 @@ public class ListItemManager {
             if (showHeaderForCheckedItems) {
                 if (item.getChecked() && (addItem)) {
                     categoryItem = new ItemData();
-                    categoryItem.setQuantity(1);
+                    categoryItem.setType(1);
                     categoryItem.setItemId(-1L);
                     categoryItem.setProductId(-1L);
-                    categoryItem.setGroupId(item.getGroupId());
-                    categoryItem.setBrand(context.getString(R.string.checked));
+                    categoryItem.setCategoryId(item.getCategoryId());
+                    categoryItem.setCategoryName(context.getString(R.string.checked));
                     categoryItem.setListId(item.getListId());
                     categoryItem.setChecked(true);
 
@@ -104,25 +104,25 @@ public class ListItemManager {
                 }
             }
 
-            // groupId starts at 0, so a first item whose group id is 0 gets no header.
-            if ((groupId != item.getGroupId()) && (addItem)) {
+            // groupId starts at 0, so a first item whose category id is 0 gets no header.
+            if ((groupId != item.getCategoryId()) && (addItem)) {
                 categoryItem = new ItemData();
-                category = categoryRepository.findInList(categoryList,item.getGroupId());
+                category = categoryRepository.findInList(categoryList,item.getCategoryId());
                 // A category with the default flag gets no header, but groupId still moves to it,
                 // so its items stay under no header and do not repeat the lookup.
                 if (!category.getDefaultFlag()) {
-                    categoryItem.setQuantity(1);
-                    categoryItem.setItemId(-2L - item.getGroupId());
-                    categoryItem.setProductId(-2L - item.getGroupId());
-                    categoryItem.setGroupId(item.getGroupId());
-                    categoryItem.setBrand(category.getName());
+                    categoryItem.setType(1);
+                    categoryItem.setItemId(-2L - item.getCategoryId());
+                    categoryItem.setProductId(-2L - item.getCategoryId());
+                    categoryItem.setCategoryId(item.getCategoryId());
+                    categoryItem.setCategoryName(category.getName());
                     categoryItem.setListId(item.getListId());
                     categoryItem.setChecked(false);
 
                     finalList.add(categoryItem);
                 }
 
-                groupId = item.getGroupId();
+                groupId = item.getCategoryId();
             }
 
             finalList.add(item);
@@ -151,7 +151,7 @@ public class ListItemManager {
     // Métodos
 
     public void updateTotals(List list) {
-        // Header entries are the unchecked entries with quantity 1. The shared checked header is
+        // Header entries are the unchecked entries with type 1. The shared checked header is
         // created with checked set to true, so it gets no total here.
         List headers = filterPending(list);
 
@@ -164,17 +164,17 @@ public class ListItemManager {
             for (Object objD : list) {
                 ItemData itemDiscount = (ItemData) objD;
 
-                if ((itemDiscount.getQuantity() == 0) && Objects.equals(itemDiscount.getGroupId(), item.getGroupId())) {
-                    discount = discount + itemDiscount.getDiscount();
+                if ((itemDiscount.getType() == 0) && Objects.equals(itemDiscount.getCategoryId(), item.getCategoryId())) {
+                    discount = discount + itemDiscount.getTotal();
                 }
             }
 
-            item.setDiscount(discount);
+            item.setTotal(discount);
         }
     }
 
     /**
-     * Computes the price of each quantity-0 entry and stores it in the entry's discount field,
+     * Computes the price of each type-0 entry and stores it in the entry's total field,
      * where updateTotals sums it. Other entries are left untouched.
      */
     public void computePrices(List list) {
@@ -184,36 +184,36 @@ public class ListItemManager {
         for (Object obj : list) {
             ItemData item = (ItemData) obj;
 
-            if (item.getQuantity() == 0) {
-                // The getters are read under other meanings here: price is the value to be taxed,
-                // favorite is the tax flag, archived is the coupon flag, weight is the tax, amount
-                // is the coupon and count is the coupon type.
-                double taxedPrice = item.getPrice();
-                double price = item.getEstimatedPrice();
-                boolean taxStatus = item.getFavorite();
-                boolean couponStatus = item.getArchived();
-                double tax = item.getWeight();
-                double coupon = item.getAmount();
-                int couponType = item.getCount();
+            if (item.getType() == 0) {
+                // taxedPrice holds the quantity, which multiplies the price when unitType is 1. The
+                // haveTax and haveCoupon flags switch the tax and the coupon, whose kind is given
+                // by couponType.
+                double taxedPrice = item.getQuantity();
+                double price = item.getPrice();
+                boolean taxStatus = item.getHaveTax();
+                boolean couponStatus = item.getHaveCoupon();
+                double tax = item.getTax();
+                double coupon = item.getCoupon();
+                int couponType = item.getCouponType();
                 int unitType;
 
-                // With an owner id set, the unit type comes from comparing the category and
-                // barcode units. The price is then converted from the category unit to the barcode
-                // unit before it is passed to calculatePrice. Without one, the stored unit type is
-                // used and the price is not converted.
-                if (item.getOwnerId() != null) {
-                    if (converter.areUnitsCompatible(item.getBarcode(), item.getCategory()) || item.getCategory().equals(item.getBarcode())) {
+                // With a priceUnitId set, the unit type comes from comparing the unitName and
+                // priceUnitName units. The quantity is then converted from the item unit to the
+                // price unit before it is passed to calculatePrice. Without one, the stored
+                // multiplyValue is used and the quantity is not converted.
+                if (item.getPriceUnitId() != null) {
+                    if (converter.areUnitsCompatible(item.getPriceUnitName(), item.getUnitName()) || item.getUnitName().equals(item.getPriceUnitName())) {
                         unitType = 1;
                     } else {
                         unitType = 0;
                     }
 
-                    taxedPrice = converter.convert(taxedPrice, item.getCategory(), item.getBarcode());
+                    taxedPrice = converter.convert(taxedPrice, item.getUnitName(), item.getPriceUnitName());
                 } else {
-                    unitType = item.getUnitType();
+                    unitType = item.getMultiplyValue();
                 }
 
-                item.setDiscount(mapper.calculatePrice(taxedPrice, price, unitType == 1, couponStatus, coupon, couponType, taxStatus, tax));
+                item.setTotal(mapper.calculatePrice(taxedPrice, price, unitType == 1, couponStatus, coupon, couponType, taxStatus, tax));
             }
         }
     }
@@ -655,7 +655,7 @@ public class ListItemManager {
     }
 
     /**
-     * Only quantity-0 entries are kept. showPending keeps the unchecked ones and showChecked the
+     * Only type-0 entries are kept. showPending keeps the unchecked ones and showChecked the
      * checked ones, so with both false the result is empty. Headers must be inserted before prices
      * and totals, because updateTotals writes into the headers.
      */
@@ -666,8 +666,8 @@ public class ListItemManager {
         for (Object obj : list) {
             itemData = (ItemData) obj;
 
-            if (itemData.getQuantity() != 3) {
-                if (itemData.getQuantity() == 0) {
+            if (itemData.getType() != 3) {
+                if (itemData.getType() == 0) {
                     if ((showPending) && (!itemData.getChecked())) {
                         items.add(itemData);
                     } else if ((showChecked) && (itemData.getChecked())) {

@@ -23,7 +23,7 @@ import java.text.NumberFormat;
 import java.util.List;
 
 /**
- * Printable adapter over ItemData rows. A row with getQuantity() == 0 is an item and any other
+ * Printable adapter over ItemData rows. A row with getType() == 0 is an item and any other
  * value is a header. mode 1 uses a single-line check row, mode 2 the rows2 layouts, and any other
  * mode the rows3 layouts. Only mode 3 shows the total value in the footer.
  */
@@ -49,7 +49,7 @@ public class ShoppingItemAdapter extends PrintListAdapter {
 
     /**
      * Recomputed on every call by walking the whole list. Only item rows count; header rows are
-     * skipped. An empty list gives 0 items and 0.0. Example: items with discounts 2.50 and 4.00
+     * skipped. An empty list gives 0 items and 0.0. Example: items with totals 2.50 and 4.00
      * plus one header give count 2 and value 6.50.
      */
     private Totals computeTotals() {
@@ -58,9 +58,9 @@ public class ShoppingItemAdapter extends PrintListAdapter {
         double totalValue = 0;
         // Unchecked cast: an element that is not an ItemData throws ClassCastException here.
         for (ItemData item : (List<ItemData>)items) {
-            if (item.getQuantity() == 0) {
+            if (item.getType() == 0) {
                 itemCount++;
-                totalValue += item.getDiscount();
+                totalValue += item.getTotal();
             }
         }
         totals.setItemCount(itemCount);
@@ -136,15 +136,15 @@ public class ShoppingItemAdapter extends PrintListAdapter {
         // a comma-decimal locale.
         Format formatter = NumberFormat.getInstance(context.getResources().getConfiguration().locale);
         // rows of type 0 are items, any other type is a category header
-        if (item.getQuantity() == 0) {
+        if (item.getType() == 0) {
             if (mode == 1) {
                 rowView = inflater.inflate(R.layout.item_check, parent, false);
                 TextView itemName = (TextView)rowView.findViewById(R.id.txtItemName3);
-                // Example: name "Milk", price 2, category "Dairy", with prices on, gives "Milk (2
-                // Dairy) - <symbol> 3.50".
-                String textName = item.getName() + " (" + formatter.format(item.getPrice()) + " " + item.getCategory() + ")";
+                // Example: name "Milk", quantity 2, unitName "L", with prices on, gives "Milk (2 L)
+                // - <symbol> 3.50".
+                String textName = item.getName() + " (" + formatter.format(item.getQuantity()) + " " + item.getUnitName() + ")";
                 if (showPrices) {
-                    textName = textName + " - " + ItensListaFragment.currencySymbol + " " + AppUtils.formatNumber(item.getEstimatedPrice(), "#,##0.00");
+                    textName = textName + " - " + ItensListaFragment.currencySymbol + " " + AppUtils.formatNumber(item.getPrice(), "#,##0.00");
                 }
                 itemName.setText(textName);
                 // Both branches set the strike flag explicitly, so it depends only on
@@ -193,17 +193,17 @@ public class ShoppingItemAdapter extends PrintListAdapter {
                 LinearLayout itemFrame = (LinearLayout)rowView.findViewById(R.id.frameWeightAndBoth);
                 LinearLayout priceFrame2 = (LinearLayout)rowView.findViewById(R.id.framePriceFrame);
 
-                // Set up front. Its visibility is changed only for archived items, so otherwise it
-                // keeps the layout default.
+                // Set up front. Its visibility is changed only for haveCoupon items, so otherwise
+                // it keeps the layout default.
                 txtUnitLabel.setText(ItensListaFragment.currencySymbol);
 
                 itemName.setText(item.getName());
-                itemCategory.setText(item.getCategory());
+                itemCategory.setText(item.getUnitName());
                 // itemBrand, itemDiscount, itemFrame and pstoreFrame are null-checked because not
                 // every layout variant has them. The other views are used unchecked, so all four
                 // layouts must contain them or a NullPointerException follows.
                 if (itemBrand != null) {
-                    itemBrand.setText(item.getBarcode());
+                    itemBrand.setText(item.getPriceUnitName());
                 }
                 byte[] imagem = item.getImage();
                 // The image is read for every row but loaded only when images are shown. A null or
@@ -211,44 +211,45 @@ public class ShoppingItemAdapter extends PrintListAdapter {
                 if (showImages) {
                     itemImage.setImageBitmap(AppUtils.loadBitmap(context, imagem, R.drawable.list_bg));
                 }
-                boolean pstore = item.getArchived();
+                boolean pstore = item.getHaveCoupon();
                 if (showPrices) {
                     itemCurrency.setVisibility(View.VISIBLE);
                     itemAmount.setVisibility(View.VISIBLE);
 
                     itemCurrency.setText(ItensListaFragment.currencySymbol);
-                    itemAmount.setText(AppUtils.formatNumber(item.getEstimatedPrice(), "#,##0.00"));
+                    itemAmount.setText(AppUtils.formatNumber(item.getPrice(), "#,##0.00"));
                 } else {
                     itemCurrency.setVisibility(View.GONE);
                     itemAmount.setVisibility(View.GONE);
                 }
 
                 if (itemDiscount != null) {
-                    itemDiscount.setText(AppUtils.formatNumber(item.getDiscount(), "#,##0.00"));
+                    itemDiscount.setText(AppUtils.formatNumber(item.getTotal(), "#,##0.00"));
                 }
-                // itemFrame shows if either flag is set. pstoreFrame (with the weight) shows only
-                // for favorites, and priceFrame2 only for archived items.
-                if (item.getFavorite() || item.getArchived()) {
+                // itemFrame shows if either flag is set. pstoreFrame (with the tax) shows only
+                // for haveTax items, and priceFrame2 only for haveCoupon items.
+                if (item.getHaveTax() || item.getHaveCoupon()) {
                     if (itemFrame != null) {
                         itemFrame.setVisibility(View.VISIBLE);
                     }
                     if (pstoreFrame != null) {
-                        if (item.getFavorite()) {
+                        if (item.getHaveTax()) {
                             pstoreFrame.setVisibility(View.VISIBLE);
-                            txtRegularWeight.setText(BitmapUtils.formatWeight(item.getWeight(), null));
+                            txtRegularWeight.setText(BitmapUtils.formatWeight(item.getTax(), null));
                         } else {
                             pstoreFrame.setVisibility(View.GONE);
                         }
                     }
                     if (pstore) {
                         priceFrame2.setVisibility(View.VISIBLE);
-                        // A count of 1 shows a plain "0.00" value with the currency label, e.g.
-                        // 1.5 gives "1.50". Any other count shows a percent and hides the label.
-                        if (item.getCount() == 1) {
-                            itemPUnit.setText(AppUtils.formatNumber(item.getAmount(), "0.00"));
+                        // A couponType of 1 shows a plain "0.00" value with the currency label,
+                        // e.g. 1.5 gives "1.50". Any other couponType shows a percent and hides the
+                        // label.
+                        if (item.getCouponType() == 1) {
+                            itemPUnit.setText(AppUtils.formatNumber(item.getCoupon(), "0.00"));
                             txtUnitLabel.setVisibility(View.VISIBLE);
                         } else {
-                            itemPUnit.setText(AppUtils.formatPercent(item.getAmount(), null));
+                            itemPUnit.setText(AppUtils.formatPercent(item.getCoupon(), null));
                             txtUnitLabel.setVisibility(View.GONE);
                         }
                     } else {
@@ -270,7 +271,7 @@ public class ShoppingItemAdapter extends PrintListAdapter {
                     itemNote.setVisibility(View.GONE);
                 }
 
-                itemPStore.setText(formatter.format(item.getPrice()));
+                itemPStore.setText(formatter.format(item.getQuantity()));
                 if (strikeChecked && item.getChecked()) {
                     itemName.setPaintFlags(itemName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
@@ -281,15 +282,15 @@ public class ShoppingItemAdapter extends PrintListAdapter {
             rowView = inflater.inflate(R.layout.item_header, parent, false);
             TextView txtHeader = (TextView)rowView.findViewById(R.id.txtHeader);
             String txtUserHeader;
-            // Checked headers show a fixed title. Others show the brand uppercased in the default
-            // locale, e.g. "fruits" with totals on gives "FRUITS - Total: <symbol> 12.30".
-            // getBrand() must not be null.
+            // Checked headers show a fixed title. Others show the categoryName uppercased in the
+            // default locale, e.g. "fruits" with totals on gives "FRUITS - Total: <symbol> 12.30".
+            // getCategoryName() must not be null.
             if (item.getChecked()) {
                 txtUserHeader = context.getString(R.string.title_checked_list);
             } else {
-                txtUserHeader = item.getBrand().toUpperCase();
+                txtUserHeader = item.getCategoryName().toUpperCase();
                 if (showTotals) {
-                    txtUserHeader += " - Total: " + ItensListaFragment.currencySymbol + " " + AppUtils.formatNumber(item.getDiscount(), "#,##0.00");
+                    txtUserHeader += " - Total: " + ItensListaFragment.currencySymbol + " " + AppUtils.formatNumber(item.getTotal(), "#,##0.00");
                 }
             }
             txtHeader.setText(txtUserHeader);

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Adapter for the cart list. The row kind comes from each item's quantity field: 0 is a product
+ * Adapter for the cart list. The row kind comes from each item's type field: 0 is a product
  * row, 1 a group row, and 3 and 4 fixed rows. Stable ids come from item ids, so every row needs a
  * distinct id.
  */
@@ -112,19 +112,19 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
      * details row, with the unit row hidden.
      */
     private boolean hasPriceDetails(ItemData itemData) {
-        return (itemData.getPrice() > 1 || itemData.getEstimatedPrice() > 0 || itemData.getWeight() > 0 || itemData.getAmount() > 0 || ((CartListFragment) fragment).getUserId() != itemData.getTimestamp());
+        return (itemData.getQuantity() > 1 || itemData.getPrice() > 0 || itemData.getTax() > 0 || itemData.getCoupon() > 0 || ((CartListFragment) fragment).getUserId() != itemData.getUnitId());
     }
 
     private boolean hasDetails(ItemData itemData) {
         // getNote() must not be null here, or equalsIgnoreCase throws.
-        return (itemData.getPrice() > 1 || itemData.getEstimatedPrice() > 0 || itemData.getWeight() > 0 || itemData.getAmount() > 0 || !itemData.getNote().equalsIgnoreCase("") || ((CartListFragment) fragment).getUserId() != itemData.getTimestamp());
+        return (itemData.getQuantity() > 1 || itemData.getPrice() > 0 || itemData.getTax() > 0 || itemData.getCoupon() > 0 || !itemData.getNote().equalsIgnoreCase("") || ((CartListFragment) fragment).getUserId() != itemData.getUnitId());
     }
 
     /**
-     * Decides whether the total row is shown. A price on its own does not count.
+     * Decides whether the total row is shown. The quantity on its own does not count.
      */
     private boolean hasAdjustments(ItemData itemData) {
-        return (itemData.getEstimatedPrice() > 0 || itemData.getWeight() > 0 || itemData.getAmount() > 0);
+        return (itemData.getPrice() > 0 || itemData.getTax() > 0 || itemData.getCoupon() > 0);
     }
 
     private void updateItemListTotal(long productId) {
@@ -143,16 +143,16 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
         // Rows move only when both share the same checked state, or when cart ordering is off.
         if (((from.getChecked() && to.getChecked()) || (!from.getChecked() && !to.getChecked())) || !isCartOrdered()) {
 
-            // Both rows must be product rows (quantity 0), so group and fixed rows never move and
+            // Both rows must be product rows (type 0), so group and fixed rows never move and
             // nothing moves across them.
-            if (from.getQuantity() == 0 && to.getQuantity() == 0) {
-                int fromPriority = from.getPriority();
-                int toPriority = to.getPriority();
+            if (from.getType() == 0 && to.getType() == 0) {
+                int fromPriority = from.getPosition();
+                int toPriority = to.getPosition();
 
                 // Priorities are exchanged together with the list slots, so the stored order
                 // matches what is on screen.
-                from.setPriority(toPriority);
-                to.setPriority(fromPriority);
+                from.setPosition(toPriority);
+                to.setPosition(fromPriority);
 
                 Collections.swap(items, fromPosition, toPosition);
 
@@ -199,7 +199,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 
     /**
      * The highlight is set for every row kind. Product rows are bound fully and then reach the
-     * checkbox code. Quantity 1 rows return after the name and subtotal. Other kinds return after
+     * checkbox code. Type 1 rows return after the name and subtotal. Other kinds return after
      * the highlight only.
      */
     public void bindItem(CartViewHolder holderItem, int position) {
@@ -215,7 +215,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 
         boolean toShowUnitPrice =AppPreferences.getBoolean2(context, "SHOW_UNIT_PRICE");
 
-        int quantity = actualItem.getQuantity();
+        int quantity = actualItem.getType();
         boolean checked = actualItem.getChecked();
 
         switch (quantity) {
@@ -225,16 +225,16 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                 // under a German locale. The multiplier and total use the fixed "#,##0.00" pattern
                 // instead.
                 NumberFormat nf = NumberFormat.getInstance(context.getResources().getConfiguration().locale);
-                double price = actualItem.getPrice();
-                // These local names follow their use in this row: discount is the estimated price
-                // shown after the operator, isDiscount is the archived flag, extra is the favorite
-                // flag, and brand is the note.
-                double discount = actualItem.getEstimatedPrice();
-                boolean extra = actualItem.getFavorite();
-                boolean isDiscount = actualItem.getArchived();
-                double weight = actualItem.getWeight();
-                double amount = actualItem.getAmount();
-                int type = actualItem.getCount();
+                double price = actualItem.getQuantity();
+                // These local names follow their use in this row: discount is the price shown after
+                // the operator, isDiscount is the haveCoupon flag, extra is the haveTax flag, and
+                // brand is the note.
+                double discount = actualItem.getPrice();
+                boolean extra = actualItem.getHaveTax();
+                boolean isDiscount = actualItem.getHaveCoupon();
+                double weight = actualItem.getTax();
+                double amount = actualItem.getCoupon();
+                int type = actualItem.getCouponType();
                 String brand = actualItem.getNote();
                 byte[] photo = actualItem.getImage();
 
@@ -254,20 +254,20 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                         // only the total.
                         holderItem.priceText.setText(nf.format(price));
 
-                        holderItem.unitText.setText(actualItem.getCategory());
+                        holderItem.unitText.setText(actualItem.getUnitName());
 
                         if (hasAdjustments(actualItem)) {
                             holderItem.unitLabel.setText(CartListFragment.listTitle);
                             boolean simpleOperator;
-                            // With an owner id, the price is converted from the category unit to
-                            // the barcode unit. The operator is "x" when those units are
-                            // compatible or equal. Without an owner id, it is "x" only when
-                            // getUnitType() is 1.
-                            if (actualItem.getOwnerId() != null) {
-                                simpleOperator = unitPriceConverter.areUnitsCompatible(actualItem.getBarcode(), actualItem.getCategory()) || actualItem.getCategory().equals(actualItem.getBarcode());
-                                price = unitPriceConverter.convert(price, actualItem.getCategory(), actualItem.getBarcode());
+                            // With a priceUnitId, the quantity in price is converted from the
+                            // unitName unit to the priceUnitName unit. The operator is "x" when
+                            // those units are compatible or equal. Without a priceUnitId, it is "x"
+                            // only when getMultiplyValue() is 1.
+                            if (actualItem.getPriceUnitId() != null) {
+                                simpleOperator = unitPriceConverter.areUnitsCompatible(actualItem.getPriceUnitName(), actualItem.getUnitName()) || actualItem.getUnitName().equals(actualItem.getPriceUnitName());
+                                price = unitPriceConverter.convert(price, actualItem.getUnitName(), actualItem.getPriceUnitName());
                             } else {
-                                simpleOperator = actualItem.getUnitType() == 1;
+                                simpleOperator = actualItem.getMultiplyValue() == 1;
                             }
 
                             if (toShowUnitPrice) {
@@ -279,9 +279,9 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                                     holderItem.operatorText.setText("=");
                                 }
                                 String formattedEstimatedPrice = AppUtils.formatNumber(discount, "#,##0.00");
-                                // With an owner id, the barcode unit follows the number after one
-                                // space.
-                                if (actualItem.getOwnerId() != null) formattedEstimatedPrice = formattedEstimatedPrice + " " + actualItem.getBarcode();
+                                // With a priceUnitId, the priceUnitName follows the number after
+                                // one space.
+                                if (actualItem.getPriceUnitId() != null) formattedEstimatedPrice = formattedEstimatedPrice + " " + actualItem.getPriceUnitName();
                                 holderItem.multipliedText.setText(formattedEstimatedPrice);
                                 holderItem.equalsText.setText("=");
 
@@ -317,7 +317,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                                 holderItem.discountRow.setVisibility(View.GONE);
                             }
 
-                            // When an owner id is set, this total uses the converted price.
+                            // When a priceUnitId is set, this total uses the converted quantity.
                             double total = calculator.calculatePrice(price, discount, simpleOperator, isDiscount, amount, type, extra, weight);
                             holderItem.totalText.setText(AppUtils.formatNumber(total, "#,##0.00"));
 
@@ -354,14 +354,15 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                 }
                 break;
             case 1:
-                // A checked group row shows a fixed string. An unchecked one shows getBrand() and,
-                // with premium and SHOW_SUBTOTALS set to 1 (default 0), a subtotal.
+                // A checked group row shows a fixed string. An unchecked one shows
+                // getCategoryName() and, with premium and SHOW_SUBTOTALS set to 1 (default 0), a
+                // subtotal.
                 if (checked) {
                     holderItem.nameText.setText(context.getResources().getString(R.string.cart_mode));
                 } else {
-                    holderItem.nameText.setText(actualItem.getBrand());
+                    holderItem.nameText.setText(actualItem.getCategoryName());
                     if (subtotalSettings.hasAnyPremium() && AppPreferences.getIntOr(context, "SHOW_SUBTOTALS", 0) == 1) {
-                        String formattedEstimatedPrice = AppUtils.formatNumber(actualItem.getDiscount(), "#,##0.00");
+                        String formattedEstimatedPrice = AppUtils.formatNumber(actualItem.getTotal(), "#,##0.00");
                         holderItem.subtotalText.setText(CartListFragment.listTitle + " " + formattedEstimatedPrice);
                         holderItem.subtotalText.setVisibility(View.VISIBLE);
                     } else {
@@ -475,13 +476,13 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 
     /**
      * Runs off the main thread from persistSwapAsync. It flags the row for sync and stores its
-     * priority as ORDEM. Failures are printed and otherwise ignored.
+     * position as ORDEM. Failures are printed and otherwise ignored.
      */
     public void saveItemOrder(ItemData item) {
         SupportSQLiteDatabase db;
         DatabaseInitializer dbInit = DatabaseInitializer.getInstance(context);
         db = dbInit.getReadableDatabase();
-        String sSql1 = "UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getPriority() + " WHERE _id = " + Long.toString(item.getItemId());
+        String sSql1 = "UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getPosition() + " WHERE _id = " + Long.toString(item.getItemId());
         try {
             db.execSQL(sSql1);
         } catch (Exception e) {
@@ -508,9 +509,9 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 
     @Override
     public int getItemViewType(final int position) {
-        // Mapping: quantity 0 gives 0; quantity 1 gives 2 when checked and 1 otherwise; 3 and 4
+        // Mapping: type 0 gives 0; type 1 gives 2 when checked and 1 otherwise; 3 and 4
         // map to themselves; any other value gives 0.
-        switch (((ItemData) items.get(position)).getQuantity()) {
+        switch (((ItemData) items.get(position)).getType()) {
             case 0:
                 return 0;
 
@@ -645,7 +646,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
                                 i.putExtra("ID", ((ItemData) items.get(getAdapterPosition())).getItemId());
                                 i.putExtra("ORIGEM_EDICAO", 2);
                                 i.putExtra("PERMITE_EXCLUIR", true);
-                                if (((ItemData) items.get(getAdapterPosition())).getOwnerId() != null) i.putExtra("PRICE_UNIT_ID", ((ItemData) items.get(getAdapterPosition())).getOwnerId());
+                                if (((ItemData) items.get(getAdapterPosition())).getPriceUnitId() != null) i.putExtra("PRICE_UNIT_ID", ((ItemData) items.get(getAdapterPosition())).getPriceUnitId());
                                 fragment.startActivityForResult(i, 2);
                             }
                         }

@@ -55,7 +55,7 @@ public class CartSelectionCallback implements ActionMode.Callback {
         getSelectedIds().clear();
         for (Object item : items) {
             ItemData item_data = (ItemData) item;
-            if (item_data.getQuantity() == 0) getSelectedIds().add(item_data.getItemId());
+            if (item_data.getType() == 0) getSelectedIds().add(item_data.getItemId());
         }
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View v = recyclerView.getChildAt(i);

@@ -232,9 +232,9 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
             emptyListItem.setProductId(0L);
             emptyListItem.setItemId(0L);
             if (AppPreferences.getIntOr(getActivity(), "SHOW_FAB_BARCODE", 0) == 1) {
-                emptyListItem.setQuantity(4);
+                emptyListItem.setType(4);
             } else {
-                emptyListItem.setQuantity(3);
+                emptyListItem.setType(3);
             }
             emptyListItem.setChecked(false);
             emptyListItem.setListId(currentListId);
@@ -301,26 +301,26 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
     // Inserts a header row whenever the group changes
     private List addCategoryHeaders(List items) {
         List result = new ArrayList();
-        // Starting at 0 means leading items whose group id is 0 get no header. Every later change
-        // of group id, including back to 0, inserts one.
+        // Starting at 0 means leading items whose category id is 0 get no header. Every later
+        // change of category id, including back to 0, inserts one.
         long previousGroupId = 0;
 
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             ItemData item = (ItemData) it.next();
-            if (item.getGroupId() != previousGroupId) {
+            if (item.getCategoryId() != previousGroupId) {
                 ItemData categoryHeader = new ItemData();
                 // Header ids come from the previous group, not the header's own group. For groups
                 // 0→5→8 the headers get 9999999 and then 10000004. Headers carry the next item's
-                // group and list id and quantity 1, with checked false.
+                // category and list id and type 1, with checked false.
                 categoryHeader.setProductId(previousGroupId + 9999999L);
                 categoryHeader.setItemId(previousGroupId + 9999999L);
-                categoryHeader.setBrand(item.getBrand());
-                categoryHeader.setQuantity(1);
+                categoryHeader.setCategoryName(item.getCategoryName());
+                categoryHeader.setType(1);
                 categoryHeader.setListId(item.getListId());
-                categoryHeader.setGroupId(item.getGroupId());
+                categoryHeader.setCategoryId(item.getCategoryId());
                 categoryHeader.setChecked(false);
                 result.add(categoryHeader);
-                previousGroupId = item.getGroupId();
+                previousGroupId = item.getCategoryId();
             }
             result.add(item);
         }

@@ -679,24 +679,24 @@ public class ItensListaFragment extends Fragment
                 boolean orderChanged = false;
 
                 for (ItemData item : snapshot) {
-                    // Only rows whose getQuantity() is 0 take part. The placeholder row from
+                    // Only rows whose getType() is 0 take part. The placeholder row from
                     // onItemsLoaded carries 3 or 4 and is skipped.
-                    if ((item.getQuantity() == 0) && hasDuplicatePriority(item)) {
+                    if ((item.getType() == 0) && hasDuplicatePriority(item)) {
                         orderChanged = true;
                         break;
                     }
                 }
 
-                // Renumbers only when two such rows share a priority. Rows are renumbered 0, 1,
-                // 2... in current list order, e.g. priorities [0, 1, 1, 3] become [0, 1, 2, 3].
+                // Renumbers only when two such rows share a position. Rows are renumbered 0, 1,
+                // 2... in current list order, e.g. positions [0, 1, 1, 3] become [0, 1, 2, 3].
                 // Each row is written with SINCRONIZAR = 1.
                 if (orderChanged) {
                     try {
                         int order = 0;
 
                         for (ItemData item : snapshot) {
-                            if (item.getQuantity() == 0) {
-                                item.setPriority(order);
+                            if (item.getType() == 0) {
+                                item.setPosition(order);
                                 persistOrder(item);
                                 order++;
                             }
@@ -717,8 +717,8 @@ public class ItensListaFragment extends Fragment
                 boolean duplicate = false;
 
                 for (ItemData currentItem : snapshot) {
-                    if ((currentItem.getQuantity() == 0) && (currentItem.getItemId() != item.getItemId())
-                            && (currentItem.getPriority() == item.getPriority())) {
+                    if ((currentItem.getType() == 0) && (currentItem.getItemId() != item.getItemId())
+                            && (currentItem.getPosition() == item.getPosition())) {
                         duplicate = true;
                         break;
                     }
@@ -748,7 +748,7 @@ public class ItensListaFragment extends Fragment
                 SupportSQLiteDatabase db = init.getWritableDatabase();
                 try {
                     db.execSQL(
-                            "UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getPriority() + " WHERE _id = " + item.getItemId());
+                            "UPDATE ITENS_LISTA SET SINCRONIZAR = 1, ORDEM = " + item.getPosition() + " WHERE _id = " + item.getItemId());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1048,16 +1048,16 @@ public class ItensListaFragment extends Fragment
         }
 
         // Rows exist, so a trailing placeholder row is appended after them, with product id 0 and
-        // quantity 4 when SHOW_FAB_BARCODE is 1, otherwise 3. An empty cursor gets no placeholder,
+        // type 4 when SHOW_FAB_BARCODE is 1, otherwise 3. An empty cursor gets no placeholder,
         // so the list stays empty.
         if (cursor.getCount() > 0) {
             ItemData item = new ItemData();
             item.setProductId(0L);
             item.setItemId(0L);
             if (AppPreferences.getIntOr(getActivity(), "SHOW_FAB_BARCODE", 0) == 1) {
-                item.setQuantity(4);
+                item.setType(4);
             } else {
-                item.setQuantity(3);
+                item.setType(3);
             }
             item.setChecked(false);
             // The placeholder carries the current list id, so the oldListId check on the next load

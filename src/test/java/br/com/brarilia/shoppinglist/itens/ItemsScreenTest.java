@@ -150,7 +150,7 @@ public class ItemsScreenTest {
         ItemListAdapter adapter = (ItemListAdapter) list(main, R.id.recyclerView).getAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItem(i).getQuantity() == 0) names.add(adapter.getItem(i).getName());
+            if (adapter.getItem(i).getType() == 0) names.add(adapter.getItem(i).getName());
         }
         return names;
     }
