@@ -925,9 +925,9 @@ public final class ItemListaDao extends ItemRepository {
                 if(!resultSet.isNull(_cursorIndexOfProdutosNome)) {
                     _tmpProduto = new Order();
                     if (resultSet.isNull(_cursorIndexOfProdutosNome)) {
-                        _tmpProduto.setShipAddress(null);
+                        _tmpProduto.setName(null);
                     } else {
-                        _tmpProduto.setShipAddress(resultSet.getString(_cursorIndexOfProdutosNome));
+                        _tmpProduto.setName(resultSet.getString(_cursorIndexOfProdutosNome));
                     }
                 } else {
                     _tmpProduto = null;

@@ -153,11 +153,11 @@ public class ListItemManager2 {
         applyPreferences(data, value);
         // The position is read before the insert, so the new item goes after the current last one.
         int position = getItemPosition(getGroupId());
-        data.setProductId(value.getOrderNumber());
-        data.setUnitId(value.getCustomerId());
-        data.setCategoryId(value.getWarehouseId());
+        data.setProductId(value.getId());
+        data.setUnitId(value.getUnitId());
+        data.setCategoryId(value.getCategoryId());
         data.setListId(getGroupId());
-        data.setPrice(value.getDiscount());
+        data.setPrice(value.getPrice());
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
         data.setSequence(initializer.getSequence(getListId()));
         data.setUserId(getListId());

@@ -3,219 +3,219 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Order record. status, priority, the counts, rushFlag and notes get non-null defaults. The ids,
- * addresses, signature and timestamps start null.
+ * Order record: one PRODUTOS row. active, defaultPhoto, defaultCategory, position, system, sync and
+ * notes get non-null defaults. The ids, names, photo, sequence and usedAt start null.
  */
 public class Order implements Serializable {
-    private Long orderNumber;
-    private byte[] signature;
-    private Long billingId;
-    private Integer status = 1;
-    private String shipAddress;
-    private Long warehouseId;
-    private Integer quantity;
-    private String billAddress;
-    private Integer priority = 0;
-    private Long routeId;
+    private Long id;
+    private byte[] photo;
+    private Long imageId;
+    private Integer active = 1;
+    private String name;
+    private Long categoryId;
+    private Integer defaultCategory;
+    private String normalizedName;
+    private Integer defaultPhoto = 0;
+    private Long globalId;
     private String notes;
-    private Integer lineCount;
+    private Integer position;
     /**
-     * discount is defaulted only by this initializer, and the constructor does not touch it.
+     * price is defaulted only by this initializer, and the constructor does not touch it.
      */
-    private Double discount = 0.0;
-    private Long createdById;
-    private Integer rushFlag = 1;
-    private Long agentId;
-    private Long shippedAt;
-    private Long closedAt;
-    private Integer itemCount = 0;
-    private Long customerId;
-    private Long receivedAt;
+    private Double price = 0.0;
+    private Long userId;
+    private Integer sync = 1;
+    private Long priceUnitId;
+    private Long productsListId;
+    private Long sequence;
+    private Integer system = 0;
+    private Long unitId;
+    private Long usedAt;
 
     /**
-     * Runs after the field initializers. status, priority, itemCount and rushFlag repeat their
-     * initializer values. quantity (0), lineCount (1) and notes ("") get their only defaults here,
-     * so a new Order starts with them non-null.
+     * Runs after the field initializers. active, defaultPhoto, system and sync repeat their
+     * initializer values. defaultCategory (0), position (1) and notes ("") get their only defaults
+     * here, so a new Order starts with them non-null.
      */
     public Order() {
         super();
-        status = 1;
-        priority = 0;
-        quantity = 0;
-        lineCount = 1;
-        itemCount = 0;
-        rushFlag = 1;
+        active = 1;
+        defaultPhoto = 0;
+        defaultCategory = 0;
+        position = 1;
+        system = 0;
+        sync = 1;
         notes = "";
     }
 
-    public void setOrderNumber(Long orderNumber) {
-        this.orderNumber = orderNumber;
+    public void setId(Long id) {
+        this.id = id;
     }
 
     /**
-     * Keeps the caller's array, and getSignature returns that same reference, not a copy.
+     * Keeps the caller's array, and getPhoto returns that same reference, not a copy.
      */
-    public void setSignature(byte[] signature) {
-        this.signature = signature;
+    public void setPhoto(byte[] photo) {
+        this.photo = photo;
     }
 
-    public void setBillingId(Long billingId) {
-        this.billingId = billingId;
+    public void setImageId(Long imageId) {
+        this.imageId = imageId;
     }
 
-    public void setShipAddress(String shipAddress) {
-        this.shipAddress = shipAddress;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setBillAddress(String billAddress) {
-        this.billAddress = billAddress;
+    public void setNormalizedName(String normalizedName) {
+        this.normalizedName = normalizedName;
     }
 
     public void setNotes(String notes) {
         this.notes = notes;
     }
 
-    public void setLineCount(Integer lineCount) {
-        this.lineCount = lineCount;
+    public void setPosition(Integer position) {
+        this.position = position;
     }
 
-    public void setDiscount(Double discount) {
-        this.discount = discount;
+    public void setPrice(Double price) {
+        this.price = price;
     }
 
-    public void setAgentId(Long agentId) {
-        this.agentId = agentId;
+    public void setPriceUnitId(Long priceUnitId) {
+        this.priceUnitId = priceUnitId;
     }
 
-    public void setShippedAt(Long shippedAt) {
-        this.shippedAt = shippedAt;
+    public void setProductsListId(Long productsListId) {
+        this.productsListId = productsListId;
     }
 
-    public void setClosedAt(Long closedAt) {
-        this.closedAt = closedAt;
+    public void setSequence(Long sequence) {
+        this.sequence = sequence;
     }
 
-    public void setRushFlag(Integer rushFlag) {
-        this.rushFlag = rushFlag;
+    public void setSync(Integer sync) {
+        this.sync = sync;
     }
 
-    public void setItemCount(Integer itemCount) {
-        this.itemCount = itemCount;
+    public void setSystem(Integer system) {
+        this.system = system;
     }
 
-    public void setCustomerId(Long customerId) {
-        this.customerId = customerId;
+    public void setUnitId(Long unitId) {
+        this.unitId = unitId;
     }
 
-    public void setReceivedAt(Long receivedAt) {
-        this.receivedAt = receivedAt;
+    public void setUsedAt(Long usedAt) {
+        this.usedAt = usedAt;
     }
 
-    public void setCreatedById(Long createdById) {
-        this.createdById = createdById;
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
-    public Integer getStatus() {
-        return status;
+    public Integer getActive() {
+        return active;
     }
 
-    public Long getWarehouseId() {
-        return warehouseId;
+    public Long getCategoryId() {
+        return categoryId;
     }
 
-    public Integer getQuantity() {
-        return quantity;
+    public Integer getDefaultCategory() {
+        return defaultCategory;
     }
 
-    public Integer getPriority() {
-        return priority;
+    public Integer getDefaultPhoto() {
+        return defaultPhoto;
     }
 
-    public Long getRouteId() {
-        return routeId;
+    public Long getGlobalId() {
+        return globalId;
     }
 
-    public Long getOrderNumber() {
-        return orderNumber;
+    public Long getId() {
+        return id;
     }
 
-    public byte[] getSignature() {
-        return signature;
+    public byte[] getPhoto() {
+        return photo;
     }
 
-    public Long getBillingId() {
-        return billingId;
+    public Long getImageId() {
+        return imageId;
     }
 
-    public String getShipAddress() {
-        return shipAddress;
+    public String getName() {
+        return name;
     }
 
-    public String getBillAddress() {
-        return billAddress;
+    public String getNormalizedName() {
+        return normalizedName;
     }
 
     public String getNotes() {
         return notes;
     }
 
-    public Integer getLineCount() {
-        return lineCount;
+    public Integer getPosition() {
+        return position;
     }
 
-    public Double getDiscount() {
-        return discount;
+    public Double getPrice() {
+        return price;
     }
 
-    public Long getAgentId() {
-        return agentId;
+    public Long getPriceUnitId() {
+        return priceUnitId;
     }
 
-    public Long getShippedAt() {
-        return shippedAt;
+    public Long getProductsListId() {
+        return productsListId;
     }
 
-    public Long getClosedAt() {
-        return closedAt;
+    public Long getSequence() {
+        return sequence;
     }
 
-    public Integer getRushFlag() {
-        return rushFlag;
+    public Integer getSync() {
+        return sync;
     }
 
-    public Integer getItemCount() {
-        return itemCount;
+    public Integer getSystem() {
+        return system;
     }
 
-    public Long getCustomerId() {
-        return customerId;
+    public Long getUnitId() {
+        return unitId;
     }
 
-    public Long getReceivedAt() {
-        return receivedAt;
+    public Long getUsedAt() {
+        return usedAt;
     }
 
-    public Long getCreatedById() {
-        return createdById;
+    public Long getUserId() {
+        return userId;
     }
 
-    public void setStatus(Integer status) {
-        this.status = status;
+    public void setActive(Integer active) {
+        this.active = active;
     }
 
-    public void setWarehouseId(Long warehouseId) {
-        this.warehouseId = warehouseId;
+    public void setCategoryId(Long categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setQuantity(Integer quantity) {
-        this.quantity = quantity;
+    public void setDefaultCategory(Integer defaultCategory) {
+        this.defaultCategory = defaultCategory;
     }
 
-    public void setPriority(Integer priority) {
-        this.priority = priority;
+    public void setDefaultPhoto(Integer defaultPhoto) {
+        this.defaultPhoto = defaultPhoto;
     }
 
-    public void setRouteId(Long routeId) {
-        this.routeId = routeId;
+    public void setGlobalId(Long globalId) {
+        this.globalId = globalId;
     }
 }

@@ -262,18 +262,18 @@ public class PriceRepository {
         String normalizedName = AppUtils.normalizeSearchText(context, productName);
         // The product's values go into these Order fields: name, normalized name, default unit,
         // category, sequence, list id and user.
-        entity.setShipAddress(productName);
-        entity.setBillAddress(normalizedName);
-        entity.setCustomerId(repository.getDefaultUnitId());
-        entity.setWarehouseId(categoryId);
-        entity.setClosedAt(DatabaseInitializer.getInstance(this.context).getSequence(this.getUserId()));
-        entity.setShippedAt(this.getListId());
-        entity.setCreatedById(this.getUserId());
+        entity.setName(productName);
+        entity.setNormalizedName(normalizedName);
+        entity.setUnitId(repository.getDefaultUnitId());
+        entity.setCategoryId(categoryId);
+        entity.setSequence(DatabaseInitializer.getInstance(this.context).getSequence(this.getUserId()));
+        entity.setProductsListId(this.getListId());
+        entity.setUserId(this.getUserId());
         long productId = insertProduct(entity);
-        // OrderNumber is set to the new id only when the insert succeeded; otherwise the caller
+        // id is set to the new row id only when the insert succeeded; otherwise the caller
         // gets null.
         if (productId > 0) {
-            entity.setOrderNumber(productId);
+            entity.setId(productId);
             return entity;
         } else {
             return null;
@@ -366,12 +366,12 @@ public class PriceRepository {
             Order order = dao.findById(id);
             if (order != null) {
                 Long deletedAtValue;
-                // A receivedAt between 30 days ago and 5 minutes ago gives a deletion stamp of now
-                // minus 6 minutes. For example, if it was received 20 minutes ago, the deletion is
-                // stamped 6 minutes ago. Any other or null receivedAt is stamped now.
-                if (order.getReceivedAt() != null &&
-                        order.getReceivedAt() >= AppUtils.daysAgo(30).getTime() &&
-                        order.getReceivedAt() <= AppUtils.minutesAgo(5).getTime()) {
+                // A usedAt between 30 days ago and 5 minutes ago gives a deletion stamp of now
+                // minus 6 minutes. For example, if it was used 20 minutes ago, the deletion is
+                // stamped 6 minutes ago. Any other or null usedAt is stamped now.
+                if (order.getUsedAt() != null &&
+                        order.getUsedAt() >= AppUtils.daysAgo(30).getTime() &&
+                        order.getUsedAt() <= AppUtils.minutesAgo(5).getTime()) {
                     deletedAtValue = AppUtils.minutesAgo(6).getTime();
                 } else {
                     deletedAtValue = new Date().getTime();

@@ -67,114 +67,114 @@ public final class ProductDao2 implements ProductDao {
             // leave that placeholder holding whatever an earlier use of the statement bound there.
             // The bind indexes are 1-based.
             protected void bindEntity(SupportSQLiteStatement stmt, Order value) {
-                // The order number goes into _id and the ship address into NOME. The cursor
+                // The id goes into _id and the name into NOME. The cursor
                 // readers below use the same pairing, so a row written here reads back into the
                 // same properties.
-                if (value.getOrderNumber() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.getOrderNumber());
+                    stmt.bindLong(1, value.getId());
                 }
-                if (value.getShipAddress() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getShipAddress());
+                    stmt.bindString(2, value.getName());
                 }
-                if (value.getBillAddress() == null) {
+                if (value.getNormalizedName() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getBillAddress());
+                    stmt.bindString(3, value.getNormalizedName());
                 }
-                if (value.getCustomerId() == null) {
+                if (value.getUnitId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, value.getCustomerId());
+                    stmt.bindLong(4, value.getUnitId());
                 }
-                if (value.getAgentId() == null) {
+                if (value.getPriceUnitId() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindLong(5, value.getAgentId());
+                    stmt.bindLong(5, value.getPriceUnitId());
                 }
-                if (value.getWarehouseId() == null) {
+                if (value.getCategoryId() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindLong(6, value.getWarehouseId());
+                    stmt.bindLong(6, value.getCategoryId());
                 }
-                if (value.getDiscount() == null) {
+                if (value.getPrice() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindDouble(7, value.getDiscount());
+                    stmt.bindDouble(7, value.getPrice());
                 }
-                if (value.getStatus() == null) {
+                if (value.getActive() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindLong(8, value.getStatus());
+                    stmt.bindLong(8, value.getActive());
                 }
-                if (value.getSignature() == null) {
+                if (value.getPhoto() == null) {
                     stmt.bindNull(9);
                 } else {
-                    // The signature bytes are stored as a blob in FOTO and read back with getBlob.
-                    stmt.bindBlob(9, value.getSignature());
+                    // The photo bytes are stored as a blob in FOTO and read back with getBlob.
+                    stmt.bindBlob(9, value.getPhoto());
                 }
-                if (value.getPriority() == null) {
+                if (value.getDefaultPhoto() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindLong(10, value.getPriority());
+                    stmt.bindLong(10, value.getDefaultPhoto());
                 }
-                if (value.getQuantity() == null) {
+                if (value.getDefaultCategory() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindLong(11, value.getQuantity());
+                    stmt.bindLong(11, value.getDefaultCategory());
                 }
-                if (value.getLineCount() == null) {
+                if (value.getPosition() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindLong(12, value.getLineCount());
+                    stmt.bindLong(12, value.getPosition());
                 }
-                if (value.getItemCount() == null) {
+                if (value.getSystem() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindLong(13, value.getItemCount());
+                    stmt.bindLong(13, value.getSystem());
                 }
-                if (value.getRouteId() == null) {
+                if (value.getGlobalId() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindLong(14, value.getRouteId());
+                    stmt.bindLong(14, value.getGlobalId());
                 }
-                if (value.getRushFlag() == null) {
+                if (value.getSync() == null) {
                     stmt.bindNull(15);
                 } else {
-                    stmt.bindLong(15, value.getRushFlag());
+                    stmt.bindLong(15, value.getSync());
                 }
-                if (value.getBillingId() == null) {
+                if (value.getImageId() == null) {
                     stmt.bindNull(16);
                 } else {
-                    stmt.bindLong(16, value.getBillingId());
+                    stmt.bindLong(16, value.getImageId());
                 }
-                if (value.getCreatedById() == null) {
+                if (value.getUserId() == null) {
                     stmt.bindNull(17);
                 } else {
-                    stmt.bindLong(17, value.getCreatedById());
+                    stmt.bindLong(17, value.getUserId());
                 }
-                if (value.getClosedAt() == null) {
+                if (value.getSequence() == null) {
                     stmt.bindNull(18);
                 } else {
-                    stmt.bindLong(18, value.getClosedAt());
+                    stmt.bindLong(18, value.getSequence());
                 }
-                if (value.getShippedAt() == null) {
+                if (value.getProductsListId() == null) {
                     stmt.bindNull(19);
                 } else {
-                    stmt.bindLong(19, value.getShippedAt());
+                    stmt.bindLong(19, value.getProductsListId());
                 }
                 if (value.getNotes() == null) {
                     stmt.bindNull(20);
                 } else {
                     stmt.bindString(20, value.getNotes());
                 }
-                if (value.getReceivedAt() == null) {
+                if (value.getUsedAt() == null) {
                     stmt.bindNull(21);
                 } else {
-                    stmt.bindLong(21, value.getReceivedAt());
+                    stmt.bindLong(21, value.getUsedAt());
                 }
             }
         };
@@ -193,118 +193,118 @@ public final class ProductDao2 implements ProductDao {
 
             // Indexes 1 to 21 mirror the insert binder exactly. Only index 22 is extra.
             protected void bindEntity(SupportSQLiteStatement stmt, Order value) {
-                if (value.getOrderNumber() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.getOrderNumber());
+                    stmt.bindLong(1, value.getId());
                 }
-                if (value.getShipAddress() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getShipAddress());
+                    stmt.bindString(2, value.getName());
                 }
-                if (value.getBillAddress() == null) {
+                if (value.getNormalizedName() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getBillAddress());
+                    stmt.bindString(3, value.getNormalizedName());
                 }
-                if (value.getCustomerId() == null) {
+                if (value.getUnitId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, value.getCustomerId());
+                    stmt.bindLong(4, value.getUnitId());
                 }
-                if (value.getAgentId() == null) {
+                if (value.getPriceUnitId() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindLong(5, value.getAgentId());
+                    stmt.bindLong(5, value.getPriceUnitId());
                 }
-                if (value.getWarehouseId() == null) {
+                if (value.getCategoryId() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindLong(6, value.getWarehouseId());
+                    stmt.bindLong(6, value.getCategoryId());
                 }
-                if (value.getDiscount() == null) {
+                if (value.getPrice() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindDouble(7, value.getDiscount());
+                    stmt.bindDouble(7, value.getPrice());
                 }
-                if (value.getStatus() == null) {
+                if (value.getActive() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindLong(8, value.getStatus());
+                    stmt.bindLong(8, value.getActive());
                 }
-                if (value.getSignature() == null) {
+                if (value.getPhoto() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindBlob(9, value.getSignature());
+                    stmt.bindBlob(9, value.getPhoto());
                 }
-                if (value.getPriority() == null) {
+                if (value.getDefaultPhoto() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindLong(10, value.getPriority());
+                    stmt.bindLong(10, value.getDefaultPhoto());
                 }
-                if (value.getQuantity() == null) {
+                if (value.getDefaultCategory() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindLong(11, value.getQuantity());
+                    stmt.bindLong(11, value.getDefaultCategory());
                 }
-                if (value.getLineCount() == null) {
+                if (value.getPosition() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindLong(12, value.getLineCount());
+                    stmt.bindLong(12, value.getPosition());
                 }
-                if (value.getItemCount() == null) {
+                if (value.getSystem() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindLong(13, value.getItemCount());
+                    stmt.bindLong(13, value.getSystem());
                 }
-                if (value.getRouteId() == null) {
+                if (value.getGlobalId() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindLong(14, value.getRouteId());
+                    stmt.bindLong(14, value.getGlobalId());
                 }
-                if (value.getRushFlag() == null) {
+                if (value.getSync() == null) {
                     stmt.bindNull(15);
                 } else {
-                    stmt.bindLong(15, value.getRushFlag());
+                    stmt.bindLong(15, value.getSync());
                 }
-                if (value.getBillingId() == null) {
+                if (value.getImageId() == null) {
                     stmt.bindNull(16);
                 } else {
-                    stmt.bindLong(16, value.getBillingId());
+                    stmt.bindLong(16, value.getImageId());
                 }
-                if (value.getCreatedById() == null) {
+                if (value.getUserId() == null) {
                     stmt.bindNull(17);
                 } else {
-                    stmt.bindLong(17, value.getCreatedById());
+                    stmt.bindLong(17, value.getUserId());
                 }
-                if (value.getClosedAt() == null) {
+                if (value.getSequence() == null) {
                     stmt.bindNull(18);
                 } else {
-                    stmt.bindLong(18, value.getClosedAt());
+                    stmt.bindLong(18, value.getSequence());
                 }
-                if (value.getShippedAt() == null) {
+                if (value.getProductsListId() == null) {
                     stmt.bindNull(19);
                 } else {
-                    stmt.bindLong(19, value.getShippedAt());
+                    stmt.bindLong(19, value.getProductsListId());
                 }
                 if (value.getNotes() == null) {
                     stmt.bindNull(20);
                 } else {
                     stmt.bindString(20, value.getNotes());
                 }
-                if (value.getReceivedAt() == null) {
+                if (value.getUsedAt() == null) {
                     stmt.bindNull(21);
                 } else {
-                    stmt.bindLong(21, value.getReceivedAt());
+                    stmt.bindLong(21, value.getUsedAt());
                 }
-                // The WHERE key is the same order number that was just bound into SET _id, so the
-                // row keeps its key. When the order number is null, `_id = NULL` is never true in
+                // The WHERE key is the same id that was just bound into SET _id, so the
+                // row keeps its key. When the id is null, `_id = NULL` is never true in
                 // SQL, so nothing is updated and the count is 0.
-                if (value.getOrderNumber() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(22);
                 } else {
-                    stmt.bindLong(22, value.getOrderNumber());
+                    stmt.bindLong(22, value.getId());
                 }
             }
         };
@@ -356,13 +356,13 @@ public final class ProductDao2 implements ProductDao {
             final int _cursorIndexOfPhoto = CursorUtil.getColumnIndex(_cursor, "FOTO");
             final int _cursorIndexOfDefaultPhoto = CursorUtil.getColumnIndex(_cursor, "FOTO_PADRAO");
             final int _cursorIndexOfDefaultCategory = CursorUtil.getColumnIndex(_cursor, "CATEGORIA_PADRAO");
-            final int _cursorIndexOfSequence = CursorUtil.getColumnIndex(_cursor, "ORDEM");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "ORDEM");
             final int _cursorIndexOfIsSystem = CursorUtil.getColumnIndex(_cursor, "SISTEMA");
             final int _cursorIndexOfGlobalId = CursorUtil.getColumnIndex(_cursor, "ID_GLOBAL");
             final int _cursorIndexOfSync = CursorUtil.getColumnIndex(_cursor, "SINCRONIZAR");
             final int _cursorIndexOfPictureId = CursorUtil.getColumnIndex(_cursor, "IMAGEM_ID");
             final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "USUARIO_ID");
-            final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "SEQUENCIAL");
+            final int _cursorIndexOfSequence = CursorUtil.getColumnIndex(_cursor, "SEQUENCIAL");
             final int _cursorIndexOfListId = CursorUtil.getColumnIndex(_cursor, "PRODUCTS_LIST_ID");
             final int _cursorIndexOfObservation = CursorUtil.getColumnIndex(_cursor, "OBSERVACAO");
             final int _cursorIndexOfUsedAt = CursorUtil.getColumnIndex(_cursor, "used_at");
@@ -373,70 +373,70 @@ public final class ProductDao2 implements ProductDao {
             if (_cursor.moveToFirst()) {
                 _result = new Order();
 
-                if (_cursor.isNull(_cursorIndexOfId)) { _result.setOrderNumber(null);
-                } else { _result.setOrderNumber(_cursor.getLong(_cursorIndexOfId)); }
+                if (_cursor.isNull(_cursorIndexOfId)) { _result.setId(null);
+                } else { _result.setId(_cursor.getLong(_cursorIndexOfId)); }
 
-                if (_cursor.isNull(_cursorIndexOfName)) { _result.setShipAddress(null);
-                } else { _result.setShipAddress(_cursor.getString(_cursorIndexOfName)); }
+                if (_cursor.isNull(_cursorIndexOfName)) { _result.setName(null);
+                } else { _result.setName(_cursor.getString(_cursorIndexOfName)); }
 
-                if (_cursor.isNull(_cursorIndexOfNormalizedName)) { _result.setBillAddress(null);
-                } else { _result.setBillAddress(_cursor.getString(_cursorIndexOfNormalizedName)); }
+                if (_cursor.isNull(_cursorIndexOfNormalizedName)) { _result.setNormalizedName(null);
+                } else { _result.setNormalizedName(_cursor.getString(_cursorIndexOfNormalizedName)); }
 
-                if (_cursor.isNull(_cursorIndexOfUnit)) { _result.setCustomerId(null);
-                } else { _result.setCustomerId(_cursor.getLong(_cursorIndexOfUnit)); }
+                if (_cursor.isNull(_cursorIndexOfUnit)) { _result.setUnitId(null);
+                } else { _result.setUnitId(_cursor.getLong(_cursorIndexOfUnit)); }
 
-                if (_cursor.isNull(_cursorIndexOfPriceUnitId)) { _result.setAgentId(null);
-                } else { _result.setAgentId(_cursor.getLong(_cursorIndexOfPriceUnitId)); }
+                if (_cursor.isNull(_cursorIndexOfPriceUnitId)) { _result.setPriceUnitId(null);
+                } else { _result.setPriceUnitId(_cursor.getLong(_cursorIndexOfPriceUnitId)); }
 
-                if (_cursor.isNull(_cursorIndexOfCategory)) { _result.setWarehouseId(null);
-                } else { _result.setWarehouseId(_cursor.getLong(_cursorIndexOfCategory)); }
+                if (_cursor.isNull(_cursorIndexOfCategory)) { _result.setCategoryId(null);
+                } else { _result.setCategoryId(_cursor.getLong(_cursorIndexOfCategory)); }
 
                 // VALOR is read as a double to match bindDouble on insert. The other numeric
                 // columns are read as int or long depending on the Order property type.
-                if (_cursor.isNull(_cursorIndexOfValue)) { _result.setDiscount(null);
-                } else { _result.setDiscount(_cursor.getDouble(_cursorIndexOfValue)); }
+                if (_cursor.isNull(_cursorIndexOfValue)) { _result.setPrice(null);
+                } else { _result.setPrice(_cursor.getDouble(_cursorIndexOfValue)); }
 
-                if (_cursor.isNull(_cursorIndexOfIsActive)) { _result.setStatus(null);
-                } else { _result.setStatus(_cursor.getInt(_cursorIndexOfIsActive)); }
+                if (_cursor.isNull(_cursorIndexOfIsActive)) { _result.setActive(null);
+                } else { _result.setActive(_cursor.getInt(_cursorIndexOfIsActive)); }
 
-                if (_cursor.isNull(_cursorIndexOfPhoto)) { _result.setSignature(null);
-                } else { _result.setSignature(_cursor.getBlob(_cursorIndexOfPhoto)); }
+                if (_cursor.isNull(_cursorIndexOfPhoto)) { _result.setPhoto(null);
+                } else { _result.setPhoto(_cursor.getBlob(_cursorIndexOfPhoto)); }
 
-                if (_cursor.isNull(_cursorIndexOfDefaultPhoto)) { _result.setPriority(null);
-                } else { _result.setPriority(_cursor.getInt(_cursorIndexOfDefaultPhoto)); }
+                if (_cursor.isNull(_cursorIndexOfDefaultPhoto)) { _result.setDefaultPhoto(null);
+                } else { _result.setDefaultPhoto(_cursor.getInt(_cursorIndexOfDefaultPhoto)); }
 
-                if (_cursor.isNull(_cursorIndexOfDefaultCategory)) { _result.setQuantity(null);
-                } else { _result.setQuantity(_cursor.getInt(_cursorIndexOfDefaultCategory)); }
+                if (_cursor.isNull(_cursorIndexOfDefaultCategory)) { _result.setDefaultCategory(null);
+                } else { _result.setDefaultCategory(_cursor.getInt(_cursorIndexOfDefaultCategory)); }
 
-                if (_cursor.isNull(_cursorIndexOfSequence)) { _result.setLineCount(null);
-                } else { _result.setLineCount(_cursor.getInt(_cursorIndexOfSequence)); }
+                if (_cursor.isNull(_cursorIndexOfOrder)) { _result.setPosition(null);
+                } else { _result.setPosition(_cursor.getInt(_cursorIndexOfOrder)); }
 
-                if (_cursor.isNull(_cursorIndexOfIsSystem)) { _result.setItemCount(null);
-                } else { _result.setItemCount(_cursor.getInt(_cursorIndexOfIsSystem)); }
+                if (_cursor.isNull(_cursorIndexOfIsSystem)) { _result.setSystem(null);
+                } else { _result.setSystem(_cursor.getInt(_cursorIndexOfIsSystem)); }
 
-                if (_cursor.isNull(_cursorIndexOfGlobalId)) { _result.setRouteId(null);
-                } else { _result.setRouteId(_cursor.getLong(_cursorIndexOfGlobalId)); }
+                if (_cursor.isNull(_cursorIndexOfGlobalId)) { _result.setGlobalId(null);
+                } else { _result.setGlobalId(_cursor.getLong(_cursorIndexOfGlobalId)); }
 
-                if (_cursor.isNull(_cursorIndexOfSync)) { _result.setRushFlag(null);
-                } else { _result.setRushFlag(_cursor.getInt(_cursorIndexOfSync)); }
+                if (_cursor.isNull(_cursorIndexOfSync)) { _result.setSync(null);
+                } else { _result.setSync(_cursor.getInt(_cursorIndexOfSync)); }
 
-                if (_cursor.isNull(_cursorIndexOfPictureId)) { _result.setBillingId(null);
-                } else { _result.setBillingId(_cursor.getLong(_cursorIndexOfPictureId)); }
+                if (_cursor.isNull(_cursorIndexOfPictureId)) { _result.setImageId(null);
+                } else { _result.setImageId(_cursor.getLong(_cursorIndexOfPictureId)); }
 
-                if (_cursor.isNull(_cursorIndexOfUserId)) { _result.setCreatedById(null);
-                } else { _result.setCreatedById(_cursor.getLong(_cursorIndexOfUserId)); }
+                if (_cursor.isNull(_cursorIndexOfUserId)) { _result.setUserId(null);
+                } else { _result.setUserId(_cursor.getLong(_cursorIndexOfUserId)); }
 
-                if (_cursor.isNull(_cursorIndexOfOrder)) { _result.setClosedAt(null);
-                } else { _result.setClosedAt(_cursor.getLong(_cursorIndexOfOrder)); }
+                if (_cursor.isNull(_cursorIndexOfSequence)) { _result.setSequence(null);
+                } else { _result.setSequence(_cursor.getLong(_cursorIndexOfSequence)); }
 
-                if (_cursor.isNull(_cursorIndexOfListId)) { _result.setShippedAt(null);
-                } else { _result.setShippedAt(_cursor.getLong(_cursorIndexOfListId)); }
+                if (_cursor.isNull(_cursorIndexOfListId)) { _result.setProductsListId(null);
+                } else { _result.setProductsListId(_cursor.getLong(_cursorIndexOfListId)); }
 
                 if (_cursor.isNull(_cursorIndexOfObservation)) { _result.setNotes(null);
                 } else { _result.setNotes(_cursor.getString(_cursorIndexOfObservation)); }
 
-                if (_cursor.isNull(_cursorIndexOfUsedAt)) { _result.setReceivedAt(null);
-                } else { _result.setReceivedAt(_cursor.getLong(_cursorIndexOfUsedAt)); }
+                if (_cursor.isNull(_cursorIndexOfUsedAt)) { _result.setUsedAt(null);
+                } else { _result.setUsedAt(_cursor.getLong(_cursorIndexOfUsedAt)); }
             } else {
                 _result = null;
             }
@@ -513,13 +513,13 @@ public final class ProductDao2 implements ProductDao {
             final int _cursorIndexOfPhoto = CursorUtil.getColumnIndex(_cursor, "FOTO");
             final int _cursorIndexOfDefaultPhoto = CursorUtil.getColumnIndex(_cursor, "FOTO_PADRAO");
             final int _cursorIndexOfDefaultCategory = CursorUtil.getColumnIndex(_cursor, "CATEGORIA_PADRAO");
-            final int _cursorIndexOfSequence = CursorUtil.getColumnIndex(_cursor, "ORDEM");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "ORDEM");
             final int _cursorIndexOfIsSystem = CursorUtil.getColumnIndex(_cursor, "SISTEMA");
             final int _cursorIndexOfGlobalId = CursorUtil.getColumnIndex(_cursor, "ID_GLOBAL");
             final int _cursorIndexOfSync = CursorUtil.getColumnIndex(_cursor, "SINCRONIZAR");
             final int _cursorIndexOfPictureId = CursorUtil.getColumnIndex(_cursor, "IMAGEM_ID");
             final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "USUARIO_ID");
-            final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "SEQUENCIAL");
+            final int _cursorIndexOfSequence = CursorUtil.getColumnIndex(_cursor, "SEQUENCIAL");
             final int _cursorIndexOfListId = CursorUtil.getColumnIndex(_cursor, "PRODUCTS_LIST_ID");
             final int _cursorIndexOfObservation = CursorUtil.getColumnIndex(_cursor, "OBSERVACAO");
             final int _cursorIndexOfUsedAt = CursorUtil.getColumnIndex(_cursor, "used_at");
@@ -552,13 +552,13 @@ public final class ProductDao2 implements ProductDao {
                         && _cursor.isNull(_cursorIndexOfPhoto)
                         && _cursor.isNull(_cursorIndexOfDefaultPhoto)
                         && _cursor.isNull(_cursorIndexOfDefaultCategory)
-                        && _cursor.isNull(_cursorIndexOfSequence)
+                        && _cursor.isNull(_cursorIndexOfOrder)
                         && _cursor.isNull(_cursorIndexOfIsSystem)
                         && _cursor.isNull(_cursorIndexOfGlobalId)
                         && _cursor.isNull(_cursorIndexOfSync)
                         && _cursor.isNull(_cursorIndexOfPictureId)
                         && _cursor.isNull(_cursorIndexOfUserId)
-                        && _cursor.isNull(_cursorIndexOfOrder)
+                        && _cursor.isNull(_cursorIndexOfSequence)
                         && _cursor.isNull(_cursorIndexOfListId)
                         && _cursor.isNull(_cursorIndexOfObservation)
                         && _cursor.isNull(_cursorIndexOfUsedAt)) {
@@ -566,68 +566,68 @@ public final class ProductDao2 implements ProductDao {
                 } else {
                     product = new Order();
 
-                    if (_cursor.isNull(_cursorIndexOfId)) {  product.setOrderNumber(null);
-                    } else { product.setOrderNumber(_cursor.getLong(_cursorIndexOfId)); }
+                    if (_cursor.isNull(_cursorIndexOfId)) {  product.setId(null);
+                    } else { product.setId(_cursor.getLong(_cursorIndexOfId)); }
 
-                    if (_cursor.isNull(_cursorIndexOfName)) { product.setShipAddress(null);
-                    } else {product.setShipAddress(_cursor.getString(_cursorIndexOfName)); }
+                    if (_cursor.isNull(_cursorIndexOfName)) { product.setName(null);
+                    } else {product.setName(_cursor.getString(_cursorIndexOfName)); }
 
-                    if (_cursor.isNull(_cursorIndexOfNormalizedName)) { product.setBillAddress(null);
-                    } else { product.setBillAddress(_cursor.getString(_cursorIndexOfNormalizedName)); }
+                    if (_cursor.isNull(_cursorIndexOfNormalizedName)) { product.setNormalizedName(null);
+                    } else { product.setNormalizedName(_cursor.getString(_cursorIndexOfNormalizedName)); }
 
-                    if (_cursor.isNull(_cursorIndexOfUnit)) { product.setCustomerId(null);
-                    } else { product.setCustomerId(_cursor.getLong(_cursorIndexOfUnit)); }
+                    if (_cursor.isNull(_cursorIndexOfUnit)) { product.setUnitId(null);
+                    } else { product.setUnitId(_cursor.getLong(_cursorIndexOfUnit)); }
 
-                    if (_cursor.isNull(_cursorIndexOfPriceUnitId)) { product.setAgentId(null);
-                    } else { product.setAgentId(_cursor.getLong(_cursorIndexOfPriceUnitId)); }
+                    if (_cursor.isNull(_cursorIndexOfPriceUnitId)) { product.setPriceUnitId(null);
+                    } else { product.setPriceUnitId(_cursor.getLong(_cursorIndexOfPriceUnitId)); }
 
-                    if (_cursor.isNull(_cursorIndexOfCategory)) { product.setWarehouseId(null);
-                    } else { product.setWarehouseId(_cursor.getLong(_cursorIndexOfCategory)); }
+                    if (_cursor.isNull(_cursorIndexOfCategory)) { product.setCategoryId(null);
+                    } else { product.setCategoryId(_cursor.getLong(_cursorIndexOfCategory)); }
 
-                    if (_cursor.isNull(_cursorIndexOfValue)) { product.setDiscount(null);
-                    } else { product.setDiscount(_cursor.getDouble(_cursorIndexOfValue)); }
+                    if (_cursor.isNull(_cursorIndexOfValue)) { product.setPrice(null);
+                    } else { product.setPrice(_cursor.getDouble(_cursorIndexOfValue)); }
 
-                    if (_cursor.isNull(_cursorIndexOfIsActive)) { product.setStatus(null);
-                    } else { product.setStatus(_cursor.getInt(_cursorIndexOfIsActive)); }
+                    if (_cursor.isNull(_cursorIndexOfIsActive)) { product.setActive(null);
+                    } else { product.setActive(_cursor.getInt(_cursorIndexOfIsActive)); }
 
-                    if (_cursor.isNull(_cursorIndexOfPhoto)) { product.setSignature(null);
-                    } else { product.setSignature(_cursor.getBlob(_cursorIndexOfPhoto)); }
+                    if (_cursor.isNull(_cursorIndexOfPhoto)) { product.setPhoto(null);
+                    } else { product.setPhoto(_cursor.getBlob(_cursorIndexOfPhoto)); }
 
-                    if (_cursor.isNull(_cursorIndexOfDefaultPhoto)) { product.setPriority(null);
-                    } else { product.setPriority(_cursor.getInt(_cursorIndexOfDefaultPhoto)); }
+                    if (_cursor.isNull(_cursorIndexOfDefaultPhoto)) { product.setDefaultPhoto(null);
+                    } else { product.setDefaultPhoto(_cursor.getInt(_cursorIndexOfDefaultPhoto)); }
 
-                    if (_cursor.isNull(_cursorIndexOfDefaultCategory)) { product.setQuantity(null);
-                    } else { product.setQuantity(_cursor.getInt(_cursorIndexOfDefaultCategory)); }
+                    if (_cursor.isNull(_cursorIndexOfDefaultCategory)) { product.setDefaultCategory(null);
+                    } else { product.setDefaultCategory(_cursor.getInt(_cursorIndexOfDefaultCategory)); }
 
-                    if (_cursor.isNull(_cursorIndexOfSequence)) { product.setLineCount(null);
-                    } else { product.setLineCount(_cursor.getInt(_cursorIndexOfSequence)); }
+                    if (_cursor.isNull(_cursorIndexOfOrder)) { product.setPosition(null);
+                    } else { product.setPosition(_cursor.getInt(_cursorIndexOfOrder)); }
 
-                    if (_cursor.isNull(_cursorIndexOfIsSystem)) { product.setItemCount(null);
-                    } else { product.setItemCount(_cursor.getInt(_cursorIndexOfIsSystem)); }
+                    if (_cursor.isNull(_cursorIndexOfIsSystem)) { product.setSystem(null);
+                    } else { product.setSystem(_cursor.getInt(_cursorIndexOfIsSystem)); }
 
-                    if (_cursor.isNull(_cursorIndexOfGlobalId)) { product.setRouteId(null);
-                    } else { product.setRouteId(_cursor.getLong(_cursorIndexOfGlobalId)); }
+                    if (_cursor.isNull(_cursorIndexOfGlobalId)) { product.setGlobalId(null);
+                    } else { product.setGlobalId(_cursor.getLong(_cursorIndexOfGlobalId)); }
 
-                    if (_cursor.isNull(_cursorIndexOfSync)) { product.setRushFlag(null);
-                    } else { product.setRushFlag(_cursor.getInt(_cursorIndexOfSync)); }
+                    if (_cursor.isNull(_cursorIndexOfSync)) { product.setSync(null);
+                    } else { product.setSync(_cursor.getInt(_cursorIndexOfSync)); }
 
-                    if (_cursor.isNull(_cursorIndexOfPictureId)) { product.setBillingId(null);
-                    } else { product.setBillingId(_cursor.getLong(_cursorIndexOfPictureId)); }
+                    if (_cursor.isNull(_cursorIndexOfPictureId)) { product.setImageId(null);
+                    } else { product.setImageId(_cursor.getLong(_cursorIndexOfPictureId)); }
 
-                    if (_cursor.isNull(_cursorIndexOfUserId)) { product.setCreatedById(null);
-                    } else { product.setCreatedById(_cursor.getLong(_cursorIndexOfUserId)); }
+                    if (_cursor.isNull(_cursorIndexOfUserId)) { product.setUserId(null);
+                    } else { product.setUserId(_cursor.getLong(_cursorIndexOfUserId)); }
 
-                    if (_cursor.isNull(_cursorIndexOfOrder)) { product.setClosedAt(null);
-                    } else { product.setClosedAt(_cursor.getLong(_cursorIndexOfOrder)); }
+                    if (_cursor.isNull(_cursorIndexOfSequence)) { product.setSequence(null);
+                    } else { product.setSequence(_cursor.getLong(_cursorIndexOfSequence)); }
 
-                    if (_cursor.isNull(_cursorIndexOfListId)) { product.setShippedAt(null);
-                    } else { product.setShippedAt(_cursor.getLong(_cursorIndexOfListId)); }
+                    if (_cursor.isNull(_cursorIndexOfListId)) { product.setProductsListId(null);
+                    } else { product.setProductsListId(_cursor.getLong(_cursorIndexOfListId)); }
 
                     if (_cursor.isNull(_cursorIndexOfObservation)) { product.setNotes(null);
                     } else { product.setNotes(_cursor.getString(_cursorIndexOfObservation)); }
 
-                    if (_cursor.isNull(_cursorIndexOfUsedAt)) { product.setReceivedAt(null);
-                    } else {  product.setReceivedAt(_cursor.getLong(_cursorIndexOfUsedAt)); }
+                    if (_cursor.isNull(_cursorIndexOfUsedAt)) { product.setUsedAt(null);
+                    } else {  product.setUsedAt(_cursor.getLong(_cursorIndexOfUsedAt)); }
                 }
 
                 // IMAGENS comes from a LEFT OUTER JOIN, so a product without a matching image
@@ -747,7 +747,7 @@ public final class ProductDao2 implements ProductDao {
 
     /**
      * Returns the number of rows the adapter reports as updated. That is 0 when no row has the
-     * order number as its _id, including when the order number is null.
+     * Order's id as its _id, including when that id is null.
      */
     @Override
     public int update(Order order) {
@@ -817,13 +817,13 @@ public final class ProductDao2 implements ProductDao {
             final int cursorIndexOfPhoto = CursorUtil.getColumnIndex(cursor, "FOTO");
             final int cursorIndexOfDefaultPhoto = CursorUtil.getColumnIndex(cursor, "FOTO_PADRAO");
             final int cursorIndexOfDefaultCategory = CursorUtil.getColumnIndex(cursor, "CATEGORIA_PADRAO");
-            final int cursorIndexOfSequence = CursorUtil.getColumnIndex(cursor, "ORDEM");
+            final int cursorIndexOfOrder = CursorUtil.getColumnIndex(cursor, "ORDEM");
             final int cursorIndexOfIsSystem = CursorUtil.getColumnIndex(cursor, "SISTEMA");
             final int cursorIndexOfGlobalId = CursorUtil.getColumnIndex(cursor, "ID_GLOBAL");
             final int cursorIndexOfSync = CursorUtil.getColumnIndex(cursor, "SINCRONIZAR");
             final int cursorIndexOfPictureId = CursorUtil.getColumnIndex(cursor, "IMAGEM_ID");
             final int cursorIndexOfUserId = CursorUtil.getColumnIndex(cursor, "USUARIO_ID");
-            final int cursorIndexOfOrder = CursorUtil.getColumnIndex(cursor, "SEQUENCIAL");
+            final int cursorIndexOfSequence = CursorUtil.getColumnIndex(cursor, "SEQUENCIAL");
             final int cursorIndexOfListId = CursorUtil.getColumnIndex(cursor, "PRODUCTS_LIST_ID");
             final int cursorIndexOfObservation = CursorUtil.getColumnIndex(cursor, "OBSERVACAO");
             final int cursorIndexOfUsedAt = CursorUtil.getColumnIndex(cursor, "used_at");
@@ -840,72 +840,72 @@ public final class ProductDao2 implements ProductDao {
                 final Order product;
                 // The same all-null rule as in the list queries: product is null only when every
                 // PRODUTOS column is null.
-                if (cursor.isNull(cursorIndexOfId) && cursor.isNull(cursorIndexOfName) && cursor.isNull(cursorIndexOfNormalizedName) && cursor.isNull(cursorIndexOfUnit) && cursor.isNull(cursorIndexOfPriceUnitId) && cursor.isNull(cursorIndexOfCategory) && cursor.isNull(cursorIndexOfValue) && cursor.isNull(cursorIndexOfIsActive) && cursor.isNull(cursorIndexOfPhoto) && cursor.isNull(cursorIndexOfDefaultPhoto) && cursor.isNull(cursorIndexOfDefaultCategory) && cursor.isNull(cursorIndexOfSequence) && cursor.isNull(cursorIndexOfIsSystem) && cursor.isNull(cursorIndexOfGlobalId) && cursor.isNull(cursorIndexOfSync) && cursor.isNull(cursorIndexOfPictureId) && cursor.isNull(cursorIndexOfUserId) && cursor.isNull(cursorIndexOfOrder) && cursor.isNull(cursorIndexOfListId) && cursor.isNull(cursorIndexOfObservation) && cursor.isNull(cursorIndexOfUsedAt)) {
+                if (cursor.isNull(cursorIndexOfId) && cursor.isNull(cursorIndexOfName) && cursor.isNull(cursorIndexOfNormalizedName) && cursor.isNull(cursorIndexOfUnit) && cursor.isNull(cursorIndexOfPriceUnitId) && cursor.isNull(cursorIndexOfCategory) && cursor.isNull(cursorIndexOfValue) && cursor.isNull(cursorIndexOfIsActive) && cursor.isNull(cursorIndexOfPhoto) && cursor.isNull(cursorIndexOfDefaultPhoto) && cursor.isNull(cursorIndexOfDefaultCategory) && cursor.isNull(cursorIndexOfOrder) && cursor.isNull(cursorIndexOfIsSystem) && cursor.isNull(cursorIndexOfGlobalId) && cursor.isNull(cursorIndexOfSync) && cursor.isNull(cursorIndexOfPictureId) && cursor.isNull(cursorIndexOfUserId) && cursor.isNull(cursorIndexOfSequence) && cursor.isNull(cursorIndexOfListId) && cursor.isNull(cursorIndexOfObservation) && cursor.isNull(cursorIndexOfUsedAt)) {
                     product = null;
                 } else {
                     product = new Order();
-                    if (cursor.isNull(cursorIndexOfId)) { product.setOrderNumber(null);
-                    } else { product.setOrderNumber(cursor.getLong(cursorIndexOfId));
+                    if (cursor.isNull(cursorIndexOfId)) { product.setId(null);
+                    } else { product.setId(cursor.getLong(cursorIndexOfId));
                     }
-                    if (cursor.isNull(cursorIndexOfName)) { product.setShipAddress(null);
-                    } else { product.setShipAddress(cursor.getString(cursorIndexOfName));
+                    if (cursor.isNull(cursorIndexOfName)) { product.setName(null);
+                    } else { product.setName(cursor.getString(cursorIndexOfName));
                     }
-                    if (cursor.isNull(cursorIndexOfNormalizedName)) { product.setBillAddress(null);
-                    } else { product.setBillAddress(cursor.getString(cursorIndexOfNormalizedName));
+                    if (cursor.isNull(cursorIndexOfNormalizedName)) { product.setNormalizedName(null);
+                    } else { product.setNormalizedName(cursor.getString(cursorIndexOfNormalizedName));
                     }
-                    if (cursor.isNull(cursorIndexOfUnit)) { product.setCustomerId(null);
-                    } else { product.setCustomerId(cursor.getLong(cursorIndexOfUnit));
+                    if (cursor.isNull(cursorIndexOfUnit)) { product.setUnitId(null);
+                    } else { product.setUnitId(cursor.getLong(cursorIndexOfUnit));
                     }
-                    if (cursor.isNull(cursorIndexOfPriceUnitId)) { product.setAgentId(null);
-                    } else { product.setAgentId(cursor.getLong(cursorIndexOfPriceUnitId));
+                    if (cursor.isNull(cursorIndexOfPriceUnitId)) { product.setPriceUnitId(null);
+                    } else { product.setPriceUnitId(cursor.getLong(cursorIndexOfPriceUnitId));
                     }
-                    if (cursor.isNull(cursorIndexOfCategory)) { product.setWarehouseId(null);
-                    } else { product.setWarehouseId(cursor.getLong(cursorIndexOfCategory));
+                    if (cursor.isNull(cursorIndexOfCategory)) { product.setCategoryId(null);
+                    } else { product.setCategoryId(cursor.getLong(cursorIndexOfCategory));
                     }
-                    if (cursor.isNull(cursorIndexOfValue)) { product.setDiscount(null);
-                    } else { product.setDiscount(cursor.getDouble(cursorIndexOfValue));
+                    if (cursor.isNull(cursorIndexOfValue)) { product.setPrice(null);
+                    } else { product.setPrice(cursor.getDouble(cursorIndexOfValue));
                     }
-                    if (cursor.isNull(cursorIndexOfIsActive)) { product.setStatus(null);
-                    } else { product.setStatus(cursor.getInt(cursorIndexOfIsActive));
+                    if (cursor.isNull(cursorIndexOfIsActive)) { product.setActive(null);
+                    } else { product.setActive(cursor.getInt(cursorIndexOfIsActive));
                     }
-                    if (cursor.isNull(cursorIndexOfPhoto)) { product.setSignature(null);
-                    } else { product.setSignature(cursor.getBlob(cursorIndexOfPhoto));
+                    if (cursor.isNull(cursorIndexOfPhoto)) { product.setPhoto(null);
+                    } else { product.setPhoto(cursor.getBlob(cursorIndexOfPhoto));
                     }
-                    if (cursor.isNull(cursorIndexOfDefaultPhoto)) { product.setPriority(null);
-                    } else {  product.setPriority(cursor.getInt(cursorIndexOfDefaultPhoto));
+                    if (cursor.isNull(cursorIndexOfDefaultPhoto)) { product.setDefaultPhoto(null);
+                    } else {  product.setDefaultPhoto(cursor.getInt(cursorIndexOfDefaultPhoto));
                     }
-                    if (cursor.isNull(cursorIndexOfDefaultCategory)) {  product.setQuantity(null);
-                    } else {  product.setQuantity(cursor.getInt(cursorIndexOfDefaultCategory));
+                    if (cursor.isNull(cursorIndexOfDefaultCategory)) {  product.setDefaultCategory(null);
+                    } else {  product.setDefaultCategory(cursor.getInt(cursorIndexOfDefaultCategory));
                     }
-                    if (cursor.isNull(cursorIndexOfSequence)) { product.setLineCount(null);
-                    } else {  product.setLineCount(cursor.getInt(cursorIndexOfSequence));
+                    if (cursor.isNull(cursorIndexOfOrder)) { product.setPosition(null);
+                    } else {  product.setPosition(cursor.getInt(cursorIndexOfOrder));
                     }
-                    if (cursor.isNull(cursorIndexOfIsSystem)) { product.setItemCount(null);
-                    } else { product.setItemCount(cursor.getInt(cursorIndexOfIsSystem));
+                    if (cursor.isNull(cursorIndexOfIsSystem)) { product.setSystem(null);
+                    } else { product.setSystem(cursor.getInt(cursorIndexOfIsSystem));
                     }
-                    if (cursor.isNull(cursorIndexOfGlobalId)) { product.setRouteId(null);
-                    } else {   product.setRouteId(cursor.getLong(cursorIndexOfGlobalId));
+                    if (cursor.isNull(cursorIndexOfGlobalId)) { product.setGlobalId(null);
+                    } else {   product.setGlobalId(cursor.getLong(cursorIndexOfGlobalId));
                     }
-                    if (cursor.isNull(cursorIndexOfSync)) {  product.setRushFlag(null);
-                    } else { product.setRushFlag(cursor.getInt(cursorIndexOfSync));
+                    if (cursor.isNull(cursorIndexOfSync)) {  product.setSync(null);
+                    } else { product.setSync(cursor.getInt(cursorIndexOfSync));
                     }
-                    if (cursor.isNull(cursorIndexOfPictureId)) {  product.setBillingId(null);
-                    } else {  product.setBillingId(cursor.getLong(cursorIndexOfPictureId));
+                    if (cursor.isNull(cursorIndexOfPictureId)) {  product.setImageId(null);
+                    } else {  product.setImageId(cursor.getLong(cursorIndexOfPictureId));
                     }
-                    if (cursor.isNull(cursorIndexOfUserId)) {  product.setCreatedById(null);
-                    } else {  product.setCreatedById(cursor.getLong(cursorIndexOfUserId));
+                    if (cursor.isNull(cursorIndexOfUserId)) {  product.setUserId(null);
+                    } else {  product.setUserId(cursor.getLong(cursorIndexOfUserId));
                     }
-                    if (cursor.isNull(cursorIndexOfOrder)) {   product.setClosedAt(null);
-                    } else {  product.setClosedAt(cursor.getLong(cursorIndexOfOrder));
+                    if (cursor.isNull(cursorIndexOfSequence)) {   product.setSequence(null);
+                    } else {  product.setSequence(cursor.getLong(cursorIndexOfSequence));
                     }
-                    if (cursor.isNull(cursorIndexOfListId)) {  product.setShippedAt(null);
-                    } else {  product.setShippedAt(cursor.getLong(cursorIndexOfListId));
+                    if (cursor.isNull(cursorIndexOfListId)) {  product.setProductsListId(null);
+                    } else {  product.setProductsListId(cursor.getLong(cursorIndexOfListId));
                     }
                     if (cursor.isNull(cursorIndexOfObservation)) { product.setNotes(null);
                     } else { product.setNotes(cursor.getString(cursorIndexOfObservation));
                     }
-                    if (cursor.isNull(cursorIndexOfUsedAt)) {  product.setReceivedAt(null);
-                    } else { product.setReceivedAt(cursor.getLong(cursorIndexOfUsedAt));
+                    if (cursor.isNull(cursorIndexOfUsedAt)) {  product.setUsedAt(null);
+                    } else { product.setUsedAt(cursor.getLong(cursorIndexOfUsedAt));
                     }
                 }
 
@@ -1061,13 +1061,13 @@ public final class ProductDao2 implements ProductDao {
             final int cursorIndexOfPhoto = CursorUtil.getColumnIndex(conn, "FOTO");
             final int cursorIndexOfDefaultPhoto = CursorUtil.getColumnIndex(conn, "FOTO_PADRAO");
             final int cursorIndexOfDefaultCategory = CursorUtil.getColumnIndex(conn, "CATEGORIA_PADRAO");
-            final int cursorIndexOfSequence = CursorUtil.getColumnIndex(conn, "ORDEM");
+            final int cursorIndexOfOrder = CursorUtil.getColumnIndex(conn, "ORDEM");
             final int cursorIndexOfIsSystem = CursorUtil.getColumnIndex(conn, "SISTEMA");
             final int cursorIndexOfGlobalId = CursorUtil.getColumnIndex(conn, "ID_GLOBAL");
             final int cursorIndexOfSync = CursorUtil.getColumnIndex(conn, "SINCRONIZAR");
             final int cursorIndexOfPictureId = CursorUtil.getColumnIndex(conn, "IMAGEM_ID");
             final int cursorIndexOfUserId = CursorUtil.getColumnIndex(conn, "USUARIO_ID");
-            final int cursorIndexOfOrder = CursorUtil.getColumnIndex(conn, "SEQUENCIAL");
+            final int cursorIndexOfSequence = CursorUtil.getColumnIndex(conn, "SEQUENCIAL");
             final int cursorIndexOfListId = CursorUtil.getColumnIndex(conn, "PRODUCTS_LIST_ID");
             final int cursorIndexOfObservation = CursorUtil.getColumnIndex(conn, "OBSERVACAO");
             final int cursorIndexOfUsedAt = CursorUtil.getColumnIndex(conn, "used_at");
@@ -1095,112 +1095,112 @@ public final class ProductDao2 implements ProductDao {
                         && conn.isNull(cursorIndexOfPhoto)
                         && conn.isNull(cursorIndexOfDefaultPhoto)
                         && conn.isNull(cursorIndexOfDefaultCategory)
-                        && conn.isNull(cursorIndexOfSequence)
+                        && conn.isNull(cursorIndexOfOrder)
                         && conn.isNull(cursorIndexOfIsSystem)
                         && conn.isNull(cursorIndexOfGlobalId)
                         && conn.isNull(cursorIndexOfSync)
                         && conn.isNull(cursorIndexOfPictureId)
                         && conn.isNull(cursorIndexOfUserId)
-                        && conn.isNull(cursorIndexOfOrder)
+                        && conn.isNull(cursorIndexOfSequence)
                         && conn.isNull(cursorIndexOfListId)
                         && conn.isNull(cursorIndexOfObservation)
                         && conn.isNull(cursorIndexOfUsedAt)) {
                     product = null;
                 } else {
                     product = new Order();
-                    if (conn.isNull(cursorIndexOfId)) { product.setOrderNumber(null);
+                    if (conn.isNull(cursorIndexOfId)) { product.setId(null);
                     } else {
-                        product.setOrderNumber(conn.getLong(cursorIndexOfId));
+                        product.setId(conn.getLong(cursorIndexOfId));
                     }
                     if (conn.isNull(cursorIndexOfName)) {
-                        product.setShipAddress(null);
+                        product.setName(null);
                     } else {
-                        product.setShipAddress(conn.getString(cursorIndexOfName));
+                        product.setName(conn.getString(cursorIndexOfName));
                     }
                     if (conn.isNull(cursorIndexOfNormalizedName)) {
-                        product.setBillAddress(null);
+                        product.setNormalizedName(null);
                     } else {
-                        product.setBillAddress(conn.getString(cursorIndexOfNormalizedName));
+                        product.setNormalizedName(conn.getString(cursorIndexOfNormalizedName));
                     }
                     if (conn.isNull(cursorIndexOfUnit)) {
-                        product.setCustomerId(null);
+                        product.setUnitId(null);
                     } else {
-                        product.setCustomerId(conn.getLong(cursorIndexOfUnit));
+                        product.setUnitId(conn.getLong(cursorIndexOfUnit));
                     }
                     if (conn.isNull(cursorIndexOfPriceUnitId)) {
-                        product.setAgentId(null);
+                        product.setPriceUnitId(null);
                     } else {
-                        product.setAgentId(conn.getLong(cursorIndexOfPriceUnitId));
+                        product.setPriceUnitId(conn.getLong(cursorIndexOfPriceUnitId));
                     }
                     if (conn.isNull(cursorIndexOfCategory)) {
-                        product.setWarehouseId(null);
+                        product.setCategoryId(null);
                     } else {
-                        product.setWarehouseId(conn.getLong(cursorIndexOfCategory));
+                        product.setCategoryId(conn.getLong(cursorIndexOfCategory));
                     }
                     if (conn.isNull(cursorIndexOfValue)) {
-                        product.setDiscount(null);
+                        product.setPrice(null);
                     } else {
-                        product.setDiscount(conn.getDouble(cursorIndexOfValue));
+                        product.setPrice(conn.getDouble(cursorIndexOfValue));
                     }
                     if (conn.isNull(cursorIndexOfIsActive)) {
-                        product.setStatus(null);
+                        product.setActive(null);
                     } else {
-                        product.setStatus(conn.getInt(cursorIndexOfIsActive));
+                        product.setActive(conn.getInt(cursorIndexOfIsActive));
                     }
                     if (conn.isNull(cursorIndexOfPhoto)) {
-                        product.setSignature(null);
+                        product.setPhoto(null);
                     } else {
-                        product.setSignature(conn.getBlob(cursorIndexOfPhoto));
+                        product.setPhoto(conn.getBlob(cursorIndexOfPhoto));
                     }
                     if (conn.isNull(cursorIndexOfDefaultPhoto)) {
-                        product.setPriority(null);
+                        product.setDefaultPhoto(null);
                     } else {
-                        product.setPriority(conn.getInt(cursorIndexOfDefaultPhoto));
+                        product.setDefaultPhoto(conn.getInt(cursorIndexOfDefaultPhoto));
                     }
                     if (conn.isNull(cursorIndexOfDefaultCategory)) {
-                        product.setQuantity(null);
+                        product.setDefaultCategory(null);
                     } else {
-                        product.setQuantity(conn.getInt(cursorIndexOfDefaultCategory));
-                    }
-                    if (conn.isNull(cursorIndexOfSequence)) {
-                        product.setLineCount(null);
-                    } else {
-                        product.setLineCount(conn.getInt(cursorIndexOfSequence));
-                    }
-                    if (conn.isNull(cursorIndexOfIsSystem)) {
-                        product.setItemCount(null);
-                    } else {
-                        product.setItemCount(conn.getInt(cursorIndexOfIsSystem));
-                    }
-                    if (conn.isNull(cursorIndexOfGlobalId)) {
-                        product.setRouteId(null);
-                    } else {
-                        product.setRouteId(conn.getLong(cursorIndexOfGlobalId));
-                    }
-                    if (conn.isNull(cursorIndexOfSync)) {
-                        product.setRushFlag(null);
-                    } else {
-                        product.setRushFlag(conn.getInt(cursorIndexOfSync));
-                    }
-                    if (conn.isNull(cursorIndexOfPictureId)) {
-                        product.setBillingId(null);
-                    } else {
-                        product.setBillingId(conn.getLong(cursorIndexOfPictureId));
-                    }
-                    if (conn.isNull(cursorIndexOfUserId)) {
-                        product.setCreatedById(null);
-                    } else {
-                        product.setCreatedById(conn.getLong(cursorIndexOfUserId));
+                        product.setDefaultCategory(conn.getInt(cursorIndexOfDefaultCategory));
                     }
                     if (conn.isNull(cursorIndexOfOrder)) {
-                        product.setClosedAt(null);
+                        product.setPosition(null);
                     } else {
-                        product.setClosedAt(conn.getLong(cursorIndexOfOrder));
+                        product.setPosition(conn.getInt(cursorIndexOfOrder));
+                    }
+                    if (conn.isNull(cursorIndexOfIsSystem)) {
+                        product.setSystem(null);
+                    } else {
+                        product.setSystem(conn.getInt(cursorIndexOfIsSystem));
+                    }
+                    if (conn.isNull(cursorIndexOfGlobalId)) {
+                        product.setGlobalId(null);
+                    } else {
+                        product.setGlobalId(conn.getLong(cursorIndexOfGlobalId));
+                    }
+                    if (conn.isNull(cursorIndexOfSync)) {
+                        product.setSync(null);
+                    } else {
+                        product.setSync(conn.getInt(cursorIndexOfSync));
+                    }
+                    if (conn.isNull(cursorIndexOfPictureId)) {
+                        product.setImageId(null);
+                    } else {
+                        product.setImageId(conn.getLong(cursorIndexOfPictureId));
+                    }
+                    if (conn.isNull(cursorIndexOfUserId)) {
+                        product.setUserId(null);
+                    } else {
+                        product.setUserId(conn.getLong(cursorIndexOfUserId));
+                    }
+                    if (conn.isNull(cursorIndexOfSequence)) {
+                        product.setSequence(null);
+                    } else {
+                        product.setSequence(conn.getLong(cursorIndexOfSequence));
                     }
                     if (conn.isNull(cursorIndexOfListId)) {
-                        product.setShippedAt(null);
+                        product.setProductsListId(null);
                     } else {
-                        product.setShippedAt(conn.getLong(cursorIndexOfListId));
+                        product.setProductsListId(conn.getLong(cursorIndexOfListId));
                     }
                     if (conn.isNull(cursorIndexOfObservation)) {
                         product.setNotes(null);
@@ -1208,9 +1208,9 @@ public final class ProductDao2 implements ProductDao {
                         product.setNotes(conn.getString(cursorIndexOfObservation));
                     }
                     if (conn.isNull(cursorIndexOfUsedAt)) {
-                        product.setReceivedAt(null);
+                        product.setUsedAt(null);
                     } else {
-                        product.setReceivedAt(conn.getLong(cursorIndexOfUsedAt));
+                        product.setUsedAt(conn.getLong(cursorIndexOfUsedAt));
                     }
                 }
 

@@ -109,7 +109,7 @@ public abstract class AbstractBarcodeActivity extends ScannerActivity {
         if (product == null) {
             Order newProduct = repository.createProductInCategory(name, categoryName);
             if (newProduct != null) {
-                product = repository.findDetailById(newProduct.getOrderNumber());
+                product = repository.findDetailById(newProduct.getId());
             }
         }
         return product;
@@ -335,7 +335,7 @@ public abstract class AbstractBarcodeActivity extends ScannerActivity {
 
     private Criteria linkBarcodeToProduct(String upc, Order product) {
         BarcodeLookup barcodeLookup = new BarcodeLookup(this);
-        return barcodeLookup.createBarcode(upc, product.getOrderNumber());
+        return barcodeLookup.createBarcode(upc, product.getId());
     }
 
     private void registerNetworkReceiver() {

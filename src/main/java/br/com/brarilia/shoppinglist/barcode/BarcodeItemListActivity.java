@@ -148,8 +148,8 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
 
     private Invoice findExistingItem(Order order) {
         ListItemManager2 manager = new ListItemManager2(this);
-        List<Invoice> items = manager.getItems(order.getOrderNumber());
-        // When several items share the order number, only the first one returned is used.
+        List<Invoice> items = manager.getItems(order.getId());
+        // When several items share the product id, only the first one returned is used.
         if (items.size() > 0) {
             return items.get(0);
         }
@@ -264,7 +264,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         if ((model = addItemFromBarcode(scan.getProduct().getProduct())) != null) {
             // item salvo - atualizar o produto
             PriceRepository repository = new PriceRepository(this);
-            repository.markProductDeleted(scan.getProduct().getProduct().getOrderNumber());
+            repository.markProductDeleted(scan.getProduct().getProduct().getId());
         }
     }
 
@@ -308,7 +308,7 @@ public class BarcodeItemListActivity extends AbstractBarcodeActivity {
         NumberFormat format = NumberFormat.getInstance(getResources().getConfiguration().locale);
         Attachment attachment = result.getProduct().getPrice();
 
-        nameText.setText(result.getProduct().getProduct().getShipAddress());
+        nameText.setText(result.getProduct().getProduct().getName());
 
         // Se o item foi marcado
         if (result.isActive()) {

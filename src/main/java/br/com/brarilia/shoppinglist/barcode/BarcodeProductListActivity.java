@@ -104,7 +104,7 @@ public class BarcodeProductListActivity extends AbstractBarcodeActivity {
     private int addProductFromItem(Order order) {
         PriceRepository repository = new PriceRepository(this);
         // The caller discards this return value.
-        return repository.deactivateProduct(order.getOrderNumber());
+        return repository.deactivateProduct(order.getId());
     }
 
     /**
@@ -158,9 +158,9 @@ public class BarcodeProductListActivity extends AbstractBarcodeActivity {
         Intent intent;
         intent = new Intent(this, ProdutoActivity.class);
         intent.putExtra("MODO", 2);
-        // The product is identified by its order number, the same value returned as ID in
+        // The product is identified by its id, the same value returned as ID in
         // finishWithResult.
-        intent.putExtra("ID", getScanResult().getProduct().getProduct().getOrderNumber());
+        intent.putExtra("ID", getScanResult().getProduct().getProduct().getId());
         intent.putExtra("PRODUCTS_LIST_ID", productListId);
         startActivityForResult(intent, 1);
     }
@@ -198,7 +198,7 @@ public class BarcodeProductListActivity extends AbstractBarcodeActivity {
         Attachment attachment = result.getProduct().getPrice();
 
         // Exibir nome do produto
-        nameText.setText(result.getProduct().getProduct().getShipAddress());
+        nameText.setText(result.getProduct().getProduct().getName());
 
         // Se produto foi marcado - esconder detalhes
         if (result.isActive()) {
@@ -234,7 +234,7 @@ public class BarcodeProductListActivity extends AbstractBarcodeActivity {
         // A result is only set for a loaded, unmarked product, so the caller can reposition to it.
         if (getScanResult() != null && !getScanResult().isActive()) {
             Intent intent = new Intent();
-            intent.putExtra("ID", getScanResult().getProduct().getProduct().getOrderNumber());
+            intent.putExtra("ID", getScanResult().getProduct().getProduct().getId());
             intent.putExtra("REPOSICIONAR", true);
             setResult(RESULT_OK, intent);
         }
@@ -282,9 +282,9 @@ public class BarcodeProductListActivity extends AbstractBarcodeActivity {
          */
         @Override
         protected ProductDraft doInBackground(String... params) {
-            // The product is reloaded by order number on a background thread, and the shared scan
+            // The product is reloaded by id on a background thread, and the shared scan
             // result is updated in place.
-            ProductDetail res = findProductById(getScanResult().getProduct().getProduct().getOrderNumber());
+            ProductDetail res = findProductById(getScanResult().getProduct().getProduct().getId());
             getScanResult().setProduct(res);
             return getScanResult();
         }
@@ -330,18 +330,18 @@ public class BarcodeProductListActivity extends AbstractBarcodeActivity {
         // Obter produto do resultado
         Order product = scan.getProduct().getProduct();
 
-        // Only unmarked products with status 0 are written. Any other status leaves the database
-        // untouched.
+        // Only unmarked products with active 0 are written. Any other active value leaves the
+        // database untouched.
         if (!scan.isActive()) {
             // Produto não marcado com status zero: gravar com status 1 na lista de produtos
-            if (product.getStatus() == 0) {
+            if (product.getActive() == 0) {
                 PriceRepository repository = new PriceRepository(this);
 
-                // The list id must be set before updateProduct so the write targets this
-                // activity's list. The status is changed on the object before the update so that 1
-                // is what gets stored.
+                // The list id must be set before updateProduct so the write targets this activity's
+                // list. The active flag is changed on the object before the update so that 1 is
+                // what gets stored.
                 repository.setListId(productListId);
-                product.setStatus(1);
+                product.setActive(1);
                 repository.updateProduct(product);
             }
         }

@@ -417,10 +417,10 @@ public class ItemActivity extends AppCompatActivity implements ActivityResultLis
         ListItemManager2 manager = new ListItemManager2(this, listId);
         if (item == null) {
             Order order = new Order();
-            order.setOrderNumber(productId);
-            order.setCustomerId(unitId);
-            order.setWarehouseId(categoryId);
-            order.setDiscount(price);
+            order.setId(productId);
+            order.setUnitId(unitId);
+            order.setCategoryId(categoryId);
+            order.setPrice(price);
             item = manager.createItem(order);
             if (item == null) {
                 return false;

@@ -52,7 +52,7 @@ public class ProdutoActivity extends AppCompatActivity {
                     public void run() {
                         if (detail != null) {
                             product = detail.getProduct();
-                            nameText.setText(product.getShipAddress());
+                            nameText.setText(product.getName());
                         }
                     }
                 });
@@ -67,8 +67,8 @@ public class ProdutoActivity extends AppCompatActivity {
                     nameText.setError(getString(R.string.barcode_product_name_required));
                     return;
                 }
-                product.setShipAddress(name);
-                product.setBillAddress(AppUtils.normalizeSearchText(ProdutoActivity.this, name));
+                product.setName(name);
+                product.setNormalizedName(AppUtils.normalizeSearchText(ProdutoActivity.this, name));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
