@@ -36,12 +36,12 @@ public abstract class ItemRepository {
         if (existing != null) {
             int rows = update(invoice);
             // The assignment is recorded only when the update touched at least one row. Its
-            // assignee id comes from globalId and its team id from userId.
+            // globalId and userId come from the item's globalId and userId.
             if (rows > 0) {
                 Assignment assignment = new Assignment();
-                assignment.setAssigneeId(existing.getGlobalId());
-                assignment.setPriority(5);
-                assignment.setTeamId(existing.getUserId());
+                assignment.setGlobalId(existing.getGlobalId());
+                assignment.setType(5);
+                assignment.setUserId(existing.getUserId());
                 database.getStoreDao().insert(assignment);
             }
             return rows;

@@ -1,45 +1,45 @@
 package app.model;
 
 /**
- * Holder with no defaults: every field starts null, and projectId and taskId have no setter in
+ * Holder with no defaults: every field starts null, and sequence and id have no setter in
  * this class.
  */
 public class Assignment {
-    private Long projectId;
-    private Long assigneeId;
-    private Long taskId;
-    private Integer priority;
-    private Long teamId;
+    private Long sequence;
+    private Long globalId;
+    private Long id;
+    private Integer type;
+    private Long userId;
 
-    public Long getTaskId() {
-        return taskId;
+    public Long getId() {
+        return id;
     }
 
-    public Long getAssigneeId() {
-        return assigneeId;
+    public Long getGlobalId() {
+        return globalId;
     }
 
-    public Long getProjectId() {
-        return projectId;
+    public Long getSequence() {
+        return sequence;
     }
 
-    public Integer getPriority() {
-        return priority;
+    public Integer getType() {
+        return type;
     }
 
-    public Long getTeamId() {
-        return teamId;
+    public Long getUserId() {
+        return userId;
     }
 
-    public void setAssigneeId(Long assigneeId) {
-        this.assigneeId = assigneeId;
+    public void setGlobalId(Long globalId) {
+        this.globalId = globalId;
     }
 
-    public void setPriority(Integer priority) {
-        this.priority = priority;
+    public void setType(Integer type) {
+        this.type = type;
     }
 
-    public void setTeamId(Long teamId) {
-        this.teamId = teamId;
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 }

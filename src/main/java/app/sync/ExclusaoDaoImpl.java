@@ -18,9 +18,9 @@ public final class ExclusaoDaoImpl implements ExclusaoDao {
         this.__insertionAdapterOfExclusoes = new EntityInsertionAdapter(__db) {
             @Override
            protected String createQuery() {
-                // Binding order must match these columns: taskId, priority, assigneeId, teamId and
-                // projectId map to _id, TIPO, ID_GLOBAL, USUARIO_ID and SEQUENCIAL. OR ABORT makes
-                // a constraint conflict fail the insert.
+                // Binding order must match these columns: id, type, globalId, userId and sequence
+                // map to _id, TIPO, ID_GLOBAL, USUARIO_ID and SEQUENCIAL. OR ABORT makes a
+                // constraint conflict fail the insert.
                 return "INSERT OR ABORT INTO `EXCLUSOES` (`_id`,`TIPO`,`ID_GLOBAL`,`USUARIO_ID`,`SEQUENCIAL`) VALUES (?,?,?,?,?)";
             }
 
@@ -33,30 +33,30 @@ public final class ExclusaoDaoImpl implements ExclusaoDao {
                                       final Assignment value) {
                 // Each null property is bound as SQL NULL rather than skipped, so the column
                 // positions never shift.
-                if (value.getTaskId() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.getTaskId());
+                    stmt.bindLong(1, value.getId());
                 }
-                if (value.getPriority() == null) {
+                if (value.getType() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.getPriority());
+                    stmt.bindLong(2, value.getType());
                 }
-                if (value.getAssigneeId() == null) {
+                if (value.getGlobalId() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindLong(3, value.getAssigneeId());
+                    stmt.bindLong(3, value.getGlobalId());
                 }
-                if (value.getTeamId() == null) {
+                if (value.getUserId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, value.getTeamId());
+                    stmt.bindLong(4, value.getUserId());
                 }
-                if (value.getProjectId() == null) {
+                if (value.getSequence() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindLong(5, value.getProjectId());
+                    stmt.bindLong(5, value.getSequence());
                 }
             }
         };

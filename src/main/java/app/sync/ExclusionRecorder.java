@@ -71,11 +71,11 @@ public class ExclusionRecorder {
                 Long globalId = findRemoteId(selectable.getTableName(), item.getId(), selectable.getUserId());
                 if(globalId != null) {
                     Assignment exclusao = new Assignment();
-                    exclusao.setAssigneeId(globalId);
-                    // The table is stored in the priority field, as its numeric id from
+                    exclusao.setGlobalId(globalId);
+                    // The table is stored in the type field, as its numeric id from
                     // TableContract.
-                    exclusao.setPriority(TableContract.tableId(selectable.getTableName()));
-                    exclusao.setTeamId(selectable.getUserId());
+                    exclusao.setType(TableContract.tableId(selectable.getTableName()));
+                    exclusao.setUserId(selectable.getUserId());
                     getDatabase().getStoreDao().insert(exclusao);
                 }
             }
