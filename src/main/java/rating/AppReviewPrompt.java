@@ -122,7 +122,7 @@ public class AppReviewPrompt
     private boolean hasManyProducts() {
         AppRoomDatabase database = AppRoomDatabase.getInstance(this.context);
         try {
-            if (database.getTimeZoneDao().countByList(
+            if (database.getTimeZoneDao().countByUser(
                     AppUtils.getUserId(this.context)) > 40) {
                 return true;
             }

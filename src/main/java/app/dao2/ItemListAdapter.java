@@ -141,12 +141,12 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemMoveLis
 		// True when anything beyond the name needs showing: a quantity above 1, a price, a tax,
 		// a coupon, or a unitId other than the fragment's default unit id. The item's unitId must
 		// not be null, since it is unboxed here.
-		return item.getQuantity() > 1 || item.getPrice() > 0 || item.getTax() > 0 || item.getCoupon() > 0 || ((ItensListaFragment) fragment).getCachedTotal() != item.getUnitId().longValue();
+		return item.getQuantity() > 1 || item.getPrice() > 0 || item.getTax() > 0 || item.getCoupon() > 0 || ((ItensListaFragment) fragment).getDefaultUnitId() != item.getUnitId().longValue();
 	}
 
 	private boolean hasExtraInfoWithNote(ItemData item) {
 		// Same as hasExtraInfo, plus a non-empty note. The note must not be null.
-		return item.getQuantity() > 1 || item.getPrice() > 0 || item.getTax() > 0 || item.getCoupon() > 0 || !item.getNote().equalsIgnoreCase("") ||((ItensListaFragment) fragment).getCachedTotal() != item.getUnitId().longValue();
+		return item.getQuantity() > 1 || item.getPrice() > 0 || item.getTax() > 0 || item.getCoupon() > 0 || !item.getNote().equalsIgnoreCase("") ||((ItensListaFragment) fragment).getDefaultUnitId() != item.getUnitId().longValue();
 	}
 
 	private boolean hasPriceDetails(ItemData item) {

@@ -986,14 +986,14 @@ public final class ItemListaDao extends ItemRepository {
     }
 
     @Override
-    public int countByList(final long idLista) {
+    public int countByUser(final long userId) {
         // count(1) always yields exactly one row, holding 0 when nothing matches, so the else
         // branch only covers a cursor with no rows at all. The single argument is compared with
         // USUARIO_ID.
         final String _sql = "SELECT count(1) FROM ITENS_LISTA WHERE USUARIO_ID = ?";
         final RoomSQLiteQuery desiredStatement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        desiredStatement.bindLong(_argIndex, idLista);
+        desiredStatement.bindLong(_argIndex, userId);
         database.assertNotSuspendingTransaction();
         final Cursor resultSet = DBUtil.query(database, desiredStatement, false, null);
         try {

@@ -83,44 +83,44 @@ public class ItemMapper {
     public ItemList readItemList(Cursor cursor) {
         ItemList itemList = null;
         try {
-            long itemListId = cursor.getLong(cursor.getColumnIndex("LISTA_ID"));
+            long listId = cursor.getLong(cursor.getColumnIndex("LISTA_ID"));
             long itemId = cursor.getLong(cursor.getColumnIndex("_id"));
             String itemName = cursor.getString(cursor.getColumnIndex("PRODUTO_NOME"));
             int checkedCode = cursor.getInt(cursor.getColumnIndex("CHECADO"));
-            int quantity = cursor.getInt(cursor.getColumnIndex("TIPO"));
+            int type = cursor.getInt(cursor.getColumnIndex("TIPO"));
             String category = cursor.getString(cursor.getColumnIndex("CATEGORIA_NOME"));
-            String brand = cursor.getString(cursor.getColumnIndex("UNIDADE_NOME"));
-            int order = cursor.getInt(cursor.getColumnIndex("CATEGORIA_ORDEM"));
-            long groupId = cursor.getLong(cursor.getColumnIndex("CATEGORIA"));
-            long timestamp = cursor.getLong(cursor.getColumnIndex("UNIDADE"));
-            long itemBaseId = cursor.getLong(cursor.getColumnIndex("PRODUTO_ID"));
+            String unitName = cursor.getString(cursor.getColumnIndex("UNIDADE_NOME"));
+            int categoryOrder = cursor.getInt(cursor.getColumnIndex("CATEGORIA_ORDEM"));
+            long categoryId = cursor.getLong(cursor.getColumnIndex("CATEGORIA"));
+            long unitId = cursor.getLong(cursor.getColumnIndex("UNIDADE"));
+            long productId = cursor.getLong(cursor.getColumnIndex("PRODUTO_ID"));
             // Read as float here, while readItem and readRawItem read these columns as double.
-            float price = cursor.getFloat(cursor.getColumnIndex("QUANTIDADE"));
-            float estimatedPrice = cursor.getFloat(cursor.getColumnIndex("VALOR"));
-            int weight = cursor.getInt(cursor.getColumnIndex("MULTIPLICAR_VALOR"));
-            byte[] pStoreImage = cursor.getBlob(cursor.getColumnIndex("PRODUTO_FOTO"));
-            byte[] pictureImage = cursor.getBlob(cursor.getColumnIndex("FOTO_ALTERNATIVA"));
+            float quantity = cursor.getFloat(cursor.getColumnIndex("QUANTIDADE"));
+            float price = cursor.getFloat(cursor.getColumnIndex("VALOR"));
+            int multiplyValue = cursor.getInt(cursor.getColumnIndex("MULTIPLICAR_VALOR"));
+            byte[] productPhoto = cursor.getBlob(cursor.getColumnIndex("PRODUTO_FOTO"));
+            byte[] itemPhoto = cursor.getBlob(cursor.getColumnIndex("FOTO_ALTERNATIVA"));
             Bitmap itemImage;
             // FOTO_ALTERNATIVA wins over PRODUTO_FOTO. Decoding uses list_bg as the fallback.
-            if (pictureImage != null) {
-                itemImage = AppUtils.loadBitmap(context, pictureImage, R.drawable.list_bg);
+            if (itemPhoto != null) {
+                itemImage = AppUtils.loadBitmap(context, itemPhoto, R.drawable.list_bg);
             } else {
-                itemImage = AppUtils.loadBitmap(context, pStoreImage, R.drawable.list_bg);
+                itemImage = AppUtils.loadBitmap(context, productPhoto, R.drawable.list_bg);
             }
 
-            itemList = new ItemList(itemListId, itemId);
+            itemList = new ItemList(listId, itemId);
             itemList.setNomeProduto(itemName);
             itemList.setNomeCategoria(category);
-            itemList.setNomeUnidade(brand);
-            itemList.setTipo(quantity);
+            itemList.setNomeUnidade(unitName);
+            itemList.setTipo(type);
             itemList.setChecado(checkedCode == 1);
-            itemList.setOrdem(order);
-            itemList.setCategoriaId(groupId);
-            itemList.setUnidadeId(timestamp);
-            itemList.setProdutoId(itemBaseId);
-            itemList.setQuantidade(price);
-            itemList.setValor(estimatedPrice);
-            itemList.setMultiplicarValor(weight);
+            itemList.setOrdem(categoryOrder);
+            itemList.setCategoriaId(categoryId);
+            itemList.setUnidadeId(unitId);
+            itemList.setProdutoId(productId);
+            itemList.setQuantidade(quantity);
+            itemList.setValor(price);
+            itemList.setMultiplicarValor(multiplyValue);
             itemList.setBitmap(itemImage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,22 +209,22 @@ public class ItemMapper {
         try {
             String itemName = cursor.getString(cursor.getColumnIndex("PRODUTO_NOME"));
             int checkedCode = cursor.getInt(cursor.getColumnIndex("CHECADO"));
-            int quantity = cursor.getInt(cursor.getColumnIndex("TIPO"));
+            int type = cursor.getInt(cursor.getColumnIndex("TIPO"));
             String category = cursor.getString(cursor.getColumnIndex("CATEGORIA_NOME"));
-            String brand = cursor.getString(cursor.getColumnIndex("UNIDADE_NOME"));
-            String barcode = null;
+            String unitName = cursor.getString(cursor.getColumnIndex("UNIDADE_NOME"));
+            String priceUnitName = null;
             if (!cursor.isNull(cursor.getColumnIndex("PRICE_UNIT_NAME"))) {
-                barcode = cursor.getString(cursor.getColumnIndex("PRICE_UNIT_NAME"));
+                priceUnitName = cursor.getString(cursor.getColumnIndex("PRICE_UNIT_NAME"));
             }
             int order = cursor.getInt(cursor.getColumnIndex("ORDEM"));
-            double price = cursor.getDouble(cursor.getColumnIndex("QUANTIDADE"));
-            double estimatedPrice = cursor.getDouble(cursor.getColumnIndex("VALOR"));
-            int weight = cursor.getInt(cursor.getColumnIndex("MULTIPLICAR_VALOR"));
-            int priceTax = cursor.getInt(cursor.getColumnIndex("HAVE_TAX"));
-            int priceCoupon = cursor.getInt(cursor.getColumnIndex("HAVE_COUPON"));
-            double prctAverageWeight = cursor.getDouble(cursor.getColumnIndex("TAX"));
-            double prctQuantity = cursor.getDouble(cursor.getColumnIndex("COUPON"));
-            int prctCoupon = cursor.getInt(cursor.getColumnIndex("COUPON_TYPE"));
+            double quantity = cursor.getDouble(cursor.getColumnIndex("QUANTIDADE"));
+            double price = cursor.getDouble(cursor.getColumnIndex("VALOR"));
+            int multiplyValue = cursor.getInt(cursor.getColumnIndex("MULTIPLICAR_VALOR"));
+            int haveTax = cursor.getInt(cursor.getColumnIndex("HAVE_TAX"));
+            int haveCoupon = cursor.getInt(cursor.getColumnIndex("HAVE_COUPON"));
+            double tax = cursor.getDouble(cursor.getColumnIndex("TAX"));
+            double coupon = cursor.getDouble(cursor.getColumnIndex("COUPON"));
+            int couponType = cursor.getInt(cursor.getColumnIndex("COUPON_TYPE"));
             String note = cursor.getString(cursor.getColumnIndex("OBSERVACAO"));
             byte[] image = cursor.getBlob(cursor.getColumnIndex("PRODUTO_FOTO"));
             byte[] image2 = cursor.getBlob(cursor.getColumnIndex("FOTO_ALTERNATIVA"));
@@ -233,19 +233,19 @@ public class ItemMapper {
             rawItemList = new RawItemList();
             rawItemList.setNomeProduto(itemName);
             rawItemList.setNomeCategoria(category);
-            rawItemList.setNomeUnidade(brand);
-            rawItemList.setPriceUnitName(barcode);
+            rawItemList.setNomeUnidade(unitName);
+            rawItemList.setPriceUnitName(priceUnitName);
             rawItemList.setChecado(checkedCode);
-            rawItemList.setTipo(quantity);
+            rawItemList.setTipo(type);
             rawItemList.setOrdem(order);
-            rawItemList.setQuantidade(price);
-            rawItemList.setValor(estimatedPrice);
-            rawItemList.setMultiplicarValor(weight);
-            rawItemList.setHaveTax(priceTax);
-            rawItemList.setHaveCoupon(priceCoupon);
-            rawItemList.setTax(prctAverageWeight);
-            rawItemList.setCoupon(prctQuantity);
-            rawItemList.setCouponType(prctCoupon);
+            rawItemList.setQuantidade(quantity);
+            rawItemList.setValor(price);
+            rawItemList.setMultiplicarValor(multiplyValue);
+            rawItemList.setHaveTax(haveTax);
+            rawItemList.setHaveCoupon(haveCoupon);
+            rawItemList.setTax(tax);
+            rawItemList.setCoupon(coupon);
+            rawItemList.setCouponType(couponType);
             rawItemList.setObservacao(note);
             rawItemList.setFotoAlternativa(image2);
             rawItemList.setFoto(image);

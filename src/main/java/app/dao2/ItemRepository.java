@@ -11,15 +11,15 @@ public abstract class ItemRepository {
 
     public abstract int update(Invoice invoice);
 
-    public abstract Invoice findByKey(long createdAt, long customerId, long issuedAt);
+    public abstract Invoice findByKey(long itemId, long listId, long userId);
 
-    public abstract List findList(long createdAt, long customerId, long issuedAt);
+    public abstract List findList(long productId, long listId, long userId);
 
-    public abstract ListInfo findSummary(long createdAt, long customerId, long issuedAt);
+    public abstract ListInfo findSummary(long itemId, long listId, long userId);
 
-    public abstract int countByList(long listId);
+    public abstract int countByUser(long userId);
 
-    public abstract Integer findPosition(long itemId);
+    public abstract Integer findPosition(long listId);
 
     public abstract List toDomain(List rows);
 

@@ -19,33 +19,33 @@ import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
 
 /**
  * Reads and writes list items through the time-zone DAO of AppRoomDatabase. Every query is scoped
- * by the groupId and listId held here.
+ * by the listId and userId held here.
  */
 public class ListItemManager2 {
 
-    private Long groupId;
     private Long listId;
+    private Long userId;
     private Context context;
 
     /**
-     * groupId is taken as given. listId is filled from AppUtils.getUserId, not from a list.
+     * listId is taken as given. userId is filled from AppUtils.getUserId.
      */
-    public ListItemManager2(Context context, long groupId) {
+    public ListItemManager2(Context context, long listId) {
         this.context = context;
-        setGroupId(groupId);
-        setListId(AppUtils.getUserId(context));
+        setListId(listId);
+        setUserId(AppUtils.getUserId(context));
     }
 
     /**
-     * groupId is whatever ListRepository.getOrCreateSelectedList returns. listId again comes from
+     * listId is whatever ListRepository.getOrCreateSelectedList returns. userId again comes from
      * AppUtils.getUserId.
      */
     public ListItemManager2(Context context) {
         this.context = context;
         ListRepository repo = new ListRepository(context);
         Long id = repo.getOrCreateSelectedList();
-        setGroupId(id);
-        setListId(AppUtils.getUserId(context));
+        setListId(id);
+        setUserId(AppUtils.getUserId(context));
     }
 
     /**
@@ -54,15 +54,15 @@ public class ListItemManager2 {
      */
     private void scheduleNotification(Invoice data) {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
-        Schedule list = db.getCategoryDao().findById(getGroupId());
-        StoreFilter item = db.getImageDao().findStoreById(list.getNextRunAt());
+        Schedule list = db.getCategoryDao().findById(getListId());
+        StoreFilter store = db.getImageDao().findStoreById(list.getNextRunAt());
         // A null price is tested before unboxing, so it skips the save rather than throwing.
         if (AppPreferences.isMultiStore(context) && data.getPrice() != null && data.getPrice() > 0.0) {
-            UnitRepository units = new UnitRepository(context, getListId());
+            UnitRepository units = new UnitRepository(context, getUserId());
             PriceRepository prices = new PriceRepository(context);
-            prices.setUserId(getListId());
-            prices.setListId(item.getCompanyId());
-            prices.savePrice(data.getProductId(), item.getId(), data.getPrice(), units.getNameById(data.getUnitId()));
+            prices.setUserId(getUserId());
+            prices.setListId(store.getCompanyId());
+            prices.savePrice(data.getProductId(), store.getId(), data.getPrice(), units.getNameById(data.getUnitId()));
         }
     }
 
@@ -70,7 +70,7 @@ public class ListItemManager2 {
      * haveTax and tax are set only when both tax preferences are on and the default tax is
      * above 0. A zero default leaves them unset.
      */
-    private void applyPreferences(Invoice data, Order shoppingItem) {
+    private void applyPreferences(Invoice data, Order product) {
         if (AppPreferences.isTaxCouponsEnabled(context) && AppPreferences.getNewItemsHaveTax(context)) {
             double defaultTaxValue = AppPreferences.getDefaultTax(context);
 
@@ -81,7 +81,7 @@ public class ListItemManager2 {
         }
 
         if (AppPreferences.isRememberNotes(context)) {
-            data.setNote(shoppingItem.getNotes());
+            data.setNote(product.getNotes());
         }
     }
 
@@ -103,32 +103,32 @@ public class ListItemManager2 {
         return updatedRows;
     }
 
-    public List getItems(long itemId) {
+    public List getItems(long productId) {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
-        return db.getTimeZoneDao().findList(itemId, getGroupId(), getListId());
+        return db.getTimeZoneDao().findList(productId, getListId(), getUserId());
     }
 
     public ListInfo getItemDetails(long itemId) {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
-        return db.getTimeZoneDao().findSummary(itemId, getGroupId(), getListId());
+        return db.getTimeZoneDao().findSummary(itemId, getListId(), getUserId());
     }
 
-    public Long getGroupId() {
-        return groupId;
+    public Long getListId() {
+        return listId;
     }
 
     /**
      * A null maximum (no rows) becomes -1, so createItem's position + 1 gives 0 for the first
      * item. With a maximum of 4, the next item gets 5.
      */
-    public int getItemPosition(long itemId) {
+    public int getItemPosition(long listId) {
         AppRoomDatabase db = AppRoomDatabase.getInstance(context);
-        Integer value = db.getTimeZoneDao().findPosition(itemId);
+        Integer value = db.getTimeZoneDao().findPosition(listId);
         return value == null ? -1 : value;
     }
 
-    public Long getListId() {
-        return listId;
+    public Long getUserId() {
+        return userId;
     }
 
     /**
@@ -148,19 +148,19 @@ public class ListItemManager2 {
         return result;
     }
 
-    public Invoice createItem(Order value) {
+    public Invoice createItem(Order product) {
         Invoice data = new Invoice();
-        applyPreferences(data, value);
+        applyPreferences(data, product);
         // The position is read before the insert, so the new item goes after the current last one.
-        int position = getItemPosition(getGroupId());
-        data.setProductId(value.getId());
-        data.setUnitId(value.getUnitId());
-        data.setCategoryId(value.getCategoryId());
-        data.setListId(getGroupId());
-        data.setPrice(value.getPrice());
+        int position = getItemPosition(getListId());
+        data.setProductId(product.getId());
+        data.setUnitId(product.getUnitId());
+        data.setCategoryId(product.getCategoryId());
+        data.setListId(getListId());
+        data.setPrice(product.getPrice());
         DatabaseInitializer initializer = DatabaseInitializer.getInstance(context);
-        data.setSequence(initializer.getSequence(getListId()));
-        data.setUserId(getListId());
+        data.setSequence(initializer.getSequence(getUserId()));
+        data.setUserId(getUserId());
         data.setPosition(position + 1);
         long id = insertItem(data);
 
@@ -175,12 +175,12 @@ public class ListItemManager2 {
         return null;
     }
 
-    public void setGroupId(Long groupId) {
-        this.groupId = groupId;
-    }
-
     public void setListId(Long listId) {
         this.listId = listId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
     public int deleteItem(Invoice data) {

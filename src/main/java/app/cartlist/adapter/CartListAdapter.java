@@ -112,12 +112,12 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemMoveLis
      * details row, with the unit row hidden.
      */
     private boolean hasPriceDetails(ItemData itemData) {
-        return (itemData.getQuantity() > 1 || itemData.getPrice() > 0 || itemData.getTax() > 0 || itemData.getCoupon() > 0 || ((CartListFragment) fragment).getUserId() != itemData.getUnitId());
+        return (itemData.getQuantity() > 1 || itemData.getPrice() > 0 || itemData.getTax() > 0 || itemData.getCoupon() > 0 || ((CartListFragment) fragment).getDefaultUnitId() != itemData.getUnitId());
     }
 
     private boolean hasDetails(ItemData itemData) {
         // getNote() must not be null here, or equalsIgnoreCase throws.
-        return (itemData.getQuantity() > 1 || itemData.getPrice() > 0 || itemData.getTax() > 0 || itemData.getCoupon() > 0 || !itemData.getNote().equalsIgnoreCase("") || ((CartListFragment) fragment).getUserId() != itemData.getUnitId());
+        return (itemData.getQuantity() > 1 || itemData.getPrice() > 0 || itemData.getTax() > 0 || itemData.getCoupon() > 0 || !itemData.getNote().equalsIgnoreCase("") || ((CartListFragment) fragment).getDefaultUnitId() != itemData.getUnitId());
     }
 
     /**

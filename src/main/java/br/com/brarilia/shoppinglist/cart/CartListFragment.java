@@ -120,7 +120,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
     private Parcelable recyclerState;
     private ViewGroup headerLayout;
     private List items;
-    private long userId;
+    private long defaultUnitId;
     private String searchQuery = "";
     private boolean sortMode;
     private int crossOff = 1;
@@ -149,8 +149,8 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
         this.crossOff = value;
     }
 
-    public long getUserId() {
-        return userId;
+    public long getDefaultUnitId() {
+        return defaultUnitId;
     }
 
     public int getShowFooterTotals() {
@@ -471,7 +471,7 @@ public class CartListFragment extends Fragment implements LoaderManager.LoaderCa
 
     private void loadDisplaySettings() {
         ListRepository listConfigDao = new ListRepository(getActivity());
-        userId = new UnitRepository(getActivity()).getDefaultUnitId();
+        defaultUnitId = new UnitRepository(getActivity()).getDefaultUnitId();
         ListaRow listConfig = listConfigDao.getListInfo(listConfigDao.getOrCreateSelectedList());
 
         int showImages;

@@ -144,7 +144,7 @@ public class ItensListaFragment extends Fragment
     private boolean restorePosition;
     private ActionModeCallbackWrapper actionModeCallback;
     private ViewGroup listContainer;
-    private long cachedTotal;
+    private long defaultUnitId;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private SettingsStore billingManager;
     private String searchQuery = "";
@@ -243,8 +243,8 @@ public class ItensListaFragment extends Fragment
 
     private void loadDisplayPrefs() {
         ListRepository lists = new ListRepository(getActivity());
-        // Holds the default unit id, read back through getCachedTotal.
-        cachedTotal = new UnitRepository(getActivity()).getDefaultUnitId();
+        // Holds the default unit id, read back through getDefaultUnitId.
+        defaultUnitId = new UnitRepository(getActivity()).getDefaultUnitId();
 
         ListaRow list = lists.getListInfo(lists.getOrCreateSelectedList());
 
@@ -2015,8 +2015,8 @@ public class ItensListaFragment extends Fragment
         return crossOffMode;
     }
 
-    public long getCachedTotal() {
-        return cachedTotal;
+    public long getDefaultUnitId() {
+        return defaultUnitId;
     }
 
     public class DataReceiver extends BroadcastReceiver {
