@@ -260,8 +260,7 @@ public class SyncFragment extends Fragment implements AlertDialogFragment.AlertD
 
             // Uses the application context saved in onAttach, so SyncManager2 keeps no reference to
             // the activity and a detached fragment does not fail here.
-            Context context = appContext;
-            SyncClient syncManager = new SyncClient(context);
+            SyncClient syncManager = new SyncClient(appContext);
             syncManager.setProgressListener(SyncFragment.this);
             syncManager.setListId(getUsuarioId());
             String result = syncManager.sync() + "";
