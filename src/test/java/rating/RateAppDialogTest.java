@@ -31,7 +31,7 @@ public class RateAppDialogTest {
 
         RateAppDialog rate = (RateAppDialog) main.getFragmentManager().findFragmentByTag("NoticeDialogFragment");
         Dialog dialog = rate.getDialog();
-        dialog.findViewById(2131296526).performClick();
+        dialog.findViewById(R.id.rate_app_button).performClick();
 
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -47,7 +47,7 @@ public class RateAppDialogTest {
         items.onOptionsItemSelected(new RoboMenuItem(R.id.rateMenuItem));
         main.getFragmentManager().executePendingTransactions();
         Dialog dialog = ((RateAppDialog) main.getFragmentManager().findFragmentByTag("NoticeDialogFragment")).getDialog();
-        dialog.findViewById(2131296526).performClick();
+        dialog.findViewById(R.id.rate_app_button).performClick();
         assertFalse(dialog.isShowing());
     }
 }

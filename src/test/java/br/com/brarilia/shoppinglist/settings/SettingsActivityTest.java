@@ -35,13 +35,17 @@ public class SettingsActivityTest {
 
     /** Opens MainActivity's menu popup (SettingsMenuFragment) and presses its settings button. */
     public static SettingsActivity openSettings(MainActivity main) throws Exception {
+        return settingsScreen(main).get();
+    }
+
+    private static ActivityController<SettingsActivity> settingsScreen(MainActivity main) throws Exception {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.settingsMenuOption));
         AppStart.idle();
         SettingsMenuFragment menu = (SettingsMenuFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("SettingsMenuFragment");
         menu.getDialog().findViewById(R.id.configButton).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        return Robolectric.buildActivity(SettingsActivity.class, next).setup();
     }
 
     public static void clickRow(SettingsActivity settings, long id) {
@@ -107,8 +111,7 @@ public class SettingsActivityTest {
     @Test
     public void restoreChosenBeforeTheScreenTurnsRunsOnceAfterIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent intent = openSettings(AppStart.mainActivity()).getIntent();
-        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        ActivityController<SettingsActivity> screen = settingsScreen(AppStart.mainActivity());
         clickRow(screen.get(), 3);
         AppStart.idle();
         ((AlertDialog) ((DialogFragment) screen.get().getFragmentManager().findFragmentByTag("NoticeDialogList"))
