@@ -1377,7 +1377,8 @@ public class SyncClient implements SyncManager.SyncListener {
 
                 SyncInfoEnvelope syncInfoEnvelope;
 
-                // Retry every 5 seconds until the sync info can be fetched
+                // Retry every 5 seconds, up to three tries, until the sync info can be fetched
+                int tries = 0;
                 while (true) {
 
                     try {
@@ -1388,9 +1389,10 @@ public class SyncClient implements SyncManager.SyncListener {
 
                     } catch (ServerException sex) {
 
-                        // There is no retry limit and only ServerException retries. The lock stays
-                        // held while waiting, and an interrupt during the sleep ends the run with
-                        // -1.
+                        // Only ServerException retries; the third one ends the run with -4 below.
+                        // The lock stays held while waiting, and an interrupt during the sleep
+                        // ends the run with -1.
+                        if (++tries == 3) throw sex;
                         Thread.sleep(5 * 1000);
                     }
                 }

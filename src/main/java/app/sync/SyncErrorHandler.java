@@ -38,14 +38,14 @@ public class SyncErrorHandler {
     }
 
     private void showUpdateRequiredDialog() {
-        DialogFragment dialog = new AboutDialog();
+        DialogFragment dialog = new RateAppDialog();
         dialog.setCancelable(false);
         FragmentManager fm = ((Activity)context).getFragmentManager();
         dialog.show(fm, "NoticeDialogFragment");
     }
 
     private void showServerErrorDialog() {
-        DialogFragment dialog = new RateAppDialog();
+        DialogFragment dialog = new AboutDialog();
         dialog.setCancelable(false);
         FragmentManager fm = ((Activity)context).getFragmentManager();
         dialog.show(fm, "NoticeDialogFragment");

@@ -40,6 +40,10 @@ import androidx.work.WorkerParameters;
 import br.com.brarilia.shoppinglist.webservices.SyncWork;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import android.app.AlertDialog;
+import app.sync.SyncClient;
+import app.sync.SyncErrorHandler;
 
 import app.dao2.ItemListAdapter;
 import br.com.brarilia.shoppinglist.database.DatabaseInitializer;
@@ -298,6 +302,34 @@ public class AccountsTest {
         synchronized (server.state()) {
             assertEquals(userId, server.state().accounts.get("ana@example.com").id);
         }
+    }
+
+    @Test
+    public void aServerFailingTheSyncInfoEndsTheSyncWithTheServerError() throws Exception {
+        MainActivity main = AppStart.mainActivity();
+        createAccount(main, "ana@example.com", "segredo1");
+        synchronized (server.state()) {
+            server.state().accounts.get("ana@example.com").tables = null;
+        }
+        SyncClient client = new SyncClient(main);
+        client.setListId(AppUtils.getUserId(main));
+        assertEquals(-4, (int) Executors.newSingleThreadExecutor().submit(client::sync).get(60, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void anUpdateRequiredOffersTheStoreAndAServerOutageOnlyANotice() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new SyncErrorHandler(login).handleError(-17);
+        AppStart.idle();
+        AlertDialog update = (AlertDialog) ((DialogFragment) login.getFragmentManager().findFragmentByTag("NoticeDialogFragment")).getDialog();
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("market", shadowOf(login).getNextStartedActivity().getData().getScheme());
+        AppStart.idle();
+        new SyncErrorHandler(login).handleError(-18);
+        AppStart.idle();
+        AlertDialog notice = (AlertDialog) ((DialogFragment) login.getFragmentManager().findFragmentByTag("NoticeDialogFragment")).getDialog();
+        assertEquals(View.GONE, notice.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        assertEquals(View.VISIBLE, notice.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
     }
 
     @Test
