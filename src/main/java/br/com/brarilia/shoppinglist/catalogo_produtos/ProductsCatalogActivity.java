@@ -246,9 +246,10 @@ public class ProductsCatalogActivity extends WifiStateActivity {
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Any editor action just ends the search, since results already update while
-                // typing.
-                clearSearchFocus();
+                // Any editor action just leaves the field and keeps its results, since they
+                // already update while typing.
+                searchField.clearFocus();
+                AppUtils.hideKeyboard(ProductsCatalogActivity.this);
                 return true;
             }
         });

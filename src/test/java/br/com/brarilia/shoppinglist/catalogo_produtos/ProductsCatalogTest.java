@@ -2,12 +2,15 @@ package br.com.brarilia.shoppinglist.catalogo_produtos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,5 +83,21 @@ public class ProductsCatalogTest {
         ProductsCatalogActivity.snackbar.dismiss();
         AppStart.idle();
         assertEquals(0, Db.number(active, removed));
+    }
+
+    @Test
+    public void theKeyboardSearchKeyKeepsTheTypedSearch() throws Exception {
+        ProductsCatalogActivity catalog = Screens.fromMenu(R.string.catalog);
+        RecyclerView recycler = catalog.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        int all = recycler.getAdapter().getItemCount();
+        EditText search = catalog.findViewById(R.id.itens_lista_search);
+        search.setText("xyz");
+        AppStart.idle();
+        int found = recycler.getAdapter().getItemCount();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.idle();
+        assertEquals("xyz", search.getText().toString());
+        assertEquals(found, recycler.getAdapter().getItemCount());
+        assertTrue(found < all);
     }
 }
