@@ -103,15 +103,12 @@ public abstract class DetailFragmentBase<T> extends br.com.brarilia.framework.re
 
     private void ensureNavigation() {
         if (!isEmbedded()) {
-            // both paths end in a NullPointerException
             if (destinationId == 0) {
-                NavHostFragment.findNavController(this);
-                throw null;
+                destinationId = NavHostFragment.findNavController(this).getCurrentDestination().getId();
             }
             backCallback = new NavController.a_2() {
             };
-            NavHostFragment.findNavController(this);
-            throw null;
+            NavHostFragment.findNavController(this).addOnDestinationChangedListener(backCallback);
         }
     }
 
@@ -792,8 +789,7 @@ public abstract class DetailFragmentBase<T> extends br.com.brarilia.framework.re
     public void onPause() {
         super.onPause();
         if (backCallback != null) {
-            NavHostFragment.findNavController(this);
-            throw null;
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(backCallback);
         }
     }
 
