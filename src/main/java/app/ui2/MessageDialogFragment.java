@@ -279,7 +279,7 @@ public class MessageDialogFragment extends DialogFragment
 		outState.putInt("ESTILO_BOTOES", buttonStyle);
 		outState.putInt("VIEW_ID", viewId);
 
-		getArgs();
+		outState.putByteArray("DIALOG_ARGS", AppUtils.serialize(getArgs()));
 
 		super.onSaveInstanceState(outState);
 	}
