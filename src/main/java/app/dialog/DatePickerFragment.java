@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import app.device.DateUtils2;
 import app.ui3.BaseReportFragment;
 
 import java.util.Calendar;
@@ -84,7 +85,6 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
     public void onDateSet(DatePicker view, int year, int month, int day) {
         TextView targetView = (TextView) findTargetView();
         if (targetView != null) {
-            // The calendar is built but not applied to the view
             Calendar calendar = new GregorianCalendar(timeZone);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
@@ -103,6 +103,7 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
                 calendar.set(Calendar.SECOND, 59);
                 calendar.set(Calendar.MILLISECOND, 999);
             }
+            targetView.setText(DateUtils2.formatDate(getActivity(), calendar.getTime(), timeZoneId));
         }
 
         // Forward to the report fragment when it is the target
