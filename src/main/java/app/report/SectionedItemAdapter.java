@@ -73,10 +73,10 @@ public class SectionedItemAdapter extends PrintListAdapter {
         switch (reportTotal.getType()) {
             case 1: {
                 if (compact) {
-                    result = inflater.inflate(R.layout.printable_report_item_complete, parent, false);
+                    result = inflater.inflate(R.layout.printable_report_item_compress, parent, false);
                 }
                 else{
-                    result = inflater.inflate(R.layout.printable_report_item_compress, parent, false);
+                    result = inflater.inflate(R.layout.printable_report_item_complete, parent, false);
                 }
 
                 LinearLayout llContainer = (LinearLayout) result.findViewById(R.id.llReportItemContainer);
