@@ -22,7 +22,7 @@ public class ChangeBuckets {
     }
 
     public List getCreated() {
-        return removed;
+        return created;
     }
 
     public List getUpdated() {
@@ -30,11 +30,11 @@ public class ChangeBuckets {
     }
 
     public List getSelected() {
-        return created;
+        return selected;
     }
 
     public List getRemoved() {
-        return selected;
+        return removed;
     }
 
 }
